@@ -7,7 +7,7 @@ import android.os.IBinder;
 import java.util.Locale;
 import java.util.Random;
 
-import lanmevia.mb32.utils.MixerBoxUtils;
+import lanmevia.mb32.utils.AnalyticsUtils;
 
 import okhttp3.Request;
 
@@ -16,9 +16,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiCallback;
-import unnamed.ApiHelper;
+import unnamed.ApiClient;
 import unnamed.PrefsHelper;
-import unnamed.ResponseStatus;
+import unnamed.ResponseInfo;
 
 /**
  * Started service that fetches sysinfo once per start and copies its settings into preferences. It
@@ -76,27 +76,27 @@ public class GetSysInfoService extends Service {
 
         // The stored first-launch time, 0 when none was stored, goes to getSysInfoUrl, and the
         // result is what request is given.
-        String firstLaunchTime = ApiHelper.getSysInfoUrl(Long.valueOf(PrefsHelper.getLong(this, "firstlaunchtime", 0L)));
+        String firstLaunchTime = ApiClient.getSysInfoUrl(Long.valueOf(PrefsHelper.getLong(this, "firstlaunchtime", 0L)));
 
-        MixerBoxUtils.logDebug();
+        AnalyticsUtils.logDebug();
 
         // The request completes through the callback after onStartCommand has returned. Both
         // onFailure and onSuccess finish by broadcasting, which stops the service.
-        ApiHelper.request(firstLaunchTime, new ApiCallback(this) {
+        ApiClient.get(firstLaunchTime, new ApiCallback(this) {
             @Override
-            public void onFailure(String response, ResponseStatus statusCode, Throwable error) {
+            public void onFailure(String response, ResponseInfo statusCode, Throwable error) {
                 // super runs first; then the defaults reset at the start of this round are
                 // broadcast.
                 super.onFailure(response, statusCode, error);
 
                 if (error != null)
-                    MixerBoxUtils.logDebug();
+                    AnalyticsUtils.logDebug();
 
                 broadcastSysInfoUpdate();
             }
 
             @Override
-            public void onSuccess(String content, ResponseStatus statusCode, Request httpUrlConnec) {
+            public void onSuccess(String content, ResponseInfo statusCode, Request httpUrlConnec) {
                 // With a null status nothing is parsed and the defaults are broadcast.
                 if (statusCode != null) {
                     try {
@@ -153,7 +153,7 @@ public class GetSysInfoService extends Service {
                                     // value.
                                     if (sysinfoJObj.getJSONObject("lastAd").isNull("ignore") == false && sysinfoJObj.getJSONObject("lastAd").getJSONObject("ignore").isNull("appInstalled") == false) {
                                         JSONArray types = sysinfoJObj.getJSONObject("lastAd").getJSONObject("ignore").getJSONArray("appInstalled");
-                                        ignore = MixerBoxUtils.isAnyAppInstalled(GetSysInfoService.this, types);
+                                        ignore = AnalyticsUtils.isAnyAppInstalled(GetSysInfoService.this, types);
                                     }
 
                                     // The whole lastAd object is kept as JSON text. When any
@@ -685,7 +685,7 @@ public class GetSysInfoService extends Service {
 
                                         new StringBuilder("SampleRate: ").append(sampleRate).append(", URL: ").append(url).append(", randomDouble: ").append(randomDouble);
 
-                                        MixerBoxUtils.logDebug();
+                                        AnalyticsUtils.logDebug();
 
                                         // nextDouble() draws from 0 inclusive to 1 exclusive, so
                                         // the questionnaire stays eligible with probability
