@@ -16,6 +16,9 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadLocalRandom;
 
 /**
  * Stand-in for the app's backend, which can't be had: a small HTTP server on loopback that answers the app's
@@ -28,11 +31,17 @@ public class StandInServer {
     private final File data;
     /** UTM strings the clients uploaded, each split into its utm_* fields. */
     public final List<Map<String, String>> utmUploads = Collections.synchronizedList(new ArrayList<>());
+    /** Accounts by e-mail (made by an address's first verified login) and sessions (token -> e-mail). */
+    public final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
+    public final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** Login codes not yet used, by request id: {e-mail, code}. No mail is sent: each code is printed. */
+    public final Map<String, String[]> loginCodes = new ConcurrentHashMap<>();
 
     public StandInServer(int port, File data) throws IOException {
         this.data = data;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::handle);
+        http.createContext("/static/", this::serveStatic);
         http.start();
     }
 
@@ -57,6 +66,11 @@ public class StandInServer {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded"))
             parseQuery(body, params);
+        else if (type != null && type.startsWith("application/json"))
+            params.put("json", body);
+        String cookie = ex.getRequestHeaders().getFirst("Cookie");
+        if (cookie != null && cookie.contains("session="))
+            params.putIfAbsent("token", cookie.replaceAll(".*session=([^;]*).*", "$1"));
         int status = 200;
         Object answer;
         try {
@@ -69,6 +83,8 @@ public class StandInServer {
             status = 404;
             answer = Map.of("error", "unknown action " + action);
         }
+        if (status == 200 && answer instanceof Map && ((Map<?, ?>) answer).get("token") != null)
+            ex.getResponseHeaders().add("Set-Cookie", "session=" + ((Map<?, ?>) answer).get("token") + "; Path=/");
         byte[] out = Json.write(status == 200 ? Map.of(action, answer) : answer).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
@@ -90,8 +106,150 @@ public class StandInServer {
                 utmUploads.add(fields);
                 return Map.of("stored", utmUploads.size());
             }
+            case "emailLogin":
+                return emailLogin(required(params, "email"));
+            case "verifyEmailLogin": {
+                String[] pending = loginCodes.get(required(params, "requestId"));
+                if (pending == null || !pending[1].equals(params.get("code")))
+                    throw new IllegalArgumentException("wrong code");
+                loginCodes.remove(params.get("requestId"));
+                String token = UUID.randomUUID().toString();
+                sessions.put(token, pending[0]);
+                return Map.of("token", token, "profile", users.computeIfAbsent(pending[0], StandInServer::newUser));
+            }
+            case "tokenLogin":
+                return Map.of("token", required(params, "token"), "profile", user(params));
+            case "profile":
+                return user(params);
+            case "getCoins": {
+                Map<String, Object> user = user(params);
+                return Map.of("coins", user.get("coins"), "ownedItems", user.get("ownedItems"));
+            }
+            case "getPlaylists":
+                return Map.of("items", playlists(params.get("json")));
+            case "playlist":
+                return playlist(required(params, "id"), Integer.parseInt(params.getOrDefault("offset", "0")));
+            case "requestIaa":
+            case "getIaa":
+            case "acps":
+                // The in-app ad and action services stand in as having no ad (no fill) and no action.
+                return Map.of();
             default:
                 return null;
+        }
+    }
+
+    private Map<String, Object> emailLogin(String email) {
+        if (!email.contains("@"))
+            throw new IllegalArgumentException("not an e-mail address");
+        String requestId = UUID.randomUUID().toString();
+        String code = String.format("%06d", ThreadLocalRandom.current().nextInt(1000000));
+        loginCodes.put(requestId, new String[]{email, code});
+        System.out.println("login code for " + email + ": " + code);
+        return Map.of("loginType", "auth", "emailAuthModel", Map.of("email", email, "requestId", requestId));
+    }
+
+    /** The signed-in user of the call (session cookie or "token"); an unknown session is refused. */
+    private Map<String, Object> user(Map<String, String> params) {
+        String email = sessions.get(params.getOrDefault("token", ""));
+        if (email == null)
+            throw new IllegalArgumentException("not logged in");
+        return users.get(email);
+    }
+
+    /** A new account with the profile fields the app reads, all empty. */
+    private static Map<String, Object> newUser(String email) {
+        String id = UUID.randomUUID().toString();
+        Map<String, Object> u = new LinkedHashMap<>();
+        u.put("id", id);
+        u.put("mbIdUuid", id);
+        u.put("name", email.substring(0, email.indexOf('@')));
+        u.put("isDefaultName", true);
+        u.put("email", email);
+        u.put("mail", email);
+        u.put("imageUrl", "");
+        u.put("isVip", false);
+        u.put("emsEnabled", false);
+        u.put("crEnableCreateRoom", false);
+        for (String list : new String[]{"playlists", "subsPlaylists", "likedMusic", "followingArtist", "followingUser",
+                "followingArtistDetail", "subscribedPodcasts", "adminPages"})
+            u.put(list, new ArrayList<>());
+        u.put("likedMusicListId", "");
+        u.put("followerCount", 0);
+        u.put("followingCount", 0);
+        u.put("referralCode", id.substring(0, 8));
+        u.put("referralCount", 0);
+        u.put("referralBonus", 0);
+        u.put("settings", new LinkedHashMap<>());
+        u.put("coins", 0);
+        u.put("ownedItems", new LinkedHashMap<>());
+        return u;
+    }
+
+    /** Metadata (no songs, with itemCount) of the POSTed {"ids":[…]}, in their order, from playlists.json and the users' playlists. */
+    private List<Object> playlists(String json) throws IOException {
+        Object ids = json == null ? null : ((Map<?, ?>) Json.parse(json)).get("ids");
+        if (!(ids instanceof List))
+            throw new IllegalArgumentException("missing ids");
+        List<Object> known = new ArrayList<>();
+        if (new File(data, "playlists.json").exists())
+            known.addAll((List<?>) read("playlists.json"));
+        for (Map<String, Object> user : users.values())
+            known.addAll((List<?>) user.get("playlists"));
+        List<Object> items = new ArrayList<>();
+        for (Object id : (List<?>) ids) {
+            for (Object playlist : known) {
+                if (id.equals(((Map<?, ?>) playlist).get("id"))) {
+                    Map<Object, Object> meta = new LinkedHashMap<>((Map<?, ?>) playlist);
+                    Object songs = meta.remove("items");
+                    if (songs instanceof List)
+                        meta.put("itemCount", ((List<?>) songs).size());
+                    items.add(meta);
+                    break;
+                }
+            }
+        }
+        return items;
+    }
+
+    /**
+     * One playlist with its songs from the offset on, from playlists.json and the users' playlists. Each song's
+     * "index" counts from the end of the list (the last song is 0), which the client turns back into a position.
+     */
+    private Map<Object, Object> playlist(String id, int offset) throws IOException {
+        List<Object> known = new ArrayList<>();
+        if (new File(data, "playlists.json").exists())
+            known.addAll((List<?>) read("playlists.json"));
+        for (Map<String, Object> user : users.values())
+            known.addAll((List<?>) user.get("playlists"));
+        for (Object playlist : known) {
+            if (!id.equals(((Map<?, ?>) playlist).get("id")))
+                continue;
+            Map<Object, Object> answer = new LinkedHashMap<>((Map<?, ?>) playlist);
+            List<?> songs = answer.get("items") instanceof List ? (List<?>) answer.get("items") : List.of();
+            List<Object> page = new ArrayList<>();
+            for (int i = Math.max(offset, 0); i < songs.size(); i++) {
+                Map<Object, Object> song = new LinkedHashMap<>((Map<?, ?>) songs.get(i));
+                song.put("index", songs.size() - 1 - i);
+                page.add(song);
+            }
+            answer.put("itemCount", songs.size());
+            answer.put("items", page);
+            return answer;
+        }
+        throw new IllegalArgumentException("unknown playlist " + id);
+    }
+
+    /** Files of the data folder's static/ folder (the window player's page). */
+    private void serveStatic(HttpExchange ex) throws IOException {
+        File root = new File(data, "static");
+        File file = new File(root, ex.getRequestURI().getPath().substring("/static/".length()));
+        boolean found = file.isFile() && file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator);
+        byte[] out = found ? Files.readAllBytes(file.toPath()) : "not found".getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", file.getName().endsWith(".html") ? "text/html; charset=utf-8" : "text/plain");
+        ex.sendResponseHeaders(found ? 200 : 404, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
         }
     }
 

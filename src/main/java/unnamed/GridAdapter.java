@@ -147,11 +147,11 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
         MainPage mainPage = (MainPage) this.context;
         // The user's own id opens the library. Artists open a vector page and everyone else opens
         // a DJ page.
-        if (user.id.equals(mainPage.myUserId)) {
+        if (user.id.equals(mainPage.userId)) {
             mainPage.showLibrary();
         } else if (user.isArtist) {
             mainPage.showVectorPage(
-                    VectorPageType.VECTOR_NORMAL.ordinal(),
+                    VectorType.VECTOR_NORMAL.ordinal(),
                     user.id,
                     "dj",
                     user.name).handlePlayerAction();
@@ -326,7 +326,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                 thumbnail = "http://i.ytimg.com/vi/" + songItem.videoId + "/mqdefault.jpg";
             }
 
-            ImageUtils.loadImage(
+            ImageLoader.loadImage(
                     this.context,
                     thumbnail,
                     viewHolder.thumbnail,
@@ -376,7 +376,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             // When "thumbnailHQ" is missing, a load is still issued, with an empty URL, into the
             // same view.
             try {
-                ImageUtils.loadImage(
+                ImageLoader.loadImage(
                         this.context,
                         item.getString("thumbnailHQ"),
                         viewHolder.thumbnail,
@@ -385,7 +385,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                         0,
                         ImageType.IMAGE_TYPE_OTHERS.ordinal());
             } catch (Exception e) {
-                ImageUtils.loadImage(
+                ImageLoader.loadImage(
                         this.context,
                         "",
                         viewHolder.thumbnail,
@@ -420,7 +420,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             }
             // corner radius is half of a dimension resource, giving a round thumbnail
             try {
-                ImageUtils.loadImage(
+                ImageLoader.loadImage(
                         this.context,
                         item.getString("thumbnailHQ"),
                         viewHolder.thumbnail,
@@ -429,7 +429,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                         0,
                         ImageType.IMAGE_TYPE_DJ_THUMBNAIL.ordinal());
             } catch (Exception e) {
-                ImageUtils.loadImage(
+                ImageLoader.loadImage(
                         this.context,
                         "",
                         viewHolder.thumbnail,
@@ -469,7 +469,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             String imageUrl = null;
             try {
                 imageUrl = item.getString("thumbnailHQ");
-                ImageUtils.loadImage(
+                ImageLoader.loadImage(
                         this.context,
                         imageUrl,
                         viewHolder.thumbnail,
@@ -478,7 +478,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                         0,
                         ImageType.IMAGE_TYPE_GRID_GENRE.ordinal());
             } catch (Exception e) {
-                ImageUtils.loadImage(
+                ImageLoader.loadImage(
                         this.context,
                         "",
                         viewHolder.thumbnail,
@@ -491,7 +491,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             // fall back to "imageUrl" when there is no "thumbnailHQ"
             if (imageUrl == null) {
                 try {
-                    ImageUtils.loadImage(
+                    ImageLoader.loadImage(
                             this.context,
                             item.getString("imageUrl"),
                             viewHolder.thumbnail,
@@ -500,7 +500,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                             0,
                             ImageType.IMAGE_TYPE_GRID_GENRE.ordinal());
                 } catch (Exception e) {
-                    ImageUtils.loadImage(
+                    ImageLoader.loadImage(
                             this.context,
                             "",
                             viewHolder.thumbnail,
@@ -551,16 +551,16 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             // On a MyBeat playlist the owner avatar is the current user's own profile image, not
             // the item's ownerThumbnail.
             if (isOnMyBeat) {
-                ImageUtils.loadProfileImage(
+                ImageLoader.loadProfileImage(
                         this.context,
-                        ((MainPage) this.context).myProfileImageUrl,
+                        ((MainPage) this.context).profileImageUrl,
                         viewHolder.ownerThumbnail,
                         40,
                         this.context.getResources().getColor(R.color.transparent),
                         0,
                         ImageType.IMAGE_TYPE_PROFILE.ordinal());
             } else if (!thumbnailUrl.equals("") && !thumbnailUrl.equals("null")) {
-                ImageUtils.loadProfileImage(
+                ImageLoader.loadProfileImage(
                         this.context,
                         thumbnailUrl,
                         viewHolder.ownerThumbnail,
@@ -570,7 +570,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                         ImageType.IMAGE_TYPE_PROFILE.ordinal());
             } else {
                 // default avatar drawable
-                ImageUtils.loadImageResource(
+                ImageLoader.loadImageResource(
                         this.context,
                         2131231958,
                         viewHolder.ownerThumbnail,
@@ -586,13 +586,13 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             if (isOnPopularRanking) {
                 viewHolder.rankingContainer.setVisibility(View.VISIBLE);
                 viewHolder.rankingIcon.setColorFilter(ContextCompat.getColor(this.context, R.color.badge_red));
-                ImageUtils.loadDrawable(this.context, 2131231565, viewHolder.rankingIcon, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
+                ImageLoader.loadDrawable(this.context, 2131231565, viewHolder.rankingIcon, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
                 viewHolder.rankingText.setTextColor(ThemeUtils.getTitleTextColor(this.context));
                 viewHolder.rankingText.setText(ranking);
             } else if (isOnNewestRanking) {
                 viewHolder.rankingContainer.setVisibility(View.VISIBLE);
                 viewHolder.rankingIcon.setColorFilter(ContextCompat.getColor(this.context, R.color.transparent));
-                ImageUtils.loadDrawable(this.context, 2131231807, viewHolder.rankingIcon, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
+                ImageLoader.loadDrawable(this.context, 2131231807, viewHolder.rankingIcon, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
                 viewHolder.rankingText.setTextColor(ThemeUtils.getTitleTextColor(this.context));
                 viewHolder.rankingText.setText(ranking);
             } else {
@@ -602,7 +602,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                 if (rankingNumber != -1) {
                     viewHolder.rankingContainer.setVisibility(View.VISIBLE);
                     viewHolder.rankingIcon.setColorFilter(ContextCompat.getColor(this.context, R.color.transparent));
-                    ImageUtils.loadDrawable(this.context, 2131231513, viewHolder.rankingIcon, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
+                    ImageLoader.loadDrawable(this.context, 2131231513, viewHolder.rankingIcon, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
                     // -16776961 is opaque blue as an ARGB int.
                     viewHolder.rankingText.setTextColor(-16776961);
                     // This formats with the default locale, so the digits follow the device
@@ -626,24 +626,24 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                     viewHolder.submittedLabel.setVisibility(View.GONE);
                     viewHolder.actionButton.setVisibility(View.VISIBLE);
                     viewHolder.actionButton.setColorFilter(ThemeUtils.getTitleTextColor(this.context));
-                    ImageUtils.loadDrawable(this.context, 2131231934, viewHolder.actionButton, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
+                    ImageLoader.loadDrawable(this.context, 2131231934, viewHolder.actionButton, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
                     viewHolder.actionButton.setOnClickListener(new PlaylistSubmitListener(this, playlistId, viewHolder.submittedLabel, viewHolder.actionButton));
                 }
             } else {
                 viewHolder.submittedLabel.setVisibility(View.GONE);
                 viewHolder.actionButton.setVisibility(View.VISIBLE);
                 // The action icon drawable depends on whether the current theme is dark.
-                int themeRes = ThemeUtils.currentTheme == ThemeType.Dark.ordinal() ?
+                int themeRes = ThemeUtils.themeMode == ThemeMode.Dark.ordinal() ?
                         2131232340 :
                         2131232339;
-                ImageUtils.loadDrawable(this.context, themeRes, viewHolder.actionButton, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
+                ImageLoader.loadDrawable(this.context, themeRes, viewHolder.actionButton, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
                 viewHolder.actionButton.setOnClickListener(this.createItemClickListener(playlistId, playlistTitle));
             }
 
             // INVISIBLE rather than GONE keeps the button's space in the row. This applies to the
             // user's own playlists and MyBeat ones. The listener below is still attached in every
             // case.
-            if (ownerId.equals(mainPage.myUserId) || isOnMyBeat) {
+            if (ownerId.equals(mainPage.userId) || isOnMyBeat) {
                 viewHolder.moreButton.setVisibility(View.INVISIBLE);
             } else {
                 viewHolder.moreButton.setVisibility(View.VISIBLE);
@@ -671,7 +671,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                 }
 
                 if (!item.isNull("image_original_url")) {
-                    ImageUtils.loadImage(
+                    ImageLoader.loadImage(
                             this.context,
                             item.optString("image_original_url"),
                             coverImageView,
@@ -680,7 +680,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                             0,
                             ImageType.IMAGE_TYPE_PLAYLIST_CAROUSEL_THUMBNAIL.ordinal());
                 } else if (!item.isNull("image_url")) {
-                    ImageUtils.loadImage(
+                    ImageLoader.loadImage(
                             this.context,
                             item.optString("image_url"),
                             coverImageView,
@@ -727,8 +727,8 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             // shown, and the click hint has not. It is deferred to the container's message queue
             // instead of running during binding.
             if (item.optBoolean("showHint", false)
-                    && PreferenceUtils.getBoolean(this.context, "hasshowpodcastcategoryhint", false)
-                    && !PreferenceUtils.getBoolean(this.context, "hasshowclickpodcasthint", false)) {
+                    && PrefsHelper.getBoolean(this.context, "hasshowpodcastcategoryhint", false)
+                    && !PrefsHelper.getBoolean(this.context, "hasshowclickpodcasthint", false)) {
                 viewHolder.container.post(new PodcastHintRunnable(this, viewHolder.container));
             }
         } else if (holder instanceof WebChannelViewHolder) {
@@ -755,7 +755,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                 }
 
                 if (!item.isNull("thumbnailHQ")) {
-                    ImageUtils.loadImage(
+                    ImageLoader.loadImage(
                             this.context,
                             item.optString("thumbnailHQ"),
                             viewHolder.thumbnail,
@@ -764,7 +764,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                             0,
                             ImageType.IMAGE_TYPE_PLAYLIST_CAROUSEL_THUMBNAIL.ordinal());
                 } else if (!item.isNull("thumbnail")) {
-                    ImageUtils.loadImage(
+                    ImageLoader.loadImage(
                             this.context,
                             item.optString("thumbnail"),
                             viewHolder.thumbnail,
@@ -828,7 +828,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                 viewHolder.title.setText("");
             }
             try {
-                ImageUtils.loadImage(
+                ImageLoader.loadImage(
                         this.context,
                         item.getString("thumbnail"),
                         viewHolder.thumbnail,
@@ -837,7 +837,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                         0,
                         ImageType.IMAGE_TYPE_DJ_THUMBNAIL.ordinal());
             } catch (Exception e) {
-                ImageUtils.loadImage(
+                ImageLoader.loadImage(
                         this.context,
                         "",
                         viewHolder.thumbnail,
@@ -853,11 +853,11 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                 return;
             }
             MainPage mainPage = (MainPage) this.context;
-            String avatarUrl = mainPage.myProfileImageUrl;
+            String avatarUrl = mainPage.profileImageUrl;
             String commentId = item.optString("commentId");
             boolean isMeTopFans = item.optBoolean("isMeTopFans");
             if (!TextUtils.isEmpty(avatarUrl)) {
-                ImageUtils.loadImage(
+                ImageLoader.loadImage(
                         mainPage,
                         avatarUrl,
                         ((CommentFieldViewHolder) holder).avatar,
@@ -866,7 +866,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                         0,
                         ImageType.IMAGE_TYPE_CIRCLE.ordinal());
             } else {
-                ImageUtils.loadImageResource(
+                ImageLoader.loadImageResource(
                         mainPage,
                         2131231958,
                         ((CommentFieldViewHolder) holder).avatar,
@@ -920,9 +920,9 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                     ? poster.thumbnailUrl
                     : "";
             if (!TextUtils.isEmpty(posterImageUrl)) {
-                ImageUtils.loadImage(this.context, posterImageUrl, ((CommentViewHolder) holder).avatar, 20, this.context.getResources().getColor(R.color.transparent), 0, ImageType.IMAGE_TYPE_CIRCLE.ordinal());
+                ImageLoader.loadImage(this.context, posterImageUrl, ((CommentViewHolder) holder).avatar, 20, this.context.getResources().getColor(R.color.transparent), 0, ImageType.IMAGE_TYPE_CIRCLE.ordinal());
             } else {
-                ImageUtils.loadImageResource(this.context, 2131231958, ((CommentViewHolder) holder).avatar,
+                ImageLoader.loadImageResource(this.context, 2131231958, ((CommentViewHolder) holder).avatar,
                         20, this.context.getResources().getColor(R.color.transparent), 0, ImageType.IMAGE_TYPE_CIRCLE.ordinal());
             }
 
@@ -969,11 +969,11 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                     DateUtils.SECOND_IN_MILLIS);
             viewHolder.time.setText(timeText);
             if (isTopFan) {
-                TextColorHelper.setTextColor(this.context, R.color.text_gray, viewHolder.time);
+                viewHolder.time.setTextColor(ContextCompat.getColor(this.context, R.color.text_gray));
             } else if (ThemeUtils.isDarkTheme()) {
-                TextColorHelper.setTextColor(this.context, R.color.rank_gray, viewHolder.time);
+                viewHolder.time.setTextColor(ContextCompat.getColor(this.context, R.color.rank_gray));
             } else {
-                TextColorHelper.setTextColor(this.context, R.color.gray, viewHolder.time);
+                viewHolder.time.setTextColor(ContextCompat.getColor(this.context, R.color.gray));
             }
 
             // Reply and menu controls are always hidden in this grid.
@@ -993,9 +993,9 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
      */
     public void bindCommentLike(boolean reacted, CommentViewHolder viewHolder, String commentId, int likeCount, JSONObject jsonObject) {
         if (reacted) {
-            TextResourceHelper.setText(this.context, R.string.podcast_comment_liked, viewHolder.likeButton);
+            viewHolder.likeButton.setText(this.context.getString(R.string.podcast_comment_liked));
         } else {
-            TextResourceHelper.setText(this.context, R.string.podcast_comment_like, viewHolder.likeButton);
+            viewHolder.likeButton.setText(this.context.getString(R.string.podcast_comment_like));
         }
         viewHolder.likeButton.setTag(reacted);
         final int[] currentLikeCount = {likeCount};
@@ -1047,10 +1047,10 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
      */
     public static void updateLikeState(GridAdapter adapter, boolean flag, CommentViewHolder commentHolder, int n) {
         if (!flag) {
-            TextResourceHelper.setText(adapter.context, R.string.podcast_comment_like, commentHolder.likeButton);
+            commentHolder.likeButton.setText(adapter.context.getString(R.string.podcast_comment_like));
             flag = false;
         } else {
-            TextResourceHelper.setText(adapter.context, R.string.podcast_comment_liked, commentHolder.likeButton);
+            commentHolder.likeButton.setText(adapter.context.getString(R.string.podcast_comment_liked));
             flag = true;
         }
         commentHolder.likeButton.setTag(flag);

@@ -11,6 +11,8 @@ import org.json.JSONException;
  * are given.
  */
 public class PrefsHelper {
+    /** The "opentimecount" value as first read in this process (MainPage.onStart); -1 until then. */
+    public static int cachedOpenTimeCount = -1;
 
     public static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
@@ -26,6 +28,23 @@ public class PrefsHelper {
 
     public static String getString(Context context, String key, String def) {
         return prefs(context).getString(key, def);
+    }
+
+    public static String getString(Context context, String key) {
+        return getString(context, key, "");
+    }
+
+    public static String getStringWithDefault(Context context, String key, String def) {
+        return getString(context, key, def);
+    }
+
+    public static boolean hasKey(Context context, String key) {
+        return prefs(context).contains(key);
+    }
+
+    /** Writes the key's String value through to storage at once (putString writes it later). */
+    public static void syncKey(Context context, String key) {
+        prefs(context).edit().putString(key, getString(context, key, null)).commit();
     }
 
     public static void putString(Context context, String key, String value) {

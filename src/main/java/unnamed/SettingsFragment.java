@@ -23,8 +23,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkInfo;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.StatusRunnable;
+import androidx.work.WorkManager;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -32,11 +31,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import mb32u.music.player.free.download.R;
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.classes.ObservableScrollView;
 import lanmevia.mb32.utils.AnalyticsUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -290,15 +293,14 @@ public class SettingsFragment extends Fragment implements ScrollHost {
      */
     public final boolean isSleepTimerActive() {
         if (getActivity() == null) return false;
-        WorkManagerImpl workManager = WorkManagerImpl.getInstance(getActivity());
+        WorkManager workManager = WorkManager.getInstance(getActivity());
         try {
-            StatusRunnable statusRunnable = StatusRunnable.a(workManager);
-            workManager.d.b().execute(statusRunnable);
+            ListenableFuture<List<WorkInfo>> statusRunnable = workManager.getWorkInfosForUniqueWork(SleepTimer.WORK_NAME);
             // waits for this future to finish running and get the result
             int finishingState = WorkInfo.State.ENQUEUED.ordinal();
             // Only ENQUEUED counts, and it is compared by ordinal. Running, finished or cancelled
             // work is ignored, and an empty list falls through to false.
-            for (WorkInfo workInfo : (List<WorkInfo>) statusRunnable.b.get()) {
+            for (WorkInfo workInfo : statusRunnable.get()) {
                 if (workInfo.getState().ordinal() == finishingState) {
                     return true;
                 }
@@ -667,7 +669,7 @@ public class SettingsFragment extends Fragment implements ScrollHost {
             return;
         }
         if (userViewModel.upgradeCheckState !=
-                UpgradeCheckState.UPGRADE_CHECK_NEW.ordinal()) {
+                UpgradeCheck.UPGRADE_CHECK_NEW.ordinal()) {
             backupRestoreContainer.setVisibility(View.VISIBLE);
             dataTransferButton.setVisibility(View.VISIBLE);
         } else {
@@ -701,19 +703,14 @@ public class SettingsFragment extends Fragment implements ScrollHost {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewDataBinding binding = (FragmentMoreBinding) DataBindingUtil.c(container, inflater,
-                R.layout.fragment_more);
-        FragmentMoreBindingImpl bindingImpl = (FragmentMoreBindingImpl) binding;
-        bindingImpl.mFlag = false;
-        synchronized (bindingImpl) {
-            bindingImpl.mDirtyFlags |= 1L;
-        }
-        bindingImpl.c();
-        bindingImpl.k();
+        ViewDataBinding binding = (FragmentMoreBinding) DataBindingUtil.inflate(inflater,
+                R.layout.fragment_more, container, false);
+        FragmentMoreBinding bindingImpl = (FragmentMoreBinding) binding;
+        bindingImpl.setFlag(false);
 
         // The binding's root is used as the scroll view and as the parent for every findViewById
         // below, so it has to be assigned before any lookup.
-        scrollView = (ObservableScrollView) binding.d;
+        scrollView = (ObservableScrollView) binding.getRoot();
         scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         if (scrollListener != null) {
             scrollView.setSimpleOnScrollListener(scrollListener);
@@ -1054,7 +1051,7 @@ public class SettingsFragment extends Fragment implements ScrollHost {
                 switchLayout.setHighlightColor(getActivity().getResources().getColor(R.color.blue));
                 switchLayout.setOnCheckedChangeListener((buttonView, isChecked) -> {
                     PrefsHelper.putBoolean(getActivity(), "newtabexp20210528", isChecked);
-                    AppEventBus.getDefault().post(new SettingsEvent());
+                    EventBus.getDefault().post(new SettingsEvent());
                 });
             } else {
                 switchLayoutButton.setVisibility(View.GONE);
@@ -1091,13 +1088,13 @@ public class SettingsFragment extends Fragment implements ScrollHost {
         super.onPause();
         // Registration is paired with onResume, so events reach this fragment only while it is
         // resumed.
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         if (getActivity() != null) {
             String voteUrl = ConfigManager.getConfig().getVoteForFeaturesUrl();
@@ -1131,7 +1128,7 @@ public class SettingsFragment extends Fragment implements ScrollHost {
      * Subscribed as sticky on the main thread. It is only reachable while registered, between
      * onResume and onPause.
      */
-    @SubscribeEvent(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(SettingsEvent event) {
     }
 }

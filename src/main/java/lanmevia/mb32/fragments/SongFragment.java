@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.media3.common.util.b;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -40,6 +39,7 @@ import lanmevia.mb32.classes.PlaylistItem;
 import lanmevia.mb32.classes.SongItem;
 import lanmevia.mb32.utils.AnalyticsUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -48,11 +48,10 @@ import unnamed.ApiClient;
 import unnamed.BaseListFragment;
 import unnamed.BrandListItem;
 import unnamed.BundleUtils;
-import unnamed.CodeEvent;
+import unnamed.AppEvent;
 import unnamed.ConfigManager;
-import unnamed.ConsumingTouchListener;
-import unnamed.DialogFactory;
-import unnamed.EventDispatcher;
+import unnamed.ConsumeTouchListener;
+import unnamed.DialogUtils;
 import unnamed.EventHelper;
 import unnamed.FilterOption;
 import unnamed.HeaderClickListener;
@@ -60,7 +59,7 @@ import unnamed.HeaderGestureListener;
 import unnamed.HeaderScrollCallback;
 import unnamed.IconColors;
 import unnamed.ImageType;
-import unnamed.ImageUtils;
+import unnamed.ImageLoader;
 import unnamed.IndexedClickListener;
 import unnamed.IndexedItemClickListener;
 import unnamed.ItemActionListener;
@@ -73,9 +72,9 @@ import unnamed.MainFragmentType;
 import unnamed.MenuItemClickListener;
 import unnamed.MusicSource;
 import unnamed.NativeAdListItem;
-import unnamed.PlayLocalSongsEvent;
+import unnamed.PlaylistPlayEvent;
 import unnamed.PlayPlaylistEvent;
-import unnamed.PlaylistCallback;
+import unnamed.PlaylistResponseHandler;
 import unnamed.PlaylistSource;
 import unnamed.PrefsHelper;
 import unnamed.RefreshRunnable;
@@ -89,6 +88,7 @@ import unnamed.SharedItemClickListener;
 import unnamed.SharedLongClickListener;
 import unnamed.SharedRunnable;
 import unnamed.SongFragmentRunnable;
+import unnamed.SongHintRunnable;
 import unnamed.SongItemComparator;
 import unnamed.SongListAdapter;
 import unnamed.SongListItem;
@@ -337,12 +337,12 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
             if (PrefsHelper.getBoolean(getActivity(), "showaddsongrecommendation", true)) {
                 multiFunctionButton.setTag(4);
                 multiFunctionIcon.setColorFilter(IconColors.defaultTint);
-                ImageUtils.loadDrawable(getActivity(), 2131231454, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+                ImageLoader.loadDrawable(getActivity(), 2131231454, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
                 AnalyticsUtils.setSpacedText(multiFunctionText, getResources().getString(R.string.add_songs), 0.4F);
             } else {
                 multiFunctionButton.setTag(3);
                 multiFunctionIcon.setColorFilter(IconColors.defaultTint);
-                ImageUtils.loadDrawable(getActivity(), 2131231913, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+                ImageLoader.loadDrawable(getActivity(), 2131231913, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
                 AnalyticsUtils.setSpacedText(multiFunctionText, getResources().getString(R.string.multi_select), 0.4F);
             }
         } else {
@@ -351,7 +351,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
                     multiFunctionButton.setVisibility(View.VISIBLE);
                     multiFunctionButton.setTag(2);
                     multiFunctionIcon.setColorFilter(IconColors.defaultTint);
-                    ImageUtils.loadDrawable(getActivity(), 2131231515, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+                    ImageLoader.loadDrawable(getActivity(), 2131231515, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
                     AnalyticsUtils.setSpacedText(multiFunctionText, getResources().getString(R.string.clear_history), 0.4F);
                 } else {
                     multiFunctionButton.setTag(0);
@@ -535,10 +535,10 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
             // Device-music and MP3 collections go through the local playback event. All others go
             // through the playlist event. Only the playlist path refreshes the adapter afterwards.
             if (playlist != null && (isLocalPlaylist() || isMp3Collection())) {
-                EventDispatcher.getInstance().post(new PlayLocalSongsEvent(position, 0, queue, playlist, false));
+                EventBus.getDefault().post(new PlaylistPlayEvent(position, 0, queue, playlist, false));
             } else {
                 boolean isAlbum = playlist != null && playlist.isAlbum;
-                EventDispatcher.getInstance().post(new PlayPlaylistEvent(playlist, position, queue, true,
+                EventBus.getDefault().post(new PlayPlaylistEvent(playlist, position, queue, true,
                         isAlbum ? WindowPlayType.WINDOW_PLAY_TYPE_ALBUM : WindowPlayType.WINDOW_PLAY_TYPE_PLAYLIST));
                 refreshAdapter();
             }
@@ -662,7 +662,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         String id;
         // The favorites and liked-music lists are the system playlists. That flag also blocks
         // multi-choice mode and fixes each row's playlist.
-        isPlaylistSystem = (id = playlist.id).equals(libraryData.favoritesId) || id.equals("PLAYLISTLIKEDMUSICID");
+        isPlaylistSystem = (id = playlist.id).equals(libraryData.likedMusicListId) || id.equals("PLAYLISTLIKEDMUSICID");
         boolean isHistory = id.equals("PLAYLISTHISTORYID");
         boolean isSystemList = libraryData.isOwnPlaylist(id);
         isSystemPlaylist = isPlaylistSystem;
@@ -742,10 +742,10 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         // stop. The header text and adapter are then left untouched.
         if (songs.size() == 0) {
             if (isPlaylistSystem) {
-                EventHelper.postCode(21, EventDispatcher.getInstance());
+                EventHelper.postCode(21, EventBus.getDefault());
                 return;
             } else if (isHistory && (mainPage.currentFragmentType == MainFragmentType.FRAGMENT_OTHERS_SONG)) {
-                EventHelper.postCode(21, EventDispatcher.getInstance());
+                EventHelper.postCode(21, EventBus.getDefault());
                 return;
             }
         }
@@ -804,7 +804,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
                 thumbnailUrl = ((SongItem) songs.get(DEFAULT_INDEX)).thumbnailUrl;
             }
         }
-        ImageUtils.loadImage(mainPage, thumbnailUrl, thumbnailImage, 4, getResources().getColor(R.color.transparent), 0, ImageType.IMAGE_TYPE_PLAYLIST_THUMBNAIL.ordinal());
+        ImageLoader.loadImage(mainPage, thumbnailUrl, thumbnailImage, 4, getResources().getColor(R.color.transparent), 0, ImageType.IMAGE_TYPE_PLAYLIST_THUMBNAIL.ordinal());
         headerInfoContainer.post(new SharedRunnable(17, this, mainPage));
         String next = playlist.fans;
         // A null or empty fans string counts as 0 fans.
@@ -864,7 +864,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         }
         final int finalHintIndex = hintIndex;
         // Runs 200 ms later with the list index of the first song row.
-        new Handler().postDelayed(new b(this, finalHintIndex, activity, 10), 200L);
+        new Handler().postDelayed(new SongHintRunnable(this, finalHintIndex, activity, 10), 200L);
     }
 
     /**
@@ -903,7 +903,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         final SongsLoadedCallback callback = new SongsLoadedCallback(this, orderBy, isHot, offset);
         MainPage activity = (MainPage) getActivity();
         if (activity != null) {
-            ApiClient.get(ApiClient.buildPlaylistUrl(id), new PlaylistCallback(this, activity, activity, callback));
+            ApiClient.get(ApiClient.buildPlaylistUrl(id), new PlaylistResponseHandler(this, activity, activity, callback));
         }
     }
 
@@ -945,7 +945,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         SortOrder sortOrder = SortOrder.MANUALLY;
         SortPreferences.setSortOrder(getActivity(), ListType.SONG, sortOrder);
         loadPlaylistDetails();
-        EventDispatcher.getInstance().post(new SongOrderChangedEvent(playlist, songs));
+        EventBus.getDefault().post(new SongOrderChangedEvent(playlist, songs));
     }
 
     public final void playAll(boolean isAutoPlay) {
@@ -1053,9 +1053,9 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
 
     public final void updateLikeIcon(boolean liked) {
         if (liked)
-            ImageUtils.loadDrawable(getContext(), 2131231911, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+            ImageLoader.loadDrawable(getContext(), 2131231911, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
         else
-            ImageUtils.loadDrawable(getContext(), 2131231912, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+            ImageLoader.loadDrawable(getContext(), 2131231912, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
     }
 
     /**
@@ -1242,7 +1242,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
                     2131231620, SongMenuId.MENU_ID_DELETE_MP3.ordinal());
         }
         if (items.size() > 0) {
-            DialogFactory.createMenuDialog(getActivity(), items, new MenuItemClickListener(0, this, songItem), false).show();
+            DialogUtils.createMenu(getActivity(), items, new MenuItemClickListener(0, this, songItem), false).show();
         }
     }
 
@@ -1301,7 +1301,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         // it.
         settingsViewModel = new ViewModelProvider(requireActivity()).get(SettingsViewModel.class);
         libraryData = new ViewModelProvider(requireActivity()).get(LibraryData.class);
-        TypedArray styledAttributes = getActivity().getTheme().obtainStyledAttributes(new int[]{app.clubroom.R.attr.actionBarSize});
+        TypedArray styledAttributes = getActivity().getTheme().obtainStyledAttributes(new int[]{androidx.appcompat.R.attr.actionBarSize});
         float mActionBarSize = styledAttributes.getDimension(0, 0f);
 
         styledAttributes.recycle();
@@ -1312,8 +1312,8 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
             // and event 10 is posted.
             if (AdProvider.getLoader(mainPage) != null) {
                 mainPage.cardItems.add(mainPage.adController2);
-                CodeEvent event = new CodeEvent(10);
-                EventDispatcher.getInstance().post(event);
+                AppEvent event = new AppEvent(10);
+                EventBus.getDefault().post(event);
             }
         }
     }
@@ -1431,7 +1431,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
             swipeRefreshLayout.setEnabled(false);
         }
         GestureDetector gestureDetector = new GestureDetector(getActivity(), new HeaderGestureListener(this));
-        headerView.setOnTouchListener(new ConsumingTouchListener(5));
+        headerView.setOnTouchListener(new ConsumeTouchListener(5));
         emptySearchButton.setOnClickListener(new SharedClickListener(this, 8));
         songListView.setOnItemLongClickListener(new SongLongClickListener(this));
         songListView.setOnItemClickListener(new IndexedItemClickListener(this, 21));
@@ -1467,9 +1467,9 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         super.onHiddenChanged(hidden);
         // Hiding posts code 18 and showing posts code 20, the same codes as onPause and onResume.
         if (hidden) {
-            EventHelper.postCode(18, EventDispatcher.getInstance());
+            EventHelper.postCode(18, EventBus.getDefault());
         } else {
-            EventHelper.postCode(20, EventDispatcher.getInstance());
+            EventHelper.postCode(20, EventBus.getDefault());
         }
         if (!hidden) {
             updateStickyAd();
@@ -1479,13 +1479,13 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
     @Override
     public final void onPause() {
         super.onPause();
-        EventHelper.postCode(18, EventDispatcher.getInstance());
+        EventHelper.postCode(18, EventBus.getDefault());
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        EventDispatcher.getInstance().post(new CodeEvent(20));
+        EventBus.getDefault().post(new AppEvent(20));
         if (isVisible()) {
             updateStickyAd();
         }

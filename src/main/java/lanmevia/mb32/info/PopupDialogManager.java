@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.UtmDispatcher;
-import unnamed.DialogFactory;
+import unnamed.DialogUtils;
 import unnamed.WidgetTutorialDialog;
 import unnamed.TooltipHelper;
 import unnamed.PrefsHelper;
@@ -188,7 +188,7 @@ public final class PopupDialogManager {
           pass = !((MixerBoxMusicPlayerService) context).playerState.dialogsBlocked;
         } else if (context instanceof MainPage) {
           MainPage activity = (MainPage) context;
-          pass = !(activity.serviceBinder != null && activity.serviceBinder.playerService.playerState.dialogsBlocked);
+          pass = !(activity.playerConnection != null && activity.playerConnection.service.playerState.dialogsBlocked);
         }
 
         if (pass) {
@@ -198,8 +198,8 @@ public final class PopupDialogManager {
               pass = ((MixerBoxMusicPlayerService) context).canShowPlayerNote();
             } else if (context instanceof MainPage) {
               MainPage action = (MainPage) context;
-              if (action.serviceBinder != null) {
-                pass = action.serviceBinder.playerService.canShowPlayerNote();
+              if (action.playerConnection != null) {
+                pass = action.playerConnection.service.canShowPlayerNote();
               } else {
                 pass = false;
               }
@@ -212,8 +212,8 @@ public final class PopupDialogManager {
             pass = false;
             if (context instanceof MainPage) {
               MainPage mainPage = (MainPage) context;
-              int itemCount = mainPage.itemList == null ? 0 : mainPage.itemList.size();
-              Object currentFragment = mainPage.getCurrentFragment();
+              int itemCount = mainPage.listeners == null ? 0 : mainPage.listeners.size();
+              Object currentFragment = mainPage.appState.getCurrentFragment();
               if (itemCount == 0) {
                 if (currentFragment instanceof SongFragment) {
                   pass = ((SongFragment) currentFragment).listInfo.type
@@ -280,7 +280,7 @@ public final class PopupDialogManager {
     };
 
     if (request.dialogType == DialogType.DIALOG_FAST_BROWSE) {
-      Dialog dialog = DialogFactory.createFastBrowseDialog(context);
+      Dialog dialog = DialogUtils.createFastBrowseDialog(context);
       dialog.setOnDismissListener(listener);
       dialog.show();
       dialogShowing = true;
@@ -313,7 +313,7 @@ public final class PopupDialogManager {
         height = 0;
       }
 
-      final Menu menu = ((MainPage) context).menu;
+      final Menu menu = ((MainPage) context).optionsMenu;
       boolean exist = false;
       int order = -1;
       // Takes the order of the recognition item. The tooltip is shown only if that item is
@@ -356,7 +356,7 @@ public final class PopupDialogManager {
     } else if (request.dialogType == DialogType.DIALOG_REVIEW_PROMPT) {
       // -1 when the preference has never been written.
       int showRateCount = PrefsHelper.getInt(context, "lastrateversion", -1);
-      Dialog dialog = DialogFactory.createReviewDialog(context, showRateCount);
+      Dialog dialog = DialogUtils.createReviewDialog(context, showRateCount);
       dialog.setOnDismissListener(listener);
       dialog.show();
       dialogShowing = true;
@@ -364,7 +364,7 @@ public final class PopupDialogManager {
       currentDialogType = request.dialogType;
       pageName = "reviewPrompt";
     } else if (request.dialogType == DialogType.DIALOG_FORCE_UPDATE) {
-      Dialog dialog = DialogFactory.createForceUpdateDialog(context);
+      Dialog dialog = DialogUtils.createForceUpdateDialog(context);
       dialog.setOnDismissListener(listener);
       dialog.show();
       dialogShowing = true;
@@ -372,7 +372,7 @@ public final class PopupDialogManager {
       currentDialogType = request.dialogType;
       pageName = "forceUpdate";
     } else if (request.dialogType == DialogType.DIALOG_OPTIONAL_UPDATE) {
-      Dialog dialog = DialogFactory.createOptionalUpdateDialog(context);
+      Dialog dialog = DialogUtils.createOptionalUpdateDialog(context);
       dialog.setOnDismissListener(listener);
       dialog.show();
       dialogShowing = true;
@@ -380,7 +380,7 @@ public final class PopupDialogManager {
       currentDialogType = request.dialogType;
       pageName = "optionalUpdate";
     } else if (request.dialogType == DialogType.DIALOG_NO_OVERLAY) {
-      Dialog dialog = DialogFactory.createNoOverlayDialog(context, new Runnable() {
+      Dialog dialog = DialogUtils.createNoOverlayDialog(context, new Runnable() {
         @Override
         public void run() {
           if (context instanceof MixerBox) {
@@ -395,7 +395,7 @@ public final class PopupDialogManager {
       currentDialogType = request.dialogType;
       pageName = "noOverlay";
     } else if (request.dialogType == DialogType.DIALOG_NO_OVERLAY_HINT) {
-      Dialog dialog = DialogFactory.createNoOverlayHintDialog(context);
+      Dialog dialog = DialogUtils.createNoOverlayHintDialog(context);
       dialog.setOnDismissListener(listener);
       dialog.show();
       dialogShowing = true;
@@ -403,7 +403,7 @@ public final class PopupDialogManager {
       currentDialogType = request.dialogType;
       pageName = "noOverlayHint";
     } else if (request.dialogType == DialogType.DIALOG_SHORT_NO_OVERLAY_HINT) {
-      Dialog dialog = DialogFactory.createShortNoOverlayHintDialog(context);
+      Dialog dialog = DialogUtils.createShortNoOverlayHintDialog(context);
       dialog.setOnDismissListener(listener);
       dialog.show();
       dialogShowing = true;
@@ -411,7 +411,7 @@ public final class PopupDialogManager {
       currentDialogType = request.dialogType;
       pageName = "noOverlayHint";
     } else if (request.dialogType == DialogType.DIALOG_READ_EXTERNAL_STORAGE_HINT) {
-      Dialog dialog = DialogFactory.createReadStorageHintDialog(context);
+      Dialog dialog = DialogUtils.createReadStorageHintDialog(context);
       dialog.setOnDismissListener(listener);
       dialog.show();
       dialogShowing = true;
@@ -430,15 +430,15 @@ public final class PopupDialogManager {
       if (context instanceof MixerBoxMusicPlayerService) {
         playing = ((MixerBoxMusicPlayerService) context).isPlaying();
       } else if (context instanceof MainPage) {
-        playing = ((MainPage) context).isMusicPlaying();
+        playing = ((MainPage) context).playerConnection != null && ((MainPage) context).playerConnection.service.isPlaying();
       }
       PrefsHelper.putBoolean(context, "hasshownplayernote", true);
 
-      Dialog dialog = DialogFactory.createPlayerNoteDialog(context, new Runnable() {
+      Dialog dialog = DialogUtils.createPlayerNoteDialog(context, new Runnable() {
         @Override
         public void run() {
           if (context instanceof MainPage) {
-            ((MainPage) context).startPlaying();
+            ((MainPage) context).resumePlayback();
             MixerBoxUtils.logEvent(context, "ClickPlayButtonOfMultitaskingDialog");
           } else if (context instanceof MixerBoxMusicPlayerService) {
             ((MixerBoxMusicPlayerService) context).play();
@@ -494,11 +494,11 @@ public final class PopupDialogManager {
       // Shown through MainPage rather than as a Dialog, so it is not tracked and does not block
       // other requests.
       if (context instanceof MainPage) {
-        ((MainPage) context).showHint(MixerBoxConstants.HintTypes.offline - 1);
+        ((MainPage) context).showOnboardingGuidance(MixerBoxConstants.HintTypes.offline - 1);
       }
       pageName = "offlineMusicHint";
     } else if (request.dialogType == DialogType.DIALOG_NO_NETWORK_REPEAT_HINT) {
-      Dialog dialog = DialogFactory
+      Dialog dialog = DialogUtils
           .createMessageDialog(context, context.getResources().getString(R.string.tip),
               context.getResources().getString(R.string.error_no_internet_repeat),
               context.getResources().getString(R.string.got_it), null);
@@ -512,7 +512,7 @@ public final class PopupDialogManager {
       String agree = context.getResources().getString(R.string.dialog_yes);
       String disagree = context.getResources().getString(R.string.dialog_no);
       String message = context.getResources().getString(R.string.promote_lock_screen_msg);
-      Dialog dialog = DialogFactory.createConfirmDialog(context, null,
+      Dialog dialog = DialogUtils.createConfirmDialog(context, null,
           message,
           agree, disagree,
           new Runnable() {

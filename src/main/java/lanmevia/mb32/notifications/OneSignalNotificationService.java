@@ -7,12 +7,14 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.support.annotation.Nullable;
-import android.support.v4.app.NotificationCompat;
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
 import com.onesignal.NotificationExtenderService;
+import com.onesignal.OSNotificationPayload;
+import com.onesignal.OSNotificationReceivedResult;
 
 import java.util.Calendar;
 
@@ -23,11 +25,6 @@ import lanmevia.mb32.utils.MixerBoxUtils;
 
 import org.json.JSONObject;
 
-import unnamed.NotificationDisplayer;
-import unnamed.NotificationJob;
-import unnamed.DisplayedNotification;
-import unnamed.NotificationPayload;
-import unnamed.ReceivedNotification;
 import unnamed.PushSoundSettings;
 import unnamed.PrefsHelper;
 import unnamed.PushDisplayHelper;
@@ -41,9 +38,9 @@ import unnamed.MessageStore;
  */
 public class OneSignalNotificationService extends NotificationExtenderService {
     @Override
-    public final boolean a(ReceivedNotification receivedResult) {
+    public final boolean onNotificationProcessing(OSNotificationReceivedResult receivedResult) {
         try {
-            NotificationPayload notification = receivedResult.payload;
+            OSNotificationPayload notification = receivedResult.payload;
             String title = notification.title;
             String message = notification.body;
             JSONObject additionalData = notification.additionalData;
@@ -76,8 +73,8 @@ public class OneSignalNotificationService extends NotificationExtenderService {
                 // The title stays hidden unless the payload sets showTitle to true.
                 final boolean showTitle = additionalData.optBoolean("showTitle", false);
 
-                NotificationExtenderService.a builder = new NotificationExtenderService.a();
-                builder.a = new NotificationCompat.Extender() {
+                NotificationExtenderService.OverrideSettings builder = new NotificationExtenderService.OverrideSettings();
+                builder.extender = new NotificationCompat.Extender() {
                     @Override
                     public NotificationCompat.Builder extend(NotificationCompat.Builder builder) {
                         // The collapsed and expanded layouts are filled from the same message,
@@ -158,17 +155,9 @@ public class OneSignalNotificationService extends NotificationExtenderService {
                     isDebugMode = Boolean.parseBoolean(additionalData.getString("debug"));
                 }
                 if (PushDisplayHelper.canShowPush(getApplicationContext()) || isDebugMode) {
-                    if (j == null) {
-                        if (k != null && k.b != null) {
-                            builder.b = k.b;
-                        }
-                        j = new DisplayedNotification();
-                        NotificationJob oneSignalNotificationBuilder = super.e();
-                        // The Extender built above reaches the display call through these override
-                        // settings.
-                        oneSignalNotificationBuilder.overrideSettings = builder;
-                        j.notificationId = NotificationDisplayer.display(oneSignalNotificationBuilder);
-                    }
+                    // The Extender built above reaches the display call through these override
+                    // settings.
+                    displayNotification(builder);
 
                     // The timestamp is written whenever showing is allowed, even when the branch
                     // above displayed nothing.
@@ -180,7 +169,7 @@ public class OneSignalNotificationService extends NotificationExtenderService {
                 JSONObject jo = MixerBoxUtils.bundleToJson(bundle);
                 // A missing thumbnail is stored as an empty string.
                 String thumbnail = bundle.containsKey("thumbnail") ? bundle.getString("thumbnail") : "";
-                if (messageStore.addMessage(thumbnail, message, MixerBoxConstants.pushMessageType.value - 1, jo.toString(), notification.notificationId)) {
+                if (messageStore.addMessage(thumbnail, message, MixerBoxConstants.pushMessageType.value - 1, jo.toString(), notification.notificationID)) {
                     PrefsHelper.putBoolean(getApplication(), "hasnewmessage", true);
                     // Every stored message sets hasnewmessage, but the unread counter only counts
                     // messages with a non-empty playlistId.

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -38,7 +38,7 @@ import unnamed.ApiCallback;
 import unnamed.PrefsHelper;
 import unnamed.GridSongAdapter;
 import unnamed.SearchHost;
-import unnamed.SearchSuggestionAdapter;
+import unnamed.SearchDropDownAdapter;
 import unnamed.SearchResult;
 import unnamed.ApiClient;
 import unnamed.FormParams;
@@ -66,7 +66,7 @@ public class AddGridSongOnboardingActivity extends Activity implements SearchHos
     public SearchEditText searchEditText;
     private Animation showDropDownAnimation;
     private Animation hideDropDownAnimation;
-    public SearchSuggestionAdapter searchAdapter;
+    public SearchDropDownAdapter searchAdapter;
     private String searchSuggestUrl;
     private int searchMode;
 
@@ -232,7 +232,7 @@ public class AddGridSongOnboardingActivity extends Activity implements SearchHos
                 }
             });
 
-            searchAdapter = new SearchSuggestionAdapter(this, typeface);
+            searchAdapter = new SearchDropDownAdapter(this, typeface);
             searchDropDown.setAdapter(searchAdapter);
 
             closeSearchButton.setOnClickListener(new View.OnClickListener() {

@@ -7,10 +7,10 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -44,11 +44,11 @@ import unnamed.ArtistGridAdapter;
 import unnamed.ArtistInfo;
 import unnamed.CrashReporter;
 import unnamed.PrefsHelper;
-import unnamed.SearchCallback;
+import unnamed.SearchHost;
 import unnamed.SearchController;
 import unnamed.SearchDropDownAdapter;
 
-public class PickArtistOnboardingActivity extends Activity implements SearchCallback {
+public class PickArtistOnboardingActivity extends Activity implements SearchHost {
 
     ArrayList<ArtistInfo> artists;
 
@@ -469,7 +469,7 @@ public class PickArtistOnboardingActivity extends Activity implements SearchCall
         localArtistIds = new HashSet<>();
 
         if (!ApiClient.isNetworkAvailable(this)) {
-            showNetworkError();
+            showNoNetworkError();
         }
 
         localArtistCount = 0;
@@ -589,7 +589,7 @@ public class PickArtistOnboardingActivity extends Activity implements SearchCall
     }
 
     @Override
-    public final void showNetworkError() {
+    public final void showNoNetworkError() {
         // The check on isShowing keeps repeated calls from stacking popups. Tapping the popup runs
         // the Runnable, which hides it.
         if (popInfoView != null && !popInfoView.isShowing) {

@@ -49,13 +49,9 @@ import android.widget.TextView;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
-import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.safedk.android.utils.Logger;
 import com.woxthebox.draglistview.DragListView;
 
 import java.io.File;
@@ -68,19 +64,19 @@ import java.util.List;
 
 import mb32u.music.player.free.download.R;
 import lanmevia.mb32.MyApplication;
+import lanmevia.mb32.info.PopupDialogManager;
+import lanmevia.mb32.info.PopupDialogManager.DialogType;
 import lanmevia.mb32.classes.OnlySeekableSeekBar;
 import lanmevia.mb32.classes.SongItem;
 import lanmevia.mb32.utils.GuideView;
 import lanmevia.mb32.utils.AnalyticsUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.PlayerMenuId;
 import unnamed.PlayerSeekListener;
-import unnamed.UrlBuilder;
-import unnamed.PlayerUrls;
-import unnamed.PopupFlags;
 import unnamed.FetchTask;
 import unnamed.JsBridge;
 import unnamed.WebLongClickListener;
@@ -92,15 +88,13 @@ import unnamed.LyricsFocusListener;
 import unnamed.ServiceMessage;
 import unnamed.ShrinkTouchListener;
 import unnamed.PlayerType;
-import unnamed.StringFormatter;
 import unnamed.CancelClickListener;
 import unnamed.DialogUtils;
 import unnamed.PlayerBinder;
-import unnamed.SongListAdapter;
+import unnamed.QueueAdapter;
 import unnamed.WindowUpdateTask;
 import unnamed.WindowPlayerState;
 import unnamed.PlayerEvent;
-import unnamed.EventBus;
 import unnamed.LyricsKeyListener;
 import unnamed.OverlayClickListener;
 import unnamed.BackButtonListener;
@@ -108,7 +102,6 @@ import unnamed.HintDelayTask;
 import unnamed.OrientationListener;
 import unnamed.ReloadReason;
 import unnamed.LockSeekListener;
-import unnamed.PlayerCloseBindingBase;
 import unnamed.ApiClient;
 import unnamed.InfoPagerAdapter;
 import unnamed.PlayerMenuListener;
@@ -118,20 +111,17 @@ import unnamed.ImageLoader;
 import unnamed.WindowUtils;
 import unnamed.PlayerClickListener;
 import unnamed.OrientationWatchMode;
-import unnamed.ErrorReporter;
 import unnamed.TabCustomViewBinding;
-import unnamed.QueryUtils;
 import unnamed.PrefsHelper;
 import unnamed.PagerChangeListener;
 import unnamed.ConfigManager;
 import unnamed.ImageType;
 import unnamed.ActionHandler;
+import unnamed.CrashReporter;
 import unnamed.PlayerWebViewClient;
-import unnamed.DialogType;
-import unnamed.TouchCallback;
 import unnamed.GenericTouchListener;
 import unnamed.EnlargeTouchListener;
-import unnamed.NoOpTouchListener;
+import unnamed.ConsumeTouchListener;
 import unnamed.GestureListener;
 
 public class WindowMusicService extends Service {
@@ -177,6 +167,8 @@ public class WindowMusicService extends Service {
     public View loadingView;
     public View hintTapView;
     public View noNetworkView;
+    /** Shown by the activity while the overlay permission is missing. */
+    public View permissionHintView;
 
     // info pager
     public View infoPageMain;
@@ -199,7 +191,7 @@ public class WindowMusicService extends Service {
     public TextView lyricsText;
     public TextView videoNameText;
     public DragListView currentSongList;
-    public SongListAdapter adapter = null;
+    public QueueAdapter adapter = null;
     public boolean browserTabOnboardingShown = true;
 
     // controls
@@ -358,13 +350,13 @@ public class WindowMusicService extends Service {
         int state = service.playbackState;
         if (state == 1) {
             service.pausePlayer();
-            EventBus.post(new PlayerEvent(service.currentSong, "pausePlayer", 1));
+            EventBus.getDefault().post(new PlayerEvent(service.currentSong, "pausePlayer", 1));
         } else if (state == 2 || state == 5) {
             service.resumePlayer();
-            EventBus.post(new PlayerEvent(service.currentSong, "resumePlayer", 1));
+            EventBus.getDefault().post(new PlayerEvent(service.currentSong, "resumePlayer", 1));
         } else if (state == -1) {
             service.loadAndPlay(PlayTrigger.USER_TRIGGER_PLAY_SPEC, false);
-            EventBus.post(new PlayerEvent(service.currentSong, "playPlayer", 1));
+            EventBus.getDefault().post(new PlayerEvent(service.currentSong, "playPlayer", 1));
         } else if (requestIfIdle) {
             service.sendServiceMessage(ServiceMessage.MSG_PLAYER_REQUEST_PLAY.ordinal(), null);
         }
@@ -426,7 +418,7 @@ public class WindowMusicService extends Service {
         } catch (ActivityNotFoundException e) {
             // no app can open the search page
         } catch (Exception e) {
-            ErrorReporter.getInstance().report(e);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
@@ -648,7 +640,7 @@ public class WindowMusicService extends Service {
             } catch (Exception e) {
                 scheduleRetry();
             }
-            EventBus.post(new PlayerEvent(currentSong, "playPlayer", 1));
+            EventBus.getDefault().post(new PlayerEvent(currentSong, "playPlayer", 1));
         }
     }
 
@@ -778,13 +770,17 @@ public class WindowMusicService extends Service {
                         getResources().getString(R.string.later),
                         new ActionHandler(25, this, this), new CancelClickListener(this, 14)).show();
             } else {
-                shrinkPlayer();
-                startActivityLogged(this,
-                        new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=com.mixerbox.browser&referrer=utm_sour[\u2026]W%26utm_medium%3DLyricSearch%26utm_campaign%3D211127_MB_Lyric"))
-                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                openBrowserStorePage();
             }
         }
+    }
+
+    public final void openBrowserStorePage() {
+        shrinkPlayer();
+        startActivityLogged(this,
+                new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=com.mixerbox.browser&referrer=utm_sour[\u2026]W%26utm_medium%3DLyricSearch%26utm_campaign%3D211127_MB_Lyric"))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public final void sendServiceMessage(int what, Object obj) {
@@ -1118,7 +1114,7 @@ public class WindowMusicService extends Service {
                 } else if (playerState == WindowPlayerState.WINDOW_PLAYER_STATE_SUB_FULLSCREEN.ordinal()) {
                     webView.setOnTouchListener(subFullscreenTouchListener);
                 } else {
-                    webView.setOnTouchListener(new NoOpTouchListener(6));
+                    webView.setOnTouchListener(new ConsumeTouchListener(6));
                 }
             }
         }
@@ -1312,7 +1308,7 @@ public class WindowMusicService extends Service {
         try {
             backDetectorView.setShouldDetect(keepIt);
         } catch (Exception e) {
-            ErrorReporter.getInstance().report(e);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
@@ -1743,22 +1739,18 @@ public class WindowMusicService extends Service {
                 AnalyticsUtils.logEvent(this, "updateWindowError", log);
             } catch (Exception ignored) {
             }
-            ErrorReporter.getInstance().report(e);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
     public final String buildPlayerUrl(String rawUrl) {
         int minDimension = Math.min(screenWidth, screenHeight);
         String url = getResources().getDisplayMetrics().density <= 2.0F
-                ? PlayerUrls.appendQuery(rawUrl, "?qua=small")
-                : PlayerUrls.appendQuery(rawUrl, "?qua=medium");
-        url = UrlBuilder.from(url)
-                .append(PrefsHelper.getBoolean(this, "playerpreferenceshd", false) ? StringFormatter.concat("&lastQ_L=", minDimension) : "")
-                .toString();
-        url = UrlBuilder.from(url)
-                .append(PrefsHelper.getBoolean(this, "playerpreferencescc", false) ? "&lastCC=1" : "")
-                .toString();
-        return QueryUtils.concat(url, "&defaultVolume=").append(volumeLevel).toString();
+                ? rawUrl + "?qua=small"
+                : rawUrl + "?qua=medium";
+        url += PrefsHelper.getBoolean(this, "playerpreferenceshd", false) ? "&lastQ_L=" + minDimension : "";
+        url += PrefsHelper.getBoolean(this, "playerpreferencescc", false) ? "&lastCC=1" : "";
+        return url + "&defaultVolume=" + volumeLevel;
     }
 
     public final void enlargePlayer(int initialTabIndex) {
@@ -1855,7 +1847,7 @@ public class WindowMusicService extends Service {
     }
 
     public final void dismissNoteDialog() {
-        if (PopupFlags.isShowing(DialogType.DIALOG_PLAYER_NOTE_GENERAL)) {
+        if (PopupDialogManager.isDialogShowing(DialogType.DIALOG_PLAYER_NOTE_GENERAL)) {
             sendServiceMessage(ServiceMessage.MSG_PLAYER_DESTROY_DIALOG.ordinal(), null);
         }
     }
@@ -1945,7 +1937,7 @@ public class WindowMusicService extends Service {
         leaveQuestionnaireCount = 0;
         volumeLevel = PrefsHelper.getInt(80, this, "userpreferencevolume");
 
-        LayoutInflater layoutInflater = LayoutInflater.from(new ContextThemeWrapper(this, app.clubroom.R.style.Theme_AppCompat));
+        LayoutInflater layoutInflater = LayoutInflater.from(new ContextThemeWrapper(this, R.style.Theme_AppCompat));
 
         windowManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
         shrinkPadding = AnalyticsUtils.dpToPx(this, 5);
@@ -2006,7 +1998,7 @@ public class WindowMusicService extends Service {
         descriptionProgressBar = (ProgressBar) detailsPage.findViewById(R.id.song_description__progress_bar);
 
         exploreList = (ListView) explorePage.findViewById(R.id.lv_explore);
-        exploreProgressBar = (ProgressBar) explorePage.findViewById(app.clubroom.R.id.progress_bar);
+        exploreProgressBar = (ProgressBar) explorePage.findViewById(R.id.progress_bar);
 
         videoNameText = (TextView) infoPageMain.findViewById(R.id.mainpage_videoplayer_tv_name);
         LinearLayout infoCenter = (LinearLayout) infoPageMain.findViewById(R.id.ll_info_center);
@@ -2042,6 +2034,7 @@ public class WindowMusicService extends Service {
         webContainer = (RelativeLayout) windowRoot.findViewById(R.id.fullscreen_player_wv_container);
         noNetworkView = windowRoot.findViewById(R.id.mainpage_videoplayer_nonet);
         noNetworkView.setVisibility(ApiClient.isOnline(this) ? View.GONE : View.VISIBLE);
+        permissionHintView = windowRoot.findViewById(R.id.mainpage_videoplayer_overlay_hint);
 
         subFullscreenTopButtons = windowRoot.findViewById(R.id.sub_fullscreen_top_buttons_set);
         subFullscreenPowerSaveButton = windowRoot.findViewById(R.id.sub_fullscreen_btn_power_save);
@@ -2069,14 +2062,14 @@ public class WindowMusicService extends Service {
         tapDetector = new GestureDetector(this, new GestureListener(0));
         swipeDetector = new GestureDetector(this, new GestureListener());
 
-        lockTouchListener = new GenericTouchListener(this, (PlayerUrls) null);
-        customResizeTouchListener = new GenericTouchListener(this);
+        lockTouchListener = new GenericTouchListener(this, 0);
+        customResizeTouchListener = new GenericTouchListener(this, 1);
         shrinkTouchListener = new ShrinkTouchListener(this);
         enlargeTouchListener = new EnlargeTouchListener(this);
-        fullscreenTouchListener = new GenericTouchListener(this, (Object) null);
-        subFullscreenTouchListener = new GenericTouchListener(this, (TouchCallback) null);
+        fullscreenTouchListener = new GenericTouchListener(this, 2);
+        subFullscreenTouchListener = new GenericTouchListener(this, 3);
 
-        PlayerClickListener clickListener = new PlayerClickListener(this, null);
+        PlayerClickListener clickListener = new PlayerClickListener(this);
         PlayerClickListener navClickListener = new PlayerClickListener(this);
         subFullscreenAddSongButton.setOnClickListener(clickListener);
         subFullscreenMoreButton.setOnClickListener(clickListener);
@@ -2100,7 +2093,7 @@ public class WindowMusicService extends Service {
         moreButton.setOnClickListener(clickListener);
         videoSettingsButton.setOnClickListener(clickListener);
 
-        videoSwitch.setOnClickListener(new PlayerClickListener(this, 0));
+        videoSwitch.setOnClickListener(new PlayerClickListener(this));
 
         makePlaylistButton.setOnClickListener(clickListener);
 
@@ -2118,7 +2111,7 @@ public class WindowMusicService extends Service {
         extendedPanel.findViewById(R.id.mainpage_videoplayer_btn_next).setOnClickListener(navClickListener);
         extendedPanel.findViewById(R.id.mainpage_videoplayer_btn_previous).setOnClickListener(navClickListener);
 
-        brandView.setOnClickListener(new PlayerClickListener(this, 1));
+        brandView.setOnClickListener(new PlayerClickListener(this));
 
         InfoPagerAdapter infoPagerAdapter = new InfoPagerAdapter(this, 2);
         infoPager.setAdapter(infoPagerAdapter);
@@ -2138,16 +2131,16 @@ public class WindowMusicService extends Service {
             TabLayout.Tab tab = infoTabs.getTabAt(i);
             View tabView = LayoutInflater.from(this).inflate(R.layout.player_tab_custom_view, null, false);
             int missingId = R.id.divider;
-            View divider = ViewBindings.a(R.id.divider, tabView);
+            View divider = tabView.findViewById(R.id.divider);
             if (divider != null) {
                 missingId = R.id.player_tab_badge;
-                CardView badge = (CardView) ViewBindings.a(R.id.player_tab_badge, tabView);
+                CardView badge = (CardView) tabView.findViewById(R.id.player_tab_badge);
                 if (badge != null) {
                     missingId = R.id.tab_icon;
-                    ImageView icon = (ImageView) ViewBindings.a(R.id.tab_icon, tabView);
+                    ImageView icon = (ImageView) tabView.findViewById(R.id.tab_icon);
                     if (icon != null) {
                         missingId = R.id.tab_text;
-                        TextView text = (TextView) ViewBindings.a(R.id.tab_text, tabView);
+                        TextView text = (TextView) tabView.findViewById(R.id.tab_text);
                         if (text != null) {
                             TabCustomViewBinding tabCustomViewBinding = new TabCustomViewBinding((RelativeLayout) tabView, divider, badge, icon, text);
                             ImageView tabIcon = (ImageView) tabCustomViewBinding.tabIcon;
@@ -2191,15 +2184,9 @@ public class WindowMusicService extends Service {
 
         measureScreen();
 
-        ViewDataBinding binding = (PlayerCloseBindingBase) DataBindingUtil.c(null, layoutInflater, R.layout.layout_new_window_player_close);
+        PlayerCloseBinding binding = PlayerCloseBinding.inflate(layoutInflater);
         Boolean notAttached = Boolean.FALSE;
-        PlayerCloseBinding playerCloseBinding = (PlayerCloseBinding) binding;
-        playerCloseBinding.showCloseView = false;
-        synchronized (playerCloseBinding) {
-            playerCloseBinding.dirtyFlags |= 1L;
-        }
-        playerCloseBinding.c();
-        playerCloseBinding.k();
+        binding.setShowCloseView(false);
         closeWindowRoot = (RelativeLayout) binding.getRoot();
         TextView closeTextView = (TextView) closeWindowRoot.findViewById(R.id.tv_player_close);
         closeTextView.setText(closeTextView.getText().toString().toUpperCase());
@@ -2332,8 +2319,8 @@ public class WindowMusicService extends Service {
         }
         String safePlayerUrl = buildPlayerUrl(
                 playerType == PlayerType.PLAYER_TYPE_SHOULD_CLICK_ONCE.ordinal()
-                        ? "https://static.media-host.example/android/yt_android.min.b.v13.html"
-                        : "https://static.media-host.example/android/yt_android.min.a.v13.html"
+                        ? ApiClient.baseUrl.replace("/api/", "/static/") + "android/yt_android.min.b.v13.html"
+                        : ApiClient.baseUrl.replace("/api/", "/static/") + "android/yt_android.min.a.v13.html"
         );
         playerUrls[playerUrls.length - 1] = safePlayerUrl;
         urlIndex = 0;
@@ -2457,6 +2444,11 @@ public class WindowMusicService extends Service {
         orientationWatchMode = null;
     }
 
+    /** The overlay permission was just granted: the back detector can now get its own window. */
+    public final void onOverlayEnabled() {
+        addBackDetector();
+    }
+
     public final void requestAddSong() {
         dismissNoteDialog();
         sendServiceMessage(ServiceMessage.MSG_PLAYER_ADD_SONG.ordinal(), null);
@@ -2503,7 +2495,6 @@ public class WindowMusicService extends Service {
     }
 
     public static void startActivityLogged(Context context, Intent intent) {
-        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
         }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Placeholder object MainPage creates at start-up; nothing uses it. */
+public class AdHelper {
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Asks MainPage (sticky) to open a page or dialog: action is the code, text its argument.
+ */
+public class FragmentTriggerEvent {
+    public final int action;
+    public final String text;
+    public boolean flag;
+    public LeaderboardPage leaderboardNote;
+    public String data;
+
+    public FragmentTriggerEvent(int action, String text) {
+        this.action = action;
+        this.text = text;
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/** Row types of GridAdapter; the ordinal is the RecyclerView view type. */
+public enum GridViewType {
+    GRID_VIEW_MUSIC,
+    GRID_VIEW_PLAYLIST,
+    GRID_VIEW_DJ,
+    GRID_VIEW_GENRE,
+    GRID_VIEW_MIXERBOX_CHAMPION_PLAYLIST,
+    GRID_VIEW_TEXT_MESSAGE,
+    GRID_VIEW_TEXT_HINT,
+    GRID_VIEW_PODCAST,
+    GRID_VIEW_WEB_CHANNEL,
+    GRID_VIEW_RADIO_STATION,
+    GRID_VIEW_COMMENT_FIELD,
+    GRID_VIEW_COMMENT,
+    GRID_VIEW_BUTTON,
+    GRID_VIEW_UNDEFINED
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Kinds of lists that keep their own sort order. */
+public enum ListType {
+    SONG
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Asks MainPage to show its loading dialog.
+ */
+public class LoadingEvent {
+}

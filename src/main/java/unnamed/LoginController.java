@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Type of MainPage's unused login field. */
+public class LoginController {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Type of MainPage's unused native-ad field. */
+public class NativeAdHolder {
+}

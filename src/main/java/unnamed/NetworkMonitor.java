@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Type of MainPage's unused networkMonitor field.
+ */
+public class NetworkMonitor {
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.os.Binder;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+
+import lanmevia.mb32.classes.SongItem;
+import lanmevia.mb32.player.MixerBoxMusicPlayerService;
+
+/** Binder of the music service: what a bound activity keeps to reach the service (MainPage.playerConnection). */
+public class PlayerConnection extends Binder {
+    public final MixerBoxMusicPlayerService service;
+    public final Reference serviceRef;
+    /** The player page shown for this connection, if any. */
+    public PlayerClient client;
+
+    public PlayerConnection(MixerBoxMusicPlayerService service) {
+        this.service = service;
+        this.serviceRef = new WeakReference<>(service);
+    }
+
+    public SongItem getCurrentSong() {
+        return service.getCurrentSong();
+    }
+
+    /** The back-end that plays now, or null before the window player is bound. */
+    public MusicPlayer getController() {
+        return service.getCurrentPlayer();
+    }
+
+    /** Makes sure the service has its window player bound (it lets it go when the player is closed). */
+    public void bind() {
+        service.bindWindowPlayer();
+    }
+}

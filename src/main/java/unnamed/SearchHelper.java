@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Placeholder for a field type nothing uses. */
+public class SearchHelper {
+}

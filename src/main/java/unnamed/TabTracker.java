@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Type of MainPage's unused sponsorTabTracker field.
+ */
+public class TabTracker {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Type of MainPage's unused account field. */
+public class UserAccountManager {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Type of MainPage's unused session field. */
+public class UserSession {
+}

@@ -1,0 +1,26 @@
+package com.acrcloud.rec.sdk;
+
+/**
+ * Stand-in for ACRCloud's recognition client (the ACRCloud SDK and service can't be had here): it
+ * records nothing, and every recognition ends at once with ACRCloud's "no result" answer.
+ */
+public class ACRCloudClient {
+    private ACRCloudConfig config;
+
+    /** False when the config lacks the context or the listener, as the real client is then unusable. */
+    public boolean initWithConfig(ACRCloudConfig config) {
+        this.config = config;
+        return config.context != null && config.acrcloudListener != null;
+    }
+
+    public boolean startRecognize() {
+        if (config == null)
+            return false;
+        config.acrcloudListener.onResult("{\"status\":{\"msg\":\"No result\",\"code\":1001,\"version\":\"1.0\"}}");
+        return true;
+    }
+
+    public void release() {
+        config = null;
+    }
+}
