@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -94,6 +95,7 @@ public class StandInServer {
     }
 
     /** The payload for one call, or null for an action the stand-in does not know. */
+    @SuppressWarnings("unchecked")
     private Object answer(String action, Map<String, String> params) throws IOException {
         switch (action) {
             case "sysinfo":
@@ -129,6 +131,58 @@ public class StandInServer {
                 return Map.of("items", playlists(params.get("json")));
             case "playlist":
                 return playlist(required(params, "id"), Integer.parseInt(params.getOrDefault("offset", "0")));
+            case "getPage": {
+                Object page = ((Map<?, ?>) read("pages.json")).get(required(params, "page"));
+                if (page == null)
+                    throw new IllegalArgumentException("unknown page " + params.get("page"));
+                return page;
+            }
+            case "getOnboardingArtists":
+                return Map.of("items", onboardingArtists(params.get("json")));
+            case "getTopMusicByArtists": {
+                // The five most played songs of each posted artist, grouped in the posted order.
+                List<Map<String, Object>> songs = mostPlayed("songs.json");
+                List<Object> items = new ArrayList<>();
+                for (int i = 0; params.containsKey("artists[" + i + "]"); i++) {
+                    String artist = params.get("artists[" + i + "]");
+                    songs.stream().filter(song -> artist.equals(song.get("artistId"))).limit(5).forEach(items::add);
+                }
+                return Map.of("items", items);
+            }
+            case "getOnboardingMusic": {
+                List<Map<String, Object>> songs = mostPlayed("songs.json");
+                return Map.of("items", songs.subList(0, Math.min(10, songs.size())));
+            }
+            case "createPlaylist": {
+                Map<String, Object> user = user(params);
+                List<Object> own = (List<Object>) user.get("playlists");
+                Map<String, Object> playlist = new LinkedHashMap<>();
+                playlist.put("id", user.get("id") + "_" + (own.size() + 1));
+                playlist.put("name", required(params, "name"));
+                playlist.put("title", params.get("name"));
+                playlist.put("ownerId", user.get("id"));
+                playlist.put("ownerName", user.get("name"));
+                playlist.put("items", new ArrayList<>());
+                own.add(playlist);
+                return playlist;
+            }
+            case "subscribePlaylist": {
+                // Adds the playlist (metadata, as the profile lists it) once to the user's subscriptions.
+                List<Object> subs = (List<Object>) user(params).get("subsPlaylists");
+                String id = required(params, "id");
+                List<Object> found = playlists("{\"ids\":[" + Json.write(id) + "]}");
+                if (found.isEmpty())
+                    throw new IllegalArgumentException("unknown playlist " + id);
+                if (subs.stream().noneMatch(p -> id.equals(((Map<?, ?>) p).get("id"))))
+                    subs.add(found.get(0));
+                return Map.of("subsPlaylists", subs);
+            }
+            case "followPodcast": {
+                List<Object> podcasts = (List<Object>) user(params).get("subscribedPodcasts");
+                if (!podcasts.contains(required(params, "id")))
+                    podcasts.add(params.get("id"));
+                return Map.of("subscribedPodcasts", podcasts);
+            }
             case "requestIaa":
             case "getIaa":
             case "acps":
@@ -238,6 +292,45 @@ public class StandInServer {
             return answer;
         }
         throw new IllegalArgumentException("unknown playlist " + id);
+    }
+
+    /** The songs (or artists) of a data file, most played (most popular) first. */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> mostPlayed(String file) throws IOException {
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Object item : (List<?>) read(file))
+            items.add((Map<String, Object>) item);
+        items.sort(Comparator.comparingDouble((Map<String, Object> m) -> ((Number) m.getOrDefault("plays", 0L)).doubleValue()).reversed());
+        return items;
+    }
+
+    /**
+     * The artists of artists.json: those named in the POSTed local source list first (case-insensitive, marked
+     * "local"), then the others, each group by popularity ("plays").
+     */
+    private List<Object> onboardingArtists(String json) throws IOException {
+        List<String> local = new ArrayList<>();
+        Object sources = json == null ? null : ((Map<?, ?>) Json.parse(json)).get("sources");
+        if (!(sources instanceof List))
+            throw new IllegalArgumentException("missing sources");
+        for (Object source : (List<?>) sources) {
+            if ("local".equals(((Map<?, ?>) source).get("type")) && ((Map<?, ?>) source).get("list") instanceof List)
+                for (Object entry : (List<?>) ((Map<?, ?>) source).get("list"))
+                    local.add(String.valueOf(((Map<?, ?>) entry).get("name")).toLowerCase());
+        }
+        List<Object> first = new ArrayList<>(), rest = new ArrayList<>();
+        for (Map<String, Object> artist : mostPlayed("artists.json")) {
+            Map<String, Object> item = new LinkedHashMap<>(artist);
+            item.remove("plays");
+            if (local.contains(String.valueOf(artist.get("name")).toLowerCase())) {
+                item.put("type", "local");
+                first.add(item);
+            } else {
+                rest.add(item);
+            }
+        }
+        first.addAll(rest);
+        return first;
     }
 
     /** Files of the data folder's static/ folder (the window player's page). */

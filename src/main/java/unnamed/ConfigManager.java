@@ -20,7 +20,7 @@ import lanmevia.mb32.model.WebTabInfo;
 public class ConfigManager {
     private static ConfigManager instance;
     private final Context context;
-    private JSONObject config;
+    private volatile JSONObject config;
     private final List<String> favPodcastEpisode = new ArrayList<>();
 
     private ConfigManager(Context context) {
@@ -47,9 +47,11 @@ public class ConfigManager {
     }
 
     /** Stores the config object of a sysinfo answer; a missing one resets every config setting. */
-    public void setConfig(Context context, JSONObject json) {
-        config = json != null ? json : new JSONObject();
-        PrefsHelper.putString(context, "remoteconfig", config.toString());
+    public static synchronized void setConfig(Context context, JSONObject json) {
+        JSONObject value = json != null ? json : new JSONObject();
+        PrefsHelper.putString(context, "remoteconfig", value.toString());
+        if (instance != null)
+            instance.config = value;
     }
 
     public static boolean isLoggedIn() {

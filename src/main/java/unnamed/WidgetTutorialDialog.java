@@ -22,7 +22,7 @@ public class WidgetTutorialDialog {
             "Tap Widgets", "Find this app in the list", "Drag its widget to your home screen"};
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Timer timer = new Timer();
+    private Timer timer;
     private final TextView text;
     public final PopupWindow popup;
     private DialogInterface.OnDismissListener dismissListener;
@@ -39,7 +39,9 @@ public class WidgetTutorialDialog {
         popup = new PopupWindow(text, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         text.setOnClickListener(v -> popup.dismiss());
         popup.setOnDismissListener(() -> {
-            timer.cancel();
+            if (timer != null) {
+                timer.cancel();
+            }
             if (dismissListener != null) {
                 dismissListener.onDismiss(null);
             }
@@ -54,6 +56,7 @@ public class WidgetTutorialDialog {
         if (!(context instanceof Activity)) {
             return;
         }
+        timer = new Timer();
         text.setText("1. " + STEPS[0]);
         popup.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         firstTask = step(1);

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdView;
 import java.util.Map;
 import java.util.Random;
 
-import lanmevia.mb32.utils.MixerBoxUtils;
+import lanmevia.mb32.utils.AnalyticsUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -168,7 +168,7 @@ public class MyAdMobBannerLargeV1 extends CustomEventNative {
                 nativeAd.b();
 
                 // An opened ad is logged as an AdMob native click for this unit.
-                MixerBoxUtils.logAdClick(nativeAd.appContext, "native", nativeAd.adUnitId, "AdMob");
+                AnalyticsUtils.logAdClick(nativeAd.appContext, "native", nativeAd.adUnitId, "AdMob");
             }
 
             @Override

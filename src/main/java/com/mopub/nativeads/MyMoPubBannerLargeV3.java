@@ -8,7 +8,7 @@ import com.mopub.mobileads.MoPubView;
 
 import java.util.Map;
 
-import lanmevia.mb32.utils.MixerBoxUtils;
+import lanmevia.mb32.utils.AnalyticsUtils;
 
 /**
  * Custom event that loads a MoPub banner view and hands it to the native listener as a static
@@ -96,7 +96,7 @@ public class MyMoPubBannerLargeV3 extends CustomEventNative {
         @Override
         public final void onBannerClicked(final MoPubView banner) {
             b();
-            MixerBoxUtils.logAdClick(appContext, "native", adUnitId, "MoPub");
+            AnalyticsUtils.logAdClick(appContext, "native", adUnitId, "MoPub");
         }
 
         @Override

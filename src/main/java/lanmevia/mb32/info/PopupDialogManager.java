@@ -21,7 +21,7 @@ import lanmevia.mb32.R;
 import lanmevia.mb32.fragments.SongFragment;
 import lanmevia.mb32.player.MixerBoxMusicPlayerService;
 import lanmevia.mb32.utils.MixerBoxConstants;
-import lanmevia.mb32.utils.MixerBoxUtils;
+import lanmevia.mb32.utils.AnalyticsUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,8 +33,8 @@ import unnamed.TooltipHelper;
 import unnamed.PrefsHelper;
 import unnamed.UrlHandler;
 import unnamed.LockScreenUtils;
-import unnamed.vl;
-import unnamed.xi;
+import unnamed.GsonProvider;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Keeps a queue of popup requests as JSON in the "popupdialogrequests" preference and shows at
@@ -85,9 +85,9 @@ public final class PopupDialogManager {
 
     String requestsInJson = PrefsHelper.getString(context, "popupdialogrequests", "");
     if (!requestsInJson.isEmpty()) {
-      Type type = new xi<ArrayList<PopupDialogRequest>>() {
-      }.b;
-      requests = (ArrayList<PopupDialogRequest>) (new vl()).a(requestsInJson, type);
+      Type type = new TypeToken<ArrayList<PopupDialogRequest>>() {
+      }.getType();
+      requests = (ArrayList<PopupDialogRequest>) GsonProvider.GSON.fromJson(requestsInJson, type);
     }
     return requests;
   }
@@ -142,7 +142,7 @@ public final class PopupDialogManager {
    */
   public static void consumeRequests(Context context, int popupTime, boolean tryMainPop) {
     new StringBuilder("Consume: ").append(popupTime).append(", ").append(tryMainPop);
-    MixerBoxUtils.logDebug();
+    AnalyticsUtils.logDebug();
     // While any dialog, the UtmDispatcher view or a tooltip is showing, requests stay queued
     // untouched.
     if (dialogShowing || UtmDispatcher.isShowing() || TooltipHelper.isShowing()) {
@@ -251,8 +251,8 @@ public final class PopupDialogManager {
       return;
     }
 
-    vl gg = new vl();
-    String requestsInJson = gg.a(requests);
+    com.google.gson.Gson gg = GsonProvider.GSON;
+    String requestsInJson = gg.toJson(requests);
 
     PrefsHelper.putString(context, "popupdialogrequests", requestsInJson);
   }
@@ -263,7 +263,7 @@ public final class PopupDialogManager {
    */
   private static void showRequest(final Context context, PopupDialogRequest request) {
     new StringBuilder("showPopupDialog: ").append(request.dialogType.ordinal());
-    MixerBoxUtils.logDebug();
+    AnalyticsUtils.logDebug();
 
     /*
      * This should be used for checking which dialog is showed
@@ -348,10 +348,10 @@ public final class PopupDialogManager {
       TooltipHelper.show(
           context,
           context.getResources().getString(R.string.music_recognition_promote),
-          widthPixels - MixerBoxUtils.dpToPx(context, shift * 48),
-          MixerBoxUtils.getScreenHeight(context) - height,
-          MixerBoxUtils.dpToPx(context, 48),
-          MixerBoxUtils.dpToPx(context, 48));
+          widthPixels - AnalyticsUtils.dpToPx(context, shift * 48),
+          AnalyticsUtils.getScreenHeight(context) - height,
+          AnalyticsUtils.dpToPx(context, 48),
+          AnalyticsUtils.dpToPx(context, 48));
       pageName = "recogPromote";
     } else if (request.dialogType == DialogType.DIALOG_REVIEW_PROMPT) {
       // -1 when the preference has never been written.
@@ -439,7 +439,7 @@ public final class PopupDialogManager {
         public void run() {
           if (context instanceof MainPage) {
             ((MainPage) context).resumePlayback();
-            MixerBoxUtils.logEvent(context, "ClickPlayButtonOfMultitaskingDialog");
+            AnalyticsUtils.logEvent(context, "ClickPlayButtonOfMultitaskingDialog");
           } else if (context instanceof MixerBoxMusicPlayerService) {
             ((MixerBoxMusicPlayerService) context).play();
           }
@@ -466,11 +466,11 @@ public final class PopupDialogManager {
         }
 
       }, false);
-      MixerBoxUtils.logEvent(context, "showACPSIaa");
+      AnalyticsUtils.logEvent(context, "showACPSIaa");
       pageName = "IAA";
     } else if (request.dialogType == DialogType.DIALOG_TYPE_IAA_FROM_BUNDLE) {
       UtmDispatcher.show(context, null, true);
-      MixerBoxUtils.logEvent(context, "showACPSIaa");
+      AnalyticsUtils.logEvent(context, "showACPSIaa");
       pageName = "IAA";
     } else if (request.dialogType == DialogType.DIALOG_ADD_SONGS_BASED_LISTENING) {
       Dialog dialog = null;
@@ -521,7 +521,7 @@ public final class PopupDialogManager {
               // Lock screen is turned on only when no permission is needed. Otherwise agreeing
               // records nothing.
               if (!LockScreenUtils.needsPermission(context)) {
-                MixerBoxUtils.logEvent(context, "AgreeAddLocksScreenView");
+                AnalyticsUtils.logEvent(context, "AgreeAddLocksScreenView");
                 PrefsHelper.putBoolean(context, "turnonlockscreen", true);
               }
             }
@@ -529,7 +529,7 @@ public final class PopupDialogManager {
           new Runnable() {
             @Override
             public void run() {
-              MixerBoxUtils.logEvent(context, "DisagreeAddLocksScreenView");
+              AnalyticsUtils.logEvent(context, "DisagreeAddLocksScreenView");
               PrefsHelper.putBoolean(context, "turnonlockscreen", false);
             }
           },
@@ -557,7 +557,7 @@ public final class PopupDialogManager {
     } catch (JSONException e) {
       // ignore
     }
-    MixerBoxUtils.logEventWithParams(context, "PopupDialog", trace);
+    AnalyticsUtils.logEvent(context, "PopupDialog", trace);
   }
 
   /**
@@ -584,7 +584,7 @@ public final class PopupDialogManager {
         .append(flag)
         .append(", ")
         .append(traceInJson);
-    MixerBoxUtils.logDebug();
+    AnalyticsUtils.logDebug();
     ArrayList<PopupDialogRequest> requests = loadRequests(context);
     int index = indexOfRequest(dialogType, requests);
     if (index < 0) {

@@ -21,7 +21,7 @@ import java.util.Calendar;
 import lanmevia.mb32.R;
 import lanmevia.mb32.services.EarlyShowNotificationReceiver;
 import lanmevia.mb32.utils.MixerBoxConstants;
-import lanmevia.mb32.utils.MixerBoxUtils;
+import lanmevia.mb32.utils.AnalyticsUtils;
 
 import org.json.JSONObject;
 
@@ -48,7 +48,7 @@ public class OneSignalNotificationService extends NotificationExtenderService {
             // A missing or empty body turns the push into a silent command handled in the else
             // branch below.
             if (message != null && message.length() > 0 && additionalData != null) {
-                MixerBoxUtils.ensureInitialized();
+                AnalyticsUtils.ensureInitialized();
                 // get push sound setting and push vibration setting
                 boolean isPushSoundOn = additionalData.optBoolean("push_sound", false);
                 boolean isPushVibrationOn = additionalData.optBoolean("push_vibration", false);
@@ -166,7 +166,7 @@ public class OneSignalNotificationService extends NotificationExtenderService {
                 // The message is stored whether or not it was displayed.
                 MessageStore messageStore = MessageStore.getInstance(getApplicationContext());
                 Bundle bundle = BundleConverter.fromJson(additionalData);
-                JSONObject jo = MixerBoxUtils.bundleToJson(bundle);
+                JSONObject jo = AnalyticsUtils.bundleToJson(bundle);
                 // A missing thumbnail is stored as an empty string.
                 String thumbnail = bundle.containsKey("thumbnail") ? bundle.getString("thumbnail") : "";
                 if (messageStore.addMessage(thumbnail, message, MixerBoxConstants.pushMessageType.value - 1, jo.toString(), notification.notificationID)) {

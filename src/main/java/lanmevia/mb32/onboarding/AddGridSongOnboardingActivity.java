@@ -27,7 +27,7 @@ import lanmevia.mb32.info.PopInfoView;
 import lanmevia.mb32.search.SearchDropDownView;
 import lanmevia.mb32.search.SearchEditText;
 import lanmevia.mb32.utils.MixerBoxConstants;
-import lanmevia.mb32.utils.MixerBoxUtils;
+import lanmevia.mb32.utils.AnalyticsUtils;
 
 import okhttp3.Request;
 
@@ -41,7 +41,7 @@ import unnamed.SearchHost;
 import unnamed.SearchDropDownAdapter;
 import unnamed.SearchResult;
 import unnamed.ApiClient;
-import unnamed.FormParams;
+import okhttp3.FormBody;
 import unnamed.ResponseInfo;
 
 /**
@@ -127,7 +127,7 @@ public class AddGridSongOnboardingActivity extends Activity implements SearchHos
         searchSuggestUrl = PrefsHelper.getString(this, "searchautocompleteurl", "");
         if (searchSuggestUrl.equals("")) {
             // String.format only fills %s. "$searchTerm" stays literal in the URL.
-            searchSuggestUrl = String.format("http://search-suggest.example/2013-01-01/suggest?suggester=%s&q=$searchTerm", MixerBoxUtils.getSuggesterName(this));
+            searchSuggestUrl = String.format("http://search-suggest.example/2013-01-01/suggest?suggester=%s&q=$searchTerm", AnalyticsUtils.getSuggesterName(this));
         }
 
         searchMode = MixerBoxConstants.getSearchMode();
@@ -143,12 +143,12 @@ public class AddGridSongOnboardingActivity extends Activity implements SearchHos
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                MixerBoxUtils.logEvent(AddGridSongOnboardingActivity.this, "PickTopMusicDone", properties);
+                AnalyticsUtils.logEvent(AddGridSongOnboardingActivity.this, "PickTopMusicDone", properties);
                 showProgress();
                 // Built from a HashSet, so playlist order is not defined.
                 activityExtras.putParcelableArrayList("first_playlist", new ArrayList<>(selectedSongs));
                 PrefsHelper.putBoolean(AddGridSongOnboardingActivity.this, "hasshownewonboarding", true);
-                MixerBoxUtils.finishOnboarding(AddGridSongOnboardingActivity.this, activityExtras.getBoolean("isLogIn"), activityExtras);
+                AnalyticsUtils.finishOnboarding(AddGridSongOnboardingActivity.this, activityExtras.getBoolean("isLogIn"), activityExtras);
             }
         });
 
@@ -159,9 +159,9 @@ public class AddGridSongOnboardingActivity extends Activity implements SearchHos
                 // so the chosen songs are still passed on.
                 if (selectedSongs.size() == 0) {
                     showProgress();
-                    MixerBoxUtils.logSimpleEvent(AddGridSongOnboardingActivity.this, "PickTopMusicSkip");
+                    AnalyticsUtils.logEvent(AddGridSongOnboardingActivity.this, "PickTopMusicSkip");
                     PrefsHelper.putBoolean(AddGridSongOnboardingActivity.this, "hasshownewonboarding", true);
-                    MixerBoxUtils.finishOnboarding(AddGridSongOnboardingActivity.this, activityExtras.getBoolean("isLogIn"), activityExtras);
+                    AnalyticsUtils.finishOnboarding(AddGridSongOnboardingActivity.this, activityExtras.getBoolean("isLogIn"), activityExtras);
                 } else {
                     JSONObject properties = new JSONObject();
                     try {
@@ -169,11 +169,11 @@ public class AddGridSongOnboardingActivity extends Activity implements SearchHos
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    MixerBoxUtils.logEvent(AddGridSongOnboardingActivity.this, "PickTopMusicDone", properties);
+                    AnalyticsUtils.logEvent(AddGridSongOnboardingActivity.this, "PickTopMusicDone", properties);
                     showProgress();
                     activityExtras.putParcelableArrayList("first_playlist", new ArrayList<>(selectedSongs));
                     PrefsHelper.putBoolean(AddGridSongOnboardingActivity.this, "hasshownewonboarding", true);
-                    MixerBoxUtils.finishOnboarding(AddGridSongOnboardingActivity.this, activityExtras.getBoolean("isLogIn"), activityExtras);
+                    AnalyticsUtils.finishOnboarding(AddGridSongOnboardingActivity.this, activityExtras.getBoolean("isLogIn"), activityExtras);
                 }
             }
         });
@@ -186,7 +186,7 @@ public class AddGridSongOnboardingActivity extends Activity implements SearchHos
         if (!ApiClient.isNetworkAvailable(this)) {
             showNoNetworkError();
         }
-        MixerBoxUtils.logSimpleEvent(this, "TopMusicImpression");
+        AnalyticsUtils.logEvent(this, "TopMusicImpression");
 
         updateDoneButton();
 
@@ -281,7 +281,7 @@ public class AddGridSongOnboardingActivity extends Activity implements SearchHos
             url = ApiClient.getOnboardingMusicUrl();
         }
 
-        final FormParams.Builder boxBody = new FormParams.Builder();
+        final FormBody.Builder boxBody = new FormBody.Builder();
         ArrayList<String> artistIdArray = new ArrayList<>(artistIds);
         for (int i = 0; i < artistIdArray.size(); i ++) {
             // Fields are sent as artists[0], artists[1], and so on, in HashSet iteration order.

@@ -21,7 +21,7 @@ import java.util.List;
 import lanmevia.mb32.R;
 import lanmevia.mb32.classes.SongItem;
 import lanmevia.mb32.info.PopInfoView;
-import lanmevia.mb32.utils.MixerBoxUtils;
+import lanmevia.mb32.utils.AnalyticsUtils;
 
 import okhttp3.Request;
 
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 import unnamed.AddSongAdapter;
 import unnamed.ApiCallback;
 import unnamed.ApiClient;
-import unnamed.FormParams;
+import okhttp3.FormBody;
 import unnamed.PrefsHelper;
 import unnamed.ResponseInfo;
 
@@ -83,7 +83,7 @@ public class AddSongOnboardingActivity extends Activity {
         if (useOnboardingMusic)
             url = ApiClient.onboardingMusicUrl();
 
-        FormParams.Builder body = new FormParams.Builder();
+        FormBody.Builder body = new FormBody.Builder();
 
         // Artists are sent as indexed form fields artists[0], artists[1], and so on, in HashSet
         // iteration order, which is not stable between runs.
@@ -275,14 +275,14 @@ public class AddSongOnboardingActivity extends Activity {
                     ee.printStackTrace();
                 }
 
-                MixerBoxUtils.logEventWithParams(AddSongOnboardingActivity.this, "PickTopMusicDone", e);
+                AnalyticsUtils.logEvent(AddSongOnboardingActivity.this, "PickTopMusicDone", e);
                 showProgress();
                 // HashSet order is unspecified, so the playlist order does not follow list order.
                 intentExtras.putParcelableArrayList("first_playlist", new ArrayList<>(selectedSongs));
 
                 // The onboarding-shown flag is written before finishOnboarding on every exit path.
                 PrefsHelper.putBoolean(AddSongOnboardingActivity.this, "hasshownewonboarding", true);
-                MixerBoxUtils.finishOnboarding(AddSongOnboardingActivity.this, intentExtras.getBoolean("isLogIn"), intentExtras);
+                AnalyticsUtils.finishOnboarding(AddSongOnboardingActivity.this, intentExtras.getBoolean("isLogIn"), intentExtras);
             }
         });
 
@@ -293,9 +293,9 @@ public class AddSongOnboardingActivity extends Activity {
                 // like the done button even below minSongCount.
                 if (selectedSongs.size() == 0) {
                     showProgress();
-                    MixerBoxUtils.logEvent(AddSongOnboardingActivity.this, "PickTopMusicSkip");
+                    AnalyticsUtils.logEvent(AddSongOnboardingActivity.this, "PickTopMusicSkip");
                     PrefsHelper.putBoolean(AddSongOnboardingActivity.this, "hasshownewonboarding", true);
-                    MixerBoxUtils.finishOnboarding(AddSongOnboardingActivity.this, intentExtras.getBoolean("isLogIn"), intentExtras);
+                    AnalyticsUtils.finishOnboarding(AddSongOnboardingActivity.this, intentExtras.getBoolean("isLogIn"), intentExtras);
                 } else {
                     JSONObject e = new JSONObject();
 
@@ -306,12 +306,12 @@ public class AddSongOnboardingActivity extends Activity {
                         ee.printStackTrace();
                     }
 
-                    MixerBoxUtils.logEventWithParams(AddSongOnboardingActivity.this, "PickTopMusicDone", e);
+                    AnalyticsUtils.logEvent(AddSongOnboardingActivity.this, "PickTopMusicDone", e);
                     showProgress();
                     intentExtras.putParcelableArrayList("first_playlist", new ArrayList<>(selectedSongs));
 
                     PrefsHelper.putBoolean(AddSongOnboardingActivity.this, "hasshownewonboarding", true);
-                    MixerBoxUtils.finishOnboarding(AddSongOnboardingActivity.this, intentExtras.getBoolean("isLogIn"), intentExtras);
+                    AnalyticsUtils.finishOnboarding(AddSongOnboardingActivity.this, intentExtras.getBoolean("isLogIn"), intentExtras);
                 }
             }
         });
@@ -346,7 +346,7 @@ public class AddSongOnboardingActivity extends Activity {
             }, false);
         }
 
-        MixerBoxUtils.logEvent(this, "TopMusicImpression");
+        AnalyticsUtils.logEvent(this, "TopMusicImpression");
 
         interleaveSongs = false;
         useOnboardingMusic = false;

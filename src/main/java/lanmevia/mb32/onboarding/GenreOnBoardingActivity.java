@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import lanmevia.mb32.R;
-import lanmevia.mb32.utils.MixerBoxUtils;
+import lanmevia.mb32.utils.AnalyticsUtils;
 
 import okhttp3.Request;
 
@@ -119,7 +119,7 @@ public class GenreOnBoardingActivity extends Activity {
                         e1.printStackTrace();
                     }
                 } else {
-                    MixerBoxUtils.showToast(GenreOnBoardingActivity.this, GenreOnBoardingActivity.this.getResources().getString(R.string.try_again), Toast.LENGTH_LONG);
+                    AnalyticsUtils.showToast(GenreOnBoardingActivity.this, GenreOnBoardingActivity.this.getResources().getString(R.string.try_again), Toast.LENGTH_LONG);
                 }
             }
         });

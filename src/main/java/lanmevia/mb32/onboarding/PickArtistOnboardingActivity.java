@@ -29,7 +29,7 @@ import lanmevia.mb32.info.PopInfoView;
 import lanmevia.mb32.search.SearchDropDownView;
 import lanmevia.mb32.search.SearchEditText;
 import lanmevia.mb32.utils.MixerBoxConstants;
-import lanmevia.mb32.utils.MixerBoxUtils;
+import lanmevia.mb32.utils.AnalyticsUtils;
 
 import okhttp3.Request;
 
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 import unnamed.ApiCallback;
 import unnamed.ApiClient;
-import unnamed.ApiRequest;
+import unnamed.ResponseInfo;
 import unnamed.ArtistGridAdapter;
 import unnamed.ArtistInfo;
 import unnamed.CrashReporter;
@@ -131,7 +131,7 @@ public class PickArtistOnboardingActivity extends Activity implements SearchHost
             } catch (JSONException e) {
                 CrashReporter.logException(e);
                 e.getMessage();
-                MixerBoxUtils.logDebug();
+                AnalyticsUtils.logDebug();
             }
 
         }
@@ -267,7 +267,7 @@ public class PickArtistOnboardingActivity extends Activity implements SearchHost
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                MixerBoxUtils.logEvent(PickArtistOnboardingActivity.this, "PickArtistsDone", properties);
+                AnalyticsUtils.logEvent(PickArtistOnboardingActivity.this, "PickArtistsDone", properties);
 
                 if (mode == MixerBoxConstants.OnboardingFlow.SONG_LIST) {
                     extras.putSerializable("artist_ids", selectedIds);
@@ -318,10 +318,10 @@ public class PickArtistOnboardingActivity extends Activity implements SearchHost
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    MixerBoxUtils.logEvent(PickArtistOnboardingActivity.this, "PickArtistsSkip", properties);
+                    AnalyticsUtils.logEvent(PickArtistOnboardingActivity.this, "PickArtistsSkip", properties);
 
                     PrefsHelper.putBoolean(PickArtistOnboardingActivity.this, "hasshownewonboarding", true);
-                    MixerBoxUtils.finishOnboarding(PickArtistOnboardingActivity.this, extras.getBoolean("isLogIn"), extras);
+                    AnalyticsUtils.finishOnboarding(PickArtistOnboardingActivity.this, extras.getBoolean("isLogIn"), extras);
 
                 } else {
                     JSONObject properties = new JSONObject();
@@ -338,7 +338,7 @@ public class PickArtistOnboardingActivity extends Activity implements SearchHost
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    MixerBoxUtils.logEvent(PickArtistOnboardingActivity.this, "PickArtistsDone", properties);
+                    AnalyticsUtils.logEvent(PickArtistOnboardingActivity.this, "PickArtistsDone", properties);
 
                     if (mode == MixerBoxConstants.OnboardingFlow.SONG_LIST) {
                         extras.putSerializable("artist_ids", selectedIds);
@@ -475,7 +475,7 @@ public class PickArtistOnboardingActivity extends Activity implements SearchHost
         localArtistCount = 0;
         metaArtistCount = 0;
 
-        MixerBoxUtils.logImpression(this, "PopularArtistsImpression");
+        AnalyticsUtils.logEvent(this, "PopularArtistsImpression");
 
         preselectPending = false;
 
@@ -514,12 +514,12 @@ public class PickArtistOnboardingActivity extends Activity implements SearchHost
         ApiClient.post(url, postData, new ApiCallback(this) {
 
             @Override
-            public void onFailure(String response, ApiRequest request, Throwable error) {
+            public void onFailure(String response, ResponseInfo request, Throwable error) {
                 super.onFailure(response, request, error);
             }
 
             @Override
-            public void onSuccess(String response, ApiRequest request, Request original) {
+            public void onSuccess(String response, ResponseInfo request, Request original) {
                 super.onSuccess(response, request, original);
                 try {
 
