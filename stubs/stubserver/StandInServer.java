@@ -37,6 +37,9 @@ public class StandInServer {
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Login codes not yet used, by request id: {e-mail, code}. No mail is sent: each code is printed. */
     public final Map<String, String[]> loginCodes = new ConcurrentHashMap<>();
+    /** Comments by playlist id, and the social-feed posts made, in order. */
+    public final Map<String, List<Object>> comments = new ConcurrentHashMap<>();
+    public final List<Map<String, Object>> posts = Collections.synchronizedList(new ArrayList<>());
 
     public StandInServer(int port, File data) throws IOException {
         this.data = data;
@@ -69,6 +72,8 @@ public class StandInServer {
             parseQuery(body, params);
         else if (type != null && type.startsWith("application/json"))
             params.put("json", body);
+        else if (type != null && type.startsWith("multipart/form-data"))
+            parseMultipart(body, type.replaceAll(".*boundary=", ""), params);
         String cookie = ex.getRequestHeaders().getFirst("Cookie");
         if (cookie != null && cookie.contains("session="))
             params.putIfAbsent("token", cookie.replaceAll(".*session=([^;]*).*", "$1"));
@@ -132,7 +137,9 @@ public class StandInServer {
             case "playlist":
                 return playlist(required(params, "id"), Integer.parseInt(params.getOrDefault("offset", "0")));
             case "getPage": {
-                Object page = ((Map<?, ?>) read("pages.json")).get(required(params, "page"));
+                Object page = browsePage(required(params, "page"));
+                if (page == null)
+                    page = ((Map<?, ?>) read("pages.json")).get(params.get("page"));
                 if (page == null)
                     throw new IllegalArgumentException("unknown page " + params.get("page"));
                 return page;
@@ -152,6 +159,15 @@ public class StandInServer {
             case "getOnboardingMusic": {
                 List<Map<String, Object>> songs = mostPlayed("songs.json");
                 return Map.of("items", songs.subList(0, Math.min(10, songs.size())));
+            }
+            case "suggest": {
+                // Search suggestions: the songs whose title or artist holds the typed text, most played first.
+                String q = required(params, "q").toLowerCase();
+                List<Object> suggestions = new ArrayList<>();
+                for (Map<String, Object> song : mostPlayed("songs.json"))
+                    if ((song.get("title") + "\n" + song.get("artistName")).toLowerCase().contains(q))
+                        suggestions.add(Map.of("suggestion", song.get("title"), "id", song.get("id")));
+                return Map.of("query", params.get("q"), "found", suggestions.size(), "suggestions", suggestions);
             }
             case "createPlaylist": {
                 Map<String, Object> user = user(params);
@@ -183,13 +199,128 @@ public class StandInServer {
                     podcasts.add(params.get("id"));
                 return Map.of("subscribedPodcasts", podcasts);
             }
+            case "getComments":
+                return Map.of("title", comments.getOrDefault(required(params, "id"), List.of()).size() + " comments",
+                        "items", comments.getOrDefault(params.get("id"), List.of()));
+            case "postComment": {
+                Object name = sessions.containsKey(params.getOrDefault("token", "")) ? user(params).get("name") : "guest";
+                comments.computeIfAbsent(required(params, "id"), k -> Collections.synchronizedList(new ArrayList<>()))
+                        .add(Map.of("type", "comment", "title", name + ": " + required(params, "message")));
+                return answer("getComments", params);
+            }
+            case "createPost": {
+                // A social-feed post: its text, tag and the names of the uploaded images.
+                Map<String, Object> post = new LinkedHashMap<>(params);
+                post.remove("token");
+                post.put("id", params.getOrDefault("postId", "").isEmpty() ? "post_" + (posts.size() + 1) : params.get("postId"));
+                posts.add(post);
+                return post;
+            }
+            case "updateProfile": {
+                Map<String, Object> user = user(params);
+                user.put("name", required(params, "name"));
+                user.put("isDefaultName", false);
+                return user;
+            }
+            case "updateSettings": {
+                Map<String, Object> settings = (Map<String, Object>) user(params).get("settings");
+                params.forEach((k, v) -> {
+                    if (!k.equals("token"))
+                        settings.put(k, v);
+                });
+                return settings;
+            }
+            case "importPlaylist": {
+                // Copies the known playlist that the link names into the user's own playlists.
+                Map<String, Object> user = user(params);
+                String url = required(params, "url");
+                for (Object known : (List<?>) read("playlists.json")) {
+                    if (!url.contains(String.valueOf(((Map<?, ?>) known).get("id"))))
+                        continue;
+                    List<Object> own = (List<Object>) user.get("playlists");
+                    Map<String, Object> copy = new LinkedHashMap<>((Map<String, Object>) known);
+                    copy.put("id", user.get("id") + "_" + (own.size() + 1));
+                    copy.put("ownerId", user.get("id"));
+                    copy.put("ownerName", user.get("name"));
+                    copy.put("isAlbum", Boolean.parseBoolean(params.get("isAlbum")));
+                    own.add(copy);
+                    return copy;
+                }
+                throw new IllegalArgumentException("nothing to import at " + url);
+            }
+            case "findMissingSongs": {
+                // For each song of the user's playlists that no longer plays, a playable song of the same title.
+                List<Object> items = new ArrayList<>();
+                for (Object playlist : (List<?>) user(params).get("playlists"))
+                    for (Object song : (List<?>) ((Map<?, ?>) playlist).get("items"))
+                        if (Boolean.FALSE.equals(((Map<?, ?>) song).get("playable")))
+                            for (Map<String, Object> match : mostPlayed("songs.json"))
+                                if (match.get("title").equals(((Map<?, ?>) song).get("title")) && !items.contains(match))
+                                    items.add(match);
+                return Map.of("title", items.size() + " replacements", "items", items);
+            }
+            case "getRecommendSongs": {
+                // Songs by the artists of the given songs that are not among them, then the other songs, most played first.
+                List<String> ids = List.of(params.getOrDefault("ids", "").split(","));
+                List<Map<String, Object>> songs = mostPlayed("songs.json");
+                List<Object> artists = new ArrayList<>(), first = new ArrayList<>(), rest = new ArrayList<>();
+                songs.stream().filter(song -> ids.contains(song.get("id"))).forEach(song -> artists.add(song.get("artistId")));
+                for (Map<String, Object> song : songs)
+                    if (!ids.contains(song.get("id")))
+                        (artists.contains(song.get("artistId")) ? first : rest).add(song);
+                first.addAll(rest);
+                return Map.of("items", first.subList(0, Math.min(20, first.size())));
+            }
+            case "getLeaderboard":
+                return Map.of("items", leaderboard(params.getOrDefault("category", "hot"), params));
+            case "getVector":
+                return Map.of("items", vector(required(params, "id"), params.getOrDefault("type", "")));
+            case "search":
+                return Map.of("items", search(params.getOrDefault("q", "").toLowerCase()));
+            case "getSocialFeed": {
+                // A user's feed: the playlists the user made.
+                String owner = required(params, "userId");
+                List<Object> cards = new ArrayList<>();
+                for (Map<String, Object> playlist : allPlaylists())
+                    if (owner.equals(playlist.get("ownerId")))
+                        cards.add(card(playlist, ((List<?>) playlist.getOrDefault("items", List.of())).size() + " songs"));
+                return Map.of("items", List.of(section("Playlists", cards)));
+            }
             case "requestIaa":
             case "getIaa":
             case "acps":
                 // The in-app ad and action services stand in as having no ad (no fill) and no action.
                 return Map.of();
             default:
-                return null;
+                return catalog(action, params.get("id"));
+        }
+    }
+
+    /** The answer catalog.json keeps for the action: the whole entry, or with an id the entry's item of that id. */
+    private Object catalog(String action, String id) throws IOException {
+        if (!new File(data, "catalog.json").exists())
+            return null;
+        Object entry = ((Map<?, ?>) read("catalog.json")).get(action);
+        if (entry != null && id != null) {
+            entry = ((Map<?, ?>) entry).get(id);
+            if (entry == null)
+                throw new IllegalArgumentException("unknown id " + id);
+        }
+        return entry;
+    }
+
+    /** Multipart form fields into params; file parts only add their file name to "images" (comma-separated). */
+    private static void parseMultipart(String body, String boundary, Map<String, String> into) {
+        for (String part : body.split("--" + boundary)) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0 || !part.contains("name=\""))
+                continue;
+            String head = part.substring(0, split), value = part.substring(split + 4).replaceAll("\r\n$", "");
+            String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
+            if (head.contains("filename=\""))
+                into.merge(name, head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"), (a, b) -> a + "," + b);
+            else
+                into.put(name, value);
         }
     }
 
@@ -331,6 +462,123 @@ public class StandInServer {
         }
         first.addAll(rest);
         return first;
+    }
+
+    /** The browse pages computed from the catalogue ("Discover": genres, top songs, charts; "ForYou"), null for others. */
+    @SuppressWarnings("unchecked")
+    private Object browsePage(String name) throws IOException {
+        if (name.equals("Discover")) {
+            List<Object> genres = new ArrayList<>();
+            for (Object g : (List<?>) read("genres.json")) {
+                Map<String, Object> genre = new LinkedHashMap<>((Map<String, Object>) g);
+                genre.remove("artists");
+                genre.put("type", "genre");
+                genres.add(genre);
+            }
+            return Map.of("items", List.of(section("Genres", genres), section("Top songs", topSongs(10)),
+                    section("Charts", leaderboard("hot", Map.of()))));
+        }
+        if (name.equals("ForYou"))
+            return Map.of("items", List.of(section("Songs for you", topSongs(5)), section("New playlists", leaderboard("new", Map.of()))));
+        return null;
+    }
+
+    private List<Object> topSongs(int count) throws IOException {
+        List<Map<String, Object>> songs = mostPlayed("songs.json");
+        return new ArrayList<>(songs.subList(0, Math.min(count, songs.size())));
+    }
+
+    private static Map<String, Object> section(String title, List<?> items) {
+        return Map.of("type", "grid", "title", title, "items", items);
+    }
+
+    /** The playlists of playlists.json, then the users' own. */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> allPlaylists() throws IOException {
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Object playlist : (List<?>) read("playlists.json"))
+            all.add((Map<String, Object>) playlist);
+        for (Map<String, Object> user : users.values())
+            for (Object playlist : (List<?>) user.get("playlists"))
+                all.add((Map<String, Object>) playlist);
+        return all;
+    }
+
+    /** A playlist as a grid cell. */
+    private static Map<String, Object> card(Map<String, Object> playlist, String subText) {
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("type", "playlist");
+        card.put("id", playlist.get("id"));
+        card.put("name", playlist.getOrDefault("name", playlist.get("title")));
+        card.put("subText", subText);
+        card.put("thumbnailHQ", playlist.getOrDefault("thumbnail", ""));
+        return card;
+    }
+
+    /** How often a playlist's songs were played, by their "plays" in songs.json. */
+    private static long plays(Map<String, Object> playlist, List<Map<String, Object>> songs) {
+        long sum = 0;
+        for (Object item : (List<?>) playlist.getOrDefault("items", List.of()))
+            for (Map<String, Object> song : songs)
+                if (song.get("id").equals(((Map<?, ?>) item).get("id")))
+                    sum += ((Number) song.getOrDefault("plays", 0L)).longValue();
+        return sum;
+    }
+
+    /** Ranked playlist cards: "hot" most played, "new" newest (later in the data) first, "personal" the user's own by plays. */
+    @SuppressWarnings("unchecked")
+    private List<Object> leaderboard(String category, Map<String, String> params) throws IOException {
+        List<Map<String, Object>> songs = mostPlayed("songs.json"), lists = new ArrayList<>();
+        if (category.equals("personal"))
+            for (Object playlist : (List<?>) user(params).get("playlists"))
+                lists.add((Map<String, Object>) playlist);
+        else
+            lists.addAll(allPlaylists());
+        if (category.equals("new"))
+            Collections.reverse(lists);
+        else
+            lists.sort(Comparator.comparingLong((Map<String, Object> p) -> plays(p, songs)).reversed());
+        List<Object> cards = new ArrayList<>();
+        for (int i = 0; i < lists.size(); i++)
+            cards.add(card(lists.get(i), "No." + (i + 1) + " \u00b7 " + plays(lists.get(i), songs) + " plays"));
+        return cards;
+    }
+
+    /** An artist's ("dj") or a genre's page: its songs, most played first, and the playlists holding them. */
+    private List<Object> vector(String id, String type) throws IOException {
+        List<Object> artists = new ArrayList<>(List.of(id)), songs = new ArrayList<>(), ids = new ArrayList<>(), cards = new ArrayList<>();
+        if (type.equals("genre"))
+            for (Object genre : (List<?>) read("genres.json"))
+                if (id.equals(((Map<?, ?>) genre).get("ref")))
+                    artists = new ArrayList<>((List<?>) ((Map<?, ?>) genre).get("artists"));
+        for (Map<String, Object> song : mostPlayed("songs.json"))
+            if (artists.contains(song.get("artistId"))) {
+                songs.add(song);
+                ids.add(song.get("id"));
+            }
+        for (Map<String, Object> playlist : allPlaylists())
+            if (((List<?>) playlist.getOrDefault("items", List.of())).stream().anyMatch(s -> ids.contains(((Map<?, ?>) s).get("id"))))
+                cards.add(card(playlist, String.valueOf(playlist.getOrDefault("ownerName", ""))));
+        return List.of(section("Songs", songs), section("Playlists", cards));
+    }
+
+    /** Songs, artists and playlists whose name holds the query (lower case); empty groups are left out. */
+    private List<Object> search(String q) throws IOException {
+        List<Object> songs = new ArrayList<>(), artists = new ArrayList<>(), lists = new ArrayList<>(), sections = new ArrayList<>();
+        for (Map<String, Object> song : mostPlayed("songs.json"))
+            if ((song.get("title") + "\n" + song.get("artistName")).toLowerCase().contains(q))
+                songs.add(song);
+        for (Map<String, Object> artist : mostPlayed("artists.json"))
+            if (String.valueOf(artist.get("name")).toLowerCase().contains(q))
+                artists.add(Map.of("type", "dj", "id", artist.get("id"), "title", artist.get("name"),
+                        "thumbnailHQ", artist.getOrDefault("thumbnailHQ", artist.getOrDefault("thumbnail", ""))));
+        for (Map<String, Object> playlist : allPlaylists())
+            if (String.valueOf(playlist.getOrDefault("name", playlist.get("title"))).toLowerCase().contains(q))
+                lists.add(card(playlist, String.valueOf(playlist.getOrDefault("ownerName", ""))));
+        for (Object[] group : new Object[][]{{"Songs", songs}, {"Artists", artists}, {"Playlists", lists}})
+            if (!((List<?>) group[1]).isEmpty())
+                sections.add(section((String) group[0], (List<?>) group[1]));
+        return sections;
     }
 
     /** Files of the data folder's static/ folder (the window player's page). */

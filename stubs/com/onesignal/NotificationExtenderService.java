@@ -13,7 +13,8 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for OneSignal 3.x's push extender service (the SDK can't be had here). A push arrives
- * as an intent with the extras "notificationId", "title", "body" and "additionalData" (JSON text),
+ * as an intent with the extras "notificationId", "title", "body" and "additionalData" (JSON text; a
+ * silent push has no body),
  * as the SDK's receiver would hand it over; the subclass processes it, and a push the subclass
  * does not take is shown plainly.
  */
@@ -26,7 +27,7 @@ public abstract class NotificationExtenderService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && intent.hasExtra("body")) {
+        if (intent != null && (intent.hasExtra("body") || intent.hasExtra("additionalData"))) {
             payload = new OSNotificationPayload();
             payload.notificationID = intent.getStringExtra("notificationId");
             payload.title = intent.getStringExtra("title");

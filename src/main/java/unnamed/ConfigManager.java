@@ -163,6 +163,11 @@ public class ConfigManager {
         return config.optInt("onBoardingLoginMethod", 0);
     }
 
+    /** Which song step onboarding takes (MixerBoxConstants.OnboardingFlow); the song list unless the config names one. */
+    public int getOnboardingFlow() {
+        return config.optInt("onboardingFlow", 1);
+    }
+
     public boolean isMbIdEnable() {
         return flag("isMbIdEnable");
     }

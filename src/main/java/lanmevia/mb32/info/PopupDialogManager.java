@@ -660,5 +660,6 @@ public final class PopupDialogManager {
     DIALOG_NO_OVERLAY_HINT,
     DIALOG_READ_EXTERNAL_STORAGE_HINT,
     DIALOG_SHORT_NO_OVERLAY_HINT,
+    DIALOG_DAILY_PUSH,
   }
 }

@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+import lanmevia.mb32.MainPage;
+import lanmevia.mb32.classes.PlaylistItem;
+import lanmevia.mb32.classes.SongItem;
+
+/**
+ * Opens a content item (a grid cell's or a list row's JSON) by its "type" through MainPage: a
+ * playlist, a song (played), an artist or genre page, a podcast, a radio station, a web channel, or
+ * the target of a button ("link" item or "url").
+ */
+public class ContentNavigator {
+    public static void openItem(Context context, JSONObject item, Object from, Object trace, Object extra) {
+        if (!(context instanceof MainPage) || item == null) {
+            return;
+        }
+        MainPage page = (MainPage) context;
+        String id = item.optString("id", item.optString("ref"));
+        String title = item.optString("title", item.optString("name"));
+        String type = item.optString("type", item.has("podcastId") ? "podcast" : "");
+        switch (type) {
+            case "playlist":
+                page.openPlaylist(new PlaylistItem(item), false);
+                break;
+            case "music":
+                page.playSong(new SongItem(item), null);
+                break;
+            case "dj":
+            case "genre":
+                page.showVectorPage(VectorType.VECTOR_NORMAL.ordinal(), id, type, title).show();
+                break;
+            case "podcast":
+                page.openPodcastInfo(item.optString("mbId", item.optString("podcastId", id)));
+                break;
+            case "radio_station":
+                page.openRadioStation(id, false);
+                break;
+            case "webChannel":
+            case "button":
+                if (item.optJSONObject("link") != null) {
+                    openItem(context, item.optJSONObject("link"), from, trace, extra);
+                } else if (!item.optString("url").isEmpty()) {
+                    page.showWebPage(item.optString("url"));
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+import okhttp3.Request;
+
+/**
+ * The Discover (recommend) page: the sections of the server's "Discover" page, one pager page
+ * each, every page a grid of its items. refresh() asks the server again and records the time
+ * (pref "lastupdatediscover"); the sections also go to the shared discover list after its placeholder.
+ */
+public class DiscoverFragment extends Fragment {
+    public DiscoverBinding binding;
+    public boolean isLoaded;
+    private final ArrayList<JSONObject> sections = new ArrayList<>();
+
+    public void refresh() {
+        ApiClient.get(ApiClient.pageUrl("Discover"), new ApiCallback(getContext()) {
+            @Override
+            public void onSuccess(String body, ResponseInfo info, Request request) {
+                JSONArray entries;
+                try {
+                    entries = new JSONObject(body).getJSONObject("getPage").getJSONArray("items");
+                } catch (JSONException e) {
+                    return;
+                }
+                sections.clear();
+                for (int i = 0; i < entries.length(); i++) {
+                    if (entries.optJSONObject(i) != null) {
+                        sections.add(entries.optJSONObject(i));
+                    }
+                }
+                isLoaded = true;
+                if (getActivity() != null) {
+                    PrefsHelper.putLong(getActivity(), "lastupdatediscover", System.currentTimeMillis());
+                    ArrayList discoverItems = new ViewModelProvider(getActivity()).get(LibraryData.class).getDiscoverItems();
+                    while (discoverItems.size() > 1) {
+                        discoverItems.remove(1);
+                    }
+                    for (JSONObject section : sections) {
+                        discoverItems.add(new ListItem(section));
+                    }
+                }
+                if (binding != null) {
+                    binding.viewPager.getAdapter().notifyDataSetChanged();
+                }
+            }
+        });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ViewPager pager = new ViewPager(inflater.getContext());
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return sections.size();
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return sections.get(position).optString("title");
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup pages, int position) {
+                ArrayList<JSONObject> items = new ArrayList<>();
+                PageFragment.addItems(items, sections.get(position).optJSONArray("items"));
+                View page = PageFragment.createGrid(getActivity(), items);
+                pages.addView(page);
+                return page;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup pages, int position, Object page) {
+                pages.removeView((View) page);
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object page) {
+                return view == page;
+            }
+
+            @Override
+            public int getItemPosition(Object page) {
+                return POSITION_NONE;
+            }
+        });
+        binding = new DiscoverBinding(pager);
+        return pager;
+    }
+}

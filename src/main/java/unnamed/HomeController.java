@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Declared as a MainPage field type only; nothing creates or uses it. */
+public class HomeController {
+}

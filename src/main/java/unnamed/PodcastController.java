@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Declared by MainPage but never used. */
+public class PodcastController {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import androidx.fragment.app.Fragment;
+
+/** A page MainPage keeps a field for but never opens. */
+public class RadioFragment extends Fragment {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Type of a MainPage field that nothing uses. */
+public class StatusHelper {
+}
