@@ -178,7 +178,7 @@ public class StandInServer {
                 playlist.put("title", params.get("name"));
                 playlist.put("ownerId", user.get("id"));
                 playlist.put("ownerName", user.get("name"));
-                playlist.put("items", new ArrayList<>());
+                playlist.put("items", params.containsKey("songs") ? Json.parse(params.get("songs")) : new ArrayList<>());
                 own.add(playlist);
                 return playlist;
             }
@@ -198,6 +198,24 @@ public class StandInServer {
                 if (!podcasts.contains(required(params, "id")))
                     podcasts.add(params.get("id"));
                 return Map.of("subscribedPodcasts", podcasts);
+            }
+            case "follow": {
+                // Follows an artist or (type "user") a user once.
+                List<Object> following = (List<Object>) user(params).get("user".equals(params.get("type")) ? "followingUser" : "followingArtist");
+                if (!following.contains(required(params, "id")))
+                    following.add(params.get("id"));
+                return Map.of("following", following);
+            }
+            case "likeMusic": {
+                // Likes ("like" true, newest last, once each) or unlikes the posted {"songs":[…],"like":bool}.
+                List<Object> liked = (List<Object>) user(params).get("likedMusic");
+                Map<?, ?> posted = (Map<?, ?>) Json.parse(required(params, "json"));
+                for (Object song : (List<?>) posted.get("songs")) {
+                    liked.removeIf(s -> String.valueOf(((Map<?, ?>) s).get("videoId")).equals(((Map<?, ?>) song).get("videoId")));
+                    if (Boolean.TRUE.equals(posted.get("like")))
+                        liked.add(song);
+                }
+                return Map.of("likedMusic", liked);
             }
             case "getComments":
                 return Map.of("title", comments.getOrDefault(required(params, "id"), List.of()).size() + " comments",

@@ -135,6 +135,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         });
     }
 
+    /** Adds an own local playlist at the end of the list; emits the row id. */
+    public Observable<Long> insertPlaylist(String playlistId, String name) {
+        return Observable.fromCallable(() -> {
+            ContentValues values = new ContentValues();
+            values.put("PID", playlistId);
+            values.put("NAME", name);
+            values.put("IS_OWN", 1);
+            values.put("ORDERS", nextOrder("tablePlaylist", null, null));
+            return db.insert("tablePlaylist", null, values);
+        });
+    }
+
+    /** Removes a song (by video id) from a local playlist; emits the number of rows removed. */
+    public Observable<Integer> removeSong(String playlistId, String videoId) {
+        return Observable.fromCallable(() -> db.delete("tableSong", "PID=? AND VIDEO_ID=?", new String[]{playlistId, videoId}));
+    }
+
     /** Adds (or refreshes) a followed podcast at the end of the followed list; emits the row id. */
     public Observable<Long> insertFollowedPodcast(String podcastId, String author, String title, boolean followed,
                                                   String feedUrl, String artworkUrl) {

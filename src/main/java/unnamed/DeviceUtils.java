@@ -28,8 +28,8 @@ public class DeviceUtils {
     /** Whether the video player is the player service's active player. */
     public static boolean isVideoPlayerShown(MainPage page) {
         PlayerConnection connection = page.playerConnection;
-        return connection != null && connection.service.videoPlayer != null
-                && connection.service.getCurrentPlayer() == connection.service.videoPlayer;
+        return connection != null && connection.service.windowPlayerHolder != null
+                && connection.service.getCurrentPlayer() == connection.service.windowPlayerHolder;
     }
 
     public static boolean supportsPictureInPicture() {

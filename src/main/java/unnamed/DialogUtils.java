@@ -53,7 +53,7 @@ public class DialogUtils {
     }
 
     /** A message with an OK button (and a cancel button when cancel is given). */
-    public static Dialog createNote(Context context, String title, String message, String ok, String cancel,
+    public static AlertDialog createNote(Context context, String title, String message, String ok, String cancel,
                                     final Runnable onOk, final Runnable onCancel) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
                 .setPositiveButton(ok, (dialog, which) -> run(onOk));
@@ -79,12 +79,12 @@ public class DialogUtils {
                 .setNegativeButton(cancel, onCancel).setCancelable(cancelable).create();
     }
 
-    public static Dialog createConfirmDialog(Context context, String title, String message, String yes, String no,
+    public static AlertDialog createConfirmDialog(Context context, String title, String message, String yes, String no,
                                              Runnable onYes, Runnable onNo) {
         return createNote(context, title, message, yes, no, onYes, onNo);
     }
 
-    public static Dialog createConfirmDialog(Context context, String title, String message, String yes, String no,
+    public static AlertDialog createConfirmDialog(Context context, String title, String message, String yes, String no,
                                              Runnable onYes, Runnable onNo, String dontAskLabel, boolean cancelOnTouchOutside,
                                              boolean cancelable, DialogInterface.OnDismissListener onDismiss) {
         return createConfirmDialog(context, title, message, yes, no, onYes, onNo, dontAskLabel, cancelOnTouchOutside,
@@ -95,7 +95,7 @@ public class DialogUtils {
      * A confirm dialog with an optional "don't ask again" box (shown when dontAskLabel is given);
      * onDismiss runs when the dialog closes, and only if the box is ticked when there is one.
      */
-    public static Dialog createConfirmDialog(Context context, String title, String message, String yes, String no,
+    public static AlertDialog createConfirmDialog(Context context, String title, String message, String yes, String no,
                                              Runnable onYes, Runnable onNo, String dontAskLabel, boolean cancelOnTouchOutside,
                                              boolean cancelable, DialogInterface.OnDismissListener onDismiss, int iconRes) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
@@ -120,12 +120,12 @@ public class DialogUtils {
                 }
             });
         }
-        Dialog dialog = forContext(context, builder.create());
+        AlertDialog dialog = forContext(context, builder.create());
         dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
         return dialog;
     }
 
-    public static Dialog createDialog(Context context, String title, String message, String yes, String no,
+    public static AlertDialog createDialog(Context context, String title, String message, String yes, String no,
                                       Runnable onYes, Runnable onNo, String dontAskLabel, boolean cancelOnTouchOutside,
                                       boolean cancelable, DialogInterface.OnDismissListener onDismiss) {
         return createConfirmDialog(context, title, message, yes, no, onYes, onNo, dontAskLabel, cancelOnTouchOutside,
@@ -133,11 +133,11 @@ public class DialogUtils {
     }
 
     /** A message with one button; onOk runs when it is pressed. */
-    public static Dialog createMessageDialog(Context context, String title, String message, String ok, Runnable onOk) {
+    public static AlertDialog createMessageDialog(Context context, String title, String message, String ok, Runnable onOk) {
         return createNote(context, title, message, ok, null, onOk, null);
     }
 
-    public static Dialog createMessageDialog(Context context, String title, String message, String ok, String cancel,
+    public static AlertDialog createMessageDialog(Context context, String title, String message, String ok, String cancel,
                                              Runnable onOk, Runnable onCancel) {
         return createNote(context, title, message, ok, cancel, onOk, onCancel);
     }
@@ -294,7 +294,7 @@ public class DialogUtils {
         }
     }
 
-    private static Dialog forContext(Context context, Dialog dialog) {
+    private static <T extends Dialog> T forContext(Context context, T dialog) {
         if (!(context instanceof Activity)) {
             dialog.getWindow().setType(WindowUtils.getDialogType());
         }

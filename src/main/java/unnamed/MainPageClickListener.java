@@ -60,7 +60,7 @@ public class MainPageClickListener implements View.OnClickListener {
                 break;
             case 15: {
                 AnalyticsUtils.logEvent(page, "ClickCarMode", null);
-                VideoPlayer player = page.playerConnection == null ? null : page.playerConnection.service.videoPlayer;
+                VideoPlayer player = page.playerConnection == null ? null : page.playerConnection.service.windowPlayerHolder;
                 if (player != null)
                     player.windowService.fullscreenPlayer(false);
                 else

@@ -20,9 +20,9 @@ public class OverlayOnboardingHelper {
 
     public void show() {
         PlayerConnection connection = activity.playerConnection;
-        if (activity.isFinishing() || connection == null || connection.service.videoPlayer == null)
+        if (activity.isFinishing() || connection == null || connection.service.windowPlayerHolder == null)
             return;
-        connection.service.videoPlayer.windowService.showSearchOnboarding();
+        connection.service.windowPlayerHolder.windowService.showSearchOnboarding();
         if (callback != null)
             callback.run();
     }

@@ -17,7 +17,7 @@ public class PlayerLyricsFragment extends Fragment {
         Button search = new Button(inflater.getContext());
         search.setText(R.string.search_for_lyrics);
         search.setOnClickListener(v -> {
-            VideoPlayer player = PlaybackCoordinator.getInstance().service == null ? null : PlaybackCoordinator.getInstance().service.videoPlayer;
+            VideoPlayer player = PlaybackCoordinator.getInstance().service == null ? null : PlaybackCoordinator.getInstance().service.windowPlayerHolder;
             if (player != null && player.windowService.currentSong != null) {
                 player.windowService.searchLyrics();
             }

@@ -19,9 +19,9 @@ public class QueueFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView list = new ListView(inflater.getContext());
         MixerBoxMusicPlayerService service = PlaybackCoordinator.getInstance().service;
-        if (service != null && service.videoPlayer != null && service.videoPlayer.windowService.adapter != null) {
+        if (service != null && service.windowPlayerHolder != null && service.windowPlayerHolder.windowService.adapter != null) {
             list.setAdapter(new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1,
-                    service.videoPlayer.windowService.adapter.getItemList()));
+                    service.windowPlayerHolder.windowService.adapter.getItemList()));
         }
         return list;
     }

@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -202,6 +204,24 @@ public class SettingsFragment extends Fragment implements ScrollHost {
                 });
     }
 
+
+    /** The prompt a local-account user gets before logging in: back the data up to the account first. */
+    public static Dialog createLocalAccountDialog(Activity activity, Runnable callback, boolean backupNotExist) {
+        return createBackupDialog(activity, callback, backupNotExist);
+    }
+
+    public final void onOverlayPermissionChanged() {
+        updateOverlayVisibility();
+    }
+
+    /** MainPage shows the page again: the rows that follow the login, coins and purchases are brought up to date. */
+    public final void refresh() {
+        if (scrollView == null || getActivity() == null)
+            return;
+        updateLoginUi();
+        updateCoinsUi();
+        updateRemoveAdsUi();
+    }
 
     @Override
     public final void setScrollListener(ScrollListener scrollListener) {

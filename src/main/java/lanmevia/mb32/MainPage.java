@@ -102,7 +102,6 @@ import com.google.android.gms.common.util.CollectionUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.mopub.nativeads.StaticNativeAd;
 import com.onesignal.OneSignal;
 import com.synelix.mbid.loginsdk.data.model.AccountUserData;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -747,7 +746,6 @@ public class MainPage extends AppCompatActivity
     // Read by SettingsFragment (queryText) and by the native banner adapter (the other three).
     public String queryText;
     public boolean nativeBannerEnabled = true;
-    public final NativeAdCache nativeAdCache = new NativeAdCache();
     public View nativeBannerView;
     public PageFragment discoverTabModel;
     public PageFragment contentFragmentHolder;
@@ -1546,45 +1544,8 @@ public class MainPage extends AppCompatActivity
         if (playerConnection == null) {
             return null;
         }
-        ArrayList<SongItem> songs = new ArrayList<>();
-        for (Object value : ((HashMap) playerConnection.service.listeningStats.records).values()) {
-            ListeningRecord record = (ListeningRecord) value;
-            if (record.playCount >= 2) {
-                songs.add(record.song);
-            }
-        }
+        ArrayList<SongItem> songs = playerConnection.service.playbackLogger.oftenPlayed();
         return songs.isEmpty() ? null : new AddSongsDialog(this, songs, ActionSource.ADD_SONGS_BASED_ON_LISTENING);
-    }
-
-    /**
-     * Native ads loaded ahead for the native banner adapter, by ad unit id.
-     */
-    public static final class NativeAdCache extends HashMap<String, StaticNativeAd> {
-        public boolean hasAd(String unitId) {
-            return containsKey(unitId);
-        }
-
-        public StaticNativeAd getAd(String unitId) {
-            return get(unitId);
-        }
-    }
-
-    /**
-     * Opens the click destination of a native banner ad.
-     */
-    public static final class MyOnClick implements View.OnClickListener {
-        private final MainPage page;
-        private final StaticNativeAd ad;
-
-        public MyOnClick(MainPage page, StaticNativeAd ad) {
-            this.page = page;
-            this.ad = ad;
-        }
-
-        @Override
-        public void onClick(View view) {
-            startActivitySafely(page, new Intent(Intent.ACTION_VIEW, Uri.parse(ad.getClickDestinationUrl())));
-        }
     }
 
     @Override
@@ -2667,7 +2628,7 @@ public class MainPage extends AppCompatActivity
         adHolder.listeners.remove(this);
 
         hasOpenFragment = false;
-        appState.isActive = false;
+        appState.isForeground = false;
         this.isLoginRequired = false;
 
         // The video is paused on leaving only when the stored background-play value is 0; the
@@ -2677,7 +2638,7 @@ public class MainPage extends AppCompatActivity
 
             MixerBoxMusicPlayerService service = playerConnection.service;
             MusicPlayer currentPlayer = service.getCurrentPlayer();
-            VideoPlayer videoPlayer = service.videoPlayer;
+            VideoPlayer videoPlayer = service.windowPlayerHolder;
             boolean isVideoCurrent = currentPlayer == videoPlayer;
             if (isVideoCurrent && videoPlayer != null) {
                 videoPlayer.pause();
@@ -2757,7 +2718,7 @@ public class MainPage extends AppCompatActivity
         // Pending tasks are cleared and the page is marked inactive before receivers and the
         // player are released.
         TaskPool.clear();
-        appState.isActive = false;
+        appState.isForeground = false;
 
         if (componentCallbacks != null)
             unregisterComponentCallbacks(componentCallbacks);
@@ -2797,9 +2758,9 @@ public class MainPage extends AppCompatActivity
 
             PlayerConnection connection = playerConnection;
             if (connection != null) {
-                VideoPlayer videoPlayer = connection.service.videoPlayer;
+                VideoPlayer videoPlayer = connection.service.windowPlayerHolder;
                 // A missing video player counts as not ready.
-                boolean notReady = videoPlayer != null ? !videoPlayer.engine.isReady() : true;
+                boolean notReady = videoPlayer != null ? !videoPlayer.windowService.isPlayerReady() : true;
                 // This is logged at most once per install, because the preference flag is set
                 // right after the event.
                 if (notReady && !PrefsHelper.getBoolean(this, "hassentplayernotreadylog", false))
@@ -2844,7 +2805,7 @@ public class MainPage extends AppCompatActivity
             if (service.clientCount == 0)
             {
                 MusicPlayer currentPlayer = service.getCurrentPlayer();
-                VideoPlayer videoPlayer = service.videoPlayer;
+                VideoPlayer videoPlayer = service.windowPlayerHolder;
                 boolean isVideoCurrent = currentPlayer == videoPlayer;
                 if (isVideoCurrent && videoPlayer != null)
                 {
@@ -2853,11 +2814,6 @@ public class MainPage extends AppCompatActivity
                     {
                         service.isPrimaryBound = false;
                         service.unbindService(service.primaryConnection);
-                    }
-                    if (service.isSecondaryBound)
-                    {
-                        service.isSecondaryBound = false;
-                        service.unbindService(service.secondaryConnection);
                     }
 
                     service.stopSelf();
@@ -2900,17 +2856,17 @@ public class MainPage extends AppCompatActivity
             if (isInPictureInPictureMode && playerConnection.service.isPlaying()) {
                 MixerBoxMusicPlayerService service = playerConnection.service;
                 MusicPlayer currentPlayer = service.getCurrentPlayer();
-                VideoPlayer videoPlayer = service.videoPlayer;
+                VideoPlayer videoPlayer = service.windowPlayerHolder;
                 boolean isVideoCurrent = currentPlayer == videoPlayer;
                 if (isVideoCurrent && videoPlayer != null)
-                videoPlayer.engine.setBackground(false);
+                videoPlayer.setBackground(false);
             } else {
                 MixerBoxMusicPlayerService service = playerConnection.service;
                 MusicPlayer currentPlayer = service.getCurrentPlayer();
-                VideoPlayer videoPlayer = service.videoPlayer;
+                VideoPlayer videoPlayer = service.windowPlayerHolder;
                 boolean isVideoCurrent = currentPlayer == videoPlayer;
                 if (isVideoCurrent && videoPlayer != null)
-                videoPlayer.engine.refreshSurface();
+                videoPlayer.refreshSurface();
             }
         }
 
@@ -3119,8 +3075,8 @@ public class MainPage extends AppCompatActivity
         boolean hasPermission = PlayerUtils.hasOverlayPermission(this);
         // The overlay UI is refreshed only when the permission differs from the last recorded
         // value.
-        if (MyApplication.overlayPermissionGranted != hasPermission) {
-            MyApplication.overlayPermissionGranted = hasPermission;
+        if (MyApplication.overlayEnabled != hasPermission) {
+            MyApplication.overlayEnabled = hasPermission;
             refreshOverlayPermission();
         }
 
@@ -3458,7 +3414,7 @@ public class MainPage extends AppCompatActivity
                 String songNames = "";
                 // The entry set is copied from a clone, so changes the service makes to the live
                 // map don't affect this loop.
-                Set<Map.Entry> existingSet = ((HashMap) ((HashMap) service.listeningStats.records).clone()).entrySet(); // Avoid ConcurrentModificationException
+                Set<Map.Entry> existingSet = ((HashMap) ((HashMap) service.playbackLogger.records).clone()).entrySet(); // Avoid ConcurrentModificationException
                 for (Map.Entry entry : existingSet) {
                     ListeningRecord listeningTime = (ListeningRecord) entry.getValue();
                     if (listeningTime.playCount >= 2) {
@@ -4033,7 +3989,7 @@ public class MainPage extends AppCompatActivity
         if (playerConnection == null) {
             return false;
         }
-        if (playerConnection.player.hasLoaded()) {
+        if (playerConnection.service.isPlayerActive()) {
             return true;
         }
         return false;
@@ -4073,9 +4029,8 @@ public class MainPage extends AppCompatActivity
         if (playerConnection == null) {
             return false;
         }
-        int state = MixerBoxMusicPlayerService.playbackState;
 
-        if (playerConnection.player.isReady()) {
+        if (playerConnection.service.isReady) {
             return true;
         }
         return false;
@@ -4345,7 +4300,7 @@ public class MainPage extends AppCompatActivity
         // Ads are shown only when the remote banner flag is on, the user is not VIP, the app is
         // active, and a refresh is needed or playback is neither loaded nor ready. The checks
         // below can then only turn this off, never on.
-        if (ConfigManager.getInstance().getAd().getBanner().getShouldShowAd() && !UserStatus.isVip(this) && appState.isActive && ((needsRefresh || (!hasLoadedPlayback() && !isPlaybackReady())) && (appState.isActive || forceAdShow))) {
+        if (ConfigManager.getInstance().getAd().getBanner().getShouldShowAd() && !UserStatus.isVip(this) && appState.isForeground && ((needsRefresh || (!hasLoadedPlayback() && !isPlaybackReady())) && (appState.isForeground || forceAdShow))) {
             i = 1;
         } else {
             i = 0;
@@ -4575,7 +4530,7 @@ public class MainPage extends AppCompatActivity
                 pendingNotification = true;
                 return;
             } else {
-                playerConnection.controller.handleNotificationAction(launchExtras.getInt("notificationAction"));
+                playerConnection.service.handleNotificationAction(launchExtras.getInt("notificationAction"));
                 return;
             }
         }
@@ -4649,7 +4604,7 @@ public class MainPage extends AppCompatActivity
         DatabaseHelper db;
         Cursor query;
         boolean z = false;
-        if (appState.isCloudSync) {
+        if (appState.cloudSync) {
             for (PlaylistItem playlistItem : (ArrayList<PlaylistItem>) playlistItems) {
                 if (playlistItem.id.equals(str)) {
                     // In cloud mode the stored songCount is trusted instead of the database. A
@@ -4680,7 +4635,7 @@ public class MainPage extends AppCompatActivity
      * isFirstLaunch is cleared so that later calls do nothing.
      */
     public final void hidePopInfo() {
-        if (appState.isActive) {
+        if (appState.isForeground) {
             PopInfoView view = this.popInfoView;
             if (view != null && view.isShowing && isFirstLaunch) {
                 view.isShowing = false;
@@ -5204,14 +5159,14 @@ public class MainPage extends AppCompatActivity
         super.onUserLeaveHint();
         PlayerConnection connection = playerConnection;
         if (connection != null) {
-            VideoPlayer holder = connection.service.floatingOutput;
+            VideoPlayer holder = connection.service.windowPlayerHolder;
             // The overlay is dismissed only when the floating output is also the player's current
             // output.
             if (holder == null ? false : holder.windowService.isOnboardingShowing()) {
                 AnalyticsUtils.logEvent(this, "onUserLeaveHintDismissOnBoardingOverlay", null);
                 MixerBoxMusicPlayerService player = playerConnection.service;
                 MusicPlayer currentPlayer = player.getCurrentPlayer();
-                VideoPlayer activePlayer = player.floatingOutput;
+                VideoPlayer activePlayer = player.windowPlayerHolder;
                 if (currentPlayer == activePlayer && activePlayer != null) {
                     WindowMusicService service = activePlayer.windowService;
                     if (service.isOnboardingShowing()) {
@@ -6319,7 +6274,7 @@ public class MainPage extends AppCompatActivity
             case "playerPause":
             case "playerPlay":
                 if (playerConnection != null) {
-                    playerConnection.controller.updatePlayState();
+                    playerConnection.service.refreshPlayerUi();
                 }
                 break;
             case "playerControllerHide":
@@ -6332,7 +6287,7 @@ public class MainPage extends AppCompatActivity
                 // A missing player connection maps to the UNDEFINED ordinal, which never equals
                 // SHRINK, so playback is paused and pausedOnHide set only for a shrunk window.
                 if ((playerConnection != null
-                        ? playerConnection.controller.playerWindow.layout.windowState
+                        ? playerConnection.service.getWindowState()
                         : WindowPlayerState.WINDOW_PLAYER_STATE_UNDEFINED.ordinal())
                     == WindowPlayerState.WINDOW_PLAYER_STATE_SHRINK.ordinal()) {
                     pausePlayback();
@@ -6362,7 +6317,7 @@ public class MainPage extends AppCompatActivity
                         service.notification.refresh();
                     }
                     if (playerConnection != null) {
-                        playerConnection.controller.updatePlayState();
+                        playerConnection.service.refreshPlayerUi();
                     }
                     pausedOnHide = false;
                     break;
@@ -7769,7 +7724,6 @@ public class MainPage extends AppCompatActivity
             MixerBoxMusicPlayerService service = binding.service;
             // The flag is set before refresh() so the service sees it during the refresh.
             service.needsRefresh = true;
-            int state = MixerBoxMusicPlayerService.serviceState;
             service.refresh();
         }
     }
@@ -8105,9 +8059,9 @@ public class MainPage extends AppCompatActivity
         }
         if (isPlaybackReady() && DeviceUtils.isVideoPlayerShown(this)) {
             MixerBoxMusicPlayerService service = playerConnection.service;
-            MusicPlayer activePlayer = service.getActivePlayer();
-            VideoPlayer videoPlayer = service.videoPlayer;
-            if (activePlayer == videoPlayer && videoPlayer != null && videoPlayer.controller.handleBackPress()) {
+            MusicPlayer activePlayer = service.getCurrentPlayer();
+            VideoPlayer videoPlayer = service.windowPlayerHolder;
+            if (activePlayer == videoPlayer && videoPlayer != null && videoPlayer.windowService.handleBackPress()) {
                 return;
             }
         }
@@ -8152,8 +8106,8 @@ public class MainPage extends AppCompatActivity
         } else if (hasLoadedPlayback()) {
             if (playerConnection != null) {
                 MixerBoxMusicPlayerService service = playerConnection.service;
-                MusicPlayer activePlayer = service.getActivePlayer();
-                VideoPlayer videoPlayer = service.videoPlayer;
+                MusicPlayer activePlayer = service.getCurrentPlayer();
+                VideoPlayer videoPlayer = service.windowPlayerHolder;
                 if (activePlayer == videoPlayer && videoPlayer != null) {
                     videoPlayer.minimize();
                 }
@@ -8299,7 +8253,7 @@ public class MainPage extends AppCompatActivity
         boolean previewEnded = PlayerStateManager.getInstance(this).previewEnded;
         // Playback waits when there is no player connection, no window player, or the preview has
         // ended. In that case the request is held in pendingTracks instead of being played.
-        if (playerConnection == null || (playerConnection.service.windowPlayer == null ? 1 : 0) != 0 || previewEnded) {
+        if (playerConnection == null || (playerConnection.service.windowPlayerHolder == null ? 1 : 0) != 0 || previewEnded) {
             // Only one waiting request is kept: while pendingTracks is non-null, later calls are
             // dropped. When the preview has ended, only a forceRestart call can replace the
             // waiting request.
@@ -8344,9 +8298,9 @@ public class MainPage extends AppCompatActivity
                 if (previousState != 0) {
                     MixerBoxMusicPlayerService service = playerConnection.service;
                     MusicPlayer currentPlayer = service.getCurrentPlayer();
-                    VideoPlayer windowPlayer = service.windowPlayer;
+                    VideoPlayer windowPlayer = service.windowPlayerHolder;
                     if (currentPlayer == windowPlayer && windowPlayer != null) {
-                        windowPlayer.service.collapse();
+                        windowPlayer.minimize();
                     }
                 }
 
@@ -8445,9 +8399,9 @@ public class MainPage extends AppCompatActivity
                 if (showHome) {
                     MixerBoxMusicPlayerService service = playerConnection.service;
                     MusicPlayer currentPlayer = service.getCurrentPlayer();
-                    VideoPlayer windowPlayer = service.windowPlayer;
+                    VideoPlayer windowPlayer = service.windowPlayerHolder;
                     if (currentPlayer == windowPlayer && windowPlayer != null) {
-                        windowPlayer.service.showPagerPage(PlayerPagerPage.PLAYER_PAGER_PAGE_DETAILS.ordinal());
+                        windowPlayer.windowService.enlargePlayer(PlayerPagerPage.PLAYER_PAGER_PAGE_DETAILS.ordinal());
                     }
                 }
             }
@@ -8485,30 +8439,30 @@ public class MainPage extends AppCompatActivity
             boolean overlayEnabled = MyApplication.overlayEnabled;
             MixerBoxMusicPlayerService service = playerConnection.service;
             MusicPlayer currentPlayer = service.getCurrentPlayer();
-            VideoPlayer windowPlayer = service.windowPlayer;
+            VideoPlayer windowPlayer = service.windowPlayerHolder;
 
             if (currentPlayer == windowPlayer && windowPlayer != null) {
-                WindowMusicService windowService = windowPlayer.service;
+                WindowMusicService windowService = windowPlayer.windowService;
 
                 // Re-attach each attached window view so it picks up the new overlay permission
-                if ((Boolean) windowService.playerView.getTag(R.id.is_attached_flag_id)) {
-                    windowService.updateWindowLayout(windowService.playerView, null);
-                    windowService.updateWindowLayout(windowService.playerView, windowService.playerParams);
+                if ((Boolean) windowService.windowRoot.getTag(R.id.is_attached_flag_id)) {
+                    windowService.attachWindowView(windowService.windowRoot, null);
+                    windowService.attachWindowView(windowService.windowRoot, windowService.mainWindowParams);
                 }
-                if ((Boolean) windowService.miniPlayerView.getTag(R.id.is_attached_flag_id)) {
-                    windowService.updateWindowLayout(windowService.miniPlayerView, null);
-                    windowService.updateWindowLayout(windowService.miniPlayerView, windowService.miniPlayerParams);
+                if ((Boolean) windowService.closeWindowRoot.getTag(R.id.is_attached_flag_id)) {
+                    windowService.attachWindowView(windowService.closeWindowRoot, null);
+                    windowService.attachWindowView(windowService.closeWindowRoot, windowService.closeWindowParams);
                 }
-                if ((Boolean) windowService.dismissView.getTag(R.id.is_attached_flag_id)) {
-                    windowService.updateWindowLayout(windowService.dismissView, null);
-                    windowService.updateWindowLayout(windowService.dismissView, windowService.dismissParams);
+                if ((Boolean) windowService.blackOverlay.getTag(R.id.is_attached_flag_id)) {
+                    windowService.attachWindowView(windowService.blackOverlay, null);
+                    windowService.attachWindowView(windowService.blackOverlay, windowService.overlayWindowParams);
                 }
 
                 // The window state is refreshed only when it is known and visible; invisible and
                 // undefined states are skipped.
-                if (windowService.windowState != WindowPlayerState.WINDOW_PLAYER_STATE_INVISIBLE.ordinal()
-                        && windowService.windowState != WindowPlayerState.WINDOW_PLAYER_STATE_UNDEFINED.ordinal()) {
-                    windowService.refreshWindowState();
+                if (windowService.playerState != WindowPlayerState.WINDOW_PLAYER_STATE_INVISIBLE.ordinal()
+                        && windowService.playerState != WindowPlayerState.WINDOW_PLAYER_STATE_UNDEFINED.ordinal()) {
+                    windowService.updateWindowParams();
                 }
 
                 if (AppUtils.hasOverlayPermission(windowService)) {
@@ -8991,7 +8945,6 @@ public class MainPage extends AppCompatActivity
         if (DeviceUtils.supportsPictureInPicture()) {
             if (!isInPictureInPictureMode()) {
                 PlayerConnection connection = playerConnection;
-                int playerState = MixerBoxMusicPlayerService.playerState;
                 if (connection.service.isPlaying()) {
                     Rational ratio = new Rational(16, 9);
 
@@ -9106,7 +9059,7 @@ public class MainPage extends AppCompatActivity
         } else {
             // not logged in: keep the subscription locally
             TaskRunner.execute(new DialogActionListener(15, this, item));
-            PlaylistPayload card = createPlaylistPayload(new PlaylistItem(item.id, item.title, item.ownerId, item.ownerName, item.thumbnailUrl, item.itemCount, item.description, item.privacy), null);
+            PlaylistPayload card = createPlaylistPayload(new PlaylistItem(item.id, item.title, item.ownerId, item.ownerName, item.itemCount, item.description, item.thumbnailUrl, item.isPub), null);
             cardItems.add(card);
             // Keeps the item locally until it can be synced, while the card is shown right away.
             pendingItems.add(item);
@@ -9891,7 +9844,7 @@ public class MainPage extends AppCompatActivity
                     // resuming.
                     if (service.isReady) {
                         if (connection != null) {
-                            service.resumePlayback();
+                            service.resume();
                         }
                         return;
                     }
@@ -10308,7 +10261,7 @@ public class MainPage extends AppCompatActivity
         // Shown only while the stored server-error flag is set, the app is in the foreground and
         // no other pop-info is showing. The flag is not cleared here.
         if (serverError &&
-                this.appState.isInForeground
+                this.appState.isForeground
         ) {
             if (this.popInfoView != null &&
                     !this.popInfoView.isShowing
@@ -10375,8 +10328,8 @@ public class MainPage extends AppCompatActivity
         SettingsViewModel settingsViewModel = this.eventViewModel;
 
         // Counts only when a user id is set.
-        if (!TextUtils.isEmpty(settingsViewModel.userId)) {
-            settingsViewModel.eventSource = "podcastsubscription";
+        if (!TextUtils.isEmpty(settingsViewModel.emsId)) {
+            settingsViewModel.triggeredEvent = "podcastsubscription";
 
             MutableLiveData mutableLiveData = settingsViewModel.eventCount;
             Object id = mutableLiveData.getValue();

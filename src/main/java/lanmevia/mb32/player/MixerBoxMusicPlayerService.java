@@ -47,7 +47,7 @@ import unnamed.WindowUtils;
  * the player notification. Activities bind it and receive a PlayerConnection.
  */
 public class MixerBoxMusicPlayerService extends Service {
-    public VideoPlayer videoPlayer;
+    public VideoPlayer windowPlayerHolder;
     public PlaylistItem currentPlaylist;
     public boolean userTriggered;
     public boolean isReady;
@@ -88,12 +88,12 @@ public class MixerBoxMusicPlayerService extends Service {
                     onQueueItemMoved(from, to);
                 }
             });
-            videoPlayer = new VideoPlayer(window);
+            windowPlayerHolder = new VideoPlayer(window);
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            videoPlayer = null;
+            windowPlayerHolder = null;
             isReady = false;
         }
     };
@@ -147,7 +147,7 @@ public class MixerBoxMusicPlayerService extends Service {
     }
 
     public final MusicPlayer getCurrentPlayer() {
-        return videoPlayer;
+        return windowPlayerHolder;
     }
 
     public final boolean isPlayerActive() {
@@ -160,7 +160,7 @@ public class MixerBoxMusicPlayerService extends Service {
 
     /** Window state of the window player (a WindowPlayerState ordinal; UNDEFINED while it is not bound). */
     public final int getWindowState() {
-        return videoPlayer == null ? 0 : videoPlayer.windowService.playerState;
+        return windowPlayerHolder == null ? 0 : windowPlayerHolder.windowService.playerState;
     }
 
     /** Replaces the queue; index is the song to play next. MP3 and radio sources play through the same back-end. */
@@ -171,8 +171,8 @@ public class MixerBoxMusicPlayerService extends Service {
         }
         queueIndex = Math.max(0, Math.min(index, queue.size() - 1));
         currentPlaylist = playlist;
-        if (videoPlayer != null) {
-            videoPlayer.windowService.setShuffleState(shuffle);
+        if (windowPlayerHolder != null) {
+            windowPlayerHolder.windowService.setShuffleState(shuffle);
         }
     }
 
@@ -196,7 +196,7 @@ public class MixerBoxMusicPlayerService extends Service {
 
     /** Resumes the loaded song, or starts the current one. */
     public final void play() {
-        if (videoPlayer != null && getCurrentSong() != null && getCurrentSong().equals(videoPlayer.windowService.currentSong)) {
+        if (windowPlayerHolder != null && getCurrentSong() != null && getCurrentSong().equals(windowPlayerHolder.windowService.currentSong)) {
             resume();
         } else {
             play(0, PlayTrigger.USER_TRIGGER_PLAY_SPEC);
@@ -227,10 +227,10 @@ public class MixerBoxMusicPlayerService extends Service {
 
     /** Next song: the same one again when repeat is on and it ended, a random one when shuffling. */
     public final void playNext(PlayTrigger trigger, boolean songEnded) {
-        if (queue.isEmpty() || videoPlayer == null) {
+        if (queue.isEmpty() || windowPlayerHolder == null) {
             return;
         }
-        WindowMusicService window = videoPlayer.windowService;
+        WindowMusicService window = windowPlayerHolder.windowService;
         if (!(songEnded && Boolean.TRUE.equals(window.repeatButton.getTag()))) {
             queueIndex = Boolean.TRUE.equals(window.shuffleButton.getTag()) ? random.nextInt(queue.size())
                     : (queueIndex + 1) % queue.size();
@@ -276,8 +276,8 @@ public class MixerBoxMusicPlayerService extends Service {
             playNext(PlayTrigger.USER_TRIGGER_PLAY_NEXT, false);
         } else if (action == PlayerNotification.ACTION_PREVIOUS) {
             playPrevious();
-        } else if (action == PlayerNotification.ACTION_CLOSE && videoPlayer != null) {
-            videoPlayer.windowService.resetPlayerState();
+        } else if (action == PlayerNotification.ACTION_CLOSE && windowPlayerHolder != null) {
+            windowPlayerHolder.windowService.resetPlayerState();
             notification.cancel();
         }
     }
@@ -294,19 +294,19 @@ public class MixerBoxMusicPlayerService extends Service {
         boolean playing = isPlaying();
         notification.refresh();
         mediaSession.update(playing);
-        if (videoPlayer != null) {
-            videoPlayer.windowService.setPlayIcon(!playing);
-            if (videoPlayer.windowService.adapter != null) {
-                videoPlayer.windowService.adapter.notifyDataSetChanged();
+        if (windowPlayerHolder != null) {
+            windowPlayerHolder.windowService.setPlayIcon(!playing);
+            if (windowPlayerHolder.windowService.adapter != null) {
+                windowPlayerHolder.windowService.adapter.notifyDataSetChanged();
             }
         }
     }
 
     /** The app came back while playing in overlay mode: show the window that was hidden when it left. */
     public final void onAppForeground() {
-        if (videoPlayer != null && videoPlayer.windowService.hideRequested) {
-            videoPlayer.windowService.hideRequested = false;
-            videoPlayer.setBackground(false);
+        if (windowPlayerHolder != null && windowPlayerHolder.windowService.hideRequested) {
+            windowPlayerHolder.windowService.hideRequested = false;
+            windowPlayerHolder.setBackground(false);
         }
         stopForeground(false);
     }

@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import unnamed.ApiCallback;
 import unnamed.ApiClient;
+import unnamed.ConfigManager;
 import unnamed.PrefsHelper;
 import unnamed.ResponseInfo;
 
@@ -106,6 +107,7 @@ public class GetSysInfoService extends Service {
                         // defaults.
                         if (!returnObj.isNull("sysinfo")) {
                             JSONObject sysinfoJObj = returnObj.getJSONObject("sysinfo");
+                            ConfigManager.setConfig(GetSysInfoService.this, sysinfoJObj.optJSONObject("config"));
                             // Both default to "0", which never passes the version threshold below,
                             // so a missing key means no update.
                             String lastVerUpload = "0", forceVerUpload = "0";
