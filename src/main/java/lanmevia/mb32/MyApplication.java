@@ -4,11 +4,13 @@ import android.app.Application;
 import android.content.Context;
 import android.os.IBinder;
 
+import androidx.work.Configuration;
+
 /**
  * The Application class: app-wide flags shared by MainPage, the window player and the start-up path,
  * and the application context for helpers that are called without one.
  */
-public class MyApplication extends Application {
+public class MyApplication extends Application implements Configuration.Provider {
     public static Context appContext;
     /** Set by the entry activity right before it starts MainPage. */
     public static boolean launchedFromSplash;
@@ -32,5 +34,11 @@ public class MyApplication extends Application {
         appContext = getApplicationContext();
         isNewSession = true;
         isInitialized = true;
+    }
+
+    /** WorkManager (sleep timer, sysinfo refresh) starts on first use with the default setup. */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }
