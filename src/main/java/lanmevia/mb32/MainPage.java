@@ -399,6 +399,7 @@ import unnamed.PermissionState;
 import unnamed.PermissionUtils;
 import unnamed.PersonalizedFragment;
 import unnamed.PlayItemEvent;
+import unnamed.PlayPlaylistEvent;
 import unnamed.PlayTrigger;
 import unnamed.PlaybackCoordinator;
 import unnamed.PlaybackLogger;
@@ -3834,6 +3835,7 @@ public class MainPage extends AppCompatActivity
             UiUtils.updateMenu(this, optionsMenu, currentFragmentType);
         }
         transaction.commit();
+        fragmentManager.executePendingTransactions();
         appState.fragmentStack.add(fragment);
         backStack.add(currentFragmentType);
         browsingPageStack.add(browsingPage);
@@ -5582,6 +5584,12 @@ public class MainPage extends AppCompatActivity
         }
     }
 
+
+    /** A song tapped in a server playlist: the playlist plays from there. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(PlayPlaylistEvent event) {
+        playPlaylistItem(event.playlist, event.position, event.queue, event.autoPlay, event.playType, false, false);
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AddItemEvent event) {
