@@ -1,12 +1,10 @@
 package unnamed;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -25,17 +23,14 @@ public class PlayerNotification {
     public static final int ACTION_NEXT = 1;
     public static final int ACTION_PREVIOUS = 2;
     public static final int ACTION_CLOSE = 3;
-    private static final String CHANNEL = "player";
+    /** MainPage creates the channel. */
+    private static final String CHANNEL = "playback";
     private final MixerBoxMusicPlayerService service;
     private final NotificationManager manager;
 
     public PlayerNotification(MixerBoxMusicPlayerService service) {
         this.service = service;
         manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL, service.getString(R.string.app_name),
-                    NotificationManager.IMPORTANCE_LOW));
-        }
     }
 
     /** Shows the current song's state, or removes the notification when nothing is queued. */

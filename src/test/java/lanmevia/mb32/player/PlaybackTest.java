@@ -10,15 +10,37 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkerFactory;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpec;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import androidx.fragment.app.Fragment;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import lanmevia.mb32.AppHost;
 import lanmevia.mb32.MainPage;
@@ -26,7 +48,9 @@ import lanmevia.mb32.fragments.SongFragment;
 import mb32u.music.player.free.download.R;
 import stubserver.StandInServer;
 import unnamed.JsBridge;
+import unnamed.ConfigManager;
 import unnamed.PrefsHelper;
+import unnamed.SleepTimer;
 import unnamed.SongListItem;
 import unnamed.StandIn;
 
@@ -42,6 +66,7 @@ public class PlaybackTest {
     @Before
     public void setUp() throws Exception {
         server = StandIn.start("stubs/sample-data");
+        ConfigManager.setConfig(RuntimeEnvironment.getApplication(), new JSONObject("{\"isSearchLyricsEnabled\":true}"));
         host = new AppHost();
         PrefsHelper.putBoolean(host.app, "hasshownewonboarding", true);
         PrefsHelper.putBoolean(host.app, "onboardingfinish", true);
@@ -109,7 +134,10 @@ public class PlaybackTest {
         assertEquals("javascript:loadVideoById('vid00000002', 0)", lastScript());
         pageState(1);
         assertTrue(service.isPlaying());
-        assertEquals("Coffee", playerNotification().extras.getString(Notification.EXTRA_TITLE));
+        Notification shown = playerNotification();
+        assertEquals("Coffee", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("playback", shown.getChannelId());
+        assertEquals("lanmevia.mb32.MixerBox", shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 
         // pause and play again with the window player's button
         window.playButton.performClick();
@@ -128,5 +156,122 @@ public class PlaybackTest {
         pageState(1);
         tapNotificationButton(host.app.getString(R.string.player_pause));
         assertEquals("javascript:pauseVideo()", lastScript());
+
+        // the user drags the seek bar to 1:00
+        SeekBar.OnSeekBarChangeListener seek = shadowOf(window.seekBar).getOnSeekBarChangeListener();
+        seek.onStartTrackingTouch(window.seekBar);
+        window.seekBar.setProgress(60);
+        seek.onStopTrackingTouch(window.seekBar);
+        assertEquals("javascript:seekTo(60)", lastScript());
+
+        // with repeat on, a song that ends plays again; with it off, the next one follows
+        window.repeatButton.performClick();
+        pageState(0);
+        assertEquals("Coffee", service.getCurrentSong().getTitle());
+        assertEquals("javascript:loadVideoById('vid00000002', 0)", lastScript());
+        window.repeatButton.performClick();
+        pageState(0);
+        assertEquals("Sunrise", service.getCurrentSong().getTitle());
+
+        // shuffle is a switch the next song follows
+        window.shuffleButton.performClick();
+        assertEquals(Boolean.TRUE, window.shuffleButton.getTag());
+        window.shuffleButton.performClick();
+        assertEquals(Boolean.FALSE, window.shuffleButton.getTag());
+
+        tapNotificationButton(host.app.getString(R.string.player_close));
+        assertEquals(null, playerNotification());
+    }
+
+    @Test
+    public void nowPlayingListShowsTheQueueAndPlaysTheTappedSong() throws Exception {
+        tapSongInPlaylist("pl_morning", "Coffee");
+        pageReports().onPlayerReady();
+        RecyclerView list = window.currentSongList.getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 800);
+        assertEquals(2, list.getChildCount());
+        TextView sunrise = (TextView) list.getChildAt(0);
+        assertEquals("Sunrise", sunrise.getText().toString());
+        int highlight = host.app.getResources().getColor(R.color.blue);
+        assertEquals(highlight, ((TextView) list.getChildAt(1)).getCurrentTextColor());
+
+        sunrise.performClick();
+        assertEquals("Sunrise", service.getCurrentSong().getTitle());
+        assertEquals("javascript:loadVideoById('vid00000001', 0)", lastScript());
+        list.layout(0, 0, 800, 800);
+        assertEquals(highlight, ((TextView) list.getChildAt(0)).getCurrentTextColor());
+    }
+
+    @Test
+    public void songsThatFailAreSkippedUntilEveryOneHasFailed() throws Exception {
+        tapSongInPlaylist("pl_morning", "Coffee");
+        pageReports().onPlayerReady();
+        pageReports().onError(150);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Sunrise", service.getCurrentSong().getTitle());
+        assertEquals("javascript:loadVideoById('vid00000001', 0)", lastScript());
+        pageReports().onError(150);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Sunrise", service.getCurrentSong().getTitle());
+        assertEquals("javascript:loadVideoById('vid00000001', 0)", lastScript());
+    }
+
+    @Test
+    public void lyricsButtonSearchesTheSongsLyricsInTheBrowser() throws Exception {
+        tapSongInPlaylist("pl_morning", "Coffee");
+        assertEquals(View.VISIBLE, window.lyricsSection.getVisibility());
+        window.lyricsSearchButton.performClick();
+        Intent browser = shadowOf(host.app).getNextStartedActivity();
+        assertEquals("googlechrome://navigate?url=https://www.google.com/search?q=Coffee", browser.getDataString());
+        assertTrue(PrefsHelper.getBoolean(host.app, "showbrowsertabonboarding", false));
+    }
+
+    @Test
+    public void sleepTimerChosenInThePlayerStopsPlaybackWhenItFires() throws Exception {
+        tapSongInPlaylist("pl_morning", "Coffee");
+        pageReports().onPlayerReady();
+        pageState(1);
+        window.alarmButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // 15 minutes
+        WorkInfo scheduled = sleepTimerWork();
+        assertEquals(WorkInfo.State.ENQUEUED, scheduled.getState());
+
+        // WorkManager runs the scheduled worker when its delay is over (its clock is the wall clock, so the test runs it)
+        WorkSpec spec = Executors.newSingleThreadExecutor().submit(() -> WorkManagerImpl.getInstance(host.app)
+                .getWorkDatabase().workSpecDao().getWorkSpec(scheduled.getId().toString())).get();
+        assertEquals(TimeUnit.MINUTES.toMillis(15), spec.initialDelay);
+        ListenableWorker worker = WorkerFactory.getDefaultWorkerFactory().createWorkerWithDefaultFallback(host.app, spec.workerClassName,
+                new WorkerParameters(scheduled.getId(), Data.EMPTY, new ArrayList<>(), new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null));
+        assertTrue(worker.startWork().get() instanceof ListenableWorker.Result.Success);
+        assertEquals("javascript:pauseVideo()", lastScript());
+
+        // "off" cancels a timer that is set
+        window.alarmButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // 30 minutes
+        window.alarmButton.performClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, menu.getListView().getCount() - 1, 0);
+        StandIn.await(() -> sleepTimerWork().getState() == WorkInfo.State.CANCELLED);
+    }
+
+    private WorkInfo sleepTimerWork() {
+        try {
+            List<WorkInfo> infos = WorkManager.getInstance(host.app).getWorkInfosForUniqueWork(SleepTimer.WORK_NAME).get();
+            return infos.get(infos.size() - 1);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void leavingTheAppWhilePlayingEntersPictureInPicture() throws Exception {
+        tapSongInPlaylist("pl_morning", "Coffee");
+        pageReports().onPlayerReady();
+        pageState(1);
+        host.activities.get(host.activities.size() - 1).userLeaving();
+        assertTrue(page.isInPictureInPictureMode());
+        page.onPictureInPictureModeChanged(true, page.getResources().getConfiguration());
+        assertTrue(service.isInPictureInPicture);
     }
 }
