@@ -1,8 +1,12 @@
 package com.acrcloud.rec.sdk;
 
+import android.os.Handler;
+import android.os.Looper;
+
 /**
  * Stand-in for ACRCloud's recognition client (the ACRCloud SDK and service can't be had here): it
- * records nothing, and every recognition ends at once with ACRCloud's "no result" answer.
+ * records nothing, and every recognition ends, after startRecognize returned (the SDK answers later, on the main
+ * thread), with ACRCloud's "no result" answer.
  */
 public class ACRCloudClient {
     private ACRCloudConfig config;
@@ -16,7 +20,9 @@ public class ACRCloudClient {
     public boolean startRecognize() {
         if (config == null)
             return false;
-        config.acrcloudListener.onResult("{\"status\":{\"msg\":\"No result\",\"code\":1001,\"version\":\"1.0\"}}");
+        IACRCloudListener listener = config.acrcloudListener;
+        new Handler(Looper.getMainLooper()).post(() ->
+                listener.onResult("{\"status\":{\"msg\":\"No result\",\"code\":1001,\"version\":\"1.0\"}}"));
         return true;
     }
 
