@@ -1,6 +1,7 @@
 package com.onesignal;
 
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -11,12 +12,18 @@ import androidx.core.app.NotificationCompat;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Iterator;
+
+import me.leolin.shortcutbadger.ShortcutBadger;
+
 /**
  * Stand-in for OneSignal 3.x's push extender service (the SDK can't be had here). A push arrives
  * as an intent with the extras "notificationId", "title", "body" and "additionalData" (JSON text; a
  * silent push has no body),
  * as the SDK's receiver would hand it over; the subclass processes it, and a push the subclass
- * does not take is shown plainly.
+ * does not take is shown plainly. A tap on a shown push opens the app's launcher with the push's
+ * data as its extras (numbers as ints, as the mailbox reads them); the launcher badge counts the
+ * shown notifications, as the SDK does.
  */
 public abstract class NotificationExtenderService extends Service {
     private OSNotificationDisplayedResult displayed;
@@ -62,13 +69,27 @@ public abstract class NotificationExtenderService extends Service {
                 .setContentText(payload.body)
                 .setSmallIcon(getApplicationInfo().icon)
                 .setAutoCancel(true);
+        Intent open = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        if (open != null && payload.additionalData != null) {
+            for (Iterator<String> keys = payload.additionalData.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                Object value = payload.additionalData.opt(key);
+                if (value instanceof Integer)
+                    open.putExtra(key, (Integer) value);
+                else
+                    open.putExtra(key, String.valueOf(value));
+            }
+            builder.setContentIntent(PendingIntent.getActivity(this, payload.hashCode(), open, PendingIntent.FLAG_IMMUTABLE));
+        }
         if (overrideSettings.extender != null)
             builder = overrideSettings.extender.extend(builder);
         displayed = new OSNotificationDisplayedResult();
         displayed.androidNotificationId = overrideSettings.androidNotificationId != null
                 ? overrideSettings.androidNotificationId
                 : (payload.notificationID != null ? payload.notificationID.hashCode() : (int) System.currentTimeMillis());
-        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(displayed.androidNotificationId, builder.build());
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(displayed.androidNotificationId, builder.build());
+        ShortcutBadger.applyCount(this, manager.getActiveNotifications().length);
         return displayed;
     }
 

@@ -346,6 +346,7 @@ import unnamed.LoginLogger;
 import unnamed.LoginRunnable;
 import unnamed.LoginType;
 import unnamed.LogoutClickListener;
+import unnamed.LocalPushScheduler;
 import unnamed.LyricsController;
 import unnamed.MailBoxFragment;
 import unnamed.MainFragmentType;
@@ -3389,6 +3390,7 @@ public class MainPage extends AppCompatActivity
             webDialog.cancel();
         }
         LifecycleUtils.onAppStopped();
+        LocalPushScheduler.schedule(this);
 
         appState.isForeground = false;
 
