@@ -184,6 +184,23 @@ public class PlaybackTest {
     }
 
     @Test
+    public void songTappedOnTheTvTabPlaysAsAQueueOfItsOwn() throws Exception {
+        page = (MainPage) host.launch(null);
+        page.findViewById(R.id.tab_tv).performClick();
+        host.settle();
+        ArrayList<View> cells = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(cells, "Signal", View.FIND_VIEWS_WITH_TEXT);
+        ((View) cells.get(0).getParent()).performClick();
+        host.settle();
+        service = page.playerConnection.service;
+        window = service.windowPlayerHolder.windowService;
+        pageReports().onPlayerReady();
+        assertEquals("javascript:loadVideoById('vid00000013', 0)", lastScript());
+        window.extendedPanel.findViewById(R.id.mainpage_videoplayer_btn_next).performClick();
+        assertEquals("Signal", service.getCurrentSong().getTitle());
+    }
+
+    @Test
     public void nowPlayingListShowsTheQueueAndPlaysTheTappedSong() throws Exception {
         tapSongInPlaylist("pl_morning", "Coffee");
         pageReports().onPlayerReady();
