@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadLocalRandom;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the app's backend, which can't be had: a small HTTP server on loopback that answers the app's
@@ -37,9 +38,10 @@ public class StandInServer {
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Login codes not yet used, by request id: {e-mail, code}. No mail is sent: each code is printed. */
     public final Map<String, String[]> loginCodes = new ConcurrentHashMap<>();
-    /** Comments by playlist id, and the social-feed posts made, in order. */
-    public final Map<String, List<Object>> comments = new ConcurrentHashMap<>();
+    /** Comments by thread (playlist or post id), each with the names of its likers, and the social-feed posts made, in order. */
+    public final Map<String, List<Map<String, Object>>> comments = new ConcurrentHashMap<>();
     public final List<Map<String, Object>> posts = Collections.synchronizedList(new ArrayList<>());
+    private final AtomicInteger commentCount = new AtomicInteger();
 
     public StandInServer(int port, File data) throws IOException {
         this.data = data;
@@ -217,14 +219,48 @@ public class StandInServer {
                 }
                 return Map.of("likedMusic", liked);
             }
-            case "getComments":
-                return Map.of("title", comments.getOrDefault(required(params, "id"), List.of()).size() + " comments",
-                        "items", comments.getOrDefault(params.get("id"), List.of()));
+            case "getComments": {
+                // A thread as one grid section: a field to add to it, then its comments, oldest first, with their likes.
+                String thread = thread(params);
+                List<Object> items = new ArrayList<>(List.of(Map.of("type", "comment_field", "commentId", thread)));
+                for (Map<String, Object> comment : comments.getOrDefault(thread, List.of())) {
+                    Map<String, Object> item = new LinkedHashMap<>(comment);
+                    List<?> likers = (List<?>) item.remove("likers");
+                    item.put("reaction", Map.of("like", likers.size()));
+                    if (likers.contains(caller(params)))
+                        item.put("myReactionMode", "like");
+                    items.add(item);
+                }
+                return Map.of("items", List.of(section((items.size() - 1) + " comments", items)));
+            }
             case "postComment": {
-                Object name = sessions.containsKey(params.getOrDefault("token", "")) ? user(params).get("name") : "guest";
-                comments.computeIfAbsent(required(params, "id"), k -> Collections.synchronizedList(new ArrayList<>()))
-                        .add(Map.of("type", "comment", "title", name + ": " + required(params, "message")));
-                return answer("getComments", params);
+                // Adds to the thread "id", or to the one the comment field names ("commentId"); answers the thread.
+                Map<String, String> thread = new LinkedHashMap<>(params);
+                thread.put("id", thread(params));
+                Map<String, Object> author = sessions.containsKey(params.getOrDefault("token", "")) ? user(params) : Map.of("id", "", "name", "guest");
+                Map<String, Object> comment = new LinkedHashMap<>();
+                comment.put("type", "socialFeedComment");
+                comment.put("commentId", "c" + commentCount.incrementAndGet());
+                comment.put("message", required(params, "message"));
+                comment.put("createdAt", System.currentTimeMillis() / 1000);
+                comment.put("operator", Map.of("id", author.get("id"), "name", author.get("name")));
+                comment.put("likers", Collections.synchronizedList(new ArrayList<>()));
+                comments.computeIfAbsent(thread.get("id"), k -> Collections.synchronizedList(new ArrayList<>())).add(comment);
+                return answer("getComments", thread);
+            }
+            case "likeComment":
+            case "unlikeComment": {
+                List<Object> likers = (List<Object>) comment(required(params, "commentId")).get("likers");
+                likers.remove(caller(params));
+                if (action.equals("likeComment"))
+                    likers.add(caller(params));
+                return Map.of("like", likers.size());
+            }
+            case "commentLikers": {
+                List<Object> users = new ArrayList<>();
+                for (Object name : (List<?>) comment(required(params, "commentId")).get("likers"))
+                    users.add(Map.of("name", name));
+                return Map.of("users", users);
             }
             case "createPost": {
                 // A social-feed post: its text, tag and the names of the uploaded images.
@@ -350,6 +386,23 @@ public class StandInServer {
         loginCodes.put(requestId, new String[]{email, code});
         System.out.println("login code for " + email + ": " + code);
         return Map.of("loginType", "auth", "emailAuthModel", Map.of("email", email, "requestId", requestId));
+    }
+
+    private static String thread(Map<String, String> params) {
+        return params.getOrDefault("id", "").isEmpty() ? required(params, "commentId") : params.get("id");
+    }
+
+    /** Who calls: the signed-in user's name, else "guest". */
+    private String caller(Map<String, String> params) {
+        return sessions.containsKey(params.getOrDefault("token", "")) ? String.valueOf(user(params).get("name")) : "guest";
+    }
+
+    private Map<String, Object> comment(String id) {
+        for (List<Map<String, Object>> thread : comments.values())
+            for (Map<String, Object> comment : thread)
+                if (id.equals(comment.get("commentId")))
+                    return comment;
+        throw new IllegalArgumentException("unknown comment " + id);
     }
 
     /** The signed-in user of the call (session cookie or "token"); an unknown session is refused. */

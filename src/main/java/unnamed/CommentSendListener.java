@@ -10,8 +10,9 @@ import lanmevia.mb32.MainPage;
 import lanmevia.mb32.utils.AnalyticsUtils;
 import mb32u.music.player.free.download.R;
 import okhttp3.FormBody;
+import okhttp3.Request;
 
-/** Send button of the grid comment field: posts the typed text (a reply when a comment id is given), then clears it. */
+/** Send button of the grid comment field: posts the typed text (a reply when a comment id is given), clears it and reloads the page. */
 public class CommentSendListener implements View.OnClickListener {
     private final GridAdapter adapter;
     private final CommentFieldViewHolder holder;
@@ -43,6 +44,12 @@ public class CommentSendListener implements View.OnClickListener {
             body.add("commentId", commentId);
         }
         ApiClient.post(ApiClient.buildUrl("postComment"), body.build(), new ApiCallback(page) {
+            @Override
+            public void onSuccess(String b, ResponseInfo info, Request request) {
+                if (page.appState.getCurrentFragment() instanceof PageFragment)
+                    ((PageFragment) page.appState.getCurrentFragment()).reload();
+            }
+
             @Override
             public void onFailure(String b, ResponseInfo info, Throwable error) {
                 AnalyticsUtils.showToast(page, page.getString(R.string.try_again_later), Toast.LENGTH_SHORT);

@@ -38,7 +38,7 @@ public class GridIdClickListener implements View.OnClickListener {
             @Override
             public void onSuccess(String body, ResponseInfo info, Request request) {
                 try {
-                    JSONArray users = new JSONObject(body).getJSONArray("users");
+                    JSONArray users = new JSONObject(body).getJSONObject("commentLikers").getJSONArray("users");
                     StringBuilder names = new StringBuilder();
                     for (int i = 0; i < users.length(); i++) {
                         names.append(i > 0 ? ", " : "").append(users.getJSONObject(i).optString("name"));

@@ -1,0 +1,86 @@
+package lanmevia.mb32;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import lanmevia.mb32.fragments.SongFragment;
+import mb32u.music.player.free.download.R;
+import stubserver.StandInServer;
+import unnamed.PageFragment;
+import unnamed.PrefsHelper;
+import unnamed.StandIn;
+
+/** The Home tab: the server's "Home" page, whose cells open what they show. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class HomeTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+    private StandInServer server;
+
+    /** Starts the app in the tab layout that has a Home tab. */
+    private MainPage launch(AppHost host) throws Exception {
+        PrefsHelper.putBoolean(host.app, "hasshownewonboarding", true);
+        PrefsHelper.putBoolean(host.app, "newtabexp20210528", true);
+        return (MainPage) host.launch(null);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void homeTabShowsTheHomePageAndAPlaylistCellOpensThatPlaylist() throws Exception {
+        server = StandIn.start("stubs/sample-data");
+        AppHost host = new AppHost();
+        MainPage page = launch(host);
+        page.findViewById(R.id.tab_music_show).performClick();
+        host.settle();
+        page.findViewById(R.id.tab_home).performClick();
+        host.settle();
+        assertTrue(AppHost.texts(page).containsAll(List.of("Playlists for you", "Morning Mix", "Focus")));
+
+        AppHost.tap(page, "Morning Mix");
+        host.settle();
+        SongFragment songs = (SongFragment) page.appState.getCurrentFragment();
+        assertEquals("pl_morning", songs.playlist.id);
+        assertTrue(AppHost.texts(page).containsAll(List.of("Morning Mix", "2 songs", "Sunrise\nArtist One", "Coffee\nArtist Two")));
+    }
+
+    @Test
+    public void aHomePageThatFailedToLoadIsAskedForAgainAtTheNextTap() throws Exception {
+        File data = temp.newFolder();
+        for (File f : new File("stubs/sample-data").listFiles())
+            if (f.isFile())
+                Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+        String pages = new String(Files.readAllBytes(new File(data, "pages.json").toPath()));
+        Files.write(new File(data, "pages.json").toPath(), pages.replace("\"Home\"", "\"Later\"").getBytes());
+        server = StandIn.start(data.getPath());
+        AppHost host = new AppHost();
+        MainPage page = launch(host);
+        assertTrue(ShadowToast.showedToast(page.getString(R.string.try_again_later)));
+        assertFalse(page.homePage.isLoaded());
+
+        Files.write(new File(data, "pages.json").toPath(), pages.getBytes());
+        page.findViewById(R.id.tab_home).performClick();
+        host.settle();
+        assertTrue(page.homePage.isLoaded());
+        assertTrue(page.appState.getCurrentFragment() instanceof PageFragment);
+        assertTrue(AppHost.texts(page).containsAll(List.of("Playlists for you", "Morning Mix")));
+    }
+}
