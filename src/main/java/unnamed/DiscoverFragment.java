@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,7 @@ import okhttp3.Request;
 public class DiscoverFragment extends Fragment {
     public DiscoverBinding binding;
     public boolean isLoaded;
+    private boolean unpublished;
     private final ArrayList<JSONObject> sections = new ArrayList<>();
 
     public void refresh() {
@@ -45,21 +47,35 @@ public class DiscoverFragment extends Fragment {
                     }
                 }
                 isLoaded = true;
-                if (getActivity() != null) {
-                    PrefsHelper.putLong(getActivity(), "lastupdatediscover", System.currentTimeMillis());
-                    ArrayList discoverItems = new ViewModelProvider(getActivity()).get(LibraryData.class).getDiscoverItems();
-                    while (discoverItems.size() > 1) {
-                        discoverItems.remove(1);
-                    }
-                    for (JSONObject section : sections) {
-                        discoverItems.add(new ListItem(section));
-                    }
-                }
+                unpublished = true;
+                publish();
                 if (binding != null) {
                     binding.viewPager.getAdapter().notifyDataSetChanged();
                 }
             }
         });
+    }
+
+    /** Records a new answer for MainPage (time, shared list) once the page is attached: an answer may come first. */
+    private void publish() {
+        if (!unpublished || getActivity() == null) {
+            return;
+        }
+        unpublished = false;
+        PrefsHelper.putLong(getActivity(), "lastupdatediscover", System.currentTimeMillis());
+        ArrayList discoverItems = new ViewModelProvider(getActivity()).get(LibraryData.class).getDiscoverItems();
+        while (discoverItems.size() > 1) {
+            discoverItems.remove(1);
+        }
+        for (JSONObject section : sections) {
+            discoverItems.add(new ListItem(section));
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        publish();
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.View;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -39,10 +40,11 @@ public class TabsTest {
     public TemporaryFolder temp = new TemporaryFolder();
     private StandInServer server;
     private AppHost host;
+    private File data;
 
     /** The stand-in with the sample data, its sysinfo carrying this remote config (also stored as the device's). */
     private void serve(JSONObject config) throws Exception {
-        File data = temp.newFolder();
+        data = temp.newFolder();
         for (File f : new File("stubs/sample-data").listFiles())
             if (f.isFile())
                 Files.copy(f.toPath(), new File(data, f.getName()).toPath());
@@ -83,6 +85,25 @@ public class TabsTest {
         assertEquals("g_pop", genre.vectorId);
         assertTrue(AppHost.texts(page).containsAll(List.of("Open Road", "Coffee")));
         assertFalse(AppHost.texts(page).contains("Signal"));
+    }
+
+    @Test
+    public void aLoadedDiscoverPageIsAskedForAgainOnlyWhenADayOld() throws Exception {
+        MainPage page = launch(false);
+        tap(page, R.id.tab_discover);
+        File genres = new File(data, "genres.json");
+        Files.write(genres.toPath(), new String(Files.readAllBytes(genres.toPath())).replace("\"Jazz\"", "\"Soul\"").getBytes());
+        long now = Calendar.getInstance().getTimeInMillis();
+        PrefsHelper.putLong(page, "lastupdatediscover", now - 23 * 3600 * 1000L);
+        tap(page, R.id.tab_tv);
+        tap(page, R.id.tab_discover);
+        assertTrue(AppHost.texts(page).contains("Jazz"));
+
+        PrefsHelper.putLong(page, "lastupdatediscover", now - 25 * 3600 * 1000L);
+        tap(page, R.id.tab_tv);
+        tap(page, R.id.tab_discover);
+        assertTrue(AppHost.texts(page).contains("Soul"));
+        assertFalse(AppHost.texts(page).contains("Jazz"));
     }
 
     @Test
