@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,6 +75,23 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
+    }
+
+    /** Runs the main looper as settle() does until the condition holds (at most ~10 s); whether it came to hold. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                return false;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        return true;
+    }
+
+    /** Whether all these texts come to show in the activity's window (waiting for the server's answers). */
+    public static boolean shows(Activity activity, String... texts) throws InterruptedException {
+        return waitFor(() -> texts(activity).containsAll(List.of(texts)));
     }
 
     /** The texts of the visible views of the activity's window, in layout order. */

@@ -44,17 +44,24 @@ public class CommentsTest {
     /** Home, the "Morning Mix" cell, then the playlist's comments button. */
     private MainPage openThread() throws Exception {
         MainPage page = (MainPage) host.launch(null);
+        assertTrue(AppHost.shows(page, "Morning Mix"));
         AppHost.tap(page, "Morning Mix");
-        host.settle();
+        assertTrue(AppHost.shows(page, "2 songs"));
         page.findViewById(R.id.iv_header_playlist_comment_section).performClick();
         host.settle();
         assertTrue(page.appState.getCurrentFragment() instanceof CommentsFragment);
+        assertTrue(AppHost.shows(page, "Send"));
         return page;
     }
 
+    /** A view of the page shown (an earlier thread's page may still be in the window). */
+    private static View view(MainPage page, int id) {
+        return page.appState.getCurrentFragment().getView().findViewById(id);
+    }
+
     private void send(MainPage page, String text) throws InterruptedException {
-        ((EditText) page.findViewById(R.id.comment_input)).setText(text);
-        page.findViewById(R.id.comment_send).performClick();
+        ((EditText) view(page, R.id.comment_input)).setText(text);
+        view(page, R.id.comment_send).performClick();
         host.settle();
     }
 
@@ -62,43 +69,43 @@ public class CommentsTest {
     public void aSignedInUserAddsACommentAndLikesIt() throws Exception {
         StandIn.signIn(server, host.app, "ann@example.com");
         MainPage page = openThread();
-        assertTrue(AppHost.texts(page).contains("0 comments"));
+        assertTrue(AppHost.shows(page, "0 comments"));
 
         send(page, "Great mix");
-        assertTrue(AppHost.texts(page).containsAll(List.of("1 comments", "ann", "Great mix", "Like")));
+        assertTrue(AppHost.shows(page, "1 comments", "ann", "Great mix", "Like"));
         Map<String, Object> stored = server.comments.get("pl_morning").get(0);
         assertEquals("Great mix", stored.get("message"));
 
         AppHost.tap(page, "Like");
         host.settle();
-        assertEquals(List.of("ann"), stored.get("likers"));
-        assertEquals(View.VISIBLE, page.findViewById(R.id.comment_like_count_container).getVisibility());
-        assertTrue(AppHost.texts(page).containsAll(List.of("Liked", "1")));
+        assertTrue(AppHost.waitFor(() -> List.of("ann").equals(stored.get("likers"))));
+        assertEquals(View.VISIBLE, view(page, R.id.comment_like_count_container).getVisibility());
+        assertTrue(AppHost.shows(page, "Liked", "1"));
 
         page.onBackPressed();
         host.settle();
         page.findViewById(R.id.iv_header_playlist_comment_section).performClick();
         host.settle();
-        assertTrue(AppHost.texts(page).containsAll(List.of("Great mix", "Liked", "1")));
-        page.findViewById(R.id.comment_like_count_container).performClick();
+        assertTrue(AppHost.shows(page, "Great mix", "Liked", "1"));
+        view(page, R.id.comment_like_count_container).performClick();
         host.settle();
-        assertEquals("ann", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.waitFor(() -> "ann".equals(ShadowToast.getTextOfLatestToast())));
 
         AppHost.tap(page, "Liked");
         host.settle();
-        assertEquals(List.of(), stored.get("likers"));
-        assertEquals(View.GONE, page.findViewById(R.id.comment_like_count_container).getVisibility());
+        assertTrue(AppHost.waitFor(() -> List.of().equals(stored.get("likers"))));
+        assertEquals(View.GONE, view(page, R.id.comment_like_count_container).getVisibility());
     }
 
     @Test
     public void aSignedOutUserSeesTheThreadButIsAskedToLogInToAdd() throws Exception {
         StandIn.call(server, "postComment?id=pl_morning&message=First%21");
         MainPage page = openThread();
-        assertTrue(AppHost.texts(page).containsAll(List.of("1 comments", "guest", "First!")));
+        assertTrue(AppHost.shows(page, "1 comments", "guest", "First!"));
 
         send(page, "Me too");
         assertTrue(ShadowToast.showedToast(page.getString(R.string.dialog_ask_login_context)));
         assertEquals(1, server.comments.get("pl_morning").size());
-        assertTrue(AppHost.texts(page).contains("1 comments"));
+        assertTrue(AppHost.shows(page, "1 comments"));
     }
 }

@@ -53,13 +53,13 @@ public class HomeTest {
         host.settle();
         page.findViewById(R.id.tab_home).performClick();
         host.settle();
-        assertTrue(AppHost.texts(page).containsAll(List.of("Playlists for you", "Morning Mix", "Focus")));
+        assertTrue(AppHost.shows(page, "Playlists for you", "Morning Mix", "Focus"));
 
         AppHost.tap(page, "Morning Mix");
         host.settle();
         SongFragment songs = (SongFragment) page.appState.getCurrentFragment();
         assertEquals("pl_morning", songs.playlist.id);
-        assertTrue(AppHost.texts(page).containsAll(List.of("Morning Mix", "2 songs", "Sunrise\nArtist One", "Coffee\nArtist Two")));
+        assertTrue(AppHost.shows(page, "Morning Mix", "2 songs", "Sunrise\nArtist One", "Coffee\nArtist Two"));
     }
 
     @Test
@@ -73,7 +73,7 @@ public class HomeTest {
         server = StandIn.start(data.getPath());
         AppHost host = new AppHost();
         MainPage page = launch(host);
-        assertTrue(ShadowToast.showedToast(page.getString(R.string.try_again_later)));
+        assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast(page.getString(R.string.try_again_later))));
         assertFalse(page.homePage.isLoaded());
 
         Files.write(new File(data, "pages.json").toPath(), pages.getBytes());
@@ -81,6 +81,6 @@ public class HomeTest {
         host.settle();
         assertTrue(page.homePage.isLoaded());
         assertTrue(page.appState.getCurrentFragment() instanceof PageFragment);
-        assertTrue(AppHost.texts(page).containsAll(List.of("Playlists for you", "Morning Mix")));
+        assertTrue(AppHost.shows(page, "Playlists for you", "Morning Mix"));
     }
 }

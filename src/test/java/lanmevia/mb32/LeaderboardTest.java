@@ -62,29 +62,29 @@ public class LeaderboardTest {
         AppHost.tap(page, "Playlist ranking");
         host.settle();
         assertEquals(LeaderboardPage.LEADERBOARD_PAGE_HOT, ((LeaderboardFragment) page.appState.getCurrentFragment()).category);
-        assertEquals(List.of("Night Drive", "No.1 \u00b7 1633 plays", "Morning Mix", "No.2 \u00b7 1110 plays",
-                "Focus", "No.3 \u00b7 140 plays"), chart(page));
+        assertTrue(AppHost.waitFor(() -> chart(page).equals(List.of("Night Drive", "No.1 \u00b7 1633 plays",
+                "Morning Mix", "No.2 \u00b7 1110 plays", "Focus", "No.3 \u00b7 140 plays"))));
 
         openFromMailbox(page, "Newest playlists");
         assertEquals(page.chartController, page.appState.getCurrentFragment());
-        assertEquals(List.of("Night Drive", "No.1 \u00b7 1633 plays", "Focus", "No.2 \u00b7 140 plays",
-                "Morning Mix", "No.3 \u00b7 1110 plays"), chart(page));
+        assertTrue(AppHost.waitFor(() -> chart(page).equals(List.of("Night Drive", "No.1 \u00b7 1633 plays",
+                "Focus", "No.2 \u00b7 140 plays", "Morning Mix", "No.3 \u00b7 1110 plays"))));
     }
 
     @Test
     public void thePersonalChartListsTheSignedInUsersPlaylistsAndNeedsAnAccount() throws Exception {
         MessageStore.getInstance(host.app).addMessage("", "Your chart", 0, "{\"page\":\"leaderboard_mybeats\"}", "lb_mine");
-        MainPage page = (MainPage) host.launch(null);
-        openFromMailbox(page, "Your chart");
-        assertTrue(ShadowToast.showedToast(page.getString(R.string.try_again_later)));
-        assertEquals(List.of(), chart(page));
-        page.finish();
+        MainPage signedOut = (MainPage) host.launch(null);
+        openFromMailbox(signedOut, "Your chart");
+        assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast(signedOut.getString(R.string.try_again_later))));
+        assertEquals(List.of(), chart(signedOut));
+        signedOut.finish();
 
         String token = StandIn.signIn(server, host.app, "ann@example.com").getString("token");
         StandIn.call(server, "createPlaylist?name=Road%20Trip&token=" + token);
-        page = (MainPage) host.launch(null);
+        MainPage page = (MainPage) host.launch(null);
         openFromMailbox(page, "Your chart");
         assertEquals(LeaderboardPage.LEADERBOARD_PAGE_PERSONAL, page.chartController.category);
-        assertEquals(List.of("Road Trip", "No.1 \u00b7 0 plays"), chart(page));
+        assertTrue(AppHost.shows(page, "Road Trip", "No.1 \u00b7 0 plays"));
     }
 }

@@ -54,26 +54,26 @@ public class SearchTest {
         page.searchEditText.setText("sun");
         host.settle();
         assertEquals(View.VISIBLE, page.searchDropDown.getVisibility());
-        assertEquals(List.of("Sunrise"), suggestions());
+        assertTrue(AppHost.waitFor(() -> suggestions().equals(List.of("Sunrise"))));
 
         page.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         host.settle();
         VectorSearchFragment results = (VectorSearchFragment) page.appState.getCurrentFragment();
         assertEquals("sun", results.query);
-        assertTrue(AppHost.texts(page).containsAll(List.of("Songs", "Sunrise")));
-        assertEquals(View.GONE, page.searchDropDown.getVisibility());
+        assertTrue(AppHost.shows(page, "Songs", "Sunrise"));
+        assertTrue(AppHost.waitFor(() -> page.searchDropDown.getVisibility() == View.GONE));
     }
 
     @Test
     public void aTappedSuggestionIsSearched() throws Exception {
         page.searchEditText.setText("coff");
         host.settle();
-        assertEquals(List.of("Coffee"), suggestions());
+        assertTrue(AppHost.waitFor(() -> suggestions().equals(List.of("Coffee"))));
 
         AppHost.tap(page.searchDropDown, "Coffee");
         host.settle();
         assertEquals("Coffee", ((VectorSearchFragment) page.appState.getCurrentFragment()).query);
-        assertTrue(AppHost.texts(page).containsAll(List.of("Songs", "Coffee")));
+        assertTrue(AppHost.shows(page, "Songs", "Coffee"));
         assertFalse(AppHost.texts(page).contains("Signal"));
     }
 
@@ -82,10 +82,10 @@ public class SearchTest {
         page.searchEditText.setText("rain");
         page.searchEditText.setText("sig");
         host.settle();
-        assertEquals(List.of("Signal"), suggestions());
+        assertTrue(AppHost.waitFor(() -> suggestions().equals(List.of("Signal"))));
 
         page.searchEditText.setText("nothing like this");
         host.settle();
-        assertEquals(View.GONE, page.searchDropDown.getVisibility());
+        assertTrue(AppHost.waitFor(() -> page.searchDropDown.getVisibility() == View.GONE));
     }
 }

@@ -77,13 +77,13 @@ public class TabsTest {
     public void discoverTabShowsItsSectionsAndAGenreCellOpensThatGenre() throws Exception {
         MainPage page = launch(false);
         tap(page, R.id.tab_discover);
-        assertTrue(AppHost.texts(page).containsAll(List.of("Pop", "Rock", "Jazz", "Signal")));
+        assertTrue(AppHost.shows(page, "Pop", "Rock", "Jazz", "Signal"));
 
         AppHost.tap(page, "Pop");
         host.settle();
         VectorFragment genre = (VectorFragment) page.appState.getCurrentFragment();
         assertEquals("g_pop", genre.vectorId);
-        assertTrue(AppHost.texts(page).containsAll(List.of("Open Road", "Coffee")));
+        assertTrue(AppHost.shows(page, "Open Road", "Coffee"));
         assertFalse(AppHost.texts(page).contains("Signal"));
     }
 
@@ -97,12 +97,12 @@ public class TabsTest {
         PrefsHelper.putLong(page, "lastupdatediscover", now - 23 * 3600 * 1000L);
         tap(page, R.id.tab_tv);
         tap(page, R.id.tab_discover);
-        assertTrue(AppHost.texts(page).contains("Jazz"));
+        assertTrue(AppHost.shows(page, "Jazz"));
 
         PrefsHelper.putLong(page, "lastupdatediscover", now - 25 * 3600 * 1000L);
         tap(page, R.id.tab_tv);
         tap(page, R.id.tab_discover);
-        assertTrue(AppHost.texts(page).contains("Soul"));
+        assertTrue(AppHost.shows(page, "Soul"));
         assertFalse(AppHost.texts(page).contains("Jazz"));
     }
 
@@ -110,12 +110,12 @@ public class TabsTest {
     public void musicAndShowTabShowsItsPageAndAnArtistCellOpensThatArtist() throws Exception {
         MainPage page = launch(true);
         tap(page, R.id.tab_music_show);
-        assertTrue(AppHost.texts(page).containsAll(List.of("Artists", "Artist Three", "Artist One")));
+        assertTrue(AppHost.shows(page, "Artists", "Artist Three", "Artist One"));
 
         AppHost.tap(page, "Artist Three");
         host.settle();
         assertEquals("a3", ((VectorFragment) page.appState.getCurrentFragment()).vectorId);
-        assertTrue(AppHost.texts(page).containsAll(List.of("Signal", "Long Night")));
+        assertTrue(AppHost.shows(page, "Signal", "Long Night"));
         assertFalse(AppHost.texts(page).contains("Sunrise"));
     }
 
@@ -123,12 +123,12 @@ public class TabsTest {
     public void tvSponsorAndNewsFeedTabsShowTheirPages() throws Exception {
         MainPage page = launch(false);
         tap(page, R.id.tab_tv);
-        assertTrue(AppHost.texts(page).containsAll(List.of("Videos", "Signal", "Open Road")));
+        assertTrue(AppHost.shows(page, "Videos", "Signal", "Open Road"));
         tap(page, R.id.tab_sponsor);
-        assertTrue(AppHost.texts(page).containsAll(List.of("Featured", "Night Drive")));
+        assertTrue(AppHost.shows(page, "Featured", "Night Drive"));
         assertFalse(AppHost.texts(page).contains("Videos"));
         tap(page, R.id.tab_extra2);
-        assertTrue(AppHost.texts(page).containsAll(List.of("Songs for you", "Signal")));
+        assertTrue(AppHost.shows(page, "Songs for you", "Signal"));
     }
 
     @Test
@@ -151,18 +151,19 @@ public class TabsTest {
         MainPage page = launch(false);
         assertEquals(View.VISIBLE, page.findViewById(R.id.tab_social).getVisibility());
         tap(page, R.id.tab_social);
-        assertTrue(AppHost.texts(page).containsAll(List.of("Playlists", "Road Trip", "0 songs")));
+        assertTrue(AppHost.shows(page, "Playlists", "Road Trip", "0 songs"));
     }
 
     @Test
     public void aPlaylistsOwnerOpensTheOwnersPage() throws Exception {
         MainPage page = launch(true);
+        assertTrue(AppHost.shows(page, "Morning Mix"));
         AppHost.tap(page, "Morning Mix");
-        host.settle();
+        assertTrue(AppHost.shows(page, "2 songs"));
         page.findViewById(R.id.tv_header_playlist_subinfo).performClick();
         host.settle();
         assertEquals("u_editor", ((DjPageFragment) page.appState.getCurrentFragment()).djId);
-        assertTrue(AppHost.texts(page).containsAll(List.of("Editors", "Morning Mix", "Focus")));
+        assertTrue(AppHost.shows(page, "Editors", "Morning Mix", "Focus"));
     }
 
     @Test
@@ -185,13 +186,13 @@ public class TabsTest {
         MainPage page = launch(false);
         AppHost.tap(page, "Mail");
         host.settle();
-        assertTrue(AppHost.texts(page).contains("New charts are out"));
+        assertTrue(AppHost.shows(page, "New charts are out"));
         assertEquals(0, PrefsHelper.getInt(-1, host.app, "unreadmessagenum"));
 
         AppHost.tap(page, "New charts are out");
         host.settle();
         LeaderboardFragment charts = (LeaderboardFragment) page.appState.getCurrentFragment();
         assertEquals(LeaderboardPage.LEADERBOARD_PAGE_NEW, charts.category);
-        assertTrue(AppHost.texts(page).containsAll(List.of("Night Drive", "Focus", "Morning Mix")));
+        assertTrue(AppHost.shows(page, "Night Drive", "Focus", "Morning Mix"));
     }
 }
