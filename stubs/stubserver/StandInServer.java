@@ -40,6 +40,8 @@ public class StandInServer {
     /** Comments by playlist id, and the social-feed posts made, in order. */
     public final Map<String, List<Object>> comments = new ConcurrentHashMap<>();
     public final List<Map<String, Object>> posts = Collections.synchronizedList(new ArrayList<>());
+    /** Every call in arrival order: the action, a space, then its parameters. */
+    public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
     public StandInServer(int port, File data) throws IOException {
         this.data = data;
@@ -77,6 +79,7 @@ public class StandInServer {
         String cookie = ex.getRequestHeaders().getFirst("Cookie");
         if (cookie != null && cookie.contains("session="))
             params.putIfAbsent("token", cookie.replaceAll(".*session=([^;]*).*", "$1"));
+        calls.add(action + " " + params);
         int status = 200;
         Object answer;
         try {
@@ -304,10 +307,14 @@ public class StandInServer {
                         cards.add(card(playlist, ((List<?>) playlist.getOrDefault("items", List.of())).size() + " songs"));
                 return Map.of("items", List.of(section("Playlists", cards)));
             }
+            case "acps":
+                // The action service answers the data folder's acps.json entry for the trigger, else no action.
+                if (new File(data, "acps.json").exists() && ((Map<?, ?>) read("acps.json")).containsKey(params.get("trigger")))
+                    return ((Map<?, ?>) read("acps.json")).get(params.get("trigger"));
+                return Map.of();
             case "requestIaa":
             case "getIaa":
-            case "acps":
-                // The in-app ad and action services stand in as having no ad (no fill) and no action.
+                // The in-app ad service stands in as having no ad (no fill).
                 return Map.of();
             default:
                 return catalog(action, params.get("id"));

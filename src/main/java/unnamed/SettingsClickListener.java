@@ -30,7 +30,8 @@ public class SettingsClickListener implements View.OnClickListener {
         MainPage host = (MainPage) page.getActivity();
         int id = v.getId();
         if (id == R.id.btn_settings_five_stars || id == R.id.btn_settings_like) {
-            host.openPlayStore(host.getPackageName());
+            // The store page itself: MainPage.openPlayStore also closes its rate prompt, which is not open here.
+            MainPage.startActivitySafely(host, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + host.getPackageName())));
         } else if (id == R.id.btn_settings_vote_features) {
             host.showWebPage(ConfigManager.getConfig().getVoteForFeaturesUrl());
         } else if (id == R.id.btn_settings_removeads || id == R.id.btn_settings_promote || id == R.id.btn_settings_redeem

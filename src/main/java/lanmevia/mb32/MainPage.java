@@ -9739,7 +9739,7 @@ public class MainPage extends AppCompatActivity
                 }
 
                 //Database restore
-                String currentDBPath = getDatabasePath("mixerboxdb.db").getPath();
+                String currentDBPath = getDbHelper().db.getPath();
                 File currentDB = new File(currentDBPath);
                 File backupDB = new File(backupFolder, BACKUP_DB);
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import lanmevia.mb32.player.MixerBoxMusicPlayerService;
 import lanmevia.mb32.player.WindowMusicService;
+import unnamed.AdManager;
+import unnamed.BannerAdManager;
+import unnamed.DatabaseHelper;
+import unnamed.MessageStore;
 
 /**
  * Does Android's part for the app under Robolectric: creates the services the app binds, starts each
@@ -38,8 +43,22 @@ public class AppHost {
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 
     public AppHost() {
+        freshProcess();
         bindable(WindowMusicService.class);
         bindable(MixerBoxMusicPlayerService.class);
+    }
+
+    /** A new process: the singletons that keep the Context of an earlier test's application start over. */
+    private static void freshProcess() {
+        try {
+            for (Class<?> type : new Class<?>[]{DatabaseHelper.class, AdManager.class, BannerAdManager.class, MessageStore.class}) {
+                Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private void bindable(Class<? extends Service> type) {
@@ -65,6 +84,33 @@ public class AppHost {
         while (next != null && next.getComponent() == null)
             next = shadowOf(app).getNextStartedActivity();
         return next != null ? start(next) : controller.get();
+    }
+
+    /** Android's part for a singleTask activity that runs already (MainPage): the intent goes to its onNewIntent. */
+    public Activity deliver(Intent intent) throws InterruptedException {
+        for (ActivityController<? extends Activity> controller : activities) {
+            if (!controller.get().isDestroyed() && controller.get().getComponentName().equals(intent.getComponent())) {
+                controller.newIntent(intent);
+                settle();
+                return controller.get();
+            }
+        }
+        throw new AssertionError("not running: " + intent);
+    }
+
+    /** The app is closed: every activity still alive is paused, stopped and destroyed. */
+    public void closeAll() {
+        for (ActivityController<? extends Activity> controller : activities)
+            if (!controller.get().isDestroyed())
+                controller.pause().stop().destroy();
+    }
+
+    /** Android's part for a service the app started: the next start of that service is run (created, then started). */
+    public <T extends Service> T runService(Class<T> type) {
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; )
+            if (next.getComponent().getClassName().equals(type.getName()))
+                return Robolectric.buildService(type, next).create().startCommand(0, 1).get();
+        throw new AssertionError("not started: " + type.getName());
     }
 
     /** Runs the main looper, timers included, for a few seconds of app time while answers come in. */
