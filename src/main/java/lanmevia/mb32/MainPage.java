@@ -909,7 +909,7 @@ public class MainPage extends AppCompatActivity
     public String userId;
     public boolean showLibraryTab;
     public int followingCount;
-    public String bannerType;
+    public String bannerType = "";
     public int screenHeight;
     public int toolbarHeight;
     public boolean isAdShown;

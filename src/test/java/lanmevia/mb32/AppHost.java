@@ -31,6 +31,7 @@ import lanmevia.mb32.player.MixerBoxMusicPlayerService;
 import lanmevia.mb32.player.WindowMusicService;
 import unnamed.AdManager;
 import unnamed.BannerAdManager;
+import unnamed.ConfigManager;
 import unnamed.DatabaseHelper;
 import unnamed.MessageStore;
 
@@ -51,7 +52,7 @@ public class AppHost {
     /** A new process: the singletons that keep the Context of an earlier test's application start over. */
     private static void freshProcess() {
         try {
-            for (Class<?> type : new Class<?>[]{DatabaseHelper.class, AdManager.class, BannerAdManager.class, MessageStore.class}) {
+            for (Class<?> type : new Class<?>[]{ConfigManager.class, DatabaseHelper.class, AdManager.class, BannerAdManager.class, MessageStore.class}) {
                 Field instance = type.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);
