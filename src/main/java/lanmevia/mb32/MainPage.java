@@ -911,7 +911,7 @@ public class MainPage extends AppCompatActivity
     public String userId;
     public boolean showLibraryTab;
     public int followingCount;
-    public String bannerType;
+    public String bannerType = "";
     public int screenHeight;
     public int toolbarHeight;
     public boolean isAdShown;
@@ -9749,7 +9749,7 @@ public class MainPage extends AppCompatActivity
                 }
 
                 //Database restore
-                String currentDBPath = getDatabasePath("mixerboxdb.db").getPath();
+                String currentDBPath = getDbHelper().db.getPath();
                 File currentDB = new File(currentDBPath);
                 File backupDB = new File(backupFolder, BACKUP_DB);
 
