@@ -21,7 +21,8 @@ import okhttp3.Request;
 /**
  * The Discover (recommend) page: the sections of the server's "Discover" page, one pager page
  * each, every page a grid of its items. refresh() asks the server again and records the time
- * (pref "lastupdatediscover"); the sections also go to the shared discover list after its placeholder.
+ * (pref "lastupdatediscover"), and a page not loaded yet asks when it is created; the sections
+ * also go to the shared discover list after its placeholder.
  */
 public class DiscoverFragment extends Fragment {
     public DiscoverBinding binding;
@@ -60,6 +61,14 @@ public class DiscoverFragment extends Fragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!isLoaded) {
+            refresh();
+        }
     }
 
     @Override

@@ -67,6 +67,13 @@ public class AppHost {
         return next != null ? start(next) : controller.get();
     }
 
+    /** Destroys the activities still alive (their bus registrations and bindings go with them). */
+    public void close() {
+        for (ActivityController<? extends Activity> controller : activities)
+            if (!controller.get().isDestroyed())
+                controller.pause().stop().destroy();
+    }
+
     /** Runs the main looper, timers included, for a few seconds of app time while answers come in. */
     public void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
@@ -77,8 +84,13 @@ public class AppHost {
 
     /** The texts of the visible views of the activity's window, in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the visible views under a view (e.g. a dialog's window), in layout order. */
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(root, out);
         return out;
     }
 

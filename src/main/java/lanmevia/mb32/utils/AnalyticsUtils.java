@@ -503,8 +503,8 @@ public class AnalyticsUtils {
             MainPage page = (MainPage) context;
             page.appState.playlists.add(playlist);
             page.appState.playlistIds.add(playlist.id);
+            page.loadMyPageAssets();
             page.playlistItems.add(playlist);
-            page.refreshFragments();
         }
         showToast(context, String.format(context.getString(R.string.playlist_created), playlist.title), Toast.LENGTH_SHORT);
     }
