@@ -18,6 +18,7 @@ import java.util.HashMap;
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.classes.SongItem;
 import lanmevia.mb32.fragments.SongFragment;
+import mb32u.music.player.free.download.R;
 
 /**
  * Drag-to-reorder page for one list (MainPage fills the fields of one mode: my playlists' ids, a
@@ -72,7 +73,7 @@ public class ReorderFragment extends Fragment {
         TextView title = ListItem.textRow(inflater.getContext(), playlistName, 20);
         title.setTextColor(tintColor != 0 ? tintColor : ThemeUtils.getTitleTextColor(inflater.getContext()));
         column.addView(title);
-        DragListView list = new DragListView(inflater.getContext());
+        DragListView list = (DragListView) inflater.inflate(R.layout.layout_reorder_list, column, false);
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         list.setAdapter(adapter, false);
         list.setCanDragHorizontally(false);
@@ -82,7 +83,7 @@ public class ReorderFragment extends Fragment {
                 orderSongs();
             }
         });
-        column.addView(list, new LinearLayout.LayoutParams(-1, 0, 1));
+        column.addView(list);
         return column;
     }
 }

@@ -27,7 +27,8 @@ public class UiUtils {
         boolean reorder = type != null && type.name().startsWith("FRAGMENT_REORDER");
         for (int id : new int[]{R.id.menu_search, R.id.menu_car_mode, R.id.menu_mailbox}) {
             MenuItem item = menu.findItem(id);
-            if (item != null) {
+            // Car mode comes back only where the menu set it up (it then has its view).
+            if (item != null && (id != R.id.menu_car_mode || item.getActionView() != null)) {
                 item.setVisible(!reorder);
             }
         }

@@ -2329,6 +2329,13 @@ public class MainPage extends AppCompatActivity
         return true;
     }
 
+    /** A rebuilt menu offers the items of the page on top (only "Done" while reordering). */
+    @Override
+    public final boolean onPrepareOptionsMenu(Menu menu) {
+        UiUtils.updateMenu(this, menu, currentFragmentType);
+        return super.onPrepareOptionsMenu(menu);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PlaylistUpdatedEvent event) {
         final String playlistId = event.playlistId;

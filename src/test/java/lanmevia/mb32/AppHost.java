@@ -58,7 +58,12 @@ public class AppHost {
 
     public Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        // As on Android, an activity that finishes in onCreate goes straight to onDestroy.
+        if (controller.get().isFinishing())
+            controller.destroy();
+        else
+            controller.start().postCreate(null).resume().visible();
         activities.add(controller);
         settle();
         Intent next = shadowOf(app).getNextStartedActivity();
