@@ -6,7 +6,10 @@ import android.os.IBinder;
 
 import lanmevia.mb32.MainPage;
 
-/** MainPage's binding to the music service: fills MainPage.playerConnection while bound. */
+/**
+ * MainPage's binding to the music service: fills MainPage.playerConnection while bound. A widget play or
+ * notification launch that came before the player was bound is handled once it can play.
+ */
 public class PlayerServiceConnection implements ServiceConnection {
     private final MainPage page;
 
@@ -17,6 +20,14 @@ public class PlayerServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
         page.playerConnection = (PlayerConnection) binder;
+        if (page.pendingWidgetPlay || page.pendingNotification) {
+            page.playerConnection.service.whenWindowPlayerBound(() -> {
+                if (!page.isDestroyed()) {
+                    page.pendingNotification = false;
+                    page.handleLaunchIntent(false);
+                }
+            });
+        }
     }
 
     @Override

@@ -2329,13 +2329,6 @@ public class MainPage extends AppCompatActivity
         return true;
     }
 
-    /** A rebuilt menu offers the items of the page on top (only "Done" while reordering). */
-    @Override
-    public final boolean onPrepareOptionsMenu(Menu menu) {
-        UiUtils.updateMenu(this, menu, currentFragmentType);
-        return super.onPrepareOptionsMenu(menu);
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PlaylistUpdatedEvent event) {
         final String playlistId = event.playlistId;
@@ -3801,7 +3794,7 @@ public class MainPage extends AppCompatActivity
                     transaction.remove(stackedFragment);
                 }
             }
-            transaction.commit();
+            transaction.commitNowAllowingStateLoss();
             transaction = fragmentManager.beginTransaction();
             UiUtils.resetToolbar(this);
             runOnUiThread(new MainPageRunnable(1, this));
@@ -3840,7 +3833,7 @@ public class MainPage extends AppCompatActivity
             }
             UiUtils.updateMenu(this, optionsMenu, currentFragmentType);
         }
-        transaction.commit();
+        transaction.commitNowAllowingStateLoss();
         appState.fragmentStack.add(fragment);
         backStack.add(currentFragmentType);
         browsingPageStack.add(browsingPage);
@@ -3865,7 +3858,7 @@ public class MainPage extends AppCompatActivity
             }
         }
         ViewUtils.updateStatusBar(this, false, 16);
-        invalidateOptionsMenu();
+        UiUtils.updateMenu(this, optionsMenu, currentFragmentType);
         MainFragmentType type = currentFragmentType;
         // The simple vector page returns to backupPosition. Home, my playlists and social feed
         // keep the toolbar scroll as it is, and every other page resets it.
@@ -4454,6 +4447,7 @@ public class MainPage extends AppCompatActivity
                 // The data is blanked after import so that a later call with the same extras does
                 // not import it a second time.
                 launchExtras.putString("data", "");
+                handleLaunchBundle(z);
                 return;
             }
         }
@@ -5255,7 +5249,7 @@ public class MainPage extends AppCompatActivity
         if (next != null) {
             op.show(next);
         }
-        op.commit();
+        op.commitNowAllowingStateLoss();
 
         // A page stack of size 1 means the root page is showing again.
         if (appState.fragmentStack.size() == 1) {

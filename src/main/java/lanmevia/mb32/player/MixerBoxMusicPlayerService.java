@@ -65,6 +65,7 @@ public class MixerBoxMusicPlayerService extends Service {
     /** The one binder every client gets. */
     public final PlayerConnection connection = new PlayerConnection(this);
     private final ArrayList<SongItem> queue = new ArrayList<>();
+    private final ArrayList<Runnable> whenBound = new ArrayList<>();
     private final Random random = new Random();
     private int queueIndex;
     private int errorSkips;
@@ -89,6 +90,10 @@ public class MixerBoxMusicPlayerService extends Service {
                 }
             });
             windowPlayerHolder = new VideoPlayer(window);
+            for (Runnable task : whenBound) {
+                task.run();
+            }
+            whenBound.clear();
         }
 
         @Override
@@ -138,6 +143,15 @@ public class MixerBoxMusicPlayerService extends Service {
         mediaSession.release();
         PlaybackCoordinator.getInstance().service = null;
         super.onDestroy();
+    }
+
+    /** Runs the task once the window player is bound (at once when it is). */
+    public final void whenWindowPlayerBound(Runnable task) {
+        if (windowPlayerHolder != null) {
+            task.run();
+        } else {
+            whenBound.add(task);
+        }
     }
 
     public final void bindWindowPlayer() {
