@@ -1,0 +1,170 @@
+package lanmevia.mb32;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import lanmevia.mb32.classes.PlaylistItem;
+import lanmevia.mb32.classes.SongItem;
+import mb32u.music.player.free.download.R;
+import stubserver.StandInServer;
+import unnamed.ActionEvent;
+import unnamed.AddItemEvent;
+import unnamed.AppEvent;
+import unnamed.ClearCacheEvent;
+import unnamed.DiscoverFragment;
+import unnamed.FindMissingSongsFragment;
+import unnamed.FragmentTriggerEvent;
+import unnamed.LayoutEvent;
+import unnamed.MailBoxFragment;
+import unnamed.PageFragment;
+import unnamed.PlaylistPlayEvent;
+import unnamed.PopInfoEvent;
+import unnamed.PreferencesFragment;
+import unnamed.PrefsHelper;
+import unnamed.SongListEvent;
+import unnamed.StandIn;
+
+/** The commands other parts of the app post on the event bus to MainPage, and what each does. */
+@RunWith(RobolectricTestRunner.class)
+public class MainPageEventsTest {
+    private final StandInServer server = StandIn.start("stubs/sample-data");
+    private final AppHost host = new AppHost();
+    private final MainPage page;
+
+    public MainPageEventsTest() throws Exception {
+        PrefsHelper.putBoolean(host.app, "hasshownewonboarding", true);
+        page = (MainPage) host.launch(null);
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+        server.stop();
+    }
+
+    private void post(Object event) throws InterruptedException {
+        EventBus.getDefault().post(event);
+        host.settle();
+    }
+
+    @Test
+    public void appEventCodes() throws Exception {
+        post(new AppEvent(17));
+        assertTrue(page.optionsMenu.findItem(R.id.menu_search).isActionViewExpanded());
+
+        post(new FragmentTriggerEvent(8, ""));
+        assertTrue(page.appState.getCurrentFragment() instanceof MailBoxFragment);
+        post(new AppEvent(21));
+        assertTrue(page.appState.getCurrentFragment() instanceof DiscoverFragment);
+
+        post(new AppEvent(28));
+        assertEquals(View.GONE, page.adBannerLayout.getVisibility());
+        post(new AppEvent(27));
+        assertEquals(View.VISIBLE, page.adBannerLayout.getVisibility());
+
+        post(new AppEvent(39));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertTrue(AppHost.texts(progress.getWindow().getDecorView()).contains("Please wait"));
+        assertFalse(shadowOf(progress).isCancelable());
+    }
+
+    @Test
+    public void fragmentTriggersOpenTheirPages() throws Exception {
+        post(new FragmentTriggerEvent(1, ""));
+        assertTrue(page.appState.getCurrentFragment() instanceof PreferencesFragment);
+        post(new FragmentTriggerEvent(5, ""));
+        assertTrue(page.appState.getCurrentFragment() instanceof FindMissingSongsFragment);
+        assertEquals(3, page.appState.fragmentStack.size());
+        post(new FragmentTriggerEvent(4, ""));
+        assertEquals("Library", ((PageFragment) page.appState.getCurrentFragment()).pageName);
+        assertEquals(1, page.appState.fragmentStack.size());
+
+        // 104: the app restarts through the launcher with the event's data.
+        FragmentTriggerEvent restart = new FragmentTriggerEvent(104, "");
+        restart.data = "{\"playlistId\":\"pl_focus\"}";
+        post(restart);
+        Intent toLauncher = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(MixerBox.class.getName(), toLauncher.getComponent().getClassName());
+        assertEquals(restart.data, toLauncher.getStringExtra("data"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void layoutSongListPopInfoAndCacheEvents() throws Exception {
+        post(new LayoutEvent(2, false, ""));
+        assertEquals(View.VISIBLE, page.binding.statusProgress.getVisibility());
+        post(new LayoutEvent(1, false, "Synced 3 playlists"));
+        assertEquals(View.GONE, page.binding.statusProgress.getVisibility());
+        assertEquals("Synced 3 playlists", page.binding.statusText.getText().toString());
+        assertEquals(View.VISIBLE, page.binding.statusText.getVisibility());
+        post(new LayoutEvent(1, true, "Sync failed"));
+        assertEquals(View.GONE, page.binding.statusText.getVisibility());
+        assertEquals("Sync failed", page.binding.statusHighlightText.getText().toString());
+
+        int liked = page.likedSongs.size();
+        SongItem song = new SongItem(new JSONObject("{\"id\":\"s1\",\"videoId\":\"vid00000001\",\"title\":\"Sunrise\"}"));
+        post(new SongListEvent(List.of(song)));
+        assertEquals(liked + 1, page.likedSongs.size());
+        assertTrue(page.likedSongs.contains(song));
+
+        // A pop-info message shows for its duration.
+        EventBus.getDefault().post(new PopInfoEvent("Added to My Playlist", 2000));
+        assertTrue(page.popInfoView.isShowing);
+        assertTrue(AppHost.texts(page.popInfoView).contains("Added to My Playlist"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(page.popInfoView.isShowing);
+
+        post(new AddItemEvent(song));
+        assertTrue(page.appState.addedItems.contains(song));
+        page.appState.cachedItems.add("cached");
+        EventBus.getDefault().post(new ClearCacheEvent());
+        StandIn.await(() -> page.appState.cachedItems.isEmpty());
+    }
+
+    @Test
+    public void aPlaylistPlayEventPlaysThePickedSongInTheWindowPlayer() throws Exception {
+        ArrayList<SongItem> songs = new ArrayList<>();
+        for (String title : new String[]{"Sunrise", "Coffee", "Deep Work"})
+            songs.add(new SongItem(new JSONObject().put("id", title).put("videoId", "vid_" + title).put("title", title)));
+        post(new PlaylistPlayEvent(1, 0, songs, new PlaylistItem("pl_local", "Road trip", "", "", "3", "", false, false), false));
+
+        assertEquals("Coffee", page.playerConnection.getCurrentSong().getTitle());
+        assertEquals("Coffee", page.playerConnection.service.windowPlayerHolder.windowService.currentSong.getTitle());
+        assertEquals("pl_local", PrefsHelper.getString(page, "lastplayedplaylistid", null));
+    }
+
+    @Test
+    public void actionEventsShowTheReviewPromptAndThePlayerCard() throws Exception {
+        post(new ActionEvent("ReviewDialog", new JSONObject().put("promptTime", "onResume")));
+        Dialog review = ShadowDialog.getLatestDialog();
+        assertNotNull(review);
+        assertTrue(review.isShowing());
+
+        page.adController2.hidden = true;
+        post(new ActionEvent("playerControllerShow", new JSONObject()));
+        assertFalse(page.adController2.hidden);
+        post(new ActionEvent("playerControllerHide", new JSONObject()));
+        assertTrue(page.adController2.hidden);
+    }
+}
