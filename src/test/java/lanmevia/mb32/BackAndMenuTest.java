@@ -89,6 +89,7 @@ public class BackAndMenuTest {
 
         back();
         assertEquals(1, page.appState.fragmentStack.size());
+        assertEquals(1, page.browsingPageStack.size());
         assertTrue(page.appState.getCurrentFragment() instanceof DiscoverFragment);
         assertTrue(AppHost.texts(page).contains("Hits of today"));
         assertFalse(shadowOf(page).isTaskMovedToBack());
