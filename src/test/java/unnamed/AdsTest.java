@@ -83,7 +83,7 @@ public class AdsTest {
         host.runService(GetSysInfoService.class);
         StandIn.await(() -> PrefsHelper.getString(first, "remoteconfig", "").contains("shouldShowBannerAndNative"));
         host.settle();
-        host.closeAll();
+        host.close();
         shadowOf(host.app).clearBroadcastIntents();
         server.calls.clear();
         MainPage page = (MainPage) host.launch(extras);

@@ -3797,7 +3797,7 @@ public class MainPage extends AppCompatActivity
                     transaction.remove(stackedFragment);
                 }
             }
-            transaction.commit();
+            transaction.commitNowAllowingStateLoss();
             transaction = fragmentManager.beginTransaction();
             UiUtils.resetToolbar(this);
             runOnUiThread(new MainPageRunnable(1, this));
@@ -3836,8 +3836,7 @@ public class MainPage extends AppCompatActivity
             }
             UiUtils.updateMenu(this, optionsMenu, currentFragmentType);
         }
-        transaction.commit();
-        fragmentManager.executePendingTransactions();
+        transaction.commitNowAllowingStateLoss();
         appState.fragmentStack.add(fragment);
         backStack.add(currentFragmentType);
         browsingPageStack.add(browsingPage);
@@ -3862,7 +3861,7 @@ public class MainPage extends AppCompatActivity
             }
         }
         ViewUtils.updateStatusBar(this, false, 16);
-        invalidateOptionsMenu();
+        UiUtils.updateMenu(this, optionsMenu, currentFragmentType);
         MainFragmentType type = currentFragmentType;
         // The simple vector page returns to backupPosition. Home, my playlists and social feed
         // keep the toolbar scroll as it is, and every other page resets it.
@@ -4451,6 +4450,7 @@ public class MainPage extends AppCompatActivity
                 // The data is blanked after import so that a later call with the same extras does
                 // not import it a second time.
                 launchExtras.putString("data", "");
+                handleLaunchBundle(z);
                 return;
             }
         }
@@ -5252,7 +5252,7 @@ public class MainPage extends AppCompatActivity
         if (next != null) {
             op.show(next);
         }
-        op.commit();
+        op.commitNowAllowingStateLoss();
 
         // A page stack of size 1 means the root page is showing again.
         if (appState.fragmentStack.size() == 1) {

@@ -80,7 +80,12 @@ public class AppHost {
 
     public Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        // As on Android, an activity that finishes in onCreate goes straight to onDestroy.
+        if (controller.get().isFinishing())
+            controller.destroy();
+        else
+            controller.start().postCreate(null).resume().visible();
         activities.add(controller);
         settle();
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -102,12 +107,13 @@ public class AppHost {
     }
 
     /** The app is closed: every activity still alive is paused, stopped and destroyed. */
-    public void closeAll() {
+    public void close() {
         for (ActivityController<? extends Activity> controller : activities)
             if (!controller.get().isDestroyed())
                 controller.pause().stop().destroy();
     }
 
+<<<<<<< HEAD
     /** Android's part for a service the app started: the next start of that service is run (created, then started). */
     public <T extends Service> T runService(Class<T> type) {
         for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; )
@@ -143,8 +149,13 @@ public class AppHost {
 
     /** The texts of the visible views of the activity's window, in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the visible views under a view (e.g. a dialog's window), in layout order. */
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(root, out);
         return out;
     }
 

@@ -112,7 +112,7 @@ public class LoginTest {
                 "ownerId", account.get("id"), "ownerName", "Ann B", "items", List.of()));
 
         // The next start holds only the stored token (no session of the last process): it logs in with it.
-        host.closeAll();
+        host.close();
         ApiClient.setLoggedIn(false);
         server.calls.clear();
         MainPage next = (MainPage) host.launch(null);

@@ -116,7 +116,7 @@ public class MainPageDialogsTest {
         MainPage first = launch(new JSONObject().put("config", config), acps);
         host.runService(GetSysInfoService.class);
         StandIn.await(() -> PrefsHelper.getString(first, "remoteconfig", "").contains("acpsv2Enable"));
-        host.closeAll();
+        host.close();
 
         MainPage page = (MainPage) host.launch(null);
         StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
