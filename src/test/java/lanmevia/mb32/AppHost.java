@@ -113,7 +113,6 @@ public class AppHost {
                 controller.pause().stop().destroy();
     }
 
-<<<<<<< HEAD
     /** Android's part for a service the app started: the next start of that service is run (created, then started). */
     public <T extends Service> T runService(Class<T> type) {
         for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; )
