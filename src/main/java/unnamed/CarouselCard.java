@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** A card with a title over a horizontally scrolling row of its items' titles (e.g. the newest liked songs). */
+/** A card with a title over a horizontally scrolling row of its items' titles (e.g. the newest liked songs) and its "more" link. */
 public class CarouselCard extends ListItem {
 
     public CarouselCard(JSONObject json, Context context) {
@@ -28,6 +28,7 @@ public class CarouselCard extends ListItem {
         HorizontalScrollView scroller = new HorizontalScrollView(context);
         scroller.addView(strip);
         card.addView(scroller);
+        SectionHeaderItem.addMoreLink(context, card, json);
         return card;
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import lanmevia.mb32.MainPage;
@@ -11,7 +12,7 @@ import lanmevia.mb32.classes.SongItem;
 /**
  * Opens a content item (a grid cell's or a list row's JSON) by its "type" through MainPage: a
  * playlist, a song (played), an artist or genre page, a podcast, a radio station, a web channel, or
- * the target of a button ("link" item or "url").
+ * the target of a button ("link" item, "url", or one of the app's own functions).
  */
 public class ContentNavigator {
     public static void openItem(Context context, JSONObject item, Object from, Object trace, Object extra) {
@@ -36,6 +37,9 @@ public class ContentNavigator {
             case "podcast":
                 page.openPodcastInfo(item.optString("mbId", item.optString("podcastId", id)));
                 break;
+            case "createPlaylist":
+                DialogUtils.showCreatePlaylistDialog(page, new java.util.ArrayList(), null, true, null);
+                break;
             case "radio_station":
                 page.openRadioStation(id, false);
                 break;
@@ -45,10 +49,20 @@ public class ContentNavigator {
                     openItem(context, item.optJSONObject("link"), from, trace, extra);
                 } else if (!item.optString("url").isEmpty()) {
                     page.showWebPage(item.optString("url"));
+                } else if (item.optString("action").equals("local_api")) {
+                    openLocalApi(page, item.optJSONObject("apiInfo").optString("funcName"));
                 }
                 break;
             default:
                 break;
         }
+    }
+
+    /** The app's own functions a button names: the liked music, sorting the followed shows or the saved episodes. */
+    private static void openLocalApi(MainPage page, String name) {
+        if (name.equals("setLocalLikedMusic"))
+            page.openLikedMusic(PlaylistSource.PLAYLIST_SOURCE_GENERAL.ordinal(), false);
+        else if (name.equals("reorderFollowedShows") || name.equals("reorderSavedEpisodes"))
+            EventBus.getDefault().post(new ReorderEvent(name.equals("reorderFollowedShows") ? 4 : 3));
     }
 }

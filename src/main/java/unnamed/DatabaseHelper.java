@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import lanmevia.mb32.classes.PlaylistItem;
 import lanmevia.mb32.classes.SongItem;
 
@@ -133,6 +134,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             values.put("ORDERS", nextOrder("tableSong", "PID=?", new String[]{playlistId}));
             return db.insert("tableSong", null, values);
         });
+    }
+
+    /** A played song goes on top of the history; an earlier entry of it is dropped. */
+    public void addToHistory(SongItem song) {
+        removeSong(HISTORY_ID, song.videoId).flatMap(n -> addSong(HISTORY_ID, song.getTitle(), song.artist, song.songId,
+                song.videoId, song.thumbnail)).subscribeOn(Schedulers.io()).subscribe(id -> { }, ErrorHandlers.ignoreErrors);
     }
 
     /** Adds an own local playlist at the end of the list; emits the row id. */

@@ -9,7 +9,8 @@ import lanmevia.mb32.classes.PlaylistItem;
 /**
  * Results of MainPage's start-up database queries: 0 liked songs; 1 the marked item ids; 2 the
  * user's own playlists (also their ids and the playlist list of the library); 4 the subscribed
- * playlists; 3 and 5 the errors of 2 and 4, which leave those lists empty. The library refreshes.
+ * playlists; 3 and 5 the errors of 2 and 4, which leave those lists empty. The library refreshes
+ * (with the liked songs it is built again).
  */
 public class ResultConsumer implements Consumer<Object> {
     private final int kind;
@@ -23,9 +24,17 @@ public class ResultConsumer implements Consumer<Object> {
     @Override
     public void accept(Object result) {
         switch (kind) {
-            case 0:
-                page.likedSongs = (ArrayList) result;
+            case 0: {
+                // Songs liked before the stored list arrived (a like at start-up) stay liked.
+                ArrayList liked = (ArrayList) result;
+                if (page.likedSongs != null)
+                    for (Object song : page.likedSongs)
+                        if (!liked.contains(song))
+                            liked.add(song);
+                page.likedSongs = liked;
+                page.loadMyPageAssets();
                 return;
+            }
             case 1:
                 page.appState.markedIds = (ArrayList) result;
                 return;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import org.json.JSONObject;
 
-/** A divider row with a title and, when the JSON has one, the text of its "more" link; enabled makes it tappable. */
+/** A divider row with a title and, when the JSON has one, the text of its "more" link (tapping it opens the link); enabled makes it tappable. */
 public class SectionHeaderItem extends ListItem {
     public boolean enabled = true;
 
@@ -19,10 +19,18 @@ public class SectionHeaderItem extends ListItem {
     public View createView(Context context, ViewGroup parent) {
         LinearLayout row = new LinearLayout(context);
         row.addView(textRow(context, json.optString("title"), 18), new LinearLayout.LayoutParams(0, -2, 1));
-        JSONObject more = json.optJSONObject("more");
-        if (more != null)
-            row.addView(textRow(context, more.optString("text"), 14));
+        addMoreLink(context, row, json);
         row.setEnabled(enabled);
         return row;
+    }
+
+    /** The text of the JSON's "more" link, which opens the link when tapped. */
+    static void addMoreLink(Context context, ViewGroup row, JSONObject json) {
+        JSONObject more = json.optJSONObject("more");
+        if (more != null) {
+            View link = textRow(context, more.optString("text"), 14);
+            link.setOnClickListener(v -> ContentNavigator.openItem(context, more.optJSONObject("link"), null, null, null));
+            row.addView(link);
+        }
     }
 }

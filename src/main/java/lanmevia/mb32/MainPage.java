@@ -421,6 +421,7 @@ import unnamed.PlaylistManager;
 import unnamed.PlaylistOpenCallback;
 import unnamed.PlaylistPayload;
 import unnamed.PlaylistPlayEvent;
+import unnamed.PlayPlaylistEvent;
 import unnamed.PlaylistReorderCallback;
 import unnamed.PlaylistResponseCallback;
 import unnamed.PlaylistResponseHandler;
@@ -5349,6 +5350,12 @@ public class MainPage extends AppCompatActivity
      */
     private static <T extends Throwable> RuntimeException rethrow(Throwable th) throws T {
         throw (T) th;
+    }
+
+    /** A playlist page plays its songs from a position (the play type is logged). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(PlayPlaylistEvent event) {
+        playPlaylistItem(event.playlist, event.position, event.queue, event.autoPlay, event.playType, false, false);
     }
 
     /**

@@ -24,6 +24,7 @@ import lanmevia.mb32.info.PopupDialogManager;
 import unnamed.ActionSource;
 import unnamed.AddSongsDialog;
 import unnamed.ContinuePlayData;
+import unnamed.DatabaseHelper;
 import unnamed.DialogUtils;
 import unnamed.MediaSessionHolder;
 import unnamed.MusicPlayer;
@@ -184,6 +185,7 @@ public class MixerBoxMusicPlayerService extends Service {
             return;
         }
         playbackLogger.onSongStarted(song, userTriggered);
+        DatabaseHelper.getInstance(this).addToHistory(song);
         userTriggered = false;
         player.play(song, startSeconds, trigger);
         ContinuePlayData last = ContinuePlayData.getInstance();

@@ -380,8 +380,25 @@ public class AnalyticsUtils {
     /** Appends the row a JSON item describes: a native ad, a divider, or a plain row (local library rows); position and section are the caller's. */
     public static void addLocalItem(List list, JSONObject item, Context context, int position, int section) {
         String type = item.optString("type");
+        if ("local".equals(type))
+            item = localRow(item, context);
         list.add("nativeAd".equals(type) ? new NativeAdListItem(item, context)
                 : "divider".equals(type) ? new SectionHeaderItem(item, context) : new ListItem(item));
+    }
+
+    /** The library's own rows: history and the device's music open as playlists, createPlaylist asks for a name; others stay blank. */
+    private static JSONObject localRow(JSONObject item, Context context) {
+        String id = item.optString("id");
+        try {
+            if (id.equals("history"))
+                return new JSONObject().put("type", "playlist").put("id", "PLAYLISTHISTORYID").put("title", context.getString(R.string.history));
+            if (id.equals("mp3Playlist"))
+                return new JSONObject().put("type", "playlist").put("id", "PLAYLISTMP3ID").put("title", context.getString(R.string.offline_songs));
+            if (id.equals("createPlaylist"))
+                return new JSONObject().put("type", "createPlaylist").put("title", context.getString(R.string.new_playlist));
+        } catch (JSONException ignored) {
+        }
+        return item;
     }
 
     public static void addNativeAdItem(ArrayList list, JSONObject item, Context context, int position, int section) {
@@ -504,7 +521,7 @@ public class AnalyticsUtils {
             page.appState.playlists.add(playlist);
             page.appState.playlistIds.add(playlist.id);
             page.playlistItems.add(playlist);
-            page.refreshFragments();
+            page.loadMyPageAssets();
         }
         showToast(context, String.format(context.getString(R.string.playlist_created), playlist.title), Toast.LENGTH_SHORT);
     }
@@ -545,7 +562,7 @@ public class AnalyticsUtils {
         }
     }
 
-    /** Adds (newest last) or removes the songs in MainPage's liked list; returns the songs that changed. */
+    /** Adds (newest last) or removes the songs in MainPage's liked list (the library is built again); returns the songs that changed. */
     private static ArrayList<SongItem> updateLikedSongs(MainPage page, ArrayList<SongItem> songs, boolean like) {
         if (page.likedSongs == null)
             page.likedSongs = new ArrayList();
@@ -556,6 +573,8 @@ public class AnalyticsUtils {
         }
         if (like && !changed.isEmpty())
             showToast(page, page.getString(R.string.liked), Toast.LENGTH_SHORT);
+        if (!changed.isEmpty())
+            page.loadMyPageAssets();
         Fragment top = page.appState.getCurrentFragment();
         if (top instanceof SongFragment && ((SongFragment) top).playlist != null && LIKED_ID.equals(((SongFragment) top).playlist.id))
             loadPlaylistSongs(page, LIKED_ID, false, (SongFragment) top, 0);

@@ -1,0 +1,105 @@
+package lanmevia.mb32.library;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lanmevia.mb32.MainPage;
+
+/** Test support for the list pages of MainPage: the texts of their rows, tapping a row or a view by its text. */
+class Screen {
+    /** The list of the page on top (the page's view, or the first ListView in it). */
+    static ListView list(MainPage page) {
+        return find(page.appState.getCurrentFragment().getView(), ListView.class);
+    }
+
+    /** Each row's texts joined by " | ", as the list's adapter builds it. */
+    static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            out.add(String.join(" | ", texts(list.getAdapter().getView(i, null, list))));
+        return out;
+    }
+
+    /** The titles of the song rows (a song row shows "title\nartist"), in list order. */
+    static List<String> songs(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (String row : rows(list))
+            if (row.contains("\n"))
+                out.add(row.substring(0, row.indexOf('\n')));
+        return out;
+    }
+
+    /** Taps the first row whose texts hold the text. */
+    static void tapRow(ListView list, String text) {
+        List<String> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++)
+            if (rows.get(i).contains(text)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        throw new AssertionError("no row " + text + " in " + rows);
+    }
+
+    /** Clicks the view showing the text inside the row that holds it (e.g. a row's "more" link). */
+    static void tapInRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View view = withText(list.getAdapter().getView(i, null, list), text);
+            if (view != null) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in " + rows(list));
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** The dialog shown last. */
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}
