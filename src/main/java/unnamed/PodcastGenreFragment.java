@@ -1,7 +1,24 @@
 package unnamed;
 
-/** The podcasts tab: podcasts by genre (server action "getPodcastGenres"), reloaded by refresh(). */
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import mb32u.music.player.free.download.R;
+
+/**
+ * The podcasts tab: podcasts by genre (server action "getPodcastGenres"), reloaded by refresh(), and
+ * a line that opens the followed shows.
+ */
 public class PodcastGenreFragment extends ListPageFragment implements RefreshableFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        addAction(R.string.podcast_tab_follow_shows_title, v -> host().reloadSongList());
+        return view;
+    }
 
     @Override
     public void refresh() {

@@ -399,6 +399,7 @@ import unnamed.PermissionState;
 import unnamed.PermissionUtils;
 import unnamed.PersonalizedFragment;
 import unnamed.PlayItemEvent;
+import unnamed.PlayPlaylistEvent;
 import unnamed.PlayTrigger;
 import unnamed.PlaybackCoordinator;
 import unnamed.PlaybackLogger;
@@ -421,7 +422,6 @@ import unnamed.PlaylistManager;
 import unnamed.PlaylistOpenCallback;
 import unnamed.PlaylistPayload;
 import unnamed.PlaylistPlayEvent;
-import unnamed.PlayPlaylistEvent;
 import unnamed.PlaylistReorderCallback;
 import unnamed.PlaylistResponseCallback;
 import unnamed.PlaylistResponseHandler;
@@ -1896,6 +1896,7 @@ public class MainPage extends AppCompatActivity
                     adContainer1.setVisibility(View.GONE);
                 }
                 cardView = binding.tabBar.noticeCard;
+                episodeContainer = findViewById(R.id.episodeContainer);
                 cardView.setCardBackgroundColor(ThemeUtils.accentColor);
 
 
@@ -5352,12 +5353,6 @@ public class MainPage extends AppCompatActivity
         throw (T) th;
     }
 
-    /** A playlist page plays its songs from a position (the play type is logged). */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(PlayPlaylistEvent event) {
-        playPlaylistItem(event.playlist, event.position, event.queue, event.autoPlay, event.playType, false, false);
-    }
-
     /**
      * Starts a playlist on the player service and records where in the UI it was started. Does
      * nothing while no service connection exists.
@@ -5589,6 +5584,12 @@ public class MainPage extends AppCompatActivity
         }
     }
 
+
+    /** A song tapped in a server playlist: the playlist plays from there. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(PlayPlaylistEvent event) {
+        playPlaylistItem(event.playlist, event.position, event.queue, event.autoPlay, event.playType, false, false);
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AddItemEvent event) {

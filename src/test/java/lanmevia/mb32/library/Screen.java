@@ -1,5 +1,6 @@
 package lanmevia.mb32.library;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,14 @@ class Screen {
         throw new AssertionError("no " + text + " in " + rows(list));
     }
 
+    /** Clicks the view of the activity's window that shows the text. */
+    static void tap(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        if (view == null)
+            throw new AssertionError("no " + text + " in " + texts(activity.getWindow().getDecorView()));
+        view.performClick();
+    }
+
     static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
@@ -75,6 +84,8 @@ class Screen {
     }
 
     static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE)
+            return null;
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
             return view;
         if (view instanceof ViewGroup)
