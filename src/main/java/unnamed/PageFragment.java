@@ -175,7 +175,14 @@ public class PageFragment extends Fragment implements ScrollHost {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!hidden && libraryAdapter != null) {
+        if (!hidden) {
+            refreshLibrary();
+        }
+    }
+
+    /** The Library page shows MainPage's library rows as they are now. */
+    public void refreshLibrary() {
+        if (libraryAdapter != null) {
             libraryAdapter.refresh();
         }
     }

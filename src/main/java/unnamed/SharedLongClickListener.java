@@ -10,7 +10,7 @@ import lanmevia.mb32.fragments.SongFragment;
 import lanmevia.mb32.utils.AnalyticsUtils;
 import mb32u.music.player.free.download.R;
 
-/** A long press on SongFragment's header title renames the playlist when it is the user's own. */
+/** A long press on SongFragment's header title renames the playlist (header and library) when it is the user's own. */
 public class SharedLongClickListener implements View.OnLongClickListener {
     private final SongFragment fragment;
 
@@ -36,6 +36,7 @@ public class SharedLongClickListener implements View.OnLongClickListener {
                     values.put("NAME", title);
                     DatabaseHelper.getInstance(page).db.update("tablePlaylist", values, "PID=?", new String[]{fragment.playlist.id});
                     page.setCustomPlaylistTitle(title);
+                    page.loadMyPageAssets();
                     AnalyticsUtils.showToast(page, page.getString(R.string.playlist_rename_success), 0);
                 })
                 .setNegativeButton(R.string.dialog_cancel, null).show();

@@ -8164,6 +8164,8 @@ public class MainPage extends AppCompatActivity
                 if (adapter != null) {
                     adapter.refresh();
                 }
+            } else if (obj instanceof PageFragment) {
+                ((PageFragment) obj).refreshLibrary();
             } else if (obj instanceof SongFragment) {
                 SongFragment songFragment = (SongFragment) obj;
                 if (!songFragment.isLocalPlaylist() || songFragment.getActivity() == null) continue;

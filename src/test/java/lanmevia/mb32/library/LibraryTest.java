@@ -37,7 +37,7 @@ public class LibraryTest {
         server = StandIn.start("stubs/sample-data");
         host = new AppHost();
         PrefsHelper.putBoolean(host.app, "hasshownewonboarding", true);
-        db = DatabaseHelper.getInstance(host.app);
+        db = Screen.freshDatabase(host.app);
     }
 
     @After

@@ -1,21 +1,37 @@
 package lanmevia.mb32.library;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import lanmevia.mb32.MainPage;
+import unnamed.DatabaseHelper;
 
 /** Test support for the list pages of MainPage: the texts of their rows, tapping a row or a view by its text. */
 class Screen {
+    /** The app's database, new for this test (the helper is a process-wide singleton that outlives a test's app). */
+    static DatabaseHelper freshDatabase(Context app) throws ReflectiveOperationException {
+        Field instance = DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return DatabaseHelper.getInstance(app);
+    }
+
     /** The list of the page on top (the page's view, or the first ListView in it). */
     static ListView list(MainPage page) {
         return find(page.appState.getCurrentFragment().getView(), ListView.class);
@@ -61,11 +77,13 @@ class Screen {
         throw new AssertionError("no " + text + " in " + rows(list));
     }
 
-    /** Clicks the view of the activity's window that shows the text. */
+    /** Clicks the view of the activity's window that shows the text (or the clickable view holding it, as a finger would). */
     static void tap(Activity activity, String text) {
         View view = withText(activity.getWindow().getDecorView(), text);
         if (view == null)
             throw new AssertionError("no " + text + " in " + texts(activity.getWindow().getDecorView()));
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View)
+            view = (View) view.getParent();
         view.performClick();
     }
 
@@ -109,8 +127,19 @@ class Screen {
         return null;
     }
 
-    /** The dialog shown last. */
-    static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
+    /** Picks the entry of the list dialog shown last that shows the text. */
+    static void choose(String text) {
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        tapRow(list, text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the text into the dialog shown last and presses its positive button (OK, yes). */
+    static void answer(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (text != null)
+            find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
