@@ -17,7 +17,7 @@ import mb32u.music.player.free.download.R;
 /**
  * MainPage jobs that carry one value. 12 (ConnectivityManager) keeps appState.noNetwork up to date;
  * 13 (Intent) starts the other install's backup service; 14 (ActionEvent) shows the customize
- * banner; 15 (PlaylistItem) stores a subscription of a logged-out user; 19 and 20 (dismiss of the
+ * banner; 15 (PlaylistItem) stores a subscription of a logged-out user (then the library is built again); 19 and 20 (dismiss of the
  * data-transfer dialogs) stop the restore reminder.
  */
 public class DialogActionListener implements Runnable, DialogInterface.OnDismissListener {
@@ -75,6 +75,7 @@ public class DialogActionListener implements Runnable, DialogInterface.OnDismiss
                 values.put("IS_OWN", 0);
                 values.put("ORDERS", System.currentTimeMillis());
                 page.getDbHelper().db.insertWithOnConflict("tablePlaylist", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                page.runOnUiThread(page::loadMyPageAssets);
                 break;
             }
             case 19:

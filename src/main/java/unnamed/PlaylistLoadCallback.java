@@ -70,8 +70,11 @@ public class PlaylistLoadCallback extends ApiCallback {
         if (sortOption == 1)
             Collections.shuffle(songs);
         SongFragment fragment = page.showSongFragment(playlistId, false, browsingPage, false);
+        // The page is attached now, so that it can show the songs.
+        page.getSupportFragmentManager().executePendingTransactions();
         fragment.playlist = playlist;
         fragment.songs = songs;
+        fragment.libraryData.songs = songs;
         fragment.setSongs(songs);
     }
 

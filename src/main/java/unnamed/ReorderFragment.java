@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.woxthebox.draglistview.DragListView;
 
@@ -18,10 +19,11 @@ import java.util.HashMap;
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.classes.SongItem;
 import lanmevia.mb32.fragments.SongFragment;
+import mb32u.music.player.free.download.R;
 
 /**
  * Drag-to-reorder page for one list (MainPage fills the fields of one mode: my playlists' ids, a
- * playlist's song ids, liked episodes or followed shows). The adapter reorders that list in place;
+ * playlist's song ids, liked episodes or followed shows). The adapter reorders that list in place (songs follows each move);
  * MainPage's done button reads the result (getOrderedIds, songs, episodes, shows).
  */
 public class ReorderFragment extends Fragment {
@@ -72,13 +74,13 @@ public class ReorderFragment extends Fragment {
         TextView title = ListItem.textRow(inflater.getContext(), playlistName, 20);
         title.setTextColor(tintColor != 0 ? tintColor : ThemeUtils.getTitleTextColor(inflater.getContext()));
         column.addView(title);
-        DragListView list = new DragListView(inflater.getContext());
+        DragListView list = (DragListView) inflater.inflate(R.layout.layout_reorder_list, column, false);
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         list.setAdapter(adapter, false);
         list.setCanDragHorizontally(false);
-        list.setDragListListener(new DragListView.DragListListenerAdapter() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void onItemDragEnded(int fromPosition, int toPosition) {
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                 orderSongs();
             }
         });

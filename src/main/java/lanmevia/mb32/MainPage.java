@@ -496,6 +496,7 @@ import unnamed.SongActionListener;
 import unnamed.SongListEvent;
 import unnamed.SongLoadRequest;
 import unnamed.SongMenuDialog;
+import unnamed.SongOrderChangedEvent;
 import unnamed.SongPlayAction;
 import unnamed.StartupCallback;
 import unnamed.StartupHelper;
@@ -5746,6 +5747,17 @@ public class MainPage extends AppCompatActivity
                 return;
             }
         }
+    }
+
+    /** "Sort manually" on a playlist page opens the reorder page for its songs. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(SongOrderChangedEvent event) {
+        ReorderEvent reorder = new ReorderEvent(2);
+        reorder.playlist = event.playlist;
+        reorder.ids = new ArrayList<>();
+        for (Object song : event.songs)
+            reorder.ids.add(((SongItem) song).id);
+        onEvent(reorder);
     }
 
     /**

@@ -67,8 +67,14 @@ class Screen {
 
     /** Clicks the view showing the text inside the row that holds it (e.g. a row's "more" link). */
     static void tapInRow(ListView list, String text) {
+        tapInRow(list, "", text);
+    }
+
+    /** Clicks the view showing the text inside the first row whose texts hold rowText (e.g. a song's menu button). */
+    static void tapInRow(ListView list, String rowText, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View view = withText(list.getAdapter().getView(i, null, list), text);
+            View row = list.getAdapter().getView(i, null, list);
+            View view = String.join(" | ", texts(row)).contains(rowText) ? withText(row, text) : null;
             if (view != null) {
                 view.performClick();
                 return;
