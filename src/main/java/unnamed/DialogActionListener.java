@@ -17,8 +17,8 @@ import mb32u.music.player.free.download.R;
 /**
  * MainPage jobs that carry one value. 12 (ConnectivityManager) keeps appState.noNetwork up to date;
  * 13 (Intent) starts the other install's backup service; 14 (ActionEvent) shows the customize
- * banner; 15 (PlaylistItem) stores a subscription of a logged-out user (then the library is built again); 19 and 20 (dismiss of the
- * data-transfer dialogs) stop the restore reminder.
+ * banner; 15 (PlaylistItem) stores a subscription of a logged-out user (then the library is built
+ * again); 19 and 20 (dismiss of the data-transfer dialogs) stop the restore reminder.
  */
 public class DialogActionListener implements Runnable, DialogInterface.OnDismissListener {
     private final int kind;
