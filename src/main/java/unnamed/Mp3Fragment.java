@@ -147,6 +147,7 @@ public class Mp3Fragment extends Fragment {
         page.playlist = playlist;
         LocalPlaylistLoader.load(requireContext(), playlist.id, loaded -> {
             page.songs = loaded;
+            page.libraryData.songs = loaded;
             page.setSongs(loaded);
         });
     }
