@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.Map;
 
 import lanmevia.mb32.AppHost;
 import lanmevia.mb32.MainPage;
@@ -22,8 +23,10 @@ import lanmevia.mb32.classes.SongItem;
 import lanmevia.mb32.fragments.SongFragment;
 import stubserver.StandInServer;
 import unnamed.DatabaseHelper;
+import unnamed.LikedArtistFragment;
 import unnamed.PrefsHelper;
 import unnamed.StandIn;
+import unnamed.VectorFragment;
 
 /** The Library tab: the user's playlists and history, liked music, liked artists and followed shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +99,21 @@ public class LibraryTest {
         SongFragment liked = (SongFragment) page.appState.getCurrentFragment();
         assertEquals("PLAYLISTLIKEDMUSICID", liked.playlist.id);
         assertEquals(List.of("Paper Boats"), Screen.songs(liked.songListView));
+    }
+
+    @Test
+    public void likedArtistsOfTheAccount() throws Exception {
+        StandIn.signIn(server, host.app, "fan@example.com");
+        server.users.get("fan@example.com").put("followingArtistDetail",
+                List.of(Map.of("id", "a1", "name", "Artist One", "cover", "https://img.example/a1.jpg")));
+        MainPage page = (MainPage) host.launch(null);
+        // No view of the app opens this page: MainPage's entry to it is called as its caller would.
+        page.openLikedArtists(page.followingArtistDetail);
+        host.settle();
+        assertEquals(LikedArtistFragment.class, page.appState.getCurrentFragment().getClass());
+        assertTrue(AppHost.texts(page).contains("Artist One"));
+        Screen.tap(page, "Artist One");
+        host.settle();
+        assertEquals("a1", ((VectorFragment) page.appState.getCurrentFragment()).vectorId);
     }
 }
