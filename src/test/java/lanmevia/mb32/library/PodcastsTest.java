@@ -15,11 +15,13 @@ import java.util.List;
 
 import lanmevia.mb32.AppHost;
 import lanmevia.mb32.MainPage;
+import mb32u.music.player.free.download.R;
 import stubserver.StandInServer;
 import unnamed.DatabaseHelper;
 import unnamed.EpisodeFragment;
 import unnamed.PodcastInfoFragment;
 import unnamed.PrefsHelper;
+import unnamed.ReorderFragment;
 import unnamed.StandIn;
 
 /** The podcasts tab: genres, a podcast's page, following it (then among the followed shows) and an episode. */
@@ -33,6 +35,7 @@ public class PodcastsTest {
         server = StandIn.start("stubs/sample-data");
         host = new AppHost();
         PrefsHelper.putBoolean(host.app, "hasshownewonboarding", true);
+        Screen.freshDatabase(host.app);
     }
 
     @After
@@ -73,5 +76,26 @@ public class PodcastsTest {
         Screen.tapRow(Screen.list(page), "Tech Talk");
         host.settle();
         assertEquals("pod_tech", ((PodcastInfoFragment) page.appState.getCurrentFragment()).podcastId);
+    }
+
+    @Test
+    public void followedShowsAreSortedByHand() throws Exception {
+        DatabaseHelper db = DatabaseHelper.getInstance(host.app);
+        db.insertFollowedPodcast("pod_tech", "Studio One", "Tech Talk", true, "", "").blockingFirst();
+        db.insertFollowedPodcast("pod_story", "Quiet Voice", "Night Stories", true, "", "").blockingFirst();
+        MainPage page = (MainPage) host.launch(null);
+        page.pageLayout.performClick();
+        host.settle();
+        Screen.tap(page, "Followed shows");
+        host.settle();
+        Screen.tapInRow(Screen.list(page), "Sort manually");
+        host.settle();
+        ReorderFragment reorder = (ReorderFragment) page.appState.getCurrentFragment();
+        reorder.followedShowsAdapter.changeItemPosition(1, 0);
+        shadowOf(page).clickMenuItem(R.id.menu_reorder);
+        host.settle();
+        assertEquals(List.of("Followed shows | Sort manually", "Night Stories\nQuiet Voice", "Tech Talk\nStudio One"),
+                Screen.rows(Screen.list(page)));
+        assertEquals("Night Stories", db.getFollowedShows(page).get(0).toJson().optString("title"));
     }
 }
