@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.woxthebox.draglistview.DragListView;
 
@@ -23,7 +22,7 @@ import mb32u.music.player.free.download.R;
 
 /**
  * Drag-to-reorder page for one list (MainPage fills the fields of one mode: my playlists' ids, a
- * playlist's song ids, liked episodes or followed shows). The adapter reorders that list in place (songs follows each move);
+ * playlist's song ids, liked episodes or followed shows). The adapter reorders that list in place;
  * MainPage's done button reads the result (getOrderedIds, songs, episodes, shows).
  */
 public class ReorderFragment extends Fragment {
@@ -78,13 +77,13 @@ public class ReorderFragment extends Fragment {
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         list.setAdapter(adapter, false);
         list.setCanDragHorizontally(false);
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+        list.setDragListListener(new DragListView.DragListListenerAdapter() {
             @Override
-            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            public void onItemDragEnded(int fromPosition, int toPosition) {
                 orderSongs();
             }
         });
-        column.addView(list, new LinearLayout.LayoutParams(-1, 0, 1));
+        column.addView(list);
         return column;
     }
 }

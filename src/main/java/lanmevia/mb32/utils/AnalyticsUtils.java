@@ -520,8 +520,8 @@ public class AnalyticsUtils {
             MainPage page = (MainPage) context;
             page.appState.playlists.add(playlist);
             page.appState.playlistIds.add(playlist.id);
-            page.playlistItems.add(playlist);
             page.loadMyPageAssets();
+            page.playlistItems.add(playlist);
         }
         showToast(context, String.format(context.getString(R.string.playlist_created), playlist.title), Toast.LENGTH_SHORT);
     }

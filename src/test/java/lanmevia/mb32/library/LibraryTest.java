@@ -45,6 +45,7 @@ public class LibraryTest {
 
     @After
     public void tearDown() {
+        Screen.close(host);
         server.stop();
     }
 

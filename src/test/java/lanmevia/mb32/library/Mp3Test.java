@@ -53,6 +53,7 @@ public class Mp3Test {
 
     @After
     public void tearDown() {
+        Screen.close(host);
         server.stop();
     }
 

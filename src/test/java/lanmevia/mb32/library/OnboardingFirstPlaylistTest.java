@@ -44,6 +44,7 @@ public class OnboardingFirstPlaylistTest {
 
     @After
     public void tearDown() {
+        Screen.close(host);
         server.stop();
     }
 

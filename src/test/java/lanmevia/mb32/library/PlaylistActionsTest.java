@@ -25,7 +25,6 @@ import mb32u.music.player.free.download.R;
 import stubserver.StandInServer;
 import unnamed.DatabaseHelper;
 import unnamed.PrefsHelper;
-import unnamed.ReorderFragment;
 import unnamed.StandIn;
 
 /** What a user does with playlists: create one, add a song, subscribe, remove a song, reorder, share. */
@@ -49,6 +48,7 @@ public class PlaylistActionsTest {
 
     @After
     public void tearDown() {
+        Screen.close(host);
         server.stop();
     }
 
@@ -104,8 +104,7 @@ public class PlaylistActionsTest {
         roadTrip.settingsButton.performClick();
         Screen.choose("Sort manually");
         host.settle();
-        ReorderFragment reorder = (ReorderFragment) page.appState.getCurrentFragment();
-        reorder.songsAdapter.changeItemPosition(1, 0);
+        Screen.drag(page.appState.getCurrentFragment(), 1, 0);
         shadowOf(page).clickMenuItem(R.id.menu_reorder);
         host.settle();
         assertEquals(List.of("Blue Hour", "Sunrise"), stored("local_1"));

@@ -49,6 +49,7 @@ public class PlaylistPageTest {
 
     @After
     public void tearDown() {
+        Screen.close(host);
         server.stop();
     }
 

@@ -21,7 +21,6 @@ import unnamed.DatabaseHelper;
 import unnamed.EpisodeFragment;
 import unnamed.PodcastInfoFragment;
 import unnamed.PrefsHelper;
-import unnamed.ReorderFragment;
 import unnamed.StandIn;
 
 /** The podcasts tab: genres, a podcast's page, following it (then among the followed shows) and an episode. */
@@ -40,6 +39,7 @@ public class PodcastsTest {
 
     @After
     public void tearDown() {
+        Screen.close(host);
         server.stop();
     }
 
@@ -90,8 +90,7 @@ public class PodcastsTest {
         host.settle();
         Screen.tapInRow(Screen.list(page), "Sort manually");
         host.settle();
-        ReorderFragment reorder = (ReorderFragment) page.appState.getCurrentFragment();
-        reorder.followedShowsAdapter.changeItemPosition(1, 0);
+        Screen.drag(page.appState.getCurrentFragment(), 1, 0);
         shadowOf(page).clickMenuItem(R.id.menu_reorder);
         host.settle();
         assertEquals(List.of("Followed shows | Sort manually", "Night Stories\nQuiet Voice", "Tech Talk\nStudio One"),

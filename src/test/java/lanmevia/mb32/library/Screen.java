@@ -13,12 +13,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.woxthebox.draglistview.DragItemAdapter;
+import com.woxthebox.draglistview.DragListView;
+
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import lanmevia.mb32.AppHost;
 import lanmevia.mb32.MainPage;
 import unnamed.DatabaseHelper;
 
@@ -30,6 +37,13 @@ class Screen {
         instance.setAccessible(true);
         instance.set(null, null);
         return DatabaseHelper.getInstance(app);
+    }
+
+    /** The app is closed: its activities still alive are destroyed (they leave the event bus). */
+    static void close(AppHost host) {
+        for (ActivityController<? extends Activity> controller : host.activities)
+            if (!controller.get().isDestroyed())
+                controller.pause().stop().destroy();
     }
 
     /** The list of the page on top (the page's view, or the first ListView in it). */
@@ -131,6 +145,15 @@ class Screen {
                     return found;
             }
         return null;
+    }
+
+    /** Drags a row of the page's DragListView from one place to another, as its drag listener hears it. */
+    static void drag(Fragment page, int from, int to) throws ReflectiveOperationException {
+        DragListView list = find(page.getView(), DragListView.class);
+        ((DragItemAdapter<?, ?>) list.getAdapter()).changeItemPosition(from, to);
+        Field listener = DragListView.class.getDeclaredField("mDragListListener");
+        listener.setAccessible(true);
+        ((DragListView.DragListListener) listener.get(list)).onItemDragEnded(from, to);
     }
 
     /** Picks the entry of the list dialog shown last that shows the text. */
