@@ -117,4 +117,14 @@ public class LibraryTest {
         host.settle();
         assertEquals("a1", ((VectorFragment) page.appState.getCurrentFragment()).vectorId);
     }
+
+    @Test
+    public void anAccountsLikeGoesToTheServer() throws Exception {
+        StandIn.signIn(server, host.app, "fan@example.com");
+        SongItem song = new SongItem(new JSONObject().put("id", "s8").put("videoId", "vid00000008").put("title", "Paper Boats"));
+        host.launch(new Intent().putExtra("playerAction", 8).putExtra("isLikeSongNow", true).putExtra("song", song));
+        List<?> liked = (List<?>) server.users.get("fan@example.com").get("likedMusic");
+        assertEquals("vid00000008", ((Map<?, ?>) liked.get(0)).get("videoId"));
+        assertTrue(db.queryLikedSongs().blockingFirst().isEmpty());
+    }
 }

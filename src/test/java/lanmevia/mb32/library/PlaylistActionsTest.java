@@ -1,6 +1,7 @@
 package lanmevia.mb32.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import lanmevia.mb32.AppHost;
 import lanmevia.mb32.MainPage;
@@ -132,5 +134,19 @@ public class PlaylistActionsTest {
         host.settle();
         List<String> rows = Screen.rows(Screen.list(page));
         assertTrue(rows.toString(), rows.indexOf("Morning Mix\nEditors") > rows.indexOf("My subscriptions"));
+    }
+
+    @Test
+    public void anAccountsNewPlaylistIsMadeOnTheServer() throws Exception {
+        StandIn.signIn(server, host.app, "fan@example.com");
+        MainPage page = openLibrary(null);
+        Screen.tapRow(Screen.list(page), "New playlist");
+        Screen.answer("Gym");
+        host.settle();
+        List<?> own = (List<?>) server.users.get("fan@example.com").get("playlists");
+        assertEquals("Gym", ((Map<?, ?>) own.get(own.size() - 1)).get("name"));
+        // The library shows the account's playlists (with their owner), not the device's.
+        assertTrue(Screen.rows(Screen.list(page)).contains("Gym\nfan"));
+        assertFalse(Screen.rows(Screen.list(page)).contains("Road Trip"));
     }
 }
