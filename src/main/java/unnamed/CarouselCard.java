@@ -9,7 +9,10 @@ import android.widget.LinearLayout;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** A card with a title over a horizontally scrolling row of its items' titles (e.g. the newest liked songs) and its "more" link. */
+/**
+ * A card with a title over a horizontally scrolling row of its items' titles (e.g. the newest liked
+ * songs) and its "more" link.
+ */
 public class CarouselCard extends ListItem {
 
     public CarouselCard(JSONObject json, Context context) {

@@ -5,6 +5,8 @@ import android.content.Context;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.classes.PlaylistItem;
 import lanmevia.mb32.classes.SongItem;
@@ -38,7 +40,7 @@ public class ContentNavigator {
                 page.openPodcastInfo(item.optString("mbId", item.optString("podcastId", id)));
                 break;
             case "createPlaylist":
-                DialogUtils.showCreatePlaylistDialog(page, new java.util.ArrayList(), null, true, null);
+                DialogUtils.showCreatePlaylistDialog(page, new ArrayList(), null, true, null);
                 break;
             case "radio_station":
                 page.openRadioStation(id, false);

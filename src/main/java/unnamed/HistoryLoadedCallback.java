@@ -8,7 +8,10 @@ import lanmevia.mb32.classes.PlaylistItem;
 import lanmevia.mb32.fragments.SongFragment;
 import mb32u.music.player.free.download.R;
 
-/** Receives the history songs from the database: fills appState.historyItems and the history page (its playlist is the history). */
+/**
+ * Receives the history songs from the database: fills appState.historyItems and the history page
+ * (its playlist is the history).
+ */
 public class HistoryLoadedCallback implements Consumer<Object> {
     private final boolean refresh;
     private final MainPage page;

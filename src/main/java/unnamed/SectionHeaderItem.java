@@ -7,7 +7,10 @@ import android.widget.LinearLayout;
 
 import org.json.JSONObject;
 
-/** A divider row with a title and, when the JSON has one, the text of its "more" link (tapping it opens the link); enabled makes it tappable. */
+/**
+ * A divider row with a title and, when the JSON has one, the text of its "more" link (tapping it
+ * opens the link); enabled makes it tappable.
+ */
 public class SectionHeaderItem extends ListItem {
     public boolean enabled = true;
 

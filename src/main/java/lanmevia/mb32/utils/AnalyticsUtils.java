@@ -386,7 +386,10 @@ public class AnalyticsUtils {
                 : "divider".equals(type) ? new SectionHeaderItem(item, context) : new ListItem(item));
     }
 
-    /** The library's own rows: history and the device's music open as playlists, createPlaylist asks for a name; others stay blank. */
+    /**
+     * The library's own rows: history and the device's music open as playlists, createPlaylist asks
+     * for a name; the others stay blank.
+     */
     private static JSONObject localRow(JSONObject item, Context context) {
         String id = item.optString("id");
         try {

@@ -1,6 +1,7 @@
 package lanmevia.mb32.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,5 +121,7 @@ public class Mp3Test {
         AlertDialog hint = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(hint.isShowing());
         assertTrue(Screen.texts(hint.getWindow().getDecorView()).contains("Allow access to your files to play the music on your device."));
+        Screen.answer(null);
+        assertFalse(hint.isShowing());
     }
 }
