@@ -497,6 +497,7 @@ import unnamed.SongActionListener;
 import unnamed.SongListEvent;
 import unnamed.SongLoadRequest;
 import unnamed.SongMenuDialog;
+import unnamed.SongOrderChangedEvent;
 import unnamed.SongPlayAction;
 import unnamed.StartupCallback;
 import unnamed.StartupHelper;
@@ -1897,6 +1898,7 @@ public class MainPage extends AppCompatActivity
                     adContainer1.setVisibility(View.GONE);
                 }
                 cardView = binding.tabBar.noticeCard;
+                episodeContainer = findViewById(R.id.episodeContainer);
                 cardView.setCardBackgroundColor(ThemeUtils.accentColor);
 
 
@@ -5750,6 +5752,17 @@ public class MainPage extends AppCompatActivity
         }
     }
 
+    /** "Sort manually" on a playlist page opens the reorder page for its songs. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(SongOrderChangedEvent event) {
+        ReorderEvent reorder = new ReorderEvent(2);
+        reorder.playlist = event.playlist;
+        reorder.ids = new ArrayList<>();
+        for (Object song : event.songs)
+            reorder.ids.add(((SongItem) song).id);
+        onEvent(reorder);
+    }
+
     /**
      * Builds a ReorderFragment for the requested list. Any exception while building shows a "try
      * again" toast and no fragment is shown.
@@ -8166,6 +8179,8 @@ public class MainPage extends AppCompatActivity
                 if (adapter != null) {
                     adapter.refresh();
                 }
+            } else if (obj instanceof PageFragment) {
+                ((PageFragment) obj).refreshLibrary();
             } else if (obj instanceof SongFragment) {
                 SongFragment songFragment = (SongFragment) obj;
                 if (!songFragment.isLocalPlaylist() || songFragment.getActivity() == null) continue;
