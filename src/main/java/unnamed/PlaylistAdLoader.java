@@ -18,12 +18,15 @@ public class PlaylistAdLoader implements Callable<Boolean> {
     private final JSONArray nativeAds;
     private final boolean own;
     private final Object anchor;
+    /** The library build this load belongs to: loadMyPageAssets replaces pendingItems on each rebuild. */
+    private final Object build;
 
     public PlaylistAdLoader(MainPage page, int insertIndex, JSONArray nativeAds, int kind) {
         this.page = page;
         this.nativeAds = nativeAds;
         this.own = kind == 0;
         this.anchor = insertIndex > 0 ? page.cardItems.get(insertIndex - 1) : null;
+        this.build = page.pendingItems;
     }
 
     @Override
@@ -32,9 +35,9 @@ public class PlaylistAdLoader implements Callable<Boolean> {
                 ? new ArrayList(own ? page.appState.playlists : page.appState.subscribedPlaylists)
                 : page.getDbHelper().queryPlaylists(own).blockingFirst();
         page.runOnUiThread(() -> {
-            int at = anchor == null ? 0 : page.cardItems.indexOf(anchor) + 1;
-            if (anchor != null && at == 0)
+            if (page.pendingItems != build)
                 return; // the page was rebuilt meanwhile
+            int at = anchor == null ? 0 : page.cardItems.indexOf(anchor) + 1;
             for (int i = 0; i < items.size(); i++)
                 page.cardItems.add(at + i, page.createPlaylistPayload((PlaylistItem) items.get(i), null));
             page.insertNativeAds(at, nativeAds);
