@@ -22,16 +22,19 @@ import okhttp3.Request;
 /**
  * The Discover (recommend) page: the sections of the server's "Discover" page, one pager page
  * each, every page a grid of its items. refresh() asks the server again and records the time
- * (pref "lastupdatediscover"), and a page not loaded yet asks when it is created; the sections
+ * (pref "lastupdatediscover"), and a page not loaded or asked for yet asks when it is created; the sections
  * also go to the shared discover list after its placeholder.
  */
 public class DiscoverFragment extends Fragment {
     public DiscoverBinding binding;
     public boolean isLoaded;
     private boolean unpublished;
+    /** A request was sent already (MainPage's showDiscover may ask before the page is created). */
+    private boolean requested;
     private final ArrayList<JSONObject> sections = new ArrayList<>();
 
     public void refresh() {
+        requested = true;
         ApiClient.get(ApiClient.pageUrl("Discover"), new ApiCallback(getContext()) {
             @Override
             public void onSuccess(String body, ResponseInfo info, Request request) {
@@ -82,7 +85,7 @@ public class DiscoverFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!isLoaded) {
+        if (!isLoaded && !requested) {
             refresh();
         }
     }
