@@ -42,8 +42,9 @@ public class BackgroundTask implements Runnable {
                 } catch (JSONException ignored) {
                 }
                 page.runOnUiThread(() -> {
-                    if (page.followingArtists == null)
-                        page.followingArtists = artists;
+                    for (Object artist : artists)
+                        if (!page.containsItem(((FollowEntry) artist).id, false))
+                            page.followingArtists.add(artist);
                     if (page.followingUsers == null)
                         page.followingUsers = users;
                 });

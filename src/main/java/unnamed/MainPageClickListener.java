@@ -32,8 +32,14 @@ public class MainPageClickListener implements View.OnClickListener {
         if (kind < TABS.length)
             page.trackTabClick(kind == 4 && !page.createRoomEnabled ? "sponsor" : TABS[kind]);
         switch (kind) {
-            case 0: page.showLibrary(); break;
-            case 1: page.showDiscover(); break;
+            case 0:
+                PrefsHelper.putInt(MainTab.TAB_PLAYLISTS.ordinal(), page, "lasttab");
+                page.showLibrary();
+                break;
+            case 1:
+                PrefsHelper.putInt(MainTab.TAB_DISCOVER.ordinal(), page, "lasttab");
+                page.showDiscover();
+                break;
             case 2: page.showMusicAndShowFragment(); break;
             case 3: page.openRecommendPage(); break;
             case 4:

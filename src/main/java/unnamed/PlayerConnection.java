@@ -24,9 +24,9 @@ public class PlayerConnection extends Binder {
         return service.getCurrentSong();
     }
 
-    /** The back-end that plays now, or null before the window player is bound. */
+    /** The back-end that plays now, or null while no song is loaded in it. */
     public MusicPlayer getController() {
-        return service.getCurrentPlayer();
+        return service.isPlayerActive() ? service.getCurrentPlayer() : null;
     }
 
     /** Makes sure the service has its window player bound (it lets it go when the player is closed). */

@@ -821,7 +821,7 @@ public class MainPage extends AppCompatActivity
     public AlertDialog redirectDialog;
     public RelativeLayout interstitialLayout;
     public ArrayList playlistItems;
-    public ArrayList followingArtists;
+    public ArrayList followingArtists = new ArrayList();
     public ContinuePlayCard adController2;
     public ArrayList followingUsers;
     public RelativeLayout adContainer;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import lanmevia.mb32.fragments.SongFragment;
 import mb32u.music.player.free.download.R;
 import stubserver.StandInServer;
+import unnamed.ContinuePlayData;
 import unnamed.PageFragment;
 import unnamed.PrefsHelper;
 import unnamed.StandIn;
@@ -41,6 +44,7 @@ public class HomeTest {
 
     @After
     public void stop() {
+        ContinuePlayData.getInstance().lastSong = null;
         server.stop();
     }
 
@@ -60,6 +64,30 @@ public class HomeTest {
         SongFragment songs = (SongFragment) page.appState.getCurrentFragment();
         assertEquals("pl_morning", songs.playlist.id);
         assertTrue(AppHost.shows(page, "Morning Mix", "2 songs", "Sunrise\nArtist One", "Coffee\nArtist Two"));
+    }
+
+    @Test
+    public void theContinuePlayCardOfTheNextStartPlaysTheLastSong() throws Exception {
+        server = StandIn.start("stubs/sample-data");
+        AppHost host = new AppHost();
+        MainPage page = launch(host);
+        AppHost.tap(page, "Morning Mix");
+        host.settle();
+        AppHost.tap(page, "Coffee\nArtist Two");
+        host.settle();
+        host.close();
+
+        // The next start, in a new process: the card names the song and its playlist, and a tap plays that song.
+        ContinuePlayData last = ContinuePlayData.getInstance();
+        last.lastSong = null;
+        last.lastPlaylistId = last.lastPlaylistName = null;
+        host = new AppHost();
+        page = launch(host);
+        assertEquals("Coffee", ((TextView) page.continueCardView.findViewById(R.id.continue_title)).getText().toString());
+        assertEquals("Morning Mix", ((TextView) page.continueCardView.findViewById(R.id.continue_subtitle)).getText().toString());
+        page.continueCardView.performClick();
+        host.settle();
+        assertEquals("Coffee", page.playerConnection.getCurrentSong().getTitle());
     }
 
     @Test

@@ -23,6 +23,7 @@ import lanmevia.mb32.utils.AnalyticsUtils;
 import mb32u.music.player.free.download.R;
 import stubserver.StandInServer;
 import unnamed.DiscoverFragment;
+import unnamed.MainFragmentType;
 import unnamed.PageFragment;
 import unnamed.PrefsHelper;
 import unnamed.StandIn;
@@ -58,6 +59,14 @@ public class LaunchTest {
         host.close();
         page = (MainPage) host.launch(null);
         assertTrue(AppHost.texts(page).contains("Hits of today"));
+
+        // The tab picked last is the one the next start opens.
+        page.findViewById(R.id.tab_library).performClick();
+        host.settle();
+        host.close();
+        page = (MainPage) host.launch(null);
+        assertEquals(MainFragmentType.FRAGMENT_MY_PLAYLISTS, page.currentFragmentType);
+        assertFalse(page.appState.getCurrentFragment() instanceof DiscoverFragment);
     }
 
     @Test

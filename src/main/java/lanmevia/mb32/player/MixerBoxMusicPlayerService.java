@@ -207,6 +207,7 @@ public class MixerBoxMusicPlayerService extends Service {
         last.lastPlaylistId = currentPlaylist == null ? null : currentPlaylist.id;
         last.lastPlaylistName = currentPlaylist == null ? null : currentPlaylist.title;
         PrefsHelper.putString(this, "lastplayedplaylistid", last.lastPlaylistId);
+        PrefsHelper.putString(this, "lastplayedplaylistname", last.lastPlaylistName);
         refreshPlayerUi();
     }
 

@@ -21,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.List;
 
+import lanmevia.mb32.AppHost;
+import lanmevia.mb32.MainPage;
 import lanmevia.mb32.R;
 import lanmevia.mb32.classes.SongItem;
 import lanmevia.mb32.utils.MixerBoxConstants;
@@ -110,5 +113,18 @@ public class OnboardingFlowTest {
         assertFalse(toMain.hasExtra("artist_ids"));
         assertTrue(PrefsHelper.getBoolean(app, "hasshownewonboarding", false));
         assertTrue(grid.isFinishing());
+
+        // MainPage, for a signed-in user, follows the three picked artists: kept, sent as follow, stored at stop.
+        AppHost host = new AppHost();
+        StandIn.signIn(server, app, "new@example.com");
+        MainPage page = (MainPage) host.start(toMain);
+        for (String id : List.of("a3", "a1", "a2"))
+            assertTrue(id, page.containsItem(id, false));
+        assertTrue(server.users.get("new@example.com").get("followingArtist").toString(),
+                ((List<?>) server.users.get("new@example.com").get("followingArtist")).containsAll(List.of("a3", "a1", "a2")));
+        host.close();
+        host.settle();
+        String stored = new JSONObject(PrefsHelper.getString(app, "myinfo", "{}")).get("followingArtist").toString();
+        assertTrue(stored, stored.contains("a3") && stored.contains("a1") && stored.contains("a2"));
     }
 }
