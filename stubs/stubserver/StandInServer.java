@@ -174,6 +174,14 @@ public class StandInServer {
                         suggestions.add(Map.of("suggestion", song.get("title"), "id", song.get("id")));
                 return Map.of("query", params.get("q"), "found", suggestions.size(), "suggestions", suggestions);
             }
+            case "getSearchRecommendations": {
+                // Keywords for the empty search field: the five most played songs' titles, and the podcasts' titles.
+                List<Object> music = new ArrayList<>(), podcast = new ArrayList<>();
+                mostPlayed("songs.json").stream().limit(5).forEach(song -> music.add(Map.of("keyword", song.get("title"))));
+                if (catalog("getPodcast", null) instanceof Map)
+                    ((Map<?, ?>) catalog("getPodcast", null)).values().forEach(p -> podcast.add(Map.of("keyword", ((Map<?, ?>) p).get("title"))));
+                return Map.of("music", music, "podcast", podcast);
+            }
             case "createPlaylist": {
                 Map<String, Object> user = user(params);
                 List<Object> own = (List<Object>) user.get("playlists");

@@ -93,6 +93,7 @@ public class DiscoverFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewPager pager = new ViewPager(inflater.getContext());
+        Mp3Fragment.addTitles(pager);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

@@ -13,6 +13,9 @@ public class LeaderboardFragment extends PageFragment {
 
     @Override
     public void reload() {
+        if (category != shownCategory) {
+            showItems(null);
+        }
         shownCategory = category;
         super.reload();
     }

@@ -48,16 +48,21 @@ public class Mp3Fragment extends Fragment {
         Context context = inflater.getContext();
         viewPager = new ViewPager(context);
         viewPager.setBackgroundColor(ThemeUtils.getBackgroundColor(context));
-        PagerTitleStrip strip = new PagerTitleStrip(context);
-        ViewPager.LayoutParams params = new ViewPager.LayoutParams();
-        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        params.gravity = Gravity.TOP;
-        viewPager.addView(strip, params);
+        addTitles(viewPager);
         Observable.fromCallable(() -> query(context.getApplicationContext()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ok -> showPages(context), error -> showPages(context));
         return viewPager;
+    }
+
+    /** Shows the pager's page titles in a strip over its pages. */
+    static void addTitles(ViewPager pager) {
+        PagerTitleStrip strip = new PagerTitleStrip(pager.getContext());
+        ViewPager.LayoutParams params = new ViewPager.LayoutParams();
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        params.gravity = Gravity.TOP;
+        pager.addView(strip, params);
     }
 
     /** Reads the tracks and playlists; blocks, so it runs off the UI thread. */

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -52,6 +54,13 @@ public class LaunchTest {
         // The Discover page's sections: the genres and the top songs, most played first.
         assertTrue(texts.toString(), texts.containsAll(List.of("Discover", "Pop", "Hits of today", "Jazz", "Signal", "Open Road")));
         assertEquals(1, page.appState.fragmentStack.size());
+        // The pager's titles tell the sections; a swipe brings the top songs, the charts' title beside them.
+        ViewPager pager = ((DiscoverFragment) page.appState.getCurrentFragment()).binding.viewPager;
+        assertEquals(List.of("Genres", "Top songs"), AppHost.texts(pager).subList(0, 2));
+        pager.setCurrentItem(1, false);
+        host.settle();
+        assertEquals(List.of("Genres", "Top songs", "Charts"), AppHost.texts(pager).subList(0, 3));
+        assertTrue(AppHost.texts(pager).contains("Signal"));
 
         // The second start goes the same way (the first-start branch is done).
         assertTrue(PrefsHelper.getBoolean(page, "onboardingfinish", false));

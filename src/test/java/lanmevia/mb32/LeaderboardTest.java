@@ -75,6 +75,10 @@ public class LeaderboardTest {
     public void thePersonalChartListsTheSignedInUsersPlaylistsAndNeedsAnAccount() throws Exception {
         MessageStore.getInstance(host.app).addMessage("", "Your chart", 0, "{\"page\":\"leaderboard_mybeats\"}", "lb_mine");
         MainPage signedOut = (MainPage) host.launch(null);
+        shadowOf(signedOut).clickMenuItem(android.R.id.home);
+        host.settle();
+        AppHost.tap(signedOut, "Playlist ranking");
+        assertTrue(AppHost.shows(signedOut, "Night Drive"));
         openFromMailbox(signedOut, "Your chart");
         assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast(signedOut.getString(R.string.try_again_later))));
         assertEquals(List.of(), chart(signedOut));

@@ -50,6 +50,16 @@ public class SearchTest {
     }
 
     @Test
+    public void theEmptyFieldRecommendsTheMostPlayedTitlesAndATappedOneIsSearched() throws Exception {
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(page.searchDropDown)
+                .equals(List.of("Signal", "Open Road", "Late Bus", "Coffee", "Small Town"))));
+        AppHost.tap(page.searchDropDown, "Late Bus");
+        host.settle();
+        assertEquals("Late Bus", ((VectorSearchFragment) page.appState.getCurrentFragment()).query);
+        assertTrue(AppHost.shows(page, "Songs", "Late Bus"));
+    }
+
+    @Test
     public void typingShowsSuggestionsAndSubmittingShowsTheResults() throws Exception {
         page.searchEditText.setText("sun");
         host.settle();
