@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -265,7 +266,8 @@ public class DialogUtils {
 
     public static Dialog createReadStorageHintDialog(Context context) {
         return createNote(context, context.getString(R.string.tip), "Allow access to your files to play the music on your device.",
-                context.getString(R.string.got_it), null, null, null);
+                context.getString(R.string.got_it), null,
+                () -> ActivityCompat.requestPermissions((Activity) context, PermissionUtils.STORAGE_PERMISSIONS, 8), null);
     }
 
     public static Dialog createPlayerNoteDialog(Context context, Runnable onPlay, boolean cancelable) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.PagerTitleStrip;
 import androidx.viewpager.widget.ViewPager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -71,7 +73,8 @@ public class Mp3Fragment extends Fragment {
                 if (folder != null && !path.startsWith(folder + "/"))
                     continue;
                 paths.add(path);
-                songs.add(new SongItem(new JSONObject().put("id", c.getString(0)).put("title", c.getString(1))
+                songs.add(new SongItem(new JSONObject().put("id", c.getString(0)).put("title", c.getString(1)).put("uri",
+                        ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, c.getLong(0)).toString())
                         .put("artistName", c.getString(2)).put("duration", String.valueOf(c.getLong(3) / 1000)).put("index", songs.size())));
             }
         }
@@ -139,7 +142,7 @@ public class Mp3Fragment extends Fragment {
         PlaylistItem playlist = new PlaylistItem(new JSONObject());
         playlist.id = "PLAYLISTMP3ID";
         playlist.title = getString(R.string.offline_songs);
-        ((MainPage) requireActivity()).playPlaylistItem(playlist, index, tracks, true, null, false, false);
+        EventBus.getDefault().post(new PlaylistPlayEvent(index, 0, tracks, playlist, false));
     }
 
     private void openPlaylist(PlaylistItem playlist) {

@@ -3,6 +3,7 @@ package unnamed;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
@@ -10,8 +11,9 @@ import androidx.core.content.ContextCompat;
  * Runtime permission checks.
  */
 public class PermissionUtils {
-    public static final String[] STORAGE_PERMISSIONS = {
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    /** The read permission the manifest declares for this Android version. */
+    public static final String[] STORAGE_PERMISSIONS = {Build.VERSION.SDK_INT >= 33
+            ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE};
 
     public static boolean hasPermissions(Context context, String[] permissions) {
         for (String permission : permissions) {

@@ -20,6 +20,8 @@ import unnamed.SongListItem;
 public class SongItem implements Parcelable {
     public String id = "", _id = "", songId = "", shareId = "", itemId = "", videoId = "", site = "";
     public String artist = "", subtitle = "", thumbnail = "", thumbnailUrl = "";
+    /** A device track's content URI (empty for other songs). */
+    public String uri = "";
     /** Seconds as text; duration is the same value under the name some views use. */
     public String durationSeconds = "0", duration = "0";
     public String displayTitle;
@@ -39,6 +41,7 @@ public class SongItem implements Parcelable {
         itemId = json.optString("itemId", id);
         videoId = json.optString("videoId");
         site = json.optString("site");
+        uri = json.optString("uri");
         title = json.optString("title");
         artist = json.optString("artistName", json.optString("artist"));
         subtitle = json.optString("subtitle", artist);
@@ -67,7 +70,7 @@ public class SongItem implements Parcelable {
         JSONObject json = new JSONObject();
         try {
             json.put("type", "music").put("id", id).put("_id", _id).put("songId", songId).put("shareId", shareId)
-                    .put("itemId", itemId).put("videoId", videoId).put("site", site).put("title", title)
+                    .put("itemId", itemId).put("videoId", videoId).put("site", site).put("uri", uri).put("title", title)
                     .put("artistName", artist).put("subtitle", subtitle).put("thumbnail", thumbnail)
                     .put("duration", durationSeconds).put("displayTitle", displayTitle)
                     .put("startPosition", startPosition).put("index", index).put("dbIndex", dbIndex)

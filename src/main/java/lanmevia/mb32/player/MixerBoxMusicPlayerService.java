@@ -27,7 +27,9 @@ import unnamed.ContinuePlayData;
 import unnamed.DatabaseHelper;
 import unnamed.DialogUtils;
 import unnamed.MediaSessionHolder;
+import unnamed.Mp3Player;
 import unnamed.MusicPlayer;
+import unnamed.MusicSource;
 import unnamed.PlaybackCoordinator;
 import unnamed.PlaybackLogger;
 import unnamed.PlayerBinder;
@@ -43,12 +45,16 @@ import unnamed.WindowUtils;
 
 /**
  * The app's music service. It keeps the play queue and plays it through its back-end, the floating
- * window player (WindowMusicService, bound as the primary connection), and answers that player's
- * messages: next and previous song, errors, readiness and play state. It runs the media session and
- * the player notification. Activities bind it and receive a PlayerConnection.
+ * window player (WindowMusicService, bound as the primary connection; an MP3 queue plays through
+ * Mp3Player), and answers that player's messages: next and previous song, errors, readiness and play
+ * state. It runs the media session and the player notification. Activities bind it and receive a
+ * PlayerConnection.
  */
 public class MixerBoxMusicPlayerService extends Service {
     public VideoPlayer windowPlayerHolder;
+    /** The MP3 back-end: it plays while the queue is an MP3 queue. */
+    public final Mp3Player mp3Player = new Mp3Player(this);
+    private boolean playsMp3;
     public PlaylistItem currentPlaylist;
     public boolean userTriggered;
     public boolean isReady;
@@ -142,6 +148,7 @@ public class MixerBoxMusicPlayerService extends Service {
         }
         notification.cancel();
         mediaSession.release();
+        mp3Player.mediaPlayer.release();
         PlaybackCoordinator.getInstance().service = null;
         super.onDestroy();
     }
@@ -162,7 +169,7 @@ public class MixerBoxMusicPlayerService extends Service {
     }
 
     public final MusicPlayer getCurrentPlayer() {
-        return windowPlayerHolder;
+        return playsMp3 ? mp3Player : windowPlayerHolder;
     }
 
     public final boolean isPlayerActive() {
@@ -178,8 +185,12 @@ public class MixerBoxMusicPlayerService extends Service {
         return windowPlayerHolder == null ? 0 : windowPlayerHolder.windowService.playerState;
     }
 
-    /** Replaces the queue; index is the song to play next. MP3 and radio sources play through the same back-end. */
+    /** Replaces the queue; index is the song to play next. An MP3 queue plays through the MP3 back-end, others through the window player. */
     public final void setQueue(ArrayList songs, PlaylistItem playlist, int index, int musicSource, boolean editable, boolean shuffle) {
+        if (playsMp3 != (musicSource == MusicSource.MUSIC_SOURCE_MP3.ordinal())) {
+            pause();
+            playsMp3 = !playsMp3;
+        }
         queue.clear();
         for (Object song : songs) {
             queue.add((SongItem) song);
@@ -212,7 +223,8 @@ public class MixerBoxMusicPlayerService extends Service {
 
     /** Resumes the loaded song, or starts the current one. */
     public final void play() {
-        if (windowPlayerHolder != null && getCurrentSong() != null && getCurrentSong().equals(windowPlayerHolder.windowService.currentSong)) {
+        if (getCurrentSong() != null && getCurrentSong().equals(playsMp3 ? mp3Player.song
+                : windowPlayerHolder == null ? null : windowPlayerHolder.windowService.currentSong)) {
             resume();
         } else {
             play(0, PlayTrigger.USER_TRIGGER_PLAY_SPEC);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -20,14 +22,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import lanmevia.mb32.AppHost;
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.fragments.SongFragment;
 import stubserver.StandInServer;
 import unnamed.Mp3Fragment;
+import unnamed.Mp3Player;
 import unnamed.PrefsHelper;
 import unnamed.StandIn;
 
@@ -37,6 +45,7 @@ public class Mp3Test {
     private StandInServer server;
     private AppHost host;
     private MainPage page;
+    private final Map<String, Uri> tracks = new HashMap<>();
 
     @Before
     public void setUp() throws Exception {
@@ -66,11 +75,24 @@ public class Mp3Test {
         values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
         values.put(MediaStore.Audio.Media.RELATIVE_PATH, folder);
         values.put(MediaStore.Audio.Media.DISPLAY_NAME, title + ".mp3");
-        host.app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        Uri uri = host.app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        tracks.put(title, uri);
+        // The device's part: the file can be played for its 200 s.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.app, uri), new ShadowMediaPlayer.MediaInfo(200000, 0));
+    }
+
+    /** The song MediaPlayer plays, and whether it plays. */
+    private String playing() {
+        ShadowMediaPlayer player = shadowOf(((Mp3Player) page.playerConnection.service.getCurrentPlayer()).mediaPlayer);
+        for (Map.Entry<String, Uri> track : tracks.entrySet())
+            if (DataSource.toDataSource(host.app, track.getValue()).equals(player.getDataSource()))
+                return track.getKey() + " " + player.getState();
+        return null;
     }
 
     private Mp3Fragment openOfflineSongs() throws Exception {
-        page = (MainPage) host.launch(null);
+        if (page == null)
+            page = (MainPage) host.launch(null);
         page.headerLayout.performClick();
         host.settle();
         Screen.tapRow(Screen.list(page), "Offline songs");
@@ -90,7 +112,12 @@ public class Mp3Test {
 
     @Test
     public void deviceSongsAreListedAndPlayed() throws Exception {
-        shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The hint's button asks for the read permission the manifest declares; granted, the page opens.
+        assertEquals(null, openOfflineSongs());
+        Screen.answer(null);
+        String[] asked = shadowOf(page).getLastRequestedPermission().requestedPermissions;
+        assertEquals(List.of(Manifest.permission.READ_MEDIA_AUDIO), List.of(asked));
+        shadowOf(host.app).grantPermissions(asked);
         Mp3Fragment mp3 = openOfflineSongs();
         // The library's row opens on the device's playlists.
         assertEquals(1, mp3.viewPager.getCurrentItem());
@@ -99,6 +126,11 @@ public class Mp3Test {
         Screen.tapRow(songs, "Morning Walk");
         host.settle();
         assertEquals("Morning Walk", page.playerConnection.service.getCurrentSong().getTitle());
+        assertEquals("Morning Walk STARTED", playing());
+        // It ends: the next song of the list plays (shuffle off).
+        page.playerConnection.service.windowPlayerHolder.windowService.shuffleButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200));
+        assertEquals("Harbor STARTED", playing());
 
         // Folders: Music holds Live/ and a track; a track in Live/ plays that folder.
         ListView folders = pageWith(mp3, "Live/");
@@ -106,6 +138,7 @@ public class Mp3Test {
         Screen.tapRow(folders, "Harbor");
         host.settle();
         assertEquals("Harbor", page.playerConnection.service.getCurrentSong().getTitle());
+        assertEquals("Harbor STARTED", playing());
 
         Screen.tapRow(pageWith(mp3, "Car"), "Car");
         host.settle();
