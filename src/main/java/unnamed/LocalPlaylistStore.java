@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
@@ -16,7 +17,7 @@ import lanmevia.mb32.classes.SongItem;
 public class LocalPlaylistStore {
     public static ContentResolver contentResolver;
 
-    /** The tracks of a MediaStore playlist in play order, as songs without a video id. Blocks: call off the UI thread. */
+    /** The tracks of a MediaStore playlist in play order, as songs with their content URI and no video id. Blocks: call off the UI thread. */
     public static ArrayList<SongItem> loadSongs(Context context, String playlistId) {
         contentResolver = context.getContentResolver();
         ArrayList<SongItem> songs = new ArrayList<>();
@@ -27,6 +28,7 @@ public class LocalPlaylistStore {
             while (c != null && c.moveToNext()) {
                 try {
                     songs.add(new SongItem(new JSONObject().put("id", c.getString(0)).put("title", c.getString(1))
+                            .put("uri", ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, c.getLong(0)).toString())
                             .put("artistName", c.getString(2)).put("duration", String.valueOf(c.getLong(3) / 1000))
                             .put("index", songs.size())));
                 } catch (JSONException ignored) {
