@@ -66,6 +66,7 @@ public class MainPageBinding {
     public final TextView mbIdBannerButton;
     public final View topLoginBanner;
     public final View stuckTopLoginBanner;
+    public final TextView stuckTopLoginBannerButton;
     public final View mbIdBindingBanner;
     public final View emsPromotionBanner;
     public final ViewDataBinding homeContent;
@@ -124,6 +125,7 @@ public class MainPageBinding {
         mbIdBannerButton = ViewBindings.findChildViewById(root, R.id.mbIdBannerButton);
         topLoginBanner = ViewBindings.findChildViewById(root, R.id.topLoginBanner);
         stuckTopLoginBanner = ViewBindings.findChildViewById(root, R.id.stuckTopLoginBanner);
+        stuckTopLoginBannerButton = ViewBindings.findChildViewById(root, R.id.stuckTopLoginBannerButton);
         mbIdBindingBanner = ViewBindings.findChildViewById(root, R.id.mbIdBindingBanner);
         emsPromotionBanner = ViewBindings.findChildViewById(root, R.id.emsPromotionBanner);
         homeContent = new ViewDataBinding(ViewBindings.findChildViewById(root, R.id.homeContent));

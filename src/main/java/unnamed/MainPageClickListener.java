@@ -1,7 +1,11 @@
 package unnamed;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.os.Bundle;
 import android.view.View;
+
+import com.synelix.mbid.loginsdk.data.model.AccountUserData;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -14,7 +18,7 @@ import mb32u.music.player.free.download.R;
  * show, 3 recommend, 4 home (new tab layout) or sponsor, 5 sponsor, 6 podcast, 7 social feed,
  * 8 news feed, 9 TV. Banners: 10 connect an account, 11 log in, 12 newsletter (EMS) settings.
  * Toolbar: 13 mailbox, 14 champion chart, 15 car mode (full-screen player). 16/17 the continue-play
- * card resumes playback.
+ * card resumes playback. 18 the logged-out login banner's button.
  */
 public class MainPageClickListener implements View.OnClickListener {
     private static final String[] TABS = {"playlist", "discover", "musicAndShow", "recommend", "home", "sponsor",
@@ -70,6 +74,16 @@ public class MainPageClickListener implements View.OnClickListener {
             case 16:
             case 17:
                 page.resumePlayback();
+                break;
+            case 18:
+                // An account another of the maker's apps synced logs in; otherwise the login opens as from settings.
+                if (AccountUtils.hasSyncedAccount(page)) {
+                    AccountManager manager = AccountManager.get(page);
+                    Account account = manager.getAccountsByType(AccountUtils.ACCOUNT_TYPE)[0];
+                    page.handleCrossAppLogin(account, new AccountUserData(manager.getUserData(account, "token"), manager.getUserData(account, "createBy")));
+                } else {
+                    EventBus.getDefault().post(new FragmentTriggerEvent(102, "loginBanner"));
+                }
                 break;
         }
     }

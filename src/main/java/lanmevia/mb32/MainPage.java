@@ -407,6 +407,7 @@ import unnamed.PlaybackLogger;
 import unnamed.PlayerBinder;
 import unnamed.PlayerClient;
 import unnamed.PlayerConnection;
+import unnamed.PlayerEvent;
 import unnamed.PlayerFragment;
 import unnamed.PlayerLyricsFragment;
 import unnamed.PlayerNotification;
@@ -2176,6 +2177,7 @@ public class MainPage extends AppCompatActivity
                 binding.loginBannerTitle.setTypeface(null, Typeface.BOLD);
                 binding.loginBannerButton.setTypeface(null, Typeface.BOLD);
                 binding.loginBannerButton.setOnClickListener(new MainPageClickListener(11, this));
+                binding.stuckTopLoginBannerButton.setOnClickListener(new MainPageClickListener(18, this));
 
                 if (ConfigManager.getConfig().getPromoteEMSBannerContent() != null) {
                     // The EMS banner has no non-square branch, and its margins are cleared on the
@@ -3093,6 +3095,8 @@ public class MainPage extends AppCompatActivity
         // The Handler is created on the main thread here, so the runnable runs there one second
         // after resume.
         new Handler().postDelayed(new PageRunnable(22, this), 1000);
+        PopupDialogManager.consumeRequests(this, isFirstResume ? PopupDialogManager.FLAG_ON_ENTER : PopupDialogManager.FLAG_ON_RESUME, false);
+        isFirstResume = false;
     }
 
     @Override
@@ -5163,6 +5167,7 @@ public class MainPage extends AppCompatActivity
     @Override
     public final void onUserLeaveHint() {
         super.onUserLeaveHint();
+        PopupDialogManager.consumeRequests(this, PopupDialogManager.FLAG_ON_LEAVE, false);
         PlayerConnection connection = playerConnection;
         if (connection != null) {
             VideoPlayer holder = connection.service.windowPlayerHolder;
@@ -6210,6 +6215,12 @@ public class MainPage extends AppCompatActivity
         view.pendingActions.add(new PopInfoAction(10, view, event.message, event.duration));
         if (!view.isShowing) {
             view.showNext();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN) public void onEvent(PlayerEvent event) {
+        if ("playPlayer".equals(event.action)) {
+            PopupDialogManager.consumeRequests(this, PopupDialogManager.FLAG_ON_PLAY, false);
         }
     }
 

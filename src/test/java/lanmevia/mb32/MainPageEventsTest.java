@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import lanmevia.mb32.account.EmailLoginActivity;
 import lanmevia.mb32.classes.PlaylistItem;
 import lanmevia.mb32.classes.SongItem;
 import mb32u.music.player.free.download.R;
@@ -31,6 +34,7 @@ import unnamed.ActionEvent;
 import unnamed.AddItemEvent;
 import unnamed.AppEvent;
 import unnamed.ClearCacheEvent;
+import unnamed.ConfigManager;
 import unnamed.DiscoverFragment;
 import unnamed.FindMissingSongsFragment;
 import unnamed.FragmentTriggerEvent;
@@ -152,6 +156,31 @@ public class MainPageEventsTest {
         assertEquals("Coffee", page.playerConnection.getCurrentSong().getTitle());
         assertEquals("Coffee", page.playerConnection.service.windowPlayerHolder.windowService.currentSong.getTitle());
         assertEquals("pl_local", PrefsHelper.getString(page, "lastplayedplaylistid", null));
+    }
+
+    @Test
+    public void theLoggedOutLoginBannerLogsInWithTheAccountAnotherAppSynced() throws Exception {
+        ConfigManager.setConfig(page, new JSONObject().put("acpsv2Enable", true).put("shouldUseStuckTopLoginBanner", true)
+                .put("loginBannerContent", new JSONObject()));
+        post(new ActionEvent("openApp", new JSONObject().put("bannerType", "notLoginBanner")));
+        assertTrue(page.binding.stuckTopLoginBanner.isShown());
+        assertEquals(List.of(page.getString(R.string.dialog_ask_login_title), page.getString(R.string.dialog_ask_login_context),
+                page.getString(R.string.settings_btn_login)), AppHost.texts(page.binding.stuckTopLoginBanner));
+        // No synced account: the login screen opens.
+        page.binding.stuckTopLoginBannerButton.performClick();
+        host.settle();
+        assertEquals(EmailLoginActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
+
+        // Another of the maker's apps signed in and synced its account with the token.
+        String requestId = StandIn.call(server, "emailLogin?email=dan@example.com").getJSONObject("emailAuthModel").getString("requestId");
+        String token = StandIn.call(server, "verifyEmailLogin?requestId=" + requestId + "&code=" + server.loginCodes.get(requestId)[1]).getString("token");
+        Account account = new Account("dan@example.com", "com.synelix.mbid");
+        shadowOf(AccountManager.get(page)).addAccount(account);
+        AccountManager.get(page).setUserData(account, "token", token);
+        page.binding.stuckTopLoginBannerButton.performClick();
+        StandIn.await(() -> PrefsHelper.getBoolean(page, "islogin", false));
+        assertEquals(token, PrefsHelper.getString(page, "logintoken", ""));
+        assertEquals("dan@example.com", PrefsHelper.getString(page, "useremail", ""));
     }
 
     @Test

@@ -15,8 +15,10 @@ import android.os.Looper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Iterator;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
@@ -29,9 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import lanmevia.mb32.AppHost;
 import lanmevia.mb32.MainPage;
+import lanmevia.mb32.classes.PlaylistItem;
+import lanmevia.mb32.classes.SongItem;
 import lanmevia.mb32.services.GetSysInfoService;
 import mb32u.music.player.free.download.R;
 import stubserver.StandInServer;
+import unnamed.PlaylistPlayEvent;
 import unnamed.PrefsHelper;
 import unnamed.StandIn;
 
@@ -137,6 +142,36 @@ public class MainPageDialogsTest {
         press(info, DialogInterface.BUTTON_POSITIVE);
         Intent link = shadowOf(host.app).getNextStartedActivity();
         assertEquals("http://localhost/static/comments.html", link.getDataString());
+    }
+
+    @Test
+    public void queuedPopupsShowOnEnteringResumingLeavingAndPlaying() throws Exception {
+        PopupDialogManager.queueDialog(RuntimeEnvironment.getApplication(), PopupDialogManager.DialogType.DIALOG_NO_NETWORK_REPEAT_HINT, PopupDialogManager.FLAG_ON_ENTER);
+        MainPage page = launch(new JSONObject(), null);
+        AlertDialog entered = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(page.getString(R.string.error_no_internet_repeat), shadowOf(entered).getMessage().toString());
+        press(entered, DialogInterface.BUTTON_POSITIVE);
+
+        PopupDialogManager.queueDialog(page, PopupDialogManager.DialogType.DIALOG_FAST_BROWSE, PopupDialogManager.FLAG_ON_RESUME);
+        PopupDialogManager.queueDialog(page, PopupDialogManager.DialogType.DIALOG_TRY_LOCK_SCREEN, PopupDialogManager.FLAG_ON_PLAY);
+        host.activities.get(host.activities.size() - 1).pause().resume();
+        Dialog resumed = ShadowDialog.getLatestDialog();
+        assertTrue(resumed != entered && PopupDialogManager.isDialogShowing(PopupDialogManager.DialogType.DIALOG_FAST_BROWSE));
+        resumed.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PopupDialogManager.queueDialog(page, PopupDialogManager.DialogType.DIALOG_FAST_BROWSE, PopupDialogManager.FLAG_ON_LEAVE);
+        host.activities.get(host.activities.size() - 1).userLeaving();
+        Dialog left = ShadowDialog.getLatestDialog();
+        assertTrue(left != resumed && PopupDialogManager.isDialogShowing(PopupDialogManager.DialogType.DIALOG_FAST_BROWSE));
+        left.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ArrayList<SongItem> songs = new ArrayList<>();
+        songs.add(new SongItem(new JSONObject().put("id", "s1").put("videoId", "vid00000001").put("title", "Sunrise")));
+        EventBus.getDefault().post(new PlaylistPlayEvent(0, 0, songs, new PlaylistItem("pl_local", "Road trip", "", "", "1", "", false, false), false));
+        host.settle();
+        assertEquals(page.getString(R.string.promote_lock_screen_msg), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 
     @Test
