@@ -10,6 +10,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,6 +43,7 @@ import unnamed.FindMissingSongsFragment;
 import unnamed.FragmentTriggerEvent;
 import unnamed.LayoutEvent;
 import unnamed.MailBoxFragment;
+import unnamed.Mp3Player;
 import unnamed.PageFragment;
 import unnamed.PlaylistPlayEvent;
 import unnamed.PopInfoEvent;
@@ -147,14 +151,16 @@ public class MainPageEventsTest {
     }
 
     @Test
-    public void aPlaylistPlayEventPlaysThePickedSongInTheWindowPlayer() throws Exception {
+    public void aPlaylistPlayEventPlaysThePickedDeviceSongThroughTheMp3Player() throws Exception {
         ArrayList<SongItem> songs = new ArrayList<>();
-        for (String title : new String[]{"Sunrise", "Coffee", "Deep Work"})
-            songs.add(new SongItem(new JSONObject().put("id", title).put("videoId", "vid_" + title).put("title", title)));
+        for (String title : new String[]{"Sunrise", "Coffee", "Deep Work"}) {
+            songs.add(new SongItem(new JSONObject().put("id", title).put("uri", "content://media/" + title).put("title", title)));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.app, Uri.parse("content://media/" + title)), new ShadowMediaPlayer.MediaInfo(200000, 0));
+        }
         post(new PlaylistPlayEvent(1, 0, songs, new PlaylistItem("pl_local", "Road trip", "", "", "3", "", false, false), false));
 
         assertEquals("Coffee", page.playerConnection.getCurrentSong().getTitle());
-        assertEquals("Coffee", page.playerConnection.service.windowPlayerHolder.windowService.currentSong.getTitle());
+        assertEquals("Coffee", ((Mp3Player) page.playerConnection.service.getCurrentPlayer()).song.getTitle());
         assertEquals("pl_local", PrefsHelper.getString(page, "lastplayedplaylistid", null));
     }
 

@@ -36,7 +36,8 @@ import lanmevia.mb32.classes.SongItem;
 import lanmevia.mb32.services.GetSysInfoService;
 import mb32u.music.player.free.download.R;
 import stubserver.StandInServer;
-import unnamed.PlaylistPlayEvent;
+import unnamed.PlayPlaylistEvent;
+import unnamed.WindowPlayType;
 import unnamed.PrefsHelper;
 import unnamed.StandIn;
 
@@ -169,7 +170,8 @@ public class MainPageDialogsTest {
 
         ArrayList<SongItem> songs = new ArrayList<>();
         songs.add(new SongItem(new JSONObject().put("id", "s1").put("videoId", "vid00000001").put("title", "Sunrise")));
-        EventBus.getDefault().post(new PlaylistPlayEvent(0, 0, songs, new PlaylistItem("pl_local", "Road trip", "", "", "1", "", false, false), false));
+        EventBus.getDefault().post(new PlayPlaylistEvent(new PlaylistItem("pl_1", "Road trip", "", "", "1", "", false, false), 0, songs, true,
+                WindowPlayType.WINDOW_PLAY_TYPE_PLAYLIST));
         host.settle();
         assertEquals(page.getString(R.string.promote_lock_screen_msg), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
