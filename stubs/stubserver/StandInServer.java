@@ -11,6 +11,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -199,10 +201,29 @@ public class StandInServer {
                 return Map.of("subsPlaylists", subs);
             }
             case "followPodcast": {
-                List<Object> podcasts = (List<Object>) user(params).get("subscribedPodcasts");
+                // A guest's follow stays on the device: answered as done, kept on no account.
+                boolean guest = !sessions.containsKey(params.getOrDefault("token", ""));
+                List<Object> podcasts = guest ? new ArrayList<>() : (List<Object>) user(params).get("subscribedPodcasts");
                 if (!podcasts.contains(required(params, "id")))
                     podcasts.add(params.get("id"));
                 return Map.of("subscribedPodcasts", podcasts);
+            }
+            case "getPodcasts": {
+                // The asked catalog podcasts, each with its newest episode's time (ms) and its newest "episodeLimit" episodes.
+                List<Object> items = new ArrayList<>();
+                for (String id : required(params, "ids").split(",")) {
+                    Map<String, Object> podcast = (Map<String, Object>) ((Map<?, ?>) catalog("getPodcast", null)).get(id);
+                    if (podcast == null)
+                        continue;
+                    List<Map<String, Object>> episodes = new ArrayList<>((List<Map<String, Object>>) podcast.get("episodes"));
+                    episodes.sort(Comparator.comparing((Map<String, Object> e) -> String.valueOf(e.get("published_at"))).reversed());
+                    Map<String, Object> item = new LinkedHashMap<>(podcast);
+                    item.put("lastEpisodePublishedAt", episodes.isEmpty() ? 0 : LocalDate.parse(String.valueOf(episodes.get(0).get("published_at")))
+                            .atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli());
+                    item.put("episodes", episodes.subList(0, Math.min(Integer.parseInt(params.getOrDefault("episodeLimit", "0")), episodes.size())));
+                    items.add(item);
+                }
+                return Map.of("items", items);
             }
             case "follow": {
                 // Follows an artist or (type "user") a user once.

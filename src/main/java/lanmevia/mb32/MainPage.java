@@ -2594,10 +2594,9 @@ public class MainPage extends AppCompatActivity
                     TaskRunner.execute(new MainPageRunnable(15, this));
                     popFragment();
                 } else if (currentFragmentType == MainFragmentType.FRAGMENT_REORDER_FOLLOWED_SHOWS) {
-                    // The new show order is saved in the background while the fragments on the
-                    // stack are updated right away.
+                    // The new show order is saved first, so the fragments on the stack read it back.
                     songItems = ((ReorderFragment) fragment).shows;
-                    TaskRunner.execute(new ReorderTask(this, songItems, 0));
+                    new ReorderTask(this, songItems, 0).run();
 
 
                     for (it = appState.fragmentStack.iterator(); it.hasNext(); ) {
@@ -8818,7 +8817,17 @@ public class MainPage extends AppCompatActivity
             // the two lists stay in the same newest-first order.
             appState.libraryItems.add(0, episode);
             ConfigManager.get().getFavPodcastEpisode().add(0, episode.favoriteKey);
+            // Kept as the newest liked episode (the highest ORDERS), so it is listed again after a restart.
+            JSONObject p = episode.payload;
+            getDbHelper().db.execSQL("INSERT OR REPLACE INTO tableSavedEpisode (EPISODE_ID, PUBLISHER, TITLE, DURATION, PUBLISHED_AT,"
+                    + " PLAYBACK_URL, IMAGE_URL, DOWNLOAD_ENABLED, DOWNLOAD_URL, SHOW_ID, IS_FROM_MB, MB_SHOW_ID, POST_ID, IS_FAV, ORDERS)"
+                    + " SELECT ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 1, IFNULL(MAX(ORDERS), 0) + 1 FROM tableSavedEpisode",
+                    new Object[]{episode.episodeId, p.optString("publisher"), episode.episodeName, p.optInt("duration"),
+                            p.optString("published_at"), p.optString("playback_url"), p.optString("image_url"),
+                            p.optBoolean("download_enabled") ? 1 : 0, p.optString("download_url"), episode.podcastId,
+                            p.optBoolean("isFromMb") ? 1 : 0, episode.mbId, episode.guid});
         } else {
+            getDbHelper().db.delete("tableSavedEpisode", "EPISODE_ID=?", new String[]{episode.episodeId});
             if (episode.isFavorite) {
                 appState.libraryItems.remove(episode);
                 ConfigManager.get().getFavPodcastEpisode().remove(episode.favoriteKey);
@@ -9121,7 +9130,7 @@ public class MainPage extends AppCompatActivity
         // artworkUrl must be non-null. When it is empty, no request is sent and only the analytics
         // event is logged.
         if (!artworkUrl.isEmpty()) {
-            ApiClient.enqueue(ApiClient.followPodcastRequest(artworkUrl),
+            ApiClient.enqueue(ApiClient.followPodcastRequest(podcastId),
                     new FollowPodcastCallback(this, this, podcastId,
                             artworkUrl, authorName, collectionId, genre));
         } else {

@@ -1,6 +1,8 @@
 package lanmevia.mb32.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,8 +12,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Instant;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import lanmevia.mb32.AppHost;
 import lanmevia.mb32.MainPage;
@@ -19,6 +24,7 @@ import mb32u.music.player.free.download.R;
 import stubserver.StandInServer;
 import unnamed.DatabaseHelper;
 import unnamed.EpisodeFragment;
+import unnamed.PodcastEpisode;
 import unnamed.PodcastInfoFragment;
 import unnamed.PrefsHelper;
 import unnamed.StandIn;
@@ -58,10 +64,14 @@ public class PodcastsTest {
         Screen.tap(page, "Follow");
         host.settle();
         assertEquals("Tech Talk", DatabaseHelper.getInstance(page).getFollowedShows(page).get(0).toJson().optString("title"));
+        // A guest's follow sends the podcast's id and is answered as done.
+        assertTrue(server.calls.contains("followPodcast {os=android, lang=en, id=pod_tech}"));
+        assertFalse(ShadowToast.showedToast(page.getString(R.string.try_again_later)));
 
         Screen.tapRow(Screen.list(page), "Home servers");
         host.settle();
         assertEquals(EpisodeFragment.class, page.appState.getCurrentFragment().getClass());
+        Screen.tap(page, "Like");
         Screen.tap(page, "Play");
         Intent played = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, played.getAction());
@@ -76,6 +86,64 @@ public class PodcastsTest {
         Screen.tapRow(Screen.list(page), "Tech Talk");
         host.settle();
         assertEquals("pod_tech", ((PodcastInfoFragment) page.appState.getCurrentFragment()).podcastId);
+
+        // The liked episode is listed again after a restart, until it is unliked (no view unlikes: the entry is called).
+        page = restart();
+        assertEquals(List.of("Home servers"), episodes(page));
+        page.setFavoritePodcastEpisode((PodcastEpisode) page.appState.savedEpisodes.get(0), false);
+        page.reloadSavedEpisodes();
+        assertEquals(List.of(), episodes(page));
+    }
+
+    @Test
+    public void anAccountsFollowedPodcastsStayAfterARestart() throws Exception {
+        StandIn.signIn(server, host.app, "fan@example.com");
+        MainPage page = (MainPage) host.launch(null);
+        page.pageLayout.performClick();
+        host.settle();
+        for (String title : List.of("Tech Talk", "Night Stories")) {
+            Screen.tapRow(Screen.list(page), title);
+            host.settle();
+            Screen.tap(page, "Follow");
+            host.settle();
+            page.onBackPressed();
+            host.settle();
+        }
+        assertEquals(List.of("pod_tech", "pod_story"), server.users.get("fan@example.com").get("subscribedPodcasts"));
+        page = restart();
+        host.settle();
+        assertEquals(List.of("Tech Talk", "Night Stories"), DatabaseHelper.getInstance(page).getFollowedShows(page).stream()
+                .map(show -> show.toJson().optString("title")).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void theDailyCheckFlagsAShowWithANewerEpisode() throws Exception {
+        DatabaseHelper db = DatabaseHelper.getInstance(host.app);
+        db.insertFollowedPodcast("pod_tech", "Studio One", "Tech Talk", true, "", "").blockingFirst();
+        db.insertFollowedPodcast("pod_story", "Quiet Voice", "Night Stories", true, "", "").blockingFirst();
+        // The last check was between the newest episodes of Night Stories (May 1) and of Tech Talk (May 2).
+        long lastCheck = Instant.parse("2024-05-01T12:00:00Z").toEpochMilli();
+        PrefsHelper.putLong(lastCheck, "checkpodcastupdatetime", host.app);
+        MainPage page = (MainPage) host.launch(null);
+        page.pageLayout.performClick();
+        host.settle();
+        Screen.tap(page, "Followed shows");
+        host.settle();
+        assertEquals(List.of("Followed shows | Sort manually", "\u2022 Tech Talk\nStudio One", "Night Stories\nQuiet Voice"),
+                Screen.rows(Screen.list(page)));
+        assertTrue(PrefsHelper.getLong(0, "checkpodcastupdatetime", page) > lastCheck);
+        assertEquals("pod_tech", PrefsHelper.getString(page, "podcastupdatedtoday", ""));
+    }
+
+    /** The app is closed and started again from the launcher (the same device data). */
+    private MainPage restart() throws Exception {
+        Screen.close(host);
+        host = new AppHost();
+        return (MainPage) host.launch(null);
+    }
+
+    private static List<String> episodes(MainPage page) {
+        return ((List<?>) page.appState.savedEpisodes).stream().map(e -> ((PodcastEpisode) e).episodeName).collect(Collectors.toList());
     }
 
     @Test
