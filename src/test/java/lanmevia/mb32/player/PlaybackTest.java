@@ -291,4 +291,17 @@ public class PlaybackTest {
         page.onPictureInPictureModeChanged(true, page.getResources().getConfiguration());
         assertTrue(service.isInPictureInPicture);
     }
+
+    @Test
+    public void enlargedWindowShowsTheSongsTitleAndControls() throws Exception {
+        tapSongInPlaylist("pl_morning", "Coffee");
+        window.enlargePlayerDefault();
+        window.windowRoot.measure(View.MeasureSpec.makeMeasureSpec(window.mainWindowParams.width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(window.mainWindowParams.height, View.MeasureSpec.EXACTLY));
+        window.windowRoot.layout(0, 0, window.mainWindowParams.width, window.mainWindowParams.height);
+        assertTrue(window.videoNameText.getHeight() > 0);
+        assertTrue(window.seekBar.getHeight() > 0);
+        assertTrue(window.playButton.getHeight() > 0);
+        assertTrue(window.addSongButton.getHeight() > 0);
+    }
 }
