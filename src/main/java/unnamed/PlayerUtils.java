@@ -11,7 +11,7 @@ import lanmevia.mb32.MyApplication;
 public class PlayerUtils {
 
     public static boolean isOverlayMode(Context context) {
-        return MyApplication.windowTokenEnabled && hasOverlayPermission(context);
+        return MyApplication.overlayEnabled && hasOverlayPermission(context);
     }
 
     public static boolean hasOverlayPermission(Context context) {

@@ -15,9 +15,8 @@ public class MyApplication extends Application implements Configuration.Provider
     /** Set by the entry activity right before it starts MainPage. */
     public static boolean launchedFromSplash;
     public static boolean pendingStartup;
-    public static boolean overlayEnabled;
     /** True when the window player uses overlay windows instead of panels on MainPage's window token. */
-    public static boolean windowTokenEnabled;
+    public static boolean overlayEnabled;
     public static IBinder windowToken;
     /** An UpgradeCheck ordinal. */
     public static int upgradeCheckResult;

@@ -1272,11 +1272,11 @@ public class WindowMusicService extends Service {
         if (backDetectorView != null) {
             return;
         }
-        if (!MyApplication.windowTokenEnabled) {
+        if (!MyApplication.overlayEnabled) {
             return;
         }
         backDetectorView = new BackDetectorView(this);
-        int windowType = !MyApplication.windowTokenEnabled
+        int windowType = !MyApplication.overlayEnabled
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
                 : Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
@@ -1298,7 +1298,7 @@ public class WindowMusicService extends Service {
     }
 
     public final void setBackDetection(boolean keepIt) {
-        if (!MyApplication.windowTokenEnabled) {
+        if (!MyApplication.overlayEnabled) {
             return;
         }
         if (backDetectorView == null) {
@@ -1407,7 +1407,7 @@ public class WindowMusicService extends Service {
                 PixelFormat.RGBA_8888
         );
 
-        if (MyApplication.windowTokenEnabled && DialogUtils.canDrawOverlays(this)) {
+        if (MyApplication.overlayEnabled && DialogUtils.canDrawOverlays(this)) {
             lp.token = null;
         } else {
             lp.token = MyApplication.windowToken;
@@ -1563,7 +1563,7 @@ public class WindowMusicService extends Service {
                             true
                     );
                     leaveDialog.getWindow().setType(WindowUtils.getDialogType());
-                    if (!MyApplication.windowTokenEnabled) {
+                    if (!MyApplication.overlayEnabled) {
                         WindowManager.LayoutParams params = leaveDialog.getWindow().getAttributes();
                         params.token = MyApplication.windowToken;
                         leaveDialog.getWindow().setAttributes(params);
@@ -1704,7 +1704,7 @@ public class WindowMusicService extends Service {
                     view.setTag(R.id.is_attached_flag_id, Boolean.FALSE);
                 }
             } else {
-                if (MyApplication.windowTokenEnabled && DialogUtils.canDrawOverlays(this)) {
+                if (MyApplication.overlayEnabled && DialogUtils.canDrawOverlays(this)) {
                     params.token = null;
                 } else {
                     params.token = MyApplication.windowToken;
@@ -2035,6 +2035,7 @@ public class WindowMusicService extends Service {
         noNetworkView = windowRoot.findViewById(R.id.mainpage_videoplayer_nonet);
         noNetworkView.setVisibility(ApiClient.isOnline(this) ? View.GONE : View.VISIBLE);
         permissionHintView = windowRoot.findViewById(R.id.mainpage_videoplayer_overlay_hint);
+        permissionHintView.setVisibility(DialogUtils.canDrawOverlays(this) ? View.GONE : View.VISIBLE);
 
         subFullscreenTopButtons = windowRoot.findViewById(R.id.sub_fullscreen_top_buttons_set);
         subFullscreenPowerSaveButton = windowRoot.findViewById(R.id.sub_fullscreen_btn_power_save);
@@ -2193,7 +2194,7 @@ public class WindowMusicService extends Service {
         closeViewRed = closeWindowRoot.findViewById(R.id.player_close_view_red);
         closeViewBlack = closeWindowRoot.findViewById(R.id.player_close_view_black);
 
-        int closeWindowType = !MyApplication.windowTokenEnabled
+        int closeWindowType = !MyApplication.overlayEnabled
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
                 : Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -40,7 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import lanmevia.mb32.AppHost;
 import lanmevia.mb32.MainPage;
@@ -53,6 +57,7 @@ import unnamed.PrefsHelper;
 import unnamed.SleepTimer;
 import unnamed.SongListItem;
 import unnamed.StandIn;
+import unnamed.WindowPlayerState;
 
 /** Playback started by tapping a song in MainPage, driven through the window player's and the notification's controls. */
 @RunWith(RobolectricTestRunner.class)
@@ -303,5 +308,26 @@ public class PlaybackTest {
         assertTrue(window.seekBar.getHeight() > 0);
         assertTrue(window.playButton.getHeight() > 0);
         assertTrue(window.addSongButton.getHeight() > 0);
+    }
+
+    @Test
+    public void overlayPermissionGrantedInTheSystemSettingsLetsThePlayerPlayOnAfterTheAppIsLeft() throws Exception {
+        tapSongInPlaylist("pl_morning", "Coffee");
+        pageReports().onPlayerReady();
+        pageState(1);
+        assertEquals(View.VISIBLE, window.permissionHintView.getVisibility());
+        ActivityController<?> main = host.activities.get(host.activities.size() - 1);
+        main.pause(); // the user allows display over other apps in the system settings and comes back
+        ShadowSettings.setCanDrawOverlays(true);
+        main.resume();
+        pageState(1);
+        assertEquals(View.GONE, window.permissionHintView.getVisibility());
+        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) host.app.getSystemService(Context.WINDOW_SERVICE));
+        assertTrue(windows.getViews().contains(window.backDetectorView));
+
+        main.pause().stop();
+        assertEquals(WindowPlayerState.WINDOW_PLAYER_STATE_INVISIBLE.ordinal(), window.playerState);
+        assertEquals(unnamed.PlayerNotification.ID, shadowOf(service).getLastForegroundNotificationId());
+        assertTrue(service.isPlaying());
     }
 }
