@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.WindowManager;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +27,8 @@ import stubserver.StandInServer;
 import unnamed.JsBridge;
 import unnamed.PlayTrigger;
 import unnamed.PlayerBinder;
+import unnamed.PlayerType;
+import unnamed.PrefsHelper;
 import unnamed.StandIn;
 import unnamed.VideoPlayer;
 
@@ -54,5 +59,16 @@ public class WindowMusicServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("javascript:loadVideoById('vid00000008', 0)", shadowOf(service.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void tapOncePlayerTypeLoadsAPageTheServerHas() throws Exception {
+        server = StandIn.start("stubs/sample-data");
+        Application app = RuntimeEnvironment.getApplication();
+        PrefsHelper.putInt(PlayerType.PLAYER_TYPE_SHOULD_CLICK_ONCE.ordinal(), app, "playertype");
+        WindowMusicService service = Robolectric.buildService(WindowMusicService.class).create().get();
+        String page = shadowOf(service.webView).getLastLoadedUrl();
+        assertTrue(page.contains("/static/android/yt_android.min.b.v13.html"));
+        assertEquals(200, ((HttpURLConnection) new URL(page).openConnection()).getResponseCode());
     }
 }
