@@ -20,6 +20,7 @@ public class PlayerServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
         page.playerConnection = (PlayerConnection) binder;
+        page.playerConnection.service.activityMessenger = page.messenger;
         if (page.pendingWidgetPlay || page.pendingNotification) {
             page.playerConnection.service.whenWindowPlayerBound(() -> {
                 if (!page.isDestroyed()) {

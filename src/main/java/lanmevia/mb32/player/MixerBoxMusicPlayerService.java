@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.RemoteException;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -59,6 +60,8 @@ public class MixerBoxMusicPlayerService extends Service {
     public boolean isInPictureInPicture;
     public boolean isPrimaryBound;
     public PlayerNotification notification;
+    /** The bound MainPage's messenger: window player messages about the activity's screen go on to it. */
+    public Messenger activityMessenger;
     public MediaSessionHolder mediaSession;
     public final String sleepTimerWorkName = SleepTimer.WORK_NAME;
     public final PlaybackLogger playbackLogger = new PlaybackLogger(this);
@@ -337,6 +340,7 @@ public class MixerBoxMusicPlayerService extends Service {
     /** The activity is gone: without overlay permission the player windows went with it, so playback pauses. */
     public final void onHostDestroyed() {
         activityCount = 0;
+        activityMessenger = null;
         if (!DialogUtils.canDrawOverlays(this)) {
             pause();
         }
@@ -393,7 +397,14 @@ public class MixerBoxMusicPlayerService extends Service {
                 PopupDialogManager.dismissCurrentDialog();
                 break;
             default:
-                // the other messages concern the activity's screen, which shows its own state
+                // the other messages concern the activity's screen: the bound MainPage handles them
+                if (activityMessenger != null) {
+                    try {
+                        activityMessenger.send(Message.obtain(msg));
+                    } catch (RemoteException e) {
+                        // the activity is gone
+                    }
+                }
                 break;
         }
         return true;

@@ -48,11 +48,13 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import lanmevia.mb32.AppHost;
 import lanmevia.mb32.MainPage;
+import lanmevia.mb32.classes.PlaylistItem;
 import lanmevia.mb32.fragments.SongFragment;
 import mb32u.music.player.free.download.R;
 import stubserver.StandInServer;
 import unnamed.JsBridge;
 import unnamed.ConfigManager;
+import unnamed.DatabaseHelper;
 import unnamed.PrefsHelper;
 import unnamed.SleepTimer;
 import unnamed.SongListItem;
@@ -329,5 +331,20 @@ public class PlaybackTest {
         assertEquals(WindowPlayerState.WINDOW_PLAYER_STATE_INVISIBLE.ordinal(), window.playerState);
         assertEquals(unnamed.PlayerNotification.ID, shadowOf(service).getLastForegroundNotificationId());
         assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void addButtonOffersThePlaylistsToAddThePlayingSongTo() throws Exception {
+        tapSongInPlaylist("pl_morning", "Coffee");
+        window.addSongButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(host.app.getString(R.string.add_to_playlist), shadowOf(picker).getTitle());
+        picker.getListView().performItemClick(null, picker.getListView().getCount() - 1, 0); // a new playlist
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.await(() -> !page.appState.playlists.isEmpty());
+        String created = ((PlaylistItem) page.appState.playlists.get(0)).id;
+        assertEquals("Coffee", DatabaseHelper.getInstance(host.app).loadPlaylist(created).blockingFirst().get(0).getTitle());
     }
 }
