@@ -332,6 +332,21 @@ public class StandInServer {
                 return Map.of("items", leaderboard(params.getOrDefault("category", "hot"), params));
             case "getVector":
                 return Map.of("items", vector(required(params, "id"), params.getOrDefault("type", "")));
+            case "getRelated": {
+                // The window player's Related page for a song: its artist, the artist's other songs (most played
+                // first) and the playlists holding the song; its description is told from its data.
+                String id = required(params, "id");
+                Map<String, Object> song = mostPlayed("songs.json").stream().filter(s -> id.equals(s.get("id"))).findFirst()
+                        .orElseThrow(() -> new IllegalArgumentException("unknown song " + id));
+                List<Object> items = new ArrayList<>(List.of(Map.of("type", "dj", "ref", song.get("artistId"), "title", song.get("artistName"))));
+                for (Map<String, Object> other : mostPlayed("songs.json"))
+                    if (other.get("artistId").equals(song.get("artistId")) && !id.equals(other.get("id")))
+                        items.add(other);
+                for (Map<String, Object> playlist : allPlaylists())
+                    if (((List<?>) playlist.getOrDefault("items", List.of())).stream().anyMatch(s -> id.equals(((Map<?, ?>) s).get("id"))))
+                        items.add(card(playlist, String.valueOf(playlist.getOrDefault("ownerName", ""))));
+                return Map.of("description", song.get("title") + " by " + song.get("artistName") + ", played " + song.get("plays") + " times", "items", items);
+            }
             case "search":
                 return Map.of("items", search(params.getOrDefault("q", "").toLowerCase()));
             case "getSocialFeed": {

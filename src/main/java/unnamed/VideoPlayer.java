@@ -14,6 +14,7 @@ public class VideoPlayer implements MusicPlayer {
     @Override
     public void play(SongItem song, int startSeconds, PlayTrigger trigger) {
         windowService.currentSong = song;
+        windowService.messageHandler.sendEmptyMessage(2);
         // loadAndPlay starts the video at fastBrowseStart when it is set
         windowService.fastBrowseStart = Math.max(0, startSeconds);
         windowService.loadAndPlay(trigger, false);

@@ -39,6 +39,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -72,8 +73,11 @@ import lanmevia.mb32.utils.GuideView;
 import lanmevia.mb32.utils.AnalyticsUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.Request;
 
 import unnamed.PlayerMenuId;
 import unnamed.PlayerSeekListener;
@@ -102,7 +106,9 @@ import unnamed.HintDelayTask;
 import unnamed.OrientationListener;
 import unnamed.ReloadReason;
 import unnamed.LockSeekListener;
+import unnamed.ApiCallback;
 import unnamed.ApiClient;
+import unnamed.ResponseInfo;
 import unnamed.InfoPagerAdapter;
 import unnamed.PlayerMenuListener;
 import unnamed.PlayerCloseBinding;
@@ -393,6 +399,46 @@ public class WindowMusicService extends Service {
                 }
             }
         }
+    }
+
+    /** Fills the Related page and the song's description with what the server relates to the playing song. */
+    public final void loadExplore() {
+        final SongItem song = currentSong;
+        if (song == null) {
+            return;
+        }
+        exploreProgressBar.setVisibility(View.VISIBLE);
+        ApiClient.get(ApiClient.buildUrl("getRelated") + "&id=" + song.id, new ApiCallback(this) {
+            @Override
+            public void onResponse(String body, ResponseInfo info, Request request) {
+                exploreProgressBar.setVisibility(View.GONE);
+                if (info == null || song != currentSong) {
+                    return;
+                }
+                try {
+                    JSONObject related = new JSONObject(body).getJSONObject("getRelated");
+                    final JSONArray items = related.getJSONArray("items");
+                    ArrayList<String> titles = new ArrayList<>();
+                    for (int i = 0; i < items.length(); i++) {
+                        titles.add(items.getJSONObject(i).optString("title", items.getJSONObject(i).optString("name")));
+                    }
+                    songDescriptionText.setText(related.optString("description"));
+                    exploreList.setAdapter(new ArrayAdapter<>(exploreList.getContext(), android.R.layout.simple_list_item_1, titles));
+                    exploreList.setOnItemClickListener((parent, view, position, id) -> {
+                        JSONObject item = items.optJSONObject(position);
+                        if (item.optString("type").equals("playlist")) {
+                            onExplorePlaylistClick(item);
+                        } else if (item.optString("type").equals("dj")) {
+                            onExploreDjClick(item);
+                        } else {
+                            onExploreMusicClick(item);
+                        }
+                    });
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     public final void onExplorePlaylistClick(JSONObject object) {

@@ -347,4 +347,19 @@ public class PlaybackTest {
         String created = ((PlaylistItem) page.appState.playlists.get(0)).id;
         assertEquals("Coffee", DatabaseHelper.getInstance(host.app).loadPlaylist(created).blockingFirst().get(0).getTitle());
     }
+
+    @Test
+    public void relatedPageListsWhatGoesWithThePlayingSongAndItsRowsPlayThem() throws Exception {
+        tapSongInPlaylist("pl_morning", "Coffee");
+        StandIn.await(() -> window.exploreList.getCount() > 0);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < window.exploreList.getCount(); i++)
+            rows.add(window.exploreList.getItemAtPosition(i).toString());
+        assertEquals(List.of("Artist Two", "Late Bus", "Rain Check", "Morning Mix"), rows);
+        assertEquals("Coffee by Artist Two, played 740 times", window.songDescriptionText.getText().toString());
+
+        window.exploreList.performItemClick(null, 1, 1);
+        host.settle();
+        assertEquals("Late Bus", service.getCurrentSong().getTitle());
+    }
 }
