@@ -39,6 +39,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -72,8 +73,11 @@ import lanmevia.mb32.utils.GuideView;
 import lanmevia.mb32.utils.AnalyticsUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.Request;
 
 import unnamed.PlayerMenuId;
 import unnamed.PlayerSeekListener;
@@ -102,7 +106,9 @@ import unnamed.HintDelayTask;
 import unnamed.OrientationListener;
 import unnamed.ReloadReason;
 import unnamed.LockSeekListener;
+import unnamed.ApiCallback;
 import unnamed.ApiClient;
+import unnamed.ResponseInfo;
 import unnamed.InfoPagerAdapter;
 import unnamed.PlayerMenuListener;
 import unnamed.PlayerCloseBinding;
@@ -393,6 +399,46 @@ public class WindowMusicService extends Service {
                 }
             }
         }
+    }
+
+    /** Fills the Related page and the song's description with what the server relates to the playing song. */
+    public final void loadExplore() {
+        final SongItem song = currentSong;
+        if (song == null) {
+            return;
+        }
+        exploreProgressBar.setVisibility(View.VISIBLE);
+        ApiClient.get(ApiClient.buildUrl("getRelated") + "&id=" + song.id, new ApiCallback(this) {
+            @Override
+            public void onResponse(String body, ResponseInfo info, Request request) {
+                exploreProgressBar.setVisibility(View.GONE);
+                if (info == null || song != currentSong) {
+                    return;
+                }
+                try {
+                    JSONObject related = new JSONObject(body).getJSONObject("getRelated");
+                    final JSONArray items = related.getJSONArray("items");
+                    ArrayList<String> titles = new ArrayList<>();
+                    for (int i = 0; i < items.length(); i++) {
+                        titles.add(items.getJSONObject(i).optString("title", items.getJSONObject(i).optString("name")));
+                    }
+                    songDescriptionText.setText(related.optString("description"));
+                    exploreList.setAdapter(new ArrayAdapter<>(exploreList.getContext(), android.R.layout.simple_list_item_1, titles));
+                    exploreList.setOnItemClickListener((parent, view, position, id) -> {
+                        JSONObject item = items.optJSONObject(position);
+                        if (item.optString("type").equals("playlist")) {
+                            onExplorePlaylistClick(item);
+                        } else if (item.optString("type").equals("dj")) {
+                            onExploreDjClick(item);
+                        } else {
+                            onExploreMusicClick(item);
+                        }
+                    });
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     public final void onExplorePlaylistClick(JSONObject object) {
@@ -1272,11 +1318,11 @@ public class WindowMusicService extends Service {
         if (backDetectorView != null) {
             return;
         }
-        if (!MyApplication.windowTokenEnabled) {
+        if (!MyApplication.overlayEnabled) {
             return;
         }
         backDetectorView = new BackDetectorView(this);
-        int windowType = !MyApplication.windowTokenEnabled
+        int windowType = !MyApplication.overlayEnabled
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
                 : Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
@@ -1298,7 +1344,7 @@ public class WindowMusicService extends Service {
     }
 
     public final void setBackDetection(boolean keepIt) {
-        if (!MyApplication.windowTokenEnabled) {
+        if (!MyApplication.overlayEnabled) {
             return;
         }
         if (backDetectorView == null) {
@@ -1407,7 +1453,7 @@ public class WindowMusicService extends Service {
                 PixelFormat.RGBA_8888
         );
 
-        if (MyApplication.windowTokenEnabled && DialogUtils.canDrawOverlays(this)) {
+        if (MyApplication.overlayEnabled && DialogUtils.canDrawOverlays(this)) {
             lp.token = null;
         } else {
             lp.token = MyApplication.windowToken;
@@ -1563,7 +1609,7 @@ public class WindowMusicService extends Service {
                             true
                     );
                     leaveDialog.getWindow().setType(WindowUtils.getDialogType());
-                    if (!MyApplication.windowTokenEnabled) {
+                    if (!MyApplication.overlayEnabled) {
                         WindowManager.LayoutParams params = leaveDialog.getWindow().getAttributes();
                         params.token = MyApplication.windowToken;
                         leaveDialog.getWindow().setAttributes(params);
@@ -1704,7 +1750,7 @@ public class WindowMusicService extends Service {
                     view.setTag(R.id.is_attached_flag_id, Boolean.FALSE);
                 }
             } else {
-                if (MyApplication.windowTokenEnabled && DialogUtils.canDrawOverlays(this)) {
+                if (MyApplication.overlayEnabled && DialogUtils.canDrawOverlays(this)) {
                     params.token = null;
                 } else {
                     params.token = MyApplication.windowToken;
@@ -2035,6 +2081,7 @@ public class WindowMusicService extends Service {
         noNetworkView = windowRoot.findViewById(R.id.mainpage_videoplayer_nonet);
         noNetworkView.setVisibility(ApiClient.isOnline(this) ? View.GONE : View.VISIBLE);
         permissionHintView = windowRoot.findViewById(R.id.mainpage_videoplayer_overlay_hint);
+        permissionHintView.setVisibility(DialogUtils.canDrawOverlays(this) ? View.GONE : View.VISIBLE);
 
         subFullscreenTopButtons = windowRoot.findViewById(R.id.sub_fullscreen_top_buttons_set);
         subFullscreenPowerSaveButton = windowRoot.findViewById(R.id.sub_fullscreen_btn_power_save);
@@ -2193,7 +2240,7 @@ public class WindowMusicService extends Service {
         closeViewRed = closeWindowRoot.findViewById(R.id.player_close_view_red);
         closeViewBlack = closeWindowRoot.findViewById(R.id.player_close_view_black);
 
-        int closeWindowType = !MyApplication.windowTokenEnabled
+        int closeWindowType = !MyApplication.overlayEnabled
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
                 : Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -40,19 +41,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import lanmevia.mb32.AppHost;
 import lanmevia.mb32.MainPage;
+import lanmevia.mb32.classes.PlaylistItem;
 import lanmevia.mb32.fragments.SongFragment;
 import mb32u.music.player.free.download.R;
 import stubserver.StandInServer;
 import unnamed.JsBridge;
 import unnamed.ConfigManager;
+import unnamed.DatabaseHelper;
 import unnamed.PrefsHelper;
 import unnamed.SleepTimer;
 import unnamed.SongListItem;
 import unnamed.StandIn;
+import unnamed.WindowPlayerState;
 
 /** Playback started by tapping a song in MainPage, driven through the window player's and the notification's controls. */
 @RunWith(RobolectricTestRunner.class)
@@ -290,5 +297,69 @@ public class PlaybackTest {
         assertTrue(page.isInPictureInPictureMode());
         page.onPictureInPictureModeChanged(true, page.getResources().getConfiguration());
         assertTrue(service.isInPictureInPicture);
+    }
+
+    @Test
+    public void enlargedWindowShowsTheSongsTitleAndControls() throws Exception {
+        tapSongInPlaylist("pl_morning", "Coffee");
+        window.enlargePlayerDefault();
+        window.windowRoot.measure(View.MeasureSpec.makeMeasureSpec(window.mainWindowParams.width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(window.mainWindowParams.height, View.MeasureSpec.EXACTLY));
+        window.windowRoot.layout(0, 0, window.mainWindowParams.width, window.mainWindowParams.height);
+        assertTrue(window.videoNameText.getHeight() > 0);
+        assertTrue(window.seekBar.getHeight() > 0);
+        assertTrue(window.playButton.getHeight() > 0);
+        assertTrue(window.addSongButton.getHeight() > 0);
+    }
+
+    @Test
+    public void overlayPermissionGrantedInTheSystemSettingsLetsThePlayerPlayOnAfterTheAppIsLeft() throws Exception {
+        tapSongInPlaylist("pl_morning", "Coffee");
+        pageReports().onPlayerReady();
+        pageState(1);
+        assertEquals(View.VISIBLE, window.permissionHintView.getVisibility());
+        ActivityController<?> main = host.activities.get(host.activities.size() - 1);
+        main.pause(); // the user allows display over other apps in the system settings and comes back
+        ShadowSettings.setCanDrawOverlays(true);
+        main.resume();
+        pageState(1);
+        assertEquals(View.GONE, window.permissionHintView.getVisibility());
+        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) host.app.getSystemService(Context.WINDOW_SERVICE));
+        assertTrue(windows.getViews().contains(window.backDetectorView));
+
+        main.pause().stop();
+        assertEquals(WindowPlayerState.WINDOW_PLAYER_STATE_INVISIBLE.ordinal(), window.playerState);
+        assertEquals(unnamed.PlayerNotification.ID, shadowOf(service).getLastForegroundNotificationId());
+        assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void addButtonOffersThePlaylistsToAddThePlayingSongTo() throws Exception {
+        tapSongInPlaylist("pl_morning", "Coffee");
+        window.addSongButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(host.app.getString(R.string.add_to_playlist), shadowOf(picker).getTitle());
+        picker.getListView().performItemClick(null, picker.getListView().getCount() - 1, 0); // a new playlist
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.await(() -> !page.appState.playlists.isEmpty());
+        String created = ((PlaylistItem) page.appState.playlists.get(0)).id;
+        assertEquals("Coffee", DatabaseHelper.getInstance(host.app).loadPlaylist(created).blockingFirst().get(0).getTitle());
+    }
+
+    @Test
+    public void relatedPageListsWhatGoesWithThePlayingSongAndItsRowsPlayThem() throws Exception {
+        tapSongInPlaylist("pl_morning", "Coffee");
+        StandIn.await(() -> window.exploreList.getCount() > 0);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < window.exploreList.getCount(); i++)
+            rows.add(window.exploreList.getItemAtPosition(i).toString());
+        assertEquals(List.of("Artist Two", "Late Bus", "Rain Check", "Morning Mix"), rows);
+        assertEquals("Coffee by Artist Two, played 740 times", window.songDescriptionText.getText().toString());
+
+        window.exploreList.performItemClick(null, 1, 1);
+        host.settle();
+        assertEquals("Late Bus", service.getCurrentSong().getTitle());
     }
 }
