@@ -37,9 +37,9 @@ import lanmevia.mb32.services.GetSysInfoService;
 import mb32u.music.player.free.download.R;
 import stubserver.StandInServer;
 import unnamed.PlayPlaylistEvent;
-import unnamed.WindowPlayType;
 import unnamed.PrefsHelper;
 import unnamed.StandIn;
+import unnamed.WindowPlayType;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainPageDialogsTest {
