@@ -180,8 +180,9 @@ public class StandInServer {
                 // Keywords for the empty search field: the five most played songs' titles, and the podcasts' titles.
                 List<Object> music = new ArrayList<>(), podcast = new ArrayList<>();
                 mostPlayed("songs.json").stream().limit(5).forEach(song -> music.add(Map.of("keyword", song.get("title"))));
-                if (catalog("getPodcast", null) instanceof Map)
-                    ((Map<?, ?>) catalog("getPodcast", null)).values().forEach(p -> podcast.add(Map.of("keyword", ((Map<?, ?>) p).get("title"))));
+                Object podcasts = catalog("getPodcast", null);
+                if (podcasts instanceof Map)
+                    ((Map<?, ?>) podcasts).values().forEach(p -> podcast.add(Map.of("keyword", ((Map<?, ?>) p).get("title"))));
                 return Map.of("music", music, "podcast", podcast);
             }
             case "createPlaylist": {
@@ -219,8 +220,9 @@ public class StandInServer {
             case "getPodcasts": {
                 // The asked catalog podcasts, each with its newest episode's time (ms) and its newest "episodeLimit" episodes.
                 List<Object> items = new ArrayList<>();
+                Map<?, ?> podcasts = (Map<?, ?>) catalog("getPodcast", null);
                 for (String id : required(params, "ids").split(",")) {
-                    Map<String, Object> podcast = (Map<String, Object>) ((Map<?, ?>) catalog("getPodcast", null)).get(id);
+                    Map<String, Object> podcast = (Map<String, Object>) podcasts.get(id);
                     if (podcast == null)
                         continue;
                     List<Map<String, Object>> episodes = new ArrayList<>((List<Map<String, Object>>) podcast.get("episodes"));
