@@ -13,8 +13,8 @@ import lanmevia.mb32.classes.SongItem;
 
 /**
  * Opens a content item (a grid cell's or a list row's JSON) by its "type" through MainPage: a
- * playlist, a song (played), an artist or genre page, a podcast, a radio station, a web channel, or
- * the target of a button ("link" item, "url", or one of the app's own functions).
+ * playlist, a song (played), an artist or genre page, a podcast or an episode, a radio station, a web
+ * channel, or the target of a button ("link" item, "url", or one of the app's own functions).
  */
 public class ContentNavigator {
     public static void openItem(Context context, JSONObject item, Object from, Object trace, Object extra) {
@@ -24,7 +24,7 @@ public class ContentNavigator {
         MainPage page = (MainPage) context;
         String id = item.optString("id", item.optString("ref"));
         String title = item.optString("title", item.optString("name"));
-        String type = item.optString("type", item.has("podcastId") ? "podcast" : "");
+        String type = item.optString("type", item.has("podcastId") ? "podcast" : item.has("episode_id") ? "episode" : "");
         switch (type) {
             case "playlist":
                 page.openPlaylist(new PlaylistItem(item), false);
@@ -38,6 +38,9 @@ public class ContentNavigator {
                 break;
             case "podcast":
                 page.openPodcastInfo(item.optString("mbId", item.optString("podcastId", id)));
+                break;
+            case "episode":
+                page.showEpisodePage(item, false, false, item.optString("redirectFrom"));
                 break;
             case "createPlaylist":
                 DialogUtils.showCreatePlaylistDialog(page, new ArrayList(), null, true, null);

@@ -20,7 +20,8 @@ import mb32u.music.player.free.download.R;
 
 /**
  * One podcast episode: title, show, description, a play button (the episode's audio goes to the
- * device's audio player) and a save button (liked episodes). autoPlay plays it when shown.
+ * device's audio player) and a save button that likes it, or unlikes it when it is liked. autoPlay
+ * plays it when shown.
  */
 public class EpisodeFragment extends Fragment {
     private final MainPage host;
@@ -41,11 +42,13 @@ public class EpisodeFragment extends Fragment {
         column.addView(ListItem.textRow(host, episode.optString("publisher"), 14));
         TextView play = ListItem.textRow(host, getString(R.string.player_play), 18);
         play.setOnClickListener(v -> play());
-        TextView save = ListItem.textRow(host, getString(R.string.like), 18);
+        TextView save = ListItem.textRow(host, getString(isLiked() ? R.string.liked : R.string.like), 18);
         save.setOnClickListener(v -> {
             try {
-                host.setFavoritePodcastEpisode(PodcastEpisode.fromJson(host, episode), true);
-                AnalyticsUtils.showToast(host, getString(R.string.liked), 0);
+                boolean like = !isLiked();
+                host.setFavoritePodcastEpisode(PodcastEpisode.fromJson(host, episode), like);
+                save.setText(like ? R.string.liked : R.string.like);
+                if (like) AnalyticsUtils.showToast(host, getString(R.string.liked), 0);
             } catch (Exception e) {
                 AnalyticsUtils.showToast(host, getString(R.string.try_again), 0);
             }
@@ -61,6 +64,10 @@ public class EpisodeFragment extends Fragment {
             play();
         }
         return scroll;
+    }
+
+    private boolean isLiked() {
+        return ConfigManager.get().getFavPodcastEpisode().contains(episode.optString("episode_id"));
     }
 
     private void play() {

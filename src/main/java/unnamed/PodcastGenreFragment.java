@@ -9,7 +9,7 @@ import mb32u.music.player.free.download.R;
 
 /**
  * The podcasts tab: podcasts by genre (server action "getPodcastGenres"), reloaded by refresh(), and
- * a line that opens the followed shows.
+ * lines that open the followed shows and the saved episodes.
  */
 public class PodcastGenreFragment extends ListPageFragment implements RefreshableFragment {
 
@@ -17,6 +17,7 @@ public class PodcastGenreFragment extends ListPageFragment implements Refreshabl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         addAction(R.string.podcast_tab_follow_shows_title, v -> host().reloadSongList());
+        addAction(R.string.podcast_tab_save_episode_title, v -> host().openSimpleVectorFragment(false).setShows(host().buildSavedEpisodes()));
         return view;
     }
 

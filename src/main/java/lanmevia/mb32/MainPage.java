@@ -2579,7 +2579,7 @@ public class MainPage extends AppCompatActivity
 
                         if ((fragment2 instanceof ReorderFragment)) {
                             ArrayList episodeItems = ((ReorderFragment) fragment2).episodes;
-                            appState.likedEpisodes = new ArrayList<>(episodeItems);
+                            appState.savedEpisodes = new ArrayList<>(episodeItems);
                             dbHelper.saveLikedEpisodes(episodeItems);
 
                             appState.fragmentStack.stream().
@@ -5817,7 +5817,7 @@ public class MainPage extends AppCompatActivity
                 case 3:
                     fragment.host = this;
                     // The liked episodes list is passed by reference, not copied.
-                    ArrayList likedEpisodes = fragment.likedEpisodes = appState.likedEpisodes;
+                    ArrayList likedEpisodes = fragment.likedEpisodes = appState.savedEpisodes;
                     fragment.isLikedEpisodes = true;
                     fragment.setAdapter(fragment.likedEpisodesAdapter = new ReorderAdapter(fragment.host, 2, likedEpisodes));
                     currentFragmentType = MainFragmentType.FRAGMENT_REORDER_LIKED_EPISODES;
@@ -8865,6 +8865,8 @@ public class MainPage extends AppCompatActivity
 
             }
         }
+        // The saved-episodes page on the stack shows the change.
+        appState.fragmentStack.stream().filter(new LikedEpisodesFilter()).findAny().ifPresent(new ItemConsumer(this, 1));
         // Both events are posted on every path, including when nothing matched for removal.
         postEvent(new AppEvent(6));
         postEvent(new AppEvent(5));

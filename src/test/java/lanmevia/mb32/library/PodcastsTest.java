@@ -27,6 +27,7 @@ import unnamed.EpisodeFragment;
 import unnamed.PodcastEpisode;
 import unnamed.PodcastInfoFragment;
 import unnamed.PrefsHelper;
+import unnamed.ReorderFragment;
 import unnamed.StandIn;
 
 /** The podcasts tab: genres, a podcast's page, following it (then among the followed shows) and an episode. */
@@ -86,13 +87,60 @@ public class PodcastsTest {
         Screen.tapRow(Screen.list(page), "Tech Talk");
         host.settle();
         assertEquals("pod_tech", ((PodcastInfoFragment) page.appState.getCurrentFragment()).podcastId);
+    }
 
-        // The liked episode is listed again after a restart, until it is unliked (no view unlikes: the entry is called).
-        page = restart();
-        assertEquals(List.of("Home servers"), episodes(page));
-        page.setFavoritePodcastEpisode((PodcastEpisode) page.appState.savedEpisodes.get(0), false);
-        page.reloadSavedEpisodes();
-        assertEquals(List.of(), episodes(page));
+    @Test
+    public void savedEpisodesAreListedOpenedSortedByHandAndUnliked() throws Exception {
+        MainPage page = (MainPage) host.launch(null);
+        page.pageLayout.performClick();
+        host.settle();
+        for (String[] liked : new String[][]{{"Tech Talk", "Home servers"}, {"Night Stories", "The lighthouse"}}) {
+            Screen.tapRow(Screen.list(page), liked[0]);
+            host.settle();
+            Screen.tapRow(Screen.list(page), liked[1]);
+            host.settle();
+            Screen.tap(page, "Like");
+            page.onBackPressed();
+            page.onBackPressed();
+            host.settle();
+        }
+        page = openSavedEpisodes(restart());
+        assertEquals(List.of("Saved episodes | Sort manually", "The lighthouse\nQuiet Voice", "Home servers\nStudio One"),
+                Screen.rows(Screen.list(page)));
+        Screen.tapRow(Screen.list(page), "Home servers");
+        host.settle();
+        assertTrue(Screen.texts(page.appState.getCurrentFragment().getView()).containsAll(List.of("Home servers", "Liked")));
+        page.onBackPressed();
+        host.settle();
+
+        Screen.tapInRow(Screen.list(page), "Sort manually");
+        host.settle();
+        assertEquals(2, ((ReorderFragment) page.appState.getCurrentFragment()).episodes.size());
+        Screen.drag(page.appState.getCurrentFragment(), 1, 0);
+        shadowOf(page).clickMenuItem(R.id.menu_reorder);
+        host.settle();
+        List<String> sorted = List.of("Saved episodes | Sort manually", "Home servers\nStudio One", "The lighthouse\nQuiet Voice");
+        assertEquals(sorted, Screen.rows(Screen.list(page)));
+        page = openSavedEpisodes(restart());
+        assertEquals(sorted, Screen.rows(Screen.list(page)));
+
+        // A tap on "Liked" unlikes the episode: it leaves the list and stays out after a restart.
+        Screen.tapRow(Screen.list(page), "The lighthouse");
+        host.settle();
+        Screen.tap(page, "Liked");
+        assertTrue(Screen.texts(page.appState.getCurrentFragment().getView()).contains("Like"));
+        page.onBackPressed();
+        host.settle();
+        assertEquals(sorted.subList(0, 2), Screen.rows(Screen.list(page)));
+        assertEquals(List.of("Home servers"), episodes(restart()));
+    }
+
+    private MainPage openSavedEpisodes(MainPage page) throws Exception {
+        page.pageLayout.performClick();
+        host.settle();
+        Screen.tap(page, "Saved episodes");
+        host.settle();
+        return page;
     }
 
     @Test
