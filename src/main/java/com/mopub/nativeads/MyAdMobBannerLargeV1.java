@@ -138,6 +138,7 @@ public class MyAdMobBannerLargeV1 extends CustomEventNative {
         AdViewNativeAd nativeAd = new AdViewNativeAd(context, listener, adUnitId, extraString, mode, size);
         nativeAd.adView = new AdView(nativeAd.appContext);
         AdSize adSize = AdSize.MEDIUM_RECTANGLE;  // 300 x 250
+        nativeAd.adView.setAdSize(adSize);
         nativeAd.adView.setAdUnitId(nativeAd.adUnitId);
         nativeAd.adView.setAdListener(new AdListener() {
             @Override
@@ -183,6 +184,7 @@ public class MyAdMobBannerLargeV1 extends CustomEventNative {
         });
 
         AdRequest adRequest = new AdRequest.Builder().build();
+        nativeAd.adView.loadAd(adRequest);
     }
 
     /**

@@ -44,6 +44,7 @@ public class MyMoPubBannerLargeV3 extends CustomEventNative {
             moPubBannerAd.banner.setAutorefreshEnabled(false);
 
             MoPubView view = moPubBannerAd.banner;
+            view.loadAd();
         }
     }
 
