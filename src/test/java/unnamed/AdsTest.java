@@ -124,6 +124,9 @@ public class AdsTest {
         assertNotNull(ads.bannerAdUnit);
         assertNull(BannerAdManager.getInstance(page).banner);
         assertNull(ads.bannerAdUnit.getParent());
+        int views = page.bannerLayout.getChildCount();
+        page.showBannerAd();
+        assertEquals(views, page.bannerLayout.getChildCount());
         // The session's in-app ad was asked for; no ad, no popup.
         assertTrue(called("requestIaa"));
         assertNull(ShadowDialog.getLatestDialog());

@@ -2365,6 +2365,9 @@ public class MainPage extends AppCompatActivity
             }
 
             launchExtras = intent.getExtras();
+            if (launchExtras == null) {
+                launchExtras = new Bundle();
+            }
 
             if(launchExtras != null) {
                 //merge two bundle together
@@ -2464,8 +2467,8 @@ public class MainPage extends AppCompatActivity
 
                             if (songIds.equals("PLAYLISTLIKEDMUSICID")) {
                                 // likedSongs and songItems are the same list, so the reverse below
-                                // also reverses likedSongs. The background task started above was
-                                // given this same list.
+                                // also reverses likedSongs. The background task started above took
+                                // its own copy of the list first.
                                 likedSongs = songItems;
                                 Collections.reverse(songItems);
                             }
@@ -3945,7 +3948,7 @@ public class MainPage extends AppCompatActivity
     }
 
     public final void showBannerAd() {
-        if (bannerLayout == null || adBannerLayout == null) {
+        if (bannerLayout == null || adBannerLayout == null || BannerAdManager.getInstance(this).banner == null) {
             return;
         }
         if (adBannerLayout.getVisibility() == View.VISIBLE) {
@@ -6339,7 +6342,7 @@ public class MainPage extends AppCompatActivity
                         break;
                     }
 
-                    Reference serviceRef = playerConnection.serviceRef;
+                    Reference serviceRef = playerConnection == null ? null : playerConnection.serviceRef;
                     MixerBoxMusicPlayerService service = serviceRef == null
                             ? null
                             : (MixerBoxMusicPlayerService) serviceRef.get();
@@ -6603,6 +6606,7 @@ public class MainPage extends AppCompatActivity
         // The favourite id set is rebuilt only from episodes that parse. One that throws in
         // fromJson drops out of both savedEpisodes and this set.
         ConfigManager.getInstance().getFavPodcastEpisode().clear();
+        appState.savedEpisodes.clear();
 
         // ORDER BY ORDERS is ascending, so walking the list backwards adds the highest ORDERS
         // first. Rows with ORDERS 1, 2, 3 end up in savedEpisodes as 3, 2, 1.
@@ -6620,9 +6624,6 @@ public class MainPage extends AppCompatActivity
             }
         }
 
-        // savedEpisodes is appended to here without being cleared first, so the result holds
-        // whatever it already held plus the rows just read. reloadSavedEpisodes is the variant
-        // that clears it.
         afNewItemList.addAll(appState.savedEpisodes);
 
         return afNewItemList;
@@ -9878,7 +9879,7 @@ public class MainPage extends AppCompatActivity
             }
             SongItem currentSong = playerConnection.getCurrentSong();
             PlaylistItem currentPlaylist = playerConnection.service.currentPlaylist;
-            if (currentSong != null) {
+            if (currentSong != null && lastSong != null) {
                 String videoId = lastSong.videoId;
                 // Resumes only when the same video is loaded and both sides agree on the playlist:
                 // either both have none, or both have the same id. Any other combination goes on

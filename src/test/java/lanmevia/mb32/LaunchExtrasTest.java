@@ -103,6 +103,15 @@ public class LaunchExtrasTest {
     }
 
     @Test
+    public void widgetPlayWithNoLastPlayedSongLeavesTheLoadedOne() throws Exception {
+        PlaybackCoordinator.getInstance().service.setQueue(new ArrayList<>(List.of(song("s1", "Sunrise"))), null, 0, 0, false, false);
+        MainPage page = (MainPage) host.launch(new Intent().putExtra("widgetTrigger", true)
+                .putExtra("widgetAction", WidgetAction.WIDGET_ACTION_RESUME_PLAY_PLAY.ordinal()));
+        assertFalse(page.pendingWidgetPlay);
+        assertEquals("Sunrise", page.playerConnection.getCurrentSong().getTitle());
+    }
+
+    @Test
     public void notificationActionsReachThePlayerAtStartAndWhileRunning() throws Exception {
         // The player service plays on while the app's screen is gone.
         ArrayList<SongItem> queue = new ArrayList<>(List.of(song("s1", "Sunrise"), song("s2", "Coffee"), song("s3", "Rain Check")));
@@ -141,6 +150,11 @@ public class LaunchExtrasTest {
         host.settle();
         assertEquals("VideoContent", ((PageFragment) page.appState.getCurrentFragment()).pageName);
         assertTrue(AppHost.texts(page).contains("Videos"));
+        assertFalse(page.launchExtras.getBoolean("isLogIn", true));
+        // One without extras is handled in place, keeping the login state.
+        running.newIntent(new Intent(host.app, MainPage.class));
+        host.settle();
+        assertFalse(page.isFinishing());
         assertFalse(page.launchExtras.getBoolean("isLogIn", true));
 
         // Back from the login banner logged in: the app restarts through the launcher with the extras.

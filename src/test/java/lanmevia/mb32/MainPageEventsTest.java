@@ -45,6 +45,7 @@ import unnamed.LayoutEvent;
 import unnamed.MailBoxFragment;
 import unnamed.Mp3Player;
 import unnamed.PageFragment;
+import unnamed.PlayerConnection;
 import unnamed.PlaylistPlayEvent;
 import unnamed.PopInfoEvent;
 import unnamed.PreferencesFragment;
@@ -201,5 +202,13 @@ public class MainPageEventsTest {
         assertFalse(page.adController2.hidden);
         post(new ActionEvent("playerControllerHide", new JSONObject()));
         assertTrue(page.adController2.hidden);
+
+        // Play-with-show once the player connection is gone: kept pending for the next one.
+        PlayerConnection connection = page.playerConnection;
+        page.playerConnection = null;
+        page.pausedOnHide = true;
+        page.onEvent(new ActionEvent("playerPlayWithShow", new JSONObject()));
+        assertTrue(page.pausedOnHide);
+        page.playerConnection = connection;
     }
 }

@@ -195,6 +195,16 @@ public class PodcastsTest {
     }
 
     @Test
+    public void downloadedEpisodesLoadedTwiceAreListedOnce() throws Exception {
+        DatabaseHelper.getInstance(host.app).db.execSQL("INSERT INTO tableSavedEpisode (EPISODE_ID, TITLE, EPISODE_SOURCE, ORDERS)"
+                + " VALUES ('ep_tech_1', 'Home servers', '/sdcard/ep_tech_1.mp3', 1)");
+        MainPage page = (MainPage) host.launch(null);
+        page.loadDownloadedEpisodes();
+        assertEquals(2, page.loadDownloadedEpisodes().size());
+        assertEquals(List.of("Home servers"), episodes(page));
+    }
+
+    @Test
     public void followedShowsAreSortedByHand() throws Exception {
         DatabaseHelper db = DatabaseHelper.getInstance(host.app);
         db.insertFollowedPodcast("pod_tech", "Studio One", "Tech Talk", true, "", "").blockingFirst();
