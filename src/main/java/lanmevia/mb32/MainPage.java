@@ -1362,7 +1362,7 @@ public class MainPage extends AppCompatActivity
                             dialog.requestWindowFeature(1);
                             dialog.setContentView(layout);
                             dialog.getWindow().setSoftInputMode(16);
-                            dialog.getWindow().setSoftInputMode(2);
+                            dialog.getWindow().setSoftInputMode(16 | 2);
                             // A transparent window background lets the full-screen layout define
                             // the whole look.
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -9401,8 +9401,9 @@ public class MainPage extends AppCompatActivity
             MbPodcastInfoFragment podcastMB = new MbPodcastInfoFragment();
             Bundle bundle = new Bundle();
             bundle.putString("id", allText);
+            bundle.putInt("shouldPlayEpisodeIdx", shouldPlayEpisodeIdx);
             podcastMB.setArguments(bundle);
-            podcastMB.shouldPlay = false;
+            podcastMB.shouldPlay = shouldPlay;
             podcastMB.redirectFrom = isRedirectFrom;
             if (!isReadyForNavigation()) {
                 return;
@@ -9762,6 +9763,8 @@ public class MainPage extends AppCompatActivity
                                         editor.putLong(key, (Long) value);
                                     } else if (value instanceof String) {
                                         editor.putString(key, ((String) value));
+                                    } else if (value instanceof Set) {
+                                        editor.putStringSet(key, (Set<String>) value);
                                     }
                                 }
                                 editor.apply();
