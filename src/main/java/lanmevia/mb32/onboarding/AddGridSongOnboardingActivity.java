@@ -318,6 +318,7 @@ public class AddGridSongOnboardingActivity extends Activity implements SearchHos
                     songAdapter.addSongs(topSongs);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AnalyticsUtils.showToast(AddGridSongOnboardingActivity.this, getResources().getString(R.string.try_again), Toast.LENGTH_LONG);
                 }
                 // Runs after both a successful parse and a caught failure.
                 hideProgress();
@@ -376,12 +377,15 @@ public class AddGridSongOnboardingActivity extends Activity implements SearchHos
         String songId = song.id;
         // put the song at the top of the grid unless it is already there
         boolean alreadyChosen = false;
-        // Grid entries are compared by song id. A match shows a toast and skips inserting, but
-        // addSong below still runs. Whether selectedSongs then gains another entry depends on
-        // SongItem equality.
+        // Grid entries are compared by song id. A match skips inserting: a chosen tile shows a
+        // toast, an unchosen one is marked, and addSong below adds the tile's own song.
         for (int i = 0; i < adapter.items.size(); i ++) {
             if (adapter.items.get(i).song.id.equals(songId)) {
-                Toast.makeText(adapter.context, "You have already chosen this song!", Toast.LENGTH_SHORT).show();
+                if (adapter.items.get(i).selected)
+                    Toast.makeText(adapter.context, "You have already chosen this song!", Toast.LENGTH_SHORT).show();
+                adapter.items.get(i).selected = true;
+                adapter.notifyItemChanged(i);
+                song = adapter.items.get(i).song;
                 alreadyChosen = true;
                 break;
             }
@@ -391,7 +395,7 @@ public class AddGridSongOnboardingActivity extends Activity implements SearchHos
             adapter.items.add(0, adapter.new SongEntry(song, true));
             adapter.notifyDataSetChanged();
         }
-        addSong(mixSearchResult.song);
+        addSong(song);
     }
 
     public void addSong(SongItem item) {

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -166,6 +167,7 @@ public class AddSongOnboardingActivity extends Activity {
                     adapter.setSongs(songs, headCount);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AnalyticsUtils.showToast(AddSongOnboardingActivity.this, getResources().getString(R.string.try_again), Toast.LENGTH_LONG);
                 }
 
                 // Runs whether parsing succeeded or threw, so the spinner never stays up after a

@@ -90,7 +90,7 @@ public class GenreOnBoardingActivity extends Activity {
                 super.onResponse(response, r, e);
                 // The spinner is hidden before parsing, so it is gone on both success and failure.
                 hideProgress();
-                // A null ResponseInfo is treated as a failed request and shows a retry toast.
+                // A null ResponseInfo or a body that is not the page shows a retry toast.
                 if (r != null){
                     try {
                         JSONObject obj = new JSONObject(response);
@@ -117,6 +117,7 @@ public class GenreOnBoardingActivity extends Activity {
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        AnalyticsUtils.showToast(GenreOnBoardingActivity.this, GenreOnBoardingActivity.this.getResources().getString(R.string.try_again), Toast.LENGTH_LONG);
                     }
                 } else {
                     AnalyticsUtils.showToast(GenreOnBoardingActivity.this, GenreOnBoardingActivity.this.getResources().getString(R.string.try_again), Toast.LENGTH_LONG);

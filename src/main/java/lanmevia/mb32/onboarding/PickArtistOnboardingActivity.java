@@ -510,12 +510,13 @@ public class PickArtistOnboardingActivity extends Activity implements SearchHost
 
         showProgress();
 
-        // The progress bar shown just before this call is hidden only in onSuccess.
+        // The progress bar shown just before this call is hidden in onSuccess and onFailure.
         ApiClient.post(url, postData, new ApiCallback(this) {
 
             @Override
             public void onFailure(String response, ResponseInfo request, Throwable error) {
                 super.onFailure(response, request, error);
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override

@@ -127,4 +127,12 @@ public class OnboardingFlowTest {
         String stored = new JSONObject(PrefsHelper.getString(app, "myinfo", "{}")).get("followingArtist").toString();
         assertTrue(stored, stored.contains("a3") && stored.contains("a1") && stored.contains("a2"));
     }
+
+    @Test
+    public void failedArtistsRequestHidesTheSpinner() throws Exception {
+        StandIn.start("stubs/sample-data").stop();
+        PickArtistOnboardingActivity artists = Robolectric.buildActivity(PickArtistOnboardingActivity.class,
+                new Intent(app, PickArtistOnboardingActivity.class).putExtra("source", 0)).setup().get();
+        StandIn.await(() -> artists.progressBar.getVisibility() == View.GONE);
+    }
 }
