@@ -373,8 +373,8 @@ public class WindowMusicService extends Service {
         String lockPath = context.getDataDir().getAbsolutePath() + "/app_webview" + dataSuffix + "/webview_data.lock";
         File file = new File(lockPath);
         if (file.exists()) {
-            try {
-                FileLock lock = new RandomAccessFile(file, "rw").getChannel().tryLock();
+            try (RandomAccessFile lockFile = new RandomAccessFile(file, "rw")) {
+                FileLock lock = lockFile.getChannel().tryLock();
                 if (lock != null) {
                     lock.close();
                 } else if (file.delete()) {
@@ -642,7 +642,8 @@ public class WindowMusicService extends Service {
 
             if (isPlayerReady()) {
                 if (fastBrowsing) {
-                    int totalDuration = Integer.parseInt(currentSong.durationSeconds);
+                    // The length the seek bar was given above: 600 when the duration is no number.
+                    int totalDuration = seekBar.getMax();
                     fastBrowseStart = (int) (totalDuration * 0.3f);
                     fastBrowseEnd = fastBrowseStart + 20;
                     fastBrowseEnd = fastBrowseEnd > totalDuration ? totalDuration : fastBrowseEnd;
@@ -1659,6 +1660,9 @@ public class WindowMusicService extends Service {
 
     public final void tearDownWindows() {
         resetPlayerState();
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         loadScript("about:blank");
 
         if (backDetectorView != null) {
@@ -2312,7 +2316,6 @@ public class WindowMusicService extends Service {
         overlayWindowParams.y = 0;
         blackOverlay.setTag(R.id.is_attached_flag_id, notAttached);
 
-        webView = new WebView(this);
         if (Build.VERSION.SDK_INT >= 28) {
             try {
                 String processName = null;
@@ -2336,6 +2339,7 @@ public class WindowMusicService extends Service {
                 e.printStackTrace();
             }
         }
+        webView = new WebView(this);
         RelativeLayout.LayoutParams webViewLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT

@@ -62,6 +62,19 @@ public class WindowMusicServiceTest {
     }
 
     @Test
+    public void fastBrowsingASongWithNoDurationPlaysPartOfTheSeekBarsLength() throws Exception {
+        server = StandIn.start("stubs/sample-data");
+        WindowMusicService service = Robolectric.buildService(WindowMusicService.class).create().get();
+        ((JsBridge) shadowOf(service.webView).getJavascriptInterface("AndroidFunction")).onPlayerReady();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.fastBrowsing = true;
+        new VideoPlayer(service).play(new SongItem(new JSONObject("{\"videoId\":\"vid00000008\",\"duration\":\"\"}")), 0, PlayTrigger.USER_TRIGGER_PLAY_SPEC);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("javascript:loadVideoById('vid00000008',180,600)", shadowOf(service.webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void tapOncePlayerTypeLoadsAPageTheServerHas() throws Exception {
         server = StandIn.start("stubs/sample-data");
         Application app = RuntimeEnvironment.getApplication();
