@@ -739,16 +739,19 @@ public class GetSysInfoService extends Service {
                                     PrefsHelper.putString(GetSysInfoService.this, "shareinapptext", "");
                             } catch (Exception e) {}
 
-                            // only versions above 971 are announced as updates
-                            if (forceVerUpload != null && 971 < Integer.valueOf(forceVerUpload)) {
-                                // A force version above the threshold wins, and lastVer is then
-                                // not looked at. With forceVer "980" and lastVer "990", only
-                                // forceUpdateVersion is set, to 980. Both fields are set before
-                                // the broadcast at the end of onSuccess, which carries them out.
-                                forceUpdateVersion = Integer.valueOf(forceVerUpload);
-                            } else if (lastVerUpload != null && 971 < Integer.valueOf(lastVerUpload)) {
-                                optionalUpdateVersion = Integer.valueOf(lastVerUpload);
-                            }
+                            // only versions above 971 are announced as updates; a version that
+                            // is no plain number announces nothing
+                            try {
+                                if (forceVerUpload != null && 971 < Integer.valueOf(forceVerUpload)) {
+                                    // A force version above the threshold wins, and lastVer is then
+                                    // not looked at. With forceVer "980" and lastVer "990", only
+                                    // forceUpdateVersion is set, to 980. Both fields are set before
+                                    // the broadcast at the end of onSuccess, which carries them out.
+                                    forceUpdateVersion = Integer.valueOf(forceVerUpload);
+                                } else if (lastVerUpload != null && 971 < Integer.valueOf(lastVerUpload)) {
+                                    optionalUpdateVersion = Integer.valueOf(lastVerUpload);
+                                }
+                            } catch (NumberFormatException e) {}
 
                             try {
                                 // Defaults to true here, on both a missing key and a read failure,

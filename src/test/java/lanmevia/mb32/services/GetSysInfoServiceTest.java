@@ -81,6 +81,17 @@ public class GetSysInfoServiceTest {
     }
 
     @Test
+    public void aDottedVersionAnnouncesNoUpdateAndKeepsTheLaterSettings() throws Exception {
+        File data = folder.newFolder();
+        Files.writeString(new File(data, "sysinfo.json").toPath(), "{\"forceVer\":\"9.8.0\",\"disableLocalLogin\":true}");
+        server = StandIn.start(data.getPath());
+        Intent update = runService();
+
+        assertFalse(update.hasExtra("forceUpdateVersion"));
+        assertTrue(PrefsHelper.getBoolean(app, "disablelocallogin", false));
+    }
+
+    @Test
     public void unreachableServerBroadcastsTheDefaults() throws Exception {
         server = StandIn.start("stubs/sample-data");
         server.stop();
