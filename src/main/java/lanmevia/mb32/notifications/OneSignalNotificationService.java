@@ -231,8 +231,9 @@ public class OneSignalNotificationService extends NotificationExtenderService {
             Intent i = new Intent(this, EarlyShowNotificationReceiver.class);
             // All extras of the incoming intent are forwarded to the receiver.
             i.putExtras(intent);
-            // Fixed request code 1. FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-            PendingIntent pi = PendingIntent.getBroadcast(this, 1, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            // A request code of its own per push, so a second push neither takes the first one's
+            // pending intent nor replaces its alarm. FLAG_ONE_SHOT lets this PendingIntent be sent only once.
+            PendingIntent pi = PendingIntent.getBroadcast(this, (int) System.nanoTime(), i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
             // RTC_WAKEUP uses wall-clock time and wakes the device. On API 19 and later, set() may

@@ -120,6 +120,15 @@ public class PushNotificationsTest {
     }
 
     @Test
+    public void twoEarlyShowPushesKeepAnAlarmEach() throws Exception {
+        PrefsHelper.putInt(host.app, "earlydurationshowpush", 30);
+        PrefsHelper.putLong(host.app, "lastactivetime", System.currentTimeMillis() - TimeUnit.HOURS.toMillis(22));
+        push(pushIntent("n-3"));
+        push(pushIntent("n-4"));
+        assertEquals(2, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
     public void leavingTheAppSetsTheLocalPushThatOpensTheLastPlayedPlaylist() throws Exception {
         host.launch(null);
         Robolectric.buildService(GetSysInfoService.class, started(GetSysInfoService.class)).create().startCommand(0, 1);
