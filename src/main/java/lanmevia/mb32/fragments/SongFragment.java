@@ -735,8 +735,8 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
             songListView.addHeaderView(headerSpacer);
             headerAdded = true;
         }
-        // songs is a fresh copy of libraryData.songs. It is not taken from displayItems.
-        // applyFilter and updateSongPlayable pair the n-th song row with songs.get(n).
+        // songs is a fresh copy of libraryData.songs, in stored order. It is not taken from
+        // displayItems, whose song rows may be sorted otherwise.
         songs = new ArrayList(libraryData.songs);
         // Empty favorites or liked-music lists, and another user's empty history, post code 21 and
         // stop. The header text and adapter are then left untouched.
@@ -977,11 +977,12 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         ArrayList<Integer> indices = new ArrayList<>();
         int i = 0;
         int j = 0;
-        // The n-th song row is paired with songs.get(n). The walk stops when either list runs out.
-        // Each row's playable flag is refreshed from its paired song.
+        // Each song row is read with its own song, whatever the sort order. The walk stops after
+        // as many song rows as songs. Each row's playable flag is refreshed from its song.
         while (i < displayItems.size() && j < songs.size()) {
             if (displayItems.get(i) instanceof SongListItem) {
-                SongItem item = (SongItem) songs.get(j++);
+                SongItem item = ((SongListItem) displayItems.get(i)).getSongItem();
+                j++;
                 ((SongListItem) displayItems.get(i)).playable = item.playable;
                 // Stored indices are displayItems indices, without ListView header views. With
                 // [sort header, s0, s1 unplayable] under HIDE_UNPLAYABLE, the result is [2].
@@ -1029,7 +1030,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
     }
 
     /**
-     * Uses the same row-to-song pairing as applyFilter. Every song with the matching videoId is
+     * Reads each row's own song, as applyFilter does. Every song with the matching videoId is
      * updated, so duplicates change together.
      */
     public final void updateSongPlayable(String videoId, boolean available) {
@@ -1038,7 +1039,8 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
             if (!(displayItems.get(i) instanceof SongListItem) || j >= songs.size()) {
                 continue;
             }
-            SongItem item = (SongItem) songs.get(j++);
+            SongItem item = ((SongListItem) displayItems.get(i)).getSongItem();
+            j++;
             if (item.videoId.equals(videoId)) {
                 boolean prevState = ((SongListItem) displayItems.get(i)).playable;
                 ((SongListItem) displayItems.get(i)).playable = available;
@@ -1277,9 +1279,8 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         isPortrait = (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
-        // Ads follow orientation here and override the user setting. The setting is read again by
-        // onTabReselected and by initStickyAd's first inflation.
-        adsAllowed = isPortrait;
+        // The user's ad setting is read again; updateStickyAdVisibility hides the ad in landscape.
+        adsAllowed = UserSettings.getInstance(getActivity()).adsEnabled;
         updateStickyAdVisibility();
         // The header is moved before the scroll helper reattaches it with the offset for the new
         // orientation.
@@ -1504,8 +1505,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
     public final void onTabReselected() {
         scrollToTop(songListView);
         if (getActivity() != null) {
-            // Re-reads the user's ad setting, replacing the orientation-based value from
-            // onConfigurationChanged.
+            // Re-reads the user's ad setting.
             adsAllowed = UserSettings.getInstance(getActivity()).adsEnabled;
             updateStickyAdVisibility();
         }

@@ -89,6 +89,14 @@ public class PlaylistPageTest {
     }
 
     @Test
+    public void theFilterHidesTheUnplayableSongWhateverTheSortOrder() throws Exception {
+        playlist().updateSongPlayable("vid00000001", false);
+        Screen.tapInRow(playlist().songListView, "Sorted manually");
+        Screen.tapInRow(playlist().songListView, "All songs");
+        assertEquals(List.of("Blue Hour", "Coffee"), Screen.songs(playlist().songListView));
+    }
+
+    @Test
     public void multiSelectRemovesTheCheckedSongs() throws Exception {
         playlist().settingsButton.performClick();
         Screen.choose("Select");
