@@ -296,9 +296,9 @@ public class SettingsFragment extends Fragment implements ScrollHost {
     }
 
     public final void updateSleepTimerText() {
-        boolean notEnqueued = !isSleepTimerActive();
+        boolean enqueued = isSleepTimerActive();
         if (sleepTimerTv != null) {
-            if (notEnqueued) {
+            if (enqueued) {
                 sleepTimerTv.setText(getResources().getString(R.string.sleep_timer) + ":  " + getResources().getString(R.string.on));
             } else {
                 sleepTimerTv.setText(getResources().getString(R.string.sleep_timer) + ":  " + getResources().getString(R.string.off));

@@ -107,7 +107,7 @@ public class SettingsTest {
     public void sleepTimerRowSetsAndClearsTheTimer() throws Exception {
         SettingsFragment settings = openSettings();
         String label = page.getString(R.string.sleep_timer) + ":  ";
-        assertEquals(label + page.getString(R.string.on), settings.sleepTimerTv.getText().toString());
+        assertEquals(label + page.getString(R.string.off), settings.sleepTimerTv.getText().toString());
 
         settings.sleepTimerButton.performClick();
         AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -116,15 +116,15 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<WorkInfo> work = WorkManager.getInstance(page).getWorkInfosForUniqueWork(SleepTimer.WORK_NAME).get();
         assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
-        // The row then offers to turn the timer off.
-        assertEquals(label + page.getString(R.string.off), settings.sleepTimerTv.getText().toString());
+        // The row then shows the timer on.
+        assertEquals(label + page.getString(R.string.on), settings.sleepTimerTv.getText().toString());
 
         settings.sleepTimerButton.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         work = WorkManager.getInstance(page).getWorkInfosForUniqueWork(SleepTimer.WORK_NAME).get();
         assertEquals(WorkInfo.State.CANCELLED, work.get(0).getState());
-        assertEquals(label + page.getString(R.string.on), settings.sleepTimerTv.getText().toString());
+        assertEquals(label + page.getString(R.string.off), settings.sleepTimerTv.getText().toString());
     }
 
     @Test
