@@ -14,6 +14,7 @@ public class CommentFieldViewHolder extends RecyclerView.ViewHolder {
     public final EditText input;
     public final View sendButton;
     public final View inputBackground;
+    public IndexedTextWatcher textWatcher;
 
     public CommentFieldViewHolder(View itemView) {
         super(itemView);

@@ -313,6 +313,8 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                 if (!item.isNull("subText")) {
                     viewHolder.subText.setText(item.getString("subText"));
                     viewHolder.subText.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.subText.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -348,6 +350,8 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                 if (!item.isNull("subText")) {
                     ((PlaylistViewHolder) holder).subText.setText(item.getString("subText"));
                     ((PlaylistViewHolder) holder).subText.setVisibility(View.VISIBLE);
+                } else {
+                    ((PlaylistViewHolder) holder).subText.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -409,6 +413,8 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                 if (!item.isNull("subText")) {
                     ((DjViewHolder) holder).subText.setText(item.getString("subText"));
                     ((DjViewHolder) holder).subText.setVisibility(View.VISIBLE);
+                } else {
+                    ((DjViewHolder) holder).subText.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -454,6 +460,8 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                 if (!item.isNull("subText")) {
                     ((GenreViewHolder) holder).subText.setText(item.getString("subText"));
                     ((GenreViewHolder) holder).subText.setVisibility(View.VISIBLE);
+                } else {
+                    ((GenreViewHolder) holder).subText.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -596,9 +604,8 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                 viewHolder.rankingText.setTextColor(ThemeUtils.getTitleTextColor(this.context));
                 viewHolder.rankingText.setText(ranking);
             } else {
-                // This branch requires "ranking" to be an integer string. A non-numeric value
-                // throws NumberFormatException, which nothing here catches.
-                int rankingNumber = Integer.parseInt(ranking);
+                // An empty or non-numeric "ranking" counts as -1, no ranking.
+                int rankingNumber = item.optInt("ranking", -1);
                 if (rankingNumber != -1) {
                     viewHolder.rankingContainer.setVisibility(View.VISIBLE);
                     viewHolder.rankingIcon.setColorFilter(ContextCompat.getColor(this.context, R.color.transparent));
@@ -789,6 +796,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
 
                 if (!item.isNull("subscript")) {
                     viewHolder.subscript.setText(item.optString("subscript"));
+                    viewHolder.subscript.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.subscript.setVisibility(View.GONE);
                 }
@@ -812,6 +820,8 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                 if (!item.isNull("subText")) {
                     ((RadioStationViewHolder) holder).subText.setText(item.getString("subText"));
                     ((RadioStationViewHolder) holder).subText.setVisibility(View.VISIBLE);
+                } else {
+                    ((RadioStationViewHolder) holder).subText.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -878,6 +888,9 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
 
             CommentFieldViewHolder viewHolder = (CommentFieldViewHolder) holder;
             IndexedTextWatcher textWatcher = this.createTextWatcher(viewHolder);
+            // The watcher of an earlier bind of this holder is replaced, not kept beside it.
+            viewHolder.input.removeTextChangedListener(viewHolder.textWatcher);
+            viewHolder.textWatcher = textWatcher;
             viewHolder.input.addTextChangedListener(textWatcher);
             CommentSendListener sendListener =
                     new CommentSendListener(this, holder, commentId, isMeTopFans, mainPage, 0);

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,8 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 import lanmevia.mb32.fragments.SongFragment;
 import mb32u.music.player.free.download.R;
 import stubserver.StandInServer;
+import unnamed.ChampionPlaylistViewHolder;
 import unnamed.ContinuePlayData;
+import unnamed.GridAdapter;
 import unnamed.PageFragment;
+import unnamed.PlaylistViewHolder;
 import unnamed.PrefsHelper;
 import unnamed.StandIn;
 
@@ -88,6 +95,24 @@ public class HomeTest {
         page.continueCardView.performClick();
         host.settle();
         assertEquals("Coffee", page.playerConnection.getCurrentSong().getTitle());
+    }
+
+    @Test
+    public void aReboundGridCellDropsTheOldSubTextAndAnUnrankedChampionCellShowsNoRank() throws Exception {
+        server = StandIn.start("stubs/sample-data");
+        MainPage page = launch(new AppHost());
+        ArrayList<Object> items = new ArrayList<>(List.of(new JSONObject("{\"type\":\"playlist\",\"name\":\"A\",\"subText\":\"New\"}"),
+                new JSONObject("{\"type\":\"playlist\",\"name\":\"B\"}"),
+                new JSONObject("{\"type\":\"mixerbox_champion_playlist\",\"name\":\"C\",\"ranking\":\"\"}")));
+        GridAdapter grid = new GridAdapter(page, 2, items);
+        FrameLayout parent = new FrameLayout(page);
+        PlaylistViewHolder cell = (PlaylistViewHolder) grid.onCreateViewHolder(parent, grid.getItemViewType(0));
+        grid.onBindViewHolder(cell, 0);
+        grid.onBindViewHolder(cell, 1);
+        assertEquals(View.GONE, cell.subText.getVisibility());
+        ChampionPlaylistViewHolder champion = (ChampionPlaylistViewHolder) grid.onCreateViewHolder(parent, grid.getItemViewType(2));
+        grid.onBindViewHolder(champion, 2);
+        assertEquals(View.GONE, champion.rankingContainer.getVisibility());
     }
 
     @Test
