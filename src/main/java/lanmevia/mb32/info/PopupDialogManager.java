@@ -417,7 +417,7 @@ public final class PopupDialogManager {
       dialogShowing = true;
       currentDialog = new WeakReference<Object>(dialog);
       currentDialogType = request.dialogType;
-      pageName = "noOverlayHint";
+      pageName = "readStorageHint";
     } else if (request.dialogType == DialogType.DIALOG_PLAYER_NOTE_GENERAL) {
       // Shown at most once. The flag is written before the dialog is built, so a failure
       // afterwards is not retried.
