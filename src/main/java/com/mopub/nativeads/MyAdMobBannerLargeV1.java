@@ -23,9 +23,9 @@ import org.json.JSONObject;
 public class MyAdMobBannerLargeV1 extends CustomEventNative {
     String adUnitId = "";
 
-    private String extraString = "0";
-    private int mode = 8;     // for close button
-    private int size = 25;    // for close button
+    private String closeButtonStyle = "0";
+    private int closeButtonMargin = 8;     // for close button
+    private int closeButtonSize = 25;    // for close button
 
     @Override
     protected final void loadNativeAd(@NonNull final Context context,
@@ -107,21 +107,21 @@ public class MyAdMobBannerLargeV1 extends CustomEventNative {
         // Fields that are missing or of the wrong type keep their defaults.
         try {
             if (!o.isNull("x")) {
-                extraString = o.getString("x");
+                closeButtonStyle = o.getString("x");
             }
         } catch (Exception e) {
 
         }
         try {
             if (!o.isNull("m")) {
-                mode = o.getInt("m");
+                closeButtonMargin = o.getInt("m");
             }
         } catch (Exception e) {
 
         }
         try {
             if (!o.isNull("s")) {
-                size = o.getInt("s");
+                closeButtonSize = o.getInt("s");
             }
         } catch (Exception e) {
 
@@ -135,7 +135,7 @@ public class MyAdMobBannerLargeV1 extends CustomEventNative {
 
         }
 
-        AdViewNativeAd nativeAd = new AdViewNativeAd(context, listener, adUnitId, extraString, mode, size);
+        AdViewNativeAd nativeAd = new AdViewNativeAd(context, listener, adUnitId, closeButtonStyle, closeButtonMargin, closeButtonSize);
         nativeAd.adView = new AdView(nativeAd.appContext);
         AdSize adSize = AdSize.MEDIUM_RECTANGLE;  // 300 x 250
         nativeAd.adView.setAdSize(adSize);
