@@ -45,14 +45,14 @@ public class MyAdMobBannerLargeV1 extends CustomEventNative {
             return;
         }
 
-        // As in AdMobNativeAdvanced, the first matching rule in "g" replaces o with its "d"
+        // As in AdMobNativeAdvanced, the first matching rule in "g" replaces settings with its "d"
         // object. Draws are 0..99, bounds are inclusive, and 971 must fall inside mnV..mxV.
-        JSONObject o = new JSONObject();
+        JSONObject settings = new JSONObject();
         try {
-            o = new JSONObject(serverExtras);
+            settings = new JSONObject(serverExtras);
 
-            if (!o.isNull("g")) {
-                String allJson = o.getString("g");
+            if (!settings.isNull("g")) {
+                String allJson = settings.getString("g");
 
                 Random r = new Random();
                 int randomValue = r.nextInt(100);
@@ -94,7 +94,7 @@ public class MyAdMobBannerLargeV1 extends CustomEventNative {
 
                         // A rule whose condition throws does not match.
                         if (finalMatchStatus) {
-                            o = detailObj;
+                            settings = detailObj;
                             break;
                         }
                     }
@@ -106,30 +106,30 @@ public class MyAdMobBannerLargeV1 extends CustomEventNative {
 
         // Fields that are missing or of the wrong type keep their defaults.
         try {
-            if (!o.isNull("x")) {
-                closeButtonStyle = o.getString("x");
+            if (!settings.isNull("x")) {
+                closeButtonStyle = settings.getString("x");
             }
         } catch (Exception e) {
 
         }
         try {
-            if (!o.isNull("m")) {
-                closeButtonMargin = o.getInt("m");
+            if (!settings.isNull("m")) {
+                closeButtonMargin = settings.getInt("m");
             }
         } catch (Exception e) {
 
         }
         try {
-            if (!o.isNull("s")) {
-                closeButtonSize = o.getInt("s");
+            if (!settings.isNull("s")) {
+                closeButtonSize = settings.getInt("s");
             }
         } catch (Exception e) {
 
         }
         // A matched rule can replace the ad unit id given in serverExtras.
         try {
-            if (!o.isNull("adUnitId")) {
-                adUnitId = o.getString("adUnitId");
+            if (!settings.isNull("adUnitId")) {
+                adUnitId = settings.getString("adUnitId");
             }
         } catch (Exception e) {
 
