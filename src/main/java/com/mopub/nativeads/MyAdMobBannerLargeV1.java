@@ -59,15 +59,15 @@ public class MyAdMobBannerLargeV1 extends CustomEventNative {
 
                 JSONArray jArr = new JSONArray(allJson);
                 for (int i = 0; i < jArr.length(); i++) {
-                    JSONObject obj = jArr.getJSONObject(i);
+                    JSONObject rule = jArr.getJSONObject(i);
 
-                    if (!obj.isNull("d")) {
-                        JSONObject detailObj = obj.getJSONObject("d");
+                    if (!rule.isNull("d")) {
+                        JSONObject detailObj = rule.getJSONObject("d");
 
                         boolean finalMatchStatus = false;
                         try {
-                            if (!obj.isNull("c")) {
-                                JSONObject condObj = obj.getJSONObject("c");
+                            if (!rule.isNull("c")) {
+                                JSONObject condObj = rule.getJSONObject("c");
 
                                 int min_R = -1;
                                 int max_R = 100;
