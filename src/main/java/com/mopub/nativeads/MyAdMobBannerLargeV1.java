@@ -54,8 +54,7 @@ public class MyAdMobBannerLargeV1 extends CustomEventNative {
             if (!settings.isNull("g")) {
                 String allJson = settings.getString("g");
 
-                Random r = new Random();
-                int randomValue = r.nextInt(100);
+                int randomValue = new Random().nextInt(100);
 
                 JSONArray jArr = new JSONArray(allJson);
                 for (int i = 0; i < jArr.length(); i++) {
