@@ -43,8 +43,7 @@ public class MyMoPubBannerLargeV3 extends CustomEventNative {
             // With autorefresh off, the view does not fetch replacement creatives on its own.
             moPubBannerAd.banner.setAutorefreshEnabled(false);
 
-            MoPubView view = moPubBannerAd.banner;
-            view.loadAd();
+            moPubBannerAd.banner.loadAd();
         }
     }
 
