@@ -165,7 +165,7 @@ public class MyAdMobBannerLargeV1 extends CustomEventNative {
 
             @Override
             public void onAdOpened() {
-                nativeAd.b();
+                nativeAd.notifyAdClicked();
 
                 // An opened ad is logged as an AdMob native click for this unit.
                 AnalyticsUtils.logAdClick(nativeAd.appContext, "native", nativeAd.adUnitId, "AdMob");

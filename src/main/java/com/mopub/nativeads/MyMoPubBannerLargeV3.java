@@ -95,7 +95,7 @@ public class MyMoPubBannerLargeV3 extends CustomEventNative {
 
         @Override
         public final void onBannerClicked(final MoPubView banner) {
-            b();
+            notifyAdClicked();
             AnalyticsUtils.logAdClick(appContext, "native", adUnitId, "MoPub");
         }
 
