@@ -72,7 +72,7 @@ class MyCustomNativeBanner extends CustomEventBanner {
             try {
                 RelativeLayout admobBannerView;
                 RelativeLayout myBannerInclude;
-                LayoutInflater inflater = (LayoutInflater) ((MainPage) context).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 // One banner view is inflated per MainPage and reused across loads.
                 if (((MainPage) context).nativeBannerView == null) {
@@ -120,7 +120,7 @@ class MyCustomNativeBanner extends CustomEventBanner {
                     tvAction.setText(ad.getCallToAction());
                     ivIcon.setBackgroundResource(android.R.color.transparent);
 
-                    ImageLoader.load((MainPage) context, ad.getIconImageUrl(), ivIcon, MixerBoxConstants.ImageOptions.iconType - 1);
+                    ImageLoader.load(context, ad.getIconImageUrl(), ivIcon, MixerBoxConstants.ImageOptions.iconType - 1);
 
                     if (ad.getExtra("NativeAppInstallAd") != null) {
 
@@ -163,7 +163,7 @@ class MyCustomNativeBanner extends CustomEventBanner {
                     tvAction.setText(ad.getCallToAction());
                     tvTitle.setText(ad.getTitle());
                     tvDes.setText(ad.getText());
-                    ImageLoader.load((MainPage) context, ad.getIconImageUrl(), ivIcon, MixerBoxConstants.ImageOptions.iconType - 1);
+                    ImageLoader.load(context, ad.getIconImageUrl(), ivIcon, MixerBoxConstants.ImageOptions.iconType - 1);
 
                     // set action
                     if (ad.getClickDestinationUrl() != null) {
@@ -176,7 +176,7 @@ class MyCustomNativeBanner extends CustomEventBanner {
                         // preference (default false), the whole layout is clickable. Otherwise
                         // only the icon, CTA, title and description are.
                         NativeAd nad = (NativeAd) ad.getExtra("NativeAd");
-                        if (PrefsHelper.getBoolean(((MainPage) context), "enablefnjarvis", false)) {
+                        if (PrefsHelper.getBoolean(context, "enablefnjarvis", false)) {
                             nad.registerViewForInteraction(myBannerInclude);
                         } else {
                             List<View> clickableViews = new ArrayList<>();
@@ -190,7 +190,7 @@ class MyCustomNativeBanner extends CustomEventBanner {
                         // Cleared first because the view is reused, so AdChoices views do not pile
                         // up across loads.
                         rlAdChoices.removeAllViews();
-                        rlAdChoices.addView(new AdChoicesView((MainPage) context, nad, true));
+                        rlAdChoices.addView(new AdChoicesView(context, nad, true));
                     }
                 }
 
