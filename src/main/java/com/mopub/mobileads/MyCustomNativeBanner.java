@@ -175,22 +175,22 @@ class MyCustomNativeBanner extends CustomEventBanner {
                         // Facebook ads handle their own clicks. With the "enablefnjarvis"
                         // preference (default false), the whole layout is clickable. Otherwise
                         // only the icon, CTA, title and description are.
-                        NativeAd nad = (NativeAd) ad.getExtra("NativeAd");
+                        NativeAd facebookAd = (NativeAd) ad.getExtra("NativeAd");
                         if (PrefsHelper.getBoolean(context, "enablefnjarvis", false)) {
-                            nad.registerViewForInteraction(myBannerInclude);
+                            facebookAd.registerViewForInteraction(myBannerInclude);
                         } else {
                             List<View> clickableViews = new ArrayList<>();
                             clickableViews.add(ivIcon);
                             clickableViews.add(tvAction);
                             clickableViews.add(tvTitle);
                             clickableViews.add(tvDes);
-                            nad.registerViewForInteraction(myBannerInclude, clickableViews);
+                            facebookAd.registerViewForInteraction(myBannerInclude, clickableViews);
                         }
 
                         // Cleared first because the view is reused, so AdChoices views do not pile
                         // up across loads.
                         rlAdChoices.removeAllViews();
-                        rlAdChoices.addView(new AdChoicesView(context, nad, true));
+                        rlAdChoices.addView(new AdChoicesView(context, facebookAd, true));
                     }
                 }
 
