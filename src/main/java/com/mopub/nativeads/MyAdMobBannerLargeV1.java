@@ -23,9 +23,9 @@ import org.json.JSONObject;
 public class MyAdMobBannerLargeV1 extends CustomEventNative {
     String adUnitId = "";
 
-    private String extraString = "0";
-    private int mode = 8;     // for close button
-    private int size = 25;    // for close button
+    private String closeButtonStyle = "0";
+    private int closeButtonMargin = 8;     // for close button
+    private int closeButtonSize = 25;    // for close button
 
     @Override
     protected final void loadNativeAd(@NonNull final Context context,
@@ -45,29 +45,28 @@ public class MyAdMobBannerLargeV1 extends CustomEventNative {
             return;
         }
 
-        // As in AdMobNativeAdvanced, the first matching rule in "g" replaces o with its "d"
+        // As in AdMobNativeAdvanced, the first matching rule in "g" replaces settings with its "d"
         // object. Draws are 0..99, bounds are inclusive, and 971 must fall inside mnV..mxV.
-        JSONObject o = new JSONObject();
+        JSONObject settings = new JSONObject();
         try {
-            o = new JSONObject(serverExtras);
+            settings = new JSONObject(serverExtras);
 
-            if (!o.isNull("g")) {
-                String allJson = o.getString("g");
+            if (!settings.isNull("g")) {
+                String allJson = settings.getString("g");
 
-                Random r = new Random();
-                int randomValue = r.nextInt(100);
+                int randomValue = new Random().nextInt(100);
 
                 JSONArray jArr = new JSONArray(allJson);
                 for (int i = 0; i < jArr.length(); i++) {
-                    JSONObject obj = jArr.getJSONObject(i);
+                    JSONObject rule = jArr.getJSONObject(i);
 
-                    if (!obj.isNull("d")) {
-                        JSONObject detailObj = obj.getJSONObject("d");
+                    if (!rule.isNull("d")) {
+                        JSONObject detailObj = rule.getJSONObject("d");
 
                         boolean finalMatchStatus = false;
                         try {
-                            if (!obj.isNull("c")) {
-                                JSONObject condObj = obj.getJSONObject("c");
+                            if (!rule.isNull("c")) {
+                                JSONObject condObj = rule.getJSONObject("c");
 
                                 int min_R = -1;
                                 int max_R = 100;
@@ -94,7 +93,7 @@ public class MyAdMobBannerLargeV1 extends CustomEventNative {
 
                         // A rule whose condition throws does not match.
                         if (finalMatchStatus) {
-                            o = detailObj;
+                            settings = detailObj;
                             break;
                         }
                     }
@@ -106,36 +105,36 @@ public class MyAdMobBannerLargeV1 extends CustomEventNative {
 
         // Fields that are missing or of the wrong type keep their defaults.
         try {
-            if (!o.isNull("x")) {
-                extraString = o.getString("x");
+            if (!settings.isNull("x")) {
+                closeButtonStyle = settings.getString("x");
             }
         } catch (Exception e) {
 
         }
         try {
-            if (!o.isNull("m")) {
-                mode = o.getInt("m");
+            if (!settings.isNull("m")) {
+                closeButtonMargin = settings.getInt("m");
             }
         } catch (Exception e) {
 
         }
         try {
-            if (!o.isNull("s")) {
-                size = o.getInt("s");
+            if (!settings.isNull("s")) {
+                closeButtonSize = settings.getInt("s");
             }
         } catch (Exception e) {
 
         }
         // A matched rule can replace the ad unit id given in serverExtras.
         try {
-            if (!o.isNull("adUnitId")) {
-                adUnitId = o.getString("adUnitId");
+            if (!settings.isNull("adUnitId")) {
+                adUnitId = settings.getString("adUnitId");
             }
         } catch (Exception e) {
 
         }
 
-        AdViewNativeAd nativeAd = new AdViewNativeAd(context, listener, adUnitId, extraString, mode, size);
+        AdViewNativeAd nativeAd = new AdViewNativeAd(context, listener, adUnitId, closeButtonStyle, closeButtonMargin, closeButtonSize);
         nativeAd.adView = new AdView(nativeAd.appContext);
         AdSize adSize = AdSize.MEDIUM_RECTANGLE;  // 300 x 250
         nativeAd.adView.setAdSize(adSize);
@@ -166,7 +165,7 @@ public class MyAdMobBannerLargeV1 extends CustomEventNative {
 
             @Override
             public void onAdOpened() {
-                nativeAd.b();
+                nativeAd.notifyAdClicked();
 
                 // An opened ad is logged as an AdMob native click for this unit.
                 AnalyticsUtils.logAdClick(nativeAd.appContext, "native", nativeAd.adUnitId, "AdMob");
