@@ -1,6 +1,7 @@
 package lanmevia.mb32.info;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.util.AttributeSet;
@@ -131,7 +132,7 @@ public class PopInfoView extends FrameLayout {
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         view.setPadding(pad, pad / 2, pad, pad / 2);
         view.setBackgroundResource(R.drawable.bg_popinfo);
-        view.setTextColor(0xFFFFFFFF);
+        view.setTextColor(Color.WHITE);
         view.setTextSize(sizeSp);
         if (bold) {
             view.setTypeface(Typeface.DEFAULT_BOLD);
