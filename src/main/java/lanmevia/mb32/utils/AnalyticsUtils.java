@@ -262,7 +262,7 @@ public class AnalyticsUtils {
     /** Shows (or replaces) the player's notification with the given id and title. */
     public static void showPlayerNotification(int id, Context context, String title) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             manager.createNotificationChannel(new NotificationChannel("player", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         manager.notify(id, new NotificationCompat.Builder(context, "player")
                 .setSmallIcon(android.R.drawable.ic_media_play).setContentTitle(title).setOnlyAlertOnce(true).build());
