@@ -42,6 +42,7 @@ import unnamed.QueueAdapter;
 import unnamed.ServiceMessage;
 import unnamed.SleepTimer;
 import unnamed.VideoPlayer;
+import unnamed.WindowPlayerState;
 import unnamed.WindowUtils;
 
 /**
@@ -185,7 +186,7 @@ public class MixerBoxMusicPlayerService extends Service {
 
     /** Window state of the window player (a WindowPlayerState ordinal; UNDEFINED while it is not bound). */
     public final int getWindowState() {
-        return windowPlayerHolder == null ? 0 : windowPlayerHolder.windowService.playerState;
+        return windowPlayerHolder == null ? WindowPlayerState.WINDOW_PLAYER_STATE_UNDEFINED.ordinal() : windowPlayerHolder.windowService.playerState;
     }
 
     /** Replaces the queue; index is the song to play next. An MP3 queue plays through the MP3 back-end, others through the window player. */
