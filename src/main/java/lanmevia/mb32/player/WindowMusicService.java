@@ -340,11 +340,11 @@ public class WindowMusicService extends Service {
                     : service.getResources().getString(R.string.off);
             AnalyticsUtils.addMenuItem(list,
                     service.getResources().getString(R.string.captions) + ": " + captionsState,
-                    2131231840, PlayerMenuId.MENU_ID_CC.ordinal());
+                    R.drawable.ic_menu_captions, PlayerMenuId.MENU_ID_CC.ordinal());
         }
         if (service.currentSong.shareable) {
             AnalyticsUtils.addMenuItem(list, service.getResources().getString(R.string.share_music),
-                    2131231919, PlayerMenuId.MENU_ID_SHARE.ordinal());
+                    R.drawable.ic_menu_share, PlayerMenuId.MENU_ID_SHARE.ordinal());
         }
         Dialog dialog = DialogUtils.createMenu(service, list, new PlayerMenuListener(service), true);
         if (list.size() != 0) {
@@ -913,13 +913,13 @@ public class WindowMusicService extends Service {
 
     public final void setPlayIcon(boolean pause) {
         if (pause) {
-            ImageLoader.loadIcon(this, 2131231814, playButton, ImageType.IMAGE_TYPE_OTHERS.ordinal());
-            ImageLoader.loadIcon(this, 2131231814, playButton, ImageType.IMAGE_TYPE_OTHERS.ordinal());
-            ImageLoader.loadIcon(this, 2131231814, lockPlayPauseIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+            ImageLoader.loadIcon(this, R.drawable.ic_player_play, playButton, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+            ImageLoader.loadIcon(this, R.drawable.ic_player_play, playButton, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+            ImageLoader.loadIcon(this, R.drawable.ic_player_play, lockPlayPauseIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
         } else {
-            ImageLoader.loadIcon(this, 2131231813, playButton, ImageType.IMAGE_TYPE_OTHERS.ordinal());
-            ImageLoader.loadIcon(this, 2131231813, playButton, ImageType.IMAGE_TYPE_OTHERS.ordinal());
-            ImageLoader.loadIcon(this, 2131231813, lockPlayPauseIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+            ImageLoader.loadIcon(this, R.drawable.ic_player_pause, playButton, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+            ImageLoader.loadIcon(this, R.drawable.ic_player_pause, playButton, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+            ImageLoader.loadIcon(this, R.drawable.ic_player_pause, lockPlayPauseIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
         }
     }
 
@@ -1098,13 +1098,13 @@ public class WindowMusicService extends Service {
 
     public final void setRepeatState(boolean enabled) {
         if (enabled) {
-            ImageLoader.loadIcon(this, 2131231841, repeatButton, ImageType.IMAGE_TYPE_OTHERS.ordinal());
-            ImageLoader.loadIcon(this, 2131231841, subFullscreenRepeatImage, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+            ImageLoader.loadIcon(this, R.drawable.ic_repeat_on, repeatButton, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+            ImageLoader.loadIcon(this, R.drawable.ic_repeat_on, subFullscreenRepeatImage, ImageType.IMAGE_TYPE_OTHERS.ordinal());
             repeatButton.setTag(Boolean.TRUE);
             repeatButton.setColorFilter(getResources().getColor(R.color.blue));
         } else {
-            ImageLoader.loadIcon(this, 2131231842, repeatButton, ImageType.IMAGE_TYPE_OTHERS.ordinal());
-            ImageLoader.loadIcon(this, 2131231842, subFullscreenRepeatImage, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+            ImageLoader.loadIcon(this, R.drawable.ic_repeat_off, repeatButton, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+            ImageLoader.loadIcon(this, R.drawable.ic_repeat_off, subFullscreenRepeatImage, ImageType.IMAGE_TYPE_OTHERS.ordinal());
             repeatButton.setTag(Boolean.FALSE);
             repeatButton.setColorFilter(Color.WHITE);
         }
@@ -1411,7 +1411,7 @@ public class WindowMusicService extends Service {
         lowerHintText.setText(getResources().getString(R.string.onboarding_click_player_hint));
         lowerHintText.setTypeface(typeface);
 
-        ((ImageView) overlayContent.findViewById(R.id.iv_overlay_button)).setImageResource(2131231645);
+        ((ImageView) overlayContent.findViewById(R.id.iv_overlay_button)).setImageResource(R.drawable.ic_overlay_add);
         ((TextView) overlayContent.findViewById(R.id.hint_content)).setText(getResources().getString(R.string.add_to_playlist));
 
         ((TextView) overlayContent.findViewById(R.id.hint_content)).setTypeface(typeface);
@@ -2175,7 +2175,7 @@ public class WindowMusicService extends Service {
             lyricsSearchButton.findViewById(R.id.iv_search_button_new).setVisibility(View.VISIBLE);
         }
 
-        int[] icons = {2131231626, 2131231939, 2131231925};
+        int[] icons = {R.drawable.ic_player_tab_info, R.drawable.ic_player_tab_player, R.drawable.ic_player_tab_related};
         int count = infoTabs.getTabCount();
         String[] tabText = {"Info", "Player", "Related"};
         for (int i = 0; i < count; i++) {
