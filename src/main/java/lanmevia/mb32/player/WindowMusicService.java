@@ -46,6 +46,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.cardview.widget.CardView;
@@ -531,7 +532,7 @@ public class WindowMusicService extends Service {
         }
 
         if (currentSong == null || currentSong.videoId == null) {
-            AnalyticsUtils.showToast(this, getResources().getString(R.string.try_again_later), 1);
+            AnalyticsUtils.showToast(this, getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG);
             return;
         }
         if (!currentSong.shareable && currentSong.sourceType != 3) {
@@ -550,7 +551,7 @@ public class WindowMusicService extends Service {
 
             } else {
                 if (!ApiClient.isOnline(this)) {
-                    AnalyticsUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
+                    AnalyticsUtils.showToast(this, getResources().getString(R.string.error_no_network), Toast.LENGTH_LONG);
                     return;
                 }
                 if (!isPlayerReady()) {
@@ -1325,7 +1326,7 @@ public class WindowMusicService extends Service {
         backDetectorView = new BackDetectorView(this);
         int windowType = !MyApplication.overlayEnabled
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
-                : Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
 
         backDetectorView.setBackButtonListener(new BackButtonListener(this, 15));
@@ -2246,7 +2247,7 @@ public class WindowMusicService extends Service {
 
         int closeWindowType = !MyApplication.overlayEnabled
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
-                : Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
         closeWindowParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
@@ -2316,7 +2317,7 @@ public class WindowMusicService extends Service {
         overlayWindowParams.y = 0;
         blackOverlay.setTag(R.id.is_attached_flag_id, notAttached);
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 String processName = null;
                 String dataSuffix = "";
