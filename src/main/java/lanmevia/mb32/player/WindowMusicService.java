@@ -2195,25 +2195,25 @@ public class WindowMusicService extends Service {
                         TextView text = (TextView) tabView.findViewById(R.id.tab_text);
                         if (text != null) {
                             TabCustomViewBinding tabCustomViewBinding = new TabCustomViewBinding((RelativeLayout) tabView, divider, badge, icon, text);
-                            ImageView tabIcon = (ImageView) tabCustomViewBinding.tabIcon;
+                            ImageView tabIcon = tabCustomViewBinding.tabIcon;
                             tabIcon.setImageResource(icons[i]);
                             tabIcon.setColorFilter(Color.WHITE);
                             if (i == 0 && !browserTabOnboardingShown) {
-                                ((CardView) tabCustomViewBinding.playerTabBadge).setVisibility(View.VISIBLE);
+                                tabCustomViewBinding.playerTabBadge.setVisibility(View.VISIBLE);
                             }
                             if (i == count - 1) {
-                                ((View) tabCustomViewBinding.divider).setVisibility(View.GONE);
+                                tabCustomViewBinding.divider.setVisibility(View.GONE);
                             }
                             if (PrefsHelper.getString(this, "locale", "").equals("en-us")) {
-                                ((TextView) tabCustomViewBinding.tabText).setVisibility(View.VISIBLE);
-                                ((TextView) tabCustomViewBinding.tabText).setText(tabText[i % 3]);
+                                tabCustomViewBinding.tabText.setVisibility(View.VISIBLE);
+                                tabCustomViewBinding.tabText.setText(tabText[i % 3]);
                                 int imageDimension = AnalyticsUtils.dpToPx(this, 16);
                                 ViewGroup.LayoutParams lp = tabIcon.getLayoutParams();
                                 lp.width = imageDimension;
                                 lp.height = imageDimension;
                                 tabIcon.setLayoutParams(lp);
                             }
-                            tab.setCustomView((RelativeLayout) tabCustomViewBinding.root);
+                            tab.setCustomView(tabCustomViewBinding.root);
                             continue;
                         }
                     }
@@ -2239,7 +2239,7 @@ public class WindowMusicService extends Service {
         PlayerCloseBinding binding = PlayerCloseBinding.inflate(layoutInflater);
         Boolean notAttached = Boolean.FALSE;
         binding.setShowCloseView(false);
-        closeWindowRoot = (RelativeLayout) binding.getRoot();
+        closeWindowRoot = binding.getRoot();
         TextView closeTextView = (TextView) closeWindowRoot.findViewById(R.id.tv_player_close);
         closeTextView.setText(closeTextView.getText().toString().toUpperCase());
         closeViewRed = closeWindowRoot.findViewById(R.id.player_close_view_red);
