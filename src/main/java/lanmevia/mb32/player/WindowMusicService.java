@@ -394,8 +394,8 @@ public class WindowMusicService extends Service {
                         if (!file.exists()) {
                             file.createNewFile();
                         }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception createError) {
+                        createError.printStackTrace();
                     }
                 }
             }
@@ -614,10 +614,10 @@ public class WindowMusicService extends Service {
             if (ConfigManager.getInstance().isSearchLyricsEnabled()) {
                 updateLyricsSearchView();
 
-                String newText = songName.replaceAll("\\((.+?)\\)", "");
-                String newText2 = newText.replaceAll("\\[(.+?)\\]", "");
+                String withoutParentheses = songName.replaceAll("\\((.+?)\\)", "");
+                String withoutBrackets = withoutParentheses.replaceAll("\\[(.+?)\\]", "");
 
-                lyricsSearchField.setText(newText2);
+                lyricsSearchField.setText(withoutBrackets);
             }
             subFullscreenTitleText.setText(currentSong.getTitle());
             lockTitleText.setText(currentSong.getTitle());
@@ -831,13 +831,13 @@ public class WindowMusicService extends Service {
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    public final void sendServiceMessage(int what, Object obj) {
+    public final void sendServiceMessage(int what, Object payload) {
         if (serviceMessenger == null) {
             return;
         }
         Message message = Message.obtain(null, what);
-        if (obj != null) {
-            message.obj = obj;
+        if (payload != null) {
+            message.obj = payload;
         }
         try {
             serviceMessenger.send(message);
@@ -1378,14 +1378,14 @@ public class WindowMusicService extends Service {
         AnalyticsUtils.logEvent(this, "ShowSearchOnBoardingOverlay", null);
 
         updateLayoutBounds();
-        int forLowerHintViewTopMargin = windowY - (int) (shrinkWidth * 0.8);
+        int lowerHintTopMargin = windowY - (int) (shrinkWidth * 0.8);
 
         onboardingOverlay = new RelativeLayout(this);
-        RelativeLayout.LayoutParams forOnboardingOverlayParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams overlayLayoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         );
-        onboardingOverlay.setLayoutParams(forOnboardingOverlayParams);
+        onboardingOverlay.setLayoutParams(overlayLayoutParams);
 
         // highlights a circle around the floating player
         View outlineView = new GuideView(
@@ -1424,13 +1424,13 @@ public class WindowMusicService extends Service {
         int rightMargin = Math.min(screenWidth, shrinkWidth + playerMargin) / 2;
         if (!isPortrait) {
             rightMargin = (int) (shrinkWidth * 1.5);
-            forLowerHintViewTopMargin = windowY + AnalyticsUtils.dpToPx(this, 50);
+            lowerHintTopMargin = windowY + AnalyticsUtils.dpToPx(this, 50);
         }
 
         RelativeLayout.LayoutParams lowerHintViewLayoutParams = (RelativeLayout.LayoutParams) lowerHintView.getLayoutParams();
         lowerHintViewLayoutParams.setMargins(
                 0,
-                forLowerHintViewTopMargin,
+                lowerHintTopMargin,
                 rightMargin,
                 0
         );
@@ -1440,7 +1440,7 @@ public class WindowMusicService extends Service {
         onboardingOverlay.addView(overlayContent);
 
         int overlayType = WindowUtils.getOverlayType();
-        WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
+        WindowManager.LayoutParams onboardingWindowParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
                 0,
@@ -1456,9 +1456,9 @@ public class WindowMusicService extends Service {
         );
 
         if (MyApplication.overlayEnabled && DialogUtils.canDrawOverlays(this)) {
-            lp.token = null;
+            onboardingWindowParams.token = null;
         } else {
-            lp.token = MyApplication.windowToken;
+            onboardingWindowParams.token = MyApplication.windowToken;
         }
 
         onboardingOverlay.setSystemUiVisibility(
@@ -1469,7 +1469,7 @@ public class WindowMusicService extends Service {
 
         // the tag marks the overlay as attached so it can be removed later
         onboardingOverlay.setTag(Boolean.TRUE);
-        windowManager.addView(onboardingOverlay, lp);
+        windowManager.addView(onboardingOverlay, onboardingWindowParams);
     }
 
     public final void setControlPanelVisible(boolean visible) {
@@ -2208,10 +2208,10 @@ public class WindowMusicService extends Service {
                                 tabCustomViewBinding.tabText.setVisibility(View.VISIBLE);
                                 tabCustomViewBinding.tabText.setText(tabText[i % 3]);
                                 int imageDimension = AnalyticsUtils.dpToPx(this, 16);
-                                ViewGroup.LayoutParams lp = tabIcon.getLayoutParams();
-                                lp.width = imageDimension;
-                                lp.height = imageDimension;
-                                tabIcon.setLayoutParams(lp);
+                                ViewGroup.LayoutParams iconParams = tabIcon.getLayoutParams();
+                                iconParams.width = imageDimension;
+                                iconParams.height = imageDimension;
+                                tabIcon.setLayoutParams(iconParams);
                             }
                             tab.setCustomView(tabCustomViewBinding.root);
                             continue;
@@ -2445,12 +2445,12 @@ public class WindowMusicService extends Service {
         if (WindowUtils.isMultiWindow(this)) {
             sendServiceMessage(ServiceMessage.MSG_CHANGE_ORIENTATION.ordinal(), 2);
         }
-        RelativeLayout.LayoutParams playerContainerRL = (RelativeLayout.LayoutParams) webView.getLayoutParams();
-        playerContainerRL.setMargins(0, 0, 0, 0);
-        playerContainerRL.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        playerContainerRL.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        playerContainerRL.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        webView.setLayoutParams(playerContainerRL);
+        RelativeLayout.LayoutParams webViewParams = (RelativeLayout.LayoutParams) webView.getLayoutParams();
+        webViewParams.setMargins(0, 0, 0, 0);
+        webViewParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        webViewParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        webViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        webView.setLayoutParams(webViewParams);
         enlargePlayerDefault();
     }
 
