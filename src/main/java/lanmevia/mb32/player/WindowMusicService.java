@@ -508,8 +508,7 @@ public class WindowMusicService extends Service {
             if (urlIndex != currentIndex) {
                 playerLoaded = false;
                 playerReady = false;
-                String url = playerUrls[urlIndex];
-                webView.loadUrl(url);
+                webView.loadUrl(playerUrls[urlIndex]);
             }
         }
         skipCueRequested = false;
@@ -701,8 +700,7 @@ public class WindowMusicService extends Service {
                 playerLoaded = false;
                 playerReady = false;
                 urlIndex = (urlIndex + 1) % playerUrls.length;
-                String url = playerUrls[urlIndex];
-                webView.loadUrl(url);
+                webView.loadUrl(playerUrls[urlIndex]);
 
                 JSONObject log = new JSONObject();
                 try {
@@ -1439,13 +1437,12 @@ public class WindowMusicService extends Service {
         onboardingOverlay.addView(outlineView);
         onboardingOverlay.addView(overlayContent);
 
-        int overlayType = WindowUtils.getOverlayType();
         WindowManager.LayoutParams onboardingWindowParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
                 0,
                 0,
-                overlayType,
+                WindowUtils.getOverlayType(),
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
                         | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                         | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
@@ -1908,8 +1905,7 @@ public class WindowMusicService extends Service {
         webSettings.setMediaPlaybackRequiresUserGesture(false);
 
         webSettings.setJavaScriptEnabled(true);
-        final JsBridge webAppInterface = new JsBridge(this);
-        webView.addJavascriptInterface(webAppInterface, "AndroidFunction");
+        webView.addJavascriptInterface(new JsBridge(this), "AndroidFunction");
 
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
@@ -1940,9 +1936,7 @@ public class WindowMusicService extends Service {
         );
         urlIndex = 0;
 
-        String initialUrl = playerUrls[0];
-
-        webView.loadUrl(initialUrl);
+        webView.loadUrl(playerUrls[0]);
         if (PrefsHelper.getBoolean(this, "shouldreloadplayer", false)) {
             PrefsHelper.putBoolean(this, "shouldreloadplayer", false);
         }
@@ -1950,8 +1944,7 @@ public class WindowMusicService extends Service {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
         try {
-            int fontSize = AnalyticsUtils.dpToPx(this, 20);
-            webView.getSettings().setDefaultFontSize(fontSize);
+            webView.getSettings().setDefaultFontSize(AnalyticsUtils.dpToPx(this, 20));
         } catch (Exception ignored) {
         }
         webView.setVerticalScrollBarEnabled(false);
@@ -2165,8 +2158,7 @@ public class WindowMusicService extends Service {
 
         brandView.setOnClickListener(new PlayerClickListener(this));
 
-        InfoPagerAdapter infoPagerAdapter = new InfoPagerAdapter(this, 2);
-        infoPager.setAdapter(infoPagerAdapter);
+        infoPager.setAdapter(new InfoPagerAdapter(this, 2));
         infoTabs.setupWithViewPager(infoPager, true);
         browserTabOnboardingShown = PrefsHelper.getBoolean(this, "showbrowsertabonboarding", false);
         if (getPackageManager().getLaunchIntentForPackage("com.mixerbox.browser") != null) {
@@ -2299,11 +2291,10 @@ public class WindowMusicService extends Service {
         blackOverlay.setLayoutParams(blackOverlayLayoutParams);
         blackOverlay.setBackgroundColor(Color.parseColor("#77000000"));
 
-        int blackOverlayType = WindowUtils.getOverlayType();
         overlayWindowParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
-                blackOverlayType,
+                WindowUtils.getOverlayType(),
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
                         | WindowManager.LayoutParams.FLAG_FULLSCREEN
                         | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
