@@ -77,18 +77,18 @@ public class GetSysInfoService extends Service {
 
         // The stored first-launch time, 0 when none was stored, goes to getSysInfoUrl, and the
         // result is what request is given.
-        String firstLaunchTime = ApiClient.getSysInfoUrl(Long.valueOf(PrefsHelper.getLong(this, "firstlaunchtime", 0L)));
+        String sysInfoUrl = ApiClient.getSysInfoUrl(Long.valueOf(PrefsHelper.getLong(this, "firstlaunchtime", 0L)));
 
         AnalyticsUtils.logDebug();
 
         // The request completes through the callback after onStartCommand has returned. Both
         // onFailure and onSuccess finish by broadcasting, which stops the service.
-        ApiClient.get(firstLaunchTime, new ApiCallback(this) {
+        ApiClient.get(sysInfoUrl, new ApiCallback(this) {
             @Override
-            public void onFailure(String response, ResponseInfo statusCode, Throwable error) {
+            public void onFailure(String response, ResponseInfo info, Throwable error) {
                 // super runs first; then the defaults reset at the start of this round are
                 // broadcast.
-                super.onFailure(response, statusCode, error);
+                super.onFailure(response, info, error);
 
                 if (error != null)
                     AnalyticsUtils.logDebug();
@@ -97,9 +97,9 @@ public class GetSysInfoService extends Service {
             }
 
             @Override
-            public void onSuccess(String content, ResponseInfo statusCode, Request httpUrlConnec) {
+            public void onSuccess(String content, ResponseInfo info, Request request) {
                 // With a null status nothing is parsed and the defaults are broadcast.
-                if (statusCode != null) {
+                if (info != null) {
                     try {
                         JSONObject returnObj;
                         returnObj = new JSONObject(content);
