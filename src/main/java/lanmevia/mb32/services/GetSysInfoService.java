@@ -101,8 +101,7 @@ public class GetSysInfoService extends Service {
                 // With a null status nothing is parsed and the defaults are broadcast.
                 if (info != null) {
                     try {
-                        JSONObject returnObj;
-                        returnObj = new JSONObject(content);
+                        JSONObject returnObj = new JSONObject(content);
                         // A missing or null sysinfo stores nothing and only broadcasts the reset
                         // defaults.
                         if (!returnObj.isNull("sysinfo")) {
@@ -163,8 +162,7 @@ public class GetSysInfoService extends Service {
                                     // string instead, and the threshold and showWithPlayer
                                     // settings are left as they were.
                                     if (!ignore) {
-                                        String lastAdUpload = sysinfoJObj.getJSONObject("lastAd").toString();
-                                        PrefsHelper.putString(GetSysInfoService.this, "lastad", lastAdUpload);
+                                        PrefsHelper.putString(GetSysInfoService.this, "lastad", sysinfoJObj.getJSONObject("lastAd").toString());
 
                                         try {
                                             // Falls back to 3 both when the key is missing or null
@@ -198,8 +196,7 @@ public class GetSysInfoService extends Service {
                                 if (sysinfoJObj.isNull("playerUrl") == false) {
                                     // Stored as the array's JSON text. A value that is not an
                                     // array throws and leaves the earlier list.
-                                    JSONArray playerWhitelistUpload = sysinfoJObj.getJSONArray("playerUrl");
-                                    PrefsHelper.putString(GetSysInfoService.this, "playerwhitelist", playerWhitelistUpload.toString());
+                                    PrefsHelper.putString(GetSysInfoService.this, "playerwhitelist", sysinfoJObj.getJSONArray("playerUrl").toString());
                                 } else
                                     PrefsHelper.putString(GetSysInfoService.this, "playerwhitelist", "");
                             } catch (Exception e) {
