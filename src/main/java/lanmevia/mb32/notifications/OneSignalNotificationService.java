@@ -63,8 +63,8 @@ public class OneSignalNotificationService extends NotificationExtenderService {
                 if (isPushVibrationOn) {
                     // Vibrates for 150 ms as soon as the push arrives, separately from the
                     // notification channel chosen below.
-                    Vibrator mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-                    mVibrator.vibrate(150);
+                    Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+                    vibrator.vibrate(150);
                 }
 
                 // A missing or JSON-null "cta" falls back to the localized default. An explicit
@@ -73,8 +73,8 @@ public class OneSignalNotificationService extends NotificationExtenderService {
                 // The title stays hidden unless the payload sets showTitle to true.
                 final boolean showTitle = additionalData.optBoolean("showTitle", false);
 
-                NotificationExtenderService.OverrideSettings builder = new NotificationExtenderService.OverrideSettings();
-                builder.extender = new NotificationCompat.Extender() {
+                NotificationExtenderService.OverrideSettings overrideSettings = new NotificationExtenderService.OverrideSettings();
+                overrideSettings.extender = new NotificationCompat.Extender() {
                     @Override
                     public NotificationCompat.Builder extend(NotificationCompat.Builder builder) {
                         // The collapsed and expanded layouts are filled from the same message,
@@ -157,7 +157,7 @@ public class OneSignalNotificationService extends NotificationExtenderService {
                 if (PushDisplayHelper.canShowPush(getApplicationContext()) || isDebugMode) {
                     // The Extender built above reaches the display call through these override
                     // settings.
-                    displayNotification(builder);
+                    displayNotification(overrideSettings);
 
                     // The timestamp is written whenever showing is allowed, even when the branch
                     // above displayed nothing.
@@ -166,16 +166,16 @@ public class OneSignalNotificationService extends NotificationExtenderService {
                 // The message is stored whether or not it was displayed.
                 MessageStore messageStore = MessageStore.getInstance(getApplicationContext());
                 Bundle bundle = BundleConverter.fromJson(additionalData);
-                JSONObject jo = AnalyticsUtils.bundleToJson(bundle);
+                JSONObject messageJson = AnalyticsUtils.bundleToJson(bundle);
                 // A missing thumbnail is stored as an empty string.
                 String thumbnail = bundle.containsKey("thumbnail") ? bundle.getString("thumbnail") : "";
-                if (messageStore.addMessage(thumbnail, message, MixerBoxConstants.pushMessageType.value - 1, jo.toString(), notification.notificationID)) {
+                if (messageStore.addMessage(thumbnail, message, MixerBoxConstants.pushMessageType.value - 1, messageJson.toString(), notification.notificationID)) {
                     PrefsHelper.putBoolean(getApplication(), "hasnewmessage", true);
                     // Every stored message sets hasnewmessage, but the unread counter only counts
                     // messages with a non-empty playlistId.
                     if (bundle.containsKey("playlistId") && !bundle.getString("playlistId").isEmpty()) {
-                        int num = PrefsHelper.getInt(getApplication(), "unreadmessagenum", 0);
-                        PrefsHelper.putInt(getApplication(), "unreadmessagenum", num + 1);
+                        int unreadCount = PrefsHelper.getInt(getApplication(), "unreadmessagenum", 0);
+                        PrefsHelper.putInt(getApplication(), "unreadmessagenum", unreadCount + 1);
                     }
                     // The broadcast is sent only when addMessage returns true.
                     Intent intent = new Intent("RECEIVE_MESSAGE");
@@ -228,17 +228,17 @@ public class OneSignalNotificationService extends NotificationExtenderService {
             // 19:30 today.
             nextReceivalTime.add(Calendar.MINUTE, gap * -1);
 
-            Intent i = new Intent(this, EarlyShowNotificationReceiver.class);
+            Intent receiverIntent = new Intent(this, EarlyShowNotificationReceiver.class);
             // All extras of the incoming intent are forwarded to the receiver.
-            i.putExtras(intent);
+            receiverIntent.putExtras(intent);
             // A request code of its own per push, so a second push neither takes the first one's
             // pending intent nor replaces its alarm. FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-            PendingIntent pi = PendingIntent.getBroadcast(this, (int) System.nanoTime(), i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, (int) System.nanoTime(), receiverIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-            AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             // RTC_WAKEUP uses wall-clock time and wakes the device. On API 19 and later, set() may
             // deliver inexactly.
-            am.set(AlarmManager.RTC_WAKEUP, nextReceivalTime.getTimeInMillis(), pi);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, nextReceivalTime.getTimeInMillis(), pendingIntent);
             // Returns without calling super, so the base service never handles an intent that was
             // rescheduled. START_NOT_STICKY means the service is not restarted if killed.
             return START_NOT_STICKY;
