@@ -178,8 +178,7 @@ public class OneSignalNotificationService extends NotificationExtenderService {
                         PrefsHelper.putInt(getApplication(), "unreadmessagenum", unreadCount + 1);
                     }
                     // The broadcast is sent only when addMessage returns true.
-                    Intent intent = new Intent("RECEIVE_MESSAGE");
-                    sendBroadcast(intent);
+                    sendBroadcast(new Intent("RECEIVE_MESSAGE"));
                 }
 
             } else if (additionalData != null) {
