@@ -20,19 +20,19 @@ public class ReferrerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Store the "referrer" extra and hand it on for dispatch
-        String str = "";
+        String referrer = "";
 
         Bundle extras = intent.getExtras();
         if (extras != null) {
-            str = extras.getString("referrer");
+            referrer = extras.getString("referrer");
             // A broadcast without a "referrer" extra stores and dispatches nothing. An empty
             // string is still stored.
-            if (str != null) {
+            if (referrer != null) {
                 SharedPreferences sharedPrefs = context.getSharedPreferences(context.getString(R.string.lib_shared_pref_name), Context.MODE_PRIVATE);
 
                 // commit() blocks until the write finishes, so the value is stored before dispatch
                 // runs.
-                sharedPrefs.edit().putString(context.getString(R.string.pref_key_UTM_String), str).commit();
+                sharedPrefs.edit().putString(context.getString(R.string.pref_key_UTM_String), referrer).commit();
 
                 UtmDispatcher.dispatch(context, "service");
             }
