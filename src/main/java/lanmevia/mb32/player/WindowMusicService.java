@@ -274,7 +274,7 @@ public class WindowMusicService extends Service {
     public int landscapeHeight;
     public int fullscreenWidth;
     public int fullscreenHeight;
-    public int subFullscreenSize;
+    public int subFullscreenWidth;
     public int subFullscreenHeight;
     public int screenHeight;
     public int screenWidth;
@@ -897,12 +897,12 @@ public class WindowMusicService extends Service {
         }
     }
 
-    public final void hideWindow(boolean shouldStartFetch) {
+    public final void hideWindow(boolean restoreOnForeground) {
         setBackDetection(false);
         if (playerState == WindowPlayerState.WINDOW_PLAYER_STATE_INVISIBLE.ordinal()) {
             return;
         }
-        hideRequested = shouldStartFetch;
+        hideRequested = restoreOnForeground;
         lastPlayerState = playerState;
         dismissNoteDialog();
         setPlayerState(WindowPlayerState.WINDOW_PLAYER_STATE_INVISIBLE.ordinal());
@@ -1036,7 +1036,7 @@ public class WindowMusicService extends Service {
             } else {
 
                 webContainer.setBackgroundColor(Color.BLACK);
-                int padding = (Math.max(screenHeight, screenWidth) - subFullscreenSize) / 2;
+                int padding = (Math.max(screenHeight, screenWidth) - subFullscreenWidth) / 2;
                 webContainer.setPadding(padding, 0, padding, 0);
                 containerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 containerParams.height = subFullscreenHeight;
@@ -1144,8 +1144,8 @@ public class WindowMusicService extends Service {
         webView.setAlpha(1f);
     }
 
-    public final void setTouchListenerForState(boolean isRequest) {
-        if (isRequest) {
+    public final void setTouchListenerForState(boolean showTapHint) {
+        if (showTapHint) {
             hintTapView.setVisibility(View.VISIBLE);
             webView.setOnTouchListener(null);
         } else {
@@ -1539,7 +1539,7 @@ public class WindowMusicService extends Service {
         fullscreenWidth = fullscreenHeight * 16 / 9;
 
         subFullscreenHeight = fullscreenHeight - statusBarHeight - (int) getResources().getDimension(R.dimen.new_player_sub_fullscreen_btn_container_size) * 2;
-        subFullscreenSize = subFullscreenHeight * 16 / 9;
+        subFullscreenWidth = subFullscreenHeight * 16 / 9;
 
         updateLayoutBounds();
 
@@ -2466,15 +2466,15 @@ public class WindowMusicService extends Service {
         if (isPortrait) {
             lockInfoParams.setMargins(0, (int) getResources().getDimension(R.dimen.new_player_lock_info_margin_top), 0, 0);
             lockInfoContainer.setLayoutParams(lockInfoParams);
-            RelativeLayout.LayoutParams lockWebContainerParams = (RelativeLayout.LayoutParams) webContainer.getLayoutParams();
-            lockWebContainerParams.setMargins(0, (int) getResources().getDimension(R.dimen.new_player_lock_info_margin_top), 0, 0);
-            webContainer.setLayoutParams(lockWebContainerParams);
+            RelativeLayout.LayoutParams webContainerParams = (RelativeLayout.LayoutParams) webContainer.getLayoutParams();
+            webContainerParams.setMargins(0, (int) getResources().getDimension(R.dimen.new_player_lock_info_margin_top), 0, 0);
+            webContainer.setLayoutParams(webContainerParams);
         } else {
             lockInfoParams.setMargins(0, (int) getResources().getDimension(R.dimen.new_player_lock_info_margin_top_landscape), 0, 0);
             lockInfoContainer.setLayoutParams(lockInfoParams);
-            RelativeLayout.LayoutParams lockWebContainerParams = (RelativeLayout.LayoutParams) webContainer.getLayoutParams();
-            lockWebContainerParams.setMargins(0, (int) getResources().getDimension(R.dimen.new_player_lock_info_margin_top_landscape), 0, 0);
-            webContainer.setLayoutParams(lockWebContainerParams);
+            RelativeLayout.LayoutParams webContainerParams = (RelativeLayout.LayoutParams) webContainer.getLayoutParams();
+            webContainerParams.setMargins(0, (int) getResources().getDimension(R.dimen.new_player_lock_info_margin_top_landscape), 0, 0);
+            webContainer.setLayoutParams(webContainerParams);
         }
 
         applyWindowLayout();
@@ -2571,8 +2571,8 @@ public class WindowMusicService extends Service {
     }
 
     public final boolean isAutoRotateOff() {
-        int isAutoRotateOn = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
-        return isAutoRotateOn != 1;
+        int accelerometerRotation = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        return accelerometerRotation != 1;
     }
 
     public final boolean isWebViewShowing() {
