@@ -1870,7 +1870,7 @@ public class WindowMusicService extends Service {
 
     public final void fullscreenPlayer(boolean watchRotation) {
         if (WindowUtils.isMultiWindow(this)) {
-            sendServiceMessage(ServiceMessage.MSG_CHANGE_ORIENTATION.ordinal(), 6);
+            sendServiceMessage(ServiceMessage.MSG_CHANGE_ORIENTATION.ordinal(), ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         setBackDetection(true);
         dismissNoteDialog();
@@ -2434,7 +2434,7 @@ public class WindowMusicService extends Service {
 
     public final void restoreEnlargeLayout() {
         if (WindowUtils.isMultiWindow(this)) {
-            sendServiceMessage(ServiceMessage.MSG_CHANGE_ORIENTATION.ordinal(), 2);
+            sendServiceMessage(ServiceMessage.MSG_CHANGE_ORIENTATION.ordinal(), ActivityInfo.SCREEN_ORIENTATION_USER);
         }
         RelativeLayout.LayoutParams webViewParams = (RelativeLayout.LayoutParams) webView.getLayoutParams();
         webViewParams.setMargins(0, 0, 0, 0);
