@@ -46,6 +46,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.cardview.widget.CardView;
@@ -273,7 +274,7 @@ public class WindowMusicService extends Service {
     public int landscapeHeight;
     public int fullscreenWidth;
     public int fullscreenHeight;
-    public int subFullscreenSize;
+    public int subFullscreenWidth;
     public int subFullscreenHeight;
     public int screenHeight;
     public int screenWidth;
@@ -340,11 +341,11 @@ public class WindowMusicService extends Service {
                     : service.getResources().getString(R.string.off);
             AnalyticsUtils.addMenuItem(list,
                     service.getResources().getString(R.string.captions) + ": " + captionsState,
-                    2131231840, PlayerMenuId.MENU_ID_CC.ordinal());
+                    R.drawable.ic_menu_captions, PlayerMenuId.MENU_ID_CC.ordinal());
         }
         if (service.currentSong.shareable) {
             AnalyticsUtils.addMenuItem(list, service.getResources().getString(R.string.share_music),
-                    2131231919, PlayerMenuId.MENU_ID_SHARE.ordinal());
+                    R.drawable.ic_menu_share, PlayerMenuId.MENU_ID_SHARE.ordinal());
         }
         Dialog dialog = DialogUtils.createMenu(service, list, new PlayerMenuListener(service), true);
         if (list.size() != 0) {
@@ -393,8 +394,8 @@ public class WindowMusicService extends Service {
                         if (!file.exists()) {
                             file.createNewFile();
                         }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception createError) {
+                        createError.printStackTrace();
                     }
                 }
             }
@@ -507,8 +508,7 @@ public class WindowMusicService extends Service {
             if (urlIndex != currentIndex) {
                 playerLoaded = false;
                 playerReady = false;
-                String url = playerUrls[urlIndex];
-                webView.loadUrl(url);
+                webView.loadUrl(playerUrls[urlIndex]);
             }
         }
         skipCueRequested = false;
@@ -531,7 +531,7 @@ public class WindowMusicService extends Service {
         }
 
         if (currentSong == null || currentSong.videoId == null) {
-            AnalyticsUtils.showToast(this, getResources().getString(R.string.try_again_later), 1);
+            AnalyticsUtils.showToast(this, getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG);
             return;
         }
         if (!currentSong.shareable && currentSong.sourceType != 3) {
@@ -550,7 +550,7 @@ public class WindowMusicService extends Service {
 
             } else {
                 if (!ApiClient.isOnline(this)) {
-                    AnalyticsUtils.showToast(this, getResources().getString(R.string.error_no_network), 1);
+                    AnalyticsUtils.showToast(this, getResources().getString(R.string.error_no_network), Toast.LENGTH_LONG);
                     return;
                 }
                 if (!isPlayerReady()) {
@@ -613,10 +613,10 @@ public class WindowMusicService extends Service {
             if (ConfigManager.getInstance().isSearchLyricsEnabled()) {
                 updateLyricsSearchView();
 
-                String newText = songName.replaceAll("\\((.+?)\\)", "");
-                String newText2 = newText.replaceAll("\\[(.+?)\\]", "");
+                String withoutParentheses = songName.replaceAll("\\((.+?)\\)", "");
+                String withoutBrackets = withoutParentheses.replaceAll("\\[(.+?)\\]", "");
 
-                lyricsSearchField.setText(newText2);
+                lyricsSearchField.setText(withoutBrackets);
             }
             subFullscreenTitleText.setText(currentSong.getTitle());
             lockTitleText.setText(currentSong.getTitle());
@@ -700,8 +700,7 @@ public class WindowMusicService extends Service {
                 playerLoaded = false;
                 playerReady = false;
                 urlIndex = (urlIndex + 1) % playerUrls.length;
-                String url = playerUrls[urlIndex];
-                webView.loadUrl(url);
+                webView.loadUrl(playerUrls[urlIndex]);
 
                 JSONObject log = new JSONObject();
                 try {
@@ -830,13 +829,13 @@ public class WindowMusicService extends Service {
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    public final void sendServiceMessage(int what, Object obj) {
+    public final void sendServiceMessage(int what, Object payload) {
         if (serviceMessenger == null) {
             return;
         }
         Message message = Message.obtain(null, what);
-        if (obj != null) {
-            message.obj = obj;
+        if (payload != null) {
+            message.obj = payload;
         }
         try {
             serviceMessenger.send(message);
@@ -898,12 +897,12 @@ public class WindowMusicService extends Service {
         }
     }
 
-    public final void hideWindow(boolean shouldStartFetch) {
+    public final void hideWindow(boolean restoreOnForeground) {
         setBackDetection(false);
         if (playerState == WindowPlayerState.WINDOW_PLAYER_STATE_INVISIBLE.ordinal()) {
             return;
         }
-        hideRequested = shouldStartFetch;
+        hideRequested = restoreOnForeground;
         lastPlayerState = playerState;
         dismissNoteDialog();
         setPlayerState(WindowPlayerState.WINDOW_PLAYER_STATE_INVISIBLE.ordinal());
@@ -913,13 +912,13 @@ public class WindowMusicService extends Service {
 
     public final void setPlayIcon(boolean pause) {
         if (pause) {
-            ImageLoader.loadIcon(this, 2131231814, playButton, ImageType.IMAGE_TYPE_OTHERS.ordinal());
-            ImageLoader.loadIcon(this, 2131231814, playButton, ImageType.IMAGE_TYPE_OTHERS.ordinal());
-            ImageLoader.loadIcon(this, 2131231814, lockPlayPauseIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+            ImageLoader.loadIcon(this, R.drawable.ic_player_play, playButton, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+            ImageLoader.loadIcon(this, R.drawable.ic_player_play, playButton, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+            ImageLoader.loadIcon(this, R.drawable.ic_player_play, lockPlayPauseIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
         } else {
-            ImageLoader.loadIcon(this, 2131231813, playButton, ImageType.IMAGE_TYPE_OTHERS.ordinal());
-            ImageLoader.loadIcon(this, 2131231813, playButton, ImageType.IMAGE_TYPE_OTHERS.ordinal());
-            ImageLoader.loadIcon(this, 2131231813, lockPlayPauseIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+            ImageLoader.loadIcon(this, R.drawable.ic_player_pause, playButton, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+            ImageLoader.loadIcon(this, R.drawable.ic_player_pause, playButton, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+            ImageLoader.loadIcon(this, R.drawable.ic_player_pause, lockPlayPauseIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
         }
     }
 
@@ -1037,7 +1036,7 @@ public class WindowMusicService extends Service {
             } else {
 
                 webContainer.setBackgroundColor(Color.BLACK);
-                int padding = (Math.max(screenHeight, screenWidth) - subFullscreenSize) / 2;
+                int padding = (Math.max(screenHeight, screenWidth) - subFullscreenWidth) / 2;
                 webContainer.setPadding(padding, 0, padding, 0);
                 containerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 containerParams.height = subFullscreenHeight;
@@ -1098,13 +1097,13 @@ public class WindowMusicService extends Service {
 
     public final void setRepeatState(boolean enabled) {
         if (enabled) {
-            ImageLoader.loadIcon(this, 2131231841, repeatButton, ImageType.IMAGE_TYPE_OTHERS.ordinal());
-            ImageLoader.loadIcon(this, 2131231841, subFullscreenRepeatImage, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+            ImageLoader.loadIcon(this, R.drawable.ic_repeat_on, repeatButton, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+            ImageLoader.loadIcon(this, R.drawable.ic_repeat_on, subFullscreenRepeatImage, ImageType.IMAGE_TYPE_OTHERS.ordinal());
             repeatButton.setTag(Boolean.TRUE);
             repeatButton.setColorFilter(getResources().getColor(R.color.blue));
         } else {
-            ImageLoader.loadIcon(this, 2131231842, repeatButton, ImageType.IMAGE_TYPE_OTHERS.ordinal());
-            ImageLoader.loadIcon(this, 2131231842, subFullscreenRepeatImage, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+            ImageLoader.loadIcon(this, R.drawable.ic_repeat_off, repeatButton, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+            ImageLoader.loadIcon(this, R.drawable.ic_repeat_off, subFullscreenRepeatImage, ImageType.IMAGE_TYPE_OTHERS.ordinal());
             repeatButton.setTag(Boolean.FALSE);
             repeatButton.setColorFilter(Color.WHITE);
         }
@@ -1145,8 +1144,8 @@ public class WindowMusicService extends Service {
         webView.setAlpha(1f);
     }
 
-    public final void setTouchListenerForState(boolean isRequest) {
-        if (isRequest) {
+    public final void setTouchListenerForState(boolean showTapHint) {
+        if (showTapHint) {
             hintTapView.setVisibility(View.VISIBLE);
             webView.setOnTouchListener(null);
         } else {
@@ -1325,7 +1324,7 @@ public class WindowMusicService extends Service {
         backDetectorView = new BackDetectorView(this);
         int windowType = !MyApplication.overlayEnabled
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
-                : Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
 
         backDetectorView.setBackButtonListener(new BackButtonListener(this, 15));
@@ -1377,14 +1376,14 @@ public class WindowMusicService extends Service {
         AnalyticsUtils.logEvent(this, "ShowSearchOnBoardingOverlay", null);
 
         updateLayoutBounds();
-        int forLowerHintViewTopMargin = windowY - (int) (shrinkWidth * 0.8);
+        int lowerHintTopMargin = windowY - (int) (shrinkWidth * 0.8);
 
         onboardingOverlay = new RelativeLayout(this);
-        RelativeLayout.LayoutParams forOnboardingOverlayParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams overlayLayoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         );
-        onboardingOverlay.setLayoutParams(forOnboardingOverlayParams);
+        onboardingOverlay.setLayoutParams(overlayLayoutParams);
 
         // highlights a circle around the floating player
         View outlineView = new GuideView(
@@ -1411,7 +1410,7 @@ public class WindowMusicService extends Service {
         lowerHintText.setText(getResources().getString(R.string.onboarding_click_player_hint));
         lowerHintText.setTypeface(typeface);
 
-        ((ImageView) overlayContent.findViewById(R.id.iv_overlay_button)).setImageResource(2131231645);
+        ((ImageView) overlayContent.findViewById(R.id.iv_overlay_button)).setImageResource(R.drawable.ic_overlay_add);
         ((TextView) overlayContent.findViewById(R.id.hint_content)).setText(getResources().getString(R.string.add_to_playlist));
 
         ((TextView) overlayContent.findViewById(R.id.hint_content)).setTypeface(typeface);
@@ -1423,13 +1422,13 @@ public class WindowMusicService extends Service {
         int rightMargin = Math.min(screenWidth, shrinkWidth + playerMargin) / 2;
         if (!isPortrait) {
             rightMargin = (int) (shrinkWidth * 1.5);
-            forLowerHintViewTopMargin = windowY + AnalyticsUtils.dpToPx(this, 50);
+            lowerHintTopMargin = windowY + AnalyticsUtils.dpToPx(this, 50);
         }
 
         RelativeLayout.LayoutParams lowerHintViewLayoutParams = (RelativeLayout.LayoutParams) lowerHintView.getLayoutParams();
         lowerHintViewLayoutParams.setMargins(
                 0,
-                forLowerHintViewTopMargin,
+                lowerHintTopMargin,
                 rightMargin,
                 0
         );
@@ -1438,13 +1437,12 @@ public class WindowMusicService extends Service {
         onboardingOverlay.addView(outlineView);
         onboardingOverlay.addView(overlayContent);
 
-        int overlayType = WindowUtils.getOverlayType();
-        WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
+        WindowManager.LayoutParams onboardingWindowParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
                 0,
                 0,
-                overlayType,
+                WindowUtils.getOverlayType(),
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
                         | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                         | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
@@ -1455,9 +1453,9 @@ public class WindowMusicService extends Service {
         );
 
         if (MyApplication.overlayEnabled && DialogUtils.canDrawOverlays(this)) {
-            lp.token = null;
+            onboardingWindowParams.token = null;
         } else {
-            lp.token = MyApplication.windowToken;
+            onboardingWindowParams.token = MyApplication.windowToken;
         }
 
         onboardingOverlay.setSystemUiVisibility(
@@ -1468,7 +1466,7 @@ public class WindowMusicService extends Service {
 
         // the tag marks the overlay as attached so it can be removed later
         onboardingOverlay.setTag(Boolean.TRUE);
-        windowManager.addView(onboardingOverlay, lp);
+        windowManager.addView(onboardingOverlay, onboardingWindowParams);
     }
 
     public final void setControlPanelVisible(boolean visible) {
@@ -1541,7 +1539,7 @@ public class WindowMusicService extends Service {
         fullscreenWidth = fullscreenHeight * 16 / 9;
 
         subFullscreenHeight = fullscreenHeight - statusBarHeight - (int) getResources().getDimension(R.dimen.new_player_sub_fullscreen_btn_container_size) * 2;
-        subFullscreenSize = subFullscreenHeight * 16 / 9;
+        subFullscreenWidth = subFullscreenHeight * 16 / 9;
 
         updateLayoutBounds();
 
@@ -1872,7 +1870,7 @@ public class WindowMusicService extends Service {
 
     public final void fullscreenPlayer(boolean watchRotation) {
         if (WindowUtils.isMultiWindow(this)) {
-            sendServiceMessage(ServiceMessage.MSG_CHANGE_ORIENTATION.ordinal(), 6);
+            sendServiceMessage(ServiceMessage.MSG_CHANGE_ORIENTATION.ordinal(), ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         setBackDetection(true);
         dismissNoteDialog();
@@ -1907,8 +1905,7 @@ public class WindowMusicService extends Service {
         webSettings.setMediaPlaybackRequiresUserGesture(false);
 
         webSettings.setJavaScriptEnabled(true);
-        final JsBridge webAppInterface = new JsBridge(this);
-        webView.addJavascriptInterface(webAppInterface, "AndroidFunction");
+        webView.addJavascriptInterface(new JsBridge(this), "AndroidFunction");
 
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
@@ -1939,9 +1936,7 @@ public class WindowMusicService extends Service {
         );
         urlIndex = 0;
 
-        String initialUrl = playerUrls[0];
-
-        webView.loadUrl(initialUrl);
+        webView.loadUrl(playerUrls[0]);
         if (PrefsHelper.getBoolean(this, "shouldreloadplayer", false)) {
             PrefsHelper.putBoolean(this, "shouldreloadplayer", false);
         }
@@ -1949,8 +1944,7 @@ public class WindowMusicService extends Service {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
         try {
-            int fontSize = AnalyticsUtils.dpToPx(this, 20);
-            webView.getSettings().setDefaultFontSize(fontSize);
+            webView.getSettings().setDefaultFontSize(AnalyticsUtils.dpToPx(this, 20));
         } catch (Exception ignored) {
         }
         webView.setVerticalScrollBarEnabled(false);
@@ -2164,8 +2158,7 @@ public class WindowMusicService extends Service {
 
         brandView.setOnClickListener(new PlayerClickListener(this));
 
-        InfoPagerAdapter infoPagerAdapter = new InfoPagerAdapter(this, 2);
-        infoPager.setAdapter(infoPagerAdapter);
+        infoPager.setAdapter(new InfoPagerAdapter(this, 2));
         infoTabs.setupWithViewPager(infoPager, true);
         browserTabOnboardingShown = PrefsHelper.getBoolean(this, "showbrowsertabonboarding", false);
         if (getPackageManager().getLaunchIntentForPackage("com.mixerbox.browser") != null) {
@@ -2175,7 +2168,7 @@ public class WindowMusicService extends Service {
             lyricsSearchButton.findViewById(R.id.iv_search_button_new).setVisibility(View.VISIBLE);
         }
 
-        int[] icons = {2131231626, 2131231939, 2131231925};
+        int[] icons = {R.drawable.ic_player_tab_info, R.drawable.ic_player_tab_player, R.drawable.ic_player_tab_related};
         int count = infoTabs.getTabCount();
         String[] tabText = {"Info", "Player", "Related"};
         for (int i = 0; i < count; i++) {
@@ -2194,25 +2187,25 @@ public class WindowMusicService extends Service {
                         TextView text = (TextView) tabView.findViewById(R.id.tab_text);
                         if (text != null) {
                             TabCustomViewBinding tabCustomViewBinding = new TabCustomViewBinding((RelativeLayout) tabView, divider, badge, icon, text);
-                            ImageView tabIcon = (ImageView) tabCustomViewBinding.tabIcon;
+                            ImageView tabIcon = tabCustomViewBinding.tabIcon;
                             tabIcon.setImageResource(icons[i]);
                             tabIcon.setColorFilter(Color.WHITE);
                             if (i == 0 && !browserTabOnboardingShown) {
-                                ((CardView) tabCustomViewBinding.playerTabBadge).setVisibility(View.VISIBLE);
+                                tabCustomViewBinding.playerTabBadge.setVisibility(View.VISIBLE);
                             }
                             if (i == count - 1) {
-                                ((View) tabCustomViewBinding.divider).setVisibility(View.GONE);
+                                tabCustomViewBinding.divider.setVisibility(View.GONE);
                             }
                             if (PrefsHelper.getString(this, "locale", "").equals("en-us")) {
-                                ((TextView) tabCustomViewBinding.tabText).setVisibility(View.VISIBLE);
-                                ((TextView) tabCustomViewBinding.tabText).setText(tabText[i % 3]);
+                                tabCustomViewBinding.tabText.setVisibility(View.VISIBLE);
+                                tabCustomViewBinding.tabText.setText(tabText[i % 3]);
                                 int imageDimension = AnalyticsUtils.dpToPx(this, 16);
-                                ViewGroup.LayoutParams lp = tabIcon.getLayoutParams();
-                                lp.width = imageDimension;
-                                lp.height = imageDimension;
-                                tabIcon.setLayoutParams(lp);
+                                ViewGroup.LayoutParams iconParams = tabIcon.getLayoutParams();
+                                iconParams.width = imageDimension;
+                                iconParams.height = imageDimension;
+                                tabIcon.setLayoutParams(iconParams);
                             }
-                            tab.setCustomView((RelativeLayout) tabCustomViewBinding.root);
+                            tab.setCustomView(tabCustomViewBinding.root);
                             continue;
                         }
                     }
@@ -2238,7 +2231,7 @@ public class WindowMusicService extends Service {
         PlayerCloseBinding binding = PlayerCloseBinding.inflate(layoutInflater);
         Boolean notAttached = Boolean.FALSE;
         binding.setShowCloseView(false);
-        closeWindowRoot = (RelativeLayout) binding.getRoot();
+        closeWindowRoot = binding.getRoot();
         TextView closeTextView = (TextView) closeWindowRoot.findViewById(R.id.tv_player_close);
         closeTextView.setText(closeTextView.getText().toString().toUpperCase());
         closeViewRed = closeWindowRoot.findViewById(R.id.player_close_view_red);
@@ -2246,7 +2239,7 @@ public class WindowMusicService extends Service {
 
         int closeWindowType = !MyApplication.overlayEnabled
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
-                : Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
         closeWindowParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
@@ -2298,11 +2291,10 @@ public class WindowMusicService extends Service {
         blackOverlay.setLayoutParams(blackOverlayLayoutParams);
         blackOverlay.setBackgroundColor(Color.parseColor("#77000000"));
 
-        int blackOverlayType = WindowUtils.getOverlayType();
         overlayWindowParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
-                blackOverlayType,
+                WindowUtils.getOverlayType(),
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
                         | WindowManager.LayoutParams.FLAG_FULLSCREEN
                         | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
@@ -2316,7 +2308,7 @@ public class WindowMusicService extends Service {
         overlayWindowParams.y = 0;
         blackOverlay.setTag(R.id.is_attached_flag_id, notAttached);
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 String processName = null;
                 String dataSuffix = "";
@@ -2442,14 +2434,14 @@ public class WindowMusicService extends Service {
 
     public final void restoreEnlargeLayout() {
         if (WindowUtils.isMultiWindow(this)) {
-            sendServiceMessage(ServiceMessage.MSG_CHANGE_ORIENTATION.ordinal(), 2);
+            sendServiceMessage(ServiceMessage.MSG_CHANGE_ORIENTATION.ordinal(), ActivityInfo.SCREEN_ORIENTATION_USER);
         }
-        RelativeLayout.LayoutParams playerContainerRL = (RelativeLayout.LayoutParams) webView.getLayoutParams();
-        playerContainerRL.setMargins(0, 0, 0, 0);
-        playerContainerRL.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        playerContainerRL.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        playerContainerRL.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        webView.setLayoutParams(playerContainerRL);
+        RelativeLayout.LayoutParams webViewParams = (RelativeLayout.LayoutParams) webView.getLayoutParams();
+        webViewParams.setMargins(0, 0, 0, 0);
+        webViewParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        webViewParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        webViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        webView.setLayoutParams(webViewParams);
         enlargePlayerDefault();
     }
 
@@ -2474,15 +2466,15 @@ public class WindowMusicService extends Service {
         if (isPortrait) {
             lockInfoParams.setMargins(0, (int) getResources().getDimension(R.dimen.new_player_lock_info_margin_top), 0, 0);
             lockInfoContainer.setLayoutParams(lockInfoParams);
-            RelativeLayout.LayoutParams lockWebContainerParams = (RelativeLayout.LayoutParams) webContainer.getLayoutParams();
-            lockWebContainerParams.setMargins(0, (int) getResources().getDimension(R.dimen.new_player_lock_info_margin_top), 0, 0);
-            webContainer.setLayoutParams(lockWebContainerParams);
+            RelativeLayout.LayoutParams webContainerParams = (RelativeLayout.LayoutParams) webContainer.getLayoutParams();
+            webContainerParams.setMargins(0, (int) getResources().getDimension(R.dimen.new_player_lock_info_margin_top), 0, 0);
+            webContainer.setLayoutParams(webContainerParams);
         } else {
             lockInfoParams.setMargins(0, (int) getResources().getDimension(R.dimen.new_player_lock_info_margin_top_landscape), 0, 0);
             lockInfoContainer.setLayoutParams(lockInfoParams);
-            RelativeLayout.LayoutParams lockWebContainerParams = (RelativeLayout.LayoutParams) webContainer.getLayoutParams();
-            lockWebContainerParams.setMargins(0, (int) getResources().getDimension(R.dimen.new_player_lock_info_margin_top_landscape), 0, 0);
-            webContainer.setLayoutParams(lockWebContainerParams);
+            RelativeLayout.LayoutParams webContainerParams = (RelativeLayout.LayoutParams) webContainer.getLayoutParams();
+            webContainerParams.setMargins(0, (int) getResources().getDimension(R.dimen.new_player_lock_info_margin_top_landscape), 0, 0);
+            webContainer.setLayoutParams(webContainerParams);
         }
 
         applyWindowLayout();
@@ -2579,8 +2571,8 @@ public class WindowMusicService extends Service {
     }
 
     public final boolean isAutoRotateOff() {
-        int isAutoRotateOn = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
-        return isAutoRotateOn != 1;
+        int accelerometerRotation = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        return accelerometerRotation != 1;
     }
 
     public final boolean isWebViewShowing() {

@@ -77,18 +77,18 @@ public class GetSysInfoService extends Service {
 
         // The stored first-launch time, 0 when none was stored, goes to getSysInfoUrl, and the
         // result is what request is given.
-        String firstLaunchTime = ApiClient.getSysInfoUrl(Long.valueOf(PrefsHelper.getLong(this, "firstlaunchtime", 0L)));
+        String sysInfoUrl = ApiClient.getSysInfoUrl(Long.valueOf(PrefsHelper.getLong(this, "firstlaunchtime", 0L)));
 
         AnalyticsUtils.logDebug();
 
         // The request completes through the callback after onStartCommand has returned. Both
         // onFailure and onSuccess finish by broadcasting, which stops the service.
-        ApiClient.get(firstLaunchTime, new ApiCallback(this) {
+        ApiClient.get(sysInfoUrl, new ApiCallback(this) {
             @Override
-            public void onFailure(String response, ResponseInfo statusCode, Throwable error) {
+            public void onFailure(String response, ResponseInfo info, Throwable error) {
                 // super runs first; then the defaults reset at the start of this round are
                 // broadcast.
-                super.onFailure(response, statusCode, error);
+                super.onFailure(response, info, error);
 
                 if (error != null)
                     AnalyticsUtils.logDebug();
@@ -97,12 +97,11 @@ public class GetSysInfoService extends Service {
             }
 
             @Override
-            public void onSuccess(String content, ResponseInfo statusCode, Request httpUrlConnec) {
+            public void onSuccess(String content, ResponseInfo info, Request request) {
                 // With a null status nothing is parsed and the defaults are broadcast.
-                if (statusCode != null) {
+                if (info != null) {
                     try {
-                        JSONObject returnObj;
-                        returnObj = new JSONObject(content);
+                        JSONObject returnObj = new JSONObject(content);
                         // A missing or null sysinfo stores nothing and only broadcasts the reset
                         // defaults.
                         if (!returnObj.isNull("sysinfo")) {
@@ -163,8 +162,7 @@ public class GetSysInfoService extends Service {
                                     // string instead, and the threshold and showWithPlayer
                                     // settings are left as they were.
                                     if (!ignore) {
-                                        String lastAdUpload = sysinfoJObj.getJSONObject("lastAd").toString();
-                                        PrefsHelper.putString(GetSysInfoService.this, "lastad", lastAdUpload);
+                                        PrefsHelper.putString(GetSysInfoService.this, "lastad", sysinfoJObj.getJSONObject("lastAd").toString());
 
                                         try {
                                             // Falls back to 3 both when the key is missing or null
@@ -198,8 +196,7 @@ public class GetSysInfoService extends Service {
                                 if (sysinfoJObj.isNull("playerUrl") == false) {
                                     // Stored as the array's JSON text. A value that is not an
                                     // array throws and leaves the earlier list.
-                                    JSONArray playerWhitelistUpload = sysinfoJObj.getJSONArray("playerUrl");
-                                    PrefsHelper.putString(GetSysInfoService.this, "playerwhitelist", playerWhitelistUpload.toString());
+                                    PrefsHelper.putString(GetSysInfoService.this, "playerwhitelist", sysinfoJObj.getJSONArray("playerUrl").toString());
                                 } else
                                     PrefsHelper.putString(GetSysInfoService.this, "playerwhitelist", "");
                             } catch (Exception e) {
