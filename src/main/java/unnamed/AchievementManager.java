@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,7 +30,7 @@ public class AchievementManager {
         PrefsHelper.putString(context, "achievements", unlocked.put(id).toString());
         for (int i = 0; i < IDS.length; i++)
             if (IDS[i].equals(id))
-                AnalyticsUtils.showToast(context, context.getString(R.string.achievement_unlocked, context.getString(NAMES[i])), 1);
+                AnalyticsUtils.showToast(context, context.getString(R.string.achievement_unlocked, context.getString(NAMES[i])), Toast.LENGTH_LONG);
     }
 
     public static void attach(MainPage host, SimpleVectorFragment fragment) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.widget.Toast;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -55,7 +56,7 @@ public class DialogActionListener implements Runnable, DialogInterface.OnDismiss
                 try {
                     page.startService((Intent) value);
                 } catch (Exception e) {
-                    AnalyticsUtils.showToast(page, page.getString(R.string.try_again_later), 0);
+                    AnalyticsUtils.showToast(page, page.getString(R.string.try_again_later), Toast.LENGTH_SHORT);
                 }
                 break;
             case 14: {

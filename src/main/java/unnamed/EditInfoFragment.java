@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Toast;
 
 
 import lanmevia.mb32.utils.AnalyticsUtils;
@@ -43,12 +44,12 @@ public class EditInfoFragment extends ListPageFragment {
                     host().userName = name;
                     host().popFragment();
                 }
-                AnalyticsUtils.showToast(context, context.getString(R.string.done), 0);
+                AnalyticsUtils.showToast(context, context.getString(R.string.done), Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onFailure(String body, ResponseInfo info, Throwable error) {
-                AnalyticsUtils.showToast(context, context.getString(R.string.try_again), 0);
+                AnalyticsUtils.showToast(context, context.getString(R.string.try_again), Toast.LENGTH_SHORT);
             }
         });
     }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -48,9 +49,9 @@ public class EpisodeFragment extends Fragment {
                 boolean like = !isLiked();
                 host.setFavoritePodcastEpisode(PodcastEpisode.fromJson(host, episode), like);
                 save.setText(like ? R.string.liked : R.string.like);
-                if (like) AnalyticsUtils.showToast(host, getString(R.string.liked), 0);
+                if (like) AnalyticsUtils.showToast(host, getString(R.string.liked), Toast.LENGTH_SHORT);
             } catch (Exception e) {
-                AnalyticsUtils.showToast(host, getString(R.string.try_again), 0);
+                AnalyticsUtils.showToast(host, getString(R.string.try_again), Toast.LENGTH_SHORT);
             }
         });
         column.addView(play);
@@ -74,7 +75,7 @@ public class EpisodeFragment extends Fragment {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(episode.optString("playback_url")), "audio/*"));
         } catch (Exception e) {
-            AnalyticsUtils.showToast(host, getString(R.string.try_again_later), 0);
+            AnalyticsUtils.showToast(host, getString(R.string.try_again_later), Toast.LENGTH_SHORT);
         }
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,6 +45,6 @@ public class FollowPodcastCallback extends ApiCallback {
 
     @Override
     public void onFailure(String body, ResponseInfo info, Throwable error) {
-        AnalyticsUtils.showToast(page, page.getString(R.string.try_again_later), 0);
+        AnalyticsUtils.showToast(page, page.getString(R.string.try_again_later), Toast.LENGTH_SHORT);
     }
 }

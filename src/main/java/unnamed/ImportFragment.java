@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -49,7 +50,7 @@ public class ImportFragment extends ListPageFragment {
             public void onSuccess(String body, ResponseInfo info, Request request) {
                 try {
                     PlaylistItem playlist = new PlaylistItem(new JSONObject(body).getJSONObject("importPlaylist"));
-                    AnalyticsUtils.showToast(context, context.getString(R.string.done), 0);
+                    AnalyticsUtils.showToast(context, context.getString(R.string.done), Toast.LENGTH_SHORT);
                     if (host() != null)
                         host().openPlaylist(playlist, false);
                 } catch (Exception e) {
@@ -59,7 +60,7 @@ public class ImportFragment extends ListPageFragment {
 
             @Override
             public void onFailure(String body, ResponseInfo info, Throwable error) {
-                AnalyticsUtils.showToast(context, context.getString(R.string.try_again), 0);
+                AnalyticsUtils.showToast(context, context.getString(R.string.try_again), Toast.LENGTH_SHORT);
             }
         });
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -87,7 +88,7 @@ public class ListPageFragment extends Fragment {
             @Override
             public void onFailure(String body, ResponseInfo info, Throwable error) {
                 if (getContext() != null)
-                    AnalyticsUtils.showToast(getContext(), getString(R.string.try_again), 0);
+                    AnalyticsUtils.showToast(getContext(), getString(R.string.try_again), Toast.LENGTH_SHORT);
             }
         });
     }

@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.synelix.mbid.loginsdk.data.model.AccountUserData;
 
@@ -74,7 +75,7 @@ public class MainPageClickListener implements View.OnClickListener {
                 if (player != null)
                     player.windowService.fullscreenPlayer(false);
                 else
-                    AnalyticsUtils.showToast(page, page.getString(R.string.try_again_later), 0);
+                    AnalyticsUtils.showToast(page, page.getString(R.string.try_again_later), Toast.LENGTH_SHORT);
                 break;
             }
             case 16:

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.Toast;
+
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.utils.AnalyticsUtils;
 import mb32u.music.player.free.download.R;
@@ -15,6 +17,6 @@ public class MainPageDelayedTask implements Runnable {
     @Override
     public void run() {
         if (!page.isFinishing())
-            AnalyticsUtils.showToast(page, page.getString(R.string.onboarding_click_player_hint), 1);
+            AnalyticsUtils.showToast(page, page.getString(R.string.onboarding_click_player_hint), Toast.LENGTH_LONG);
     }
 }

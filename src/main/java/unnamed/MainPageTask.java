@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.Toast;
+
 import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONArray;
@@ -43,7 +45,7 @@ public class MainPageTask implements Runnable {
                 }
                 break;
             case 2:
-                AnalyticsUtils.showToast(page, page.getString(R.string.done), 0);
+                AnalyticsUtils.showToast(page, page.getString(R.string.done), Toast.LENGTH_SHORT);
                 break;
             case 5:
                 ApiClient.get(ApiClient.buildUrl("getMyPageAssets"), new ApiCallback(page) {

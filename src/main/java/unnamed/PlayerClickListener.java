@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -55,7 +56,7 @@ public class PlayerClickListener implements View.OnClickListener {
                 } else {
                     SleepTimer.cancel(service);
                 }
-                AnalyticsUtils.showToast(service, service.getString(R.string.sleep_timer) + ": " + labels[choice], 0);
+                AnalyticsUtils.showToast(service, service.getString(R.string.sleep_timer) + ": " + labels[choice], Toast.LENGTH_SHORT);
             });
         } else if (id == R.id.btn_back_to_normal) {
             service.stopFastBrowse();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -80,7 +81,7 @@ public class PlaylistLoadCallback extends ApiCallback {
 
     @Override
     public void onFailure(String body, ResponseInfo info, Throwable error) {
-        AnalyticsUtils.showToast(page, page.getString(R.string.try_again_later), 0);
+        AnalyticsUtils.showToast(page, page.getString(R.string.try_again_later), Toast.LENGTH_SHORT);
     }
 
     /** The songs ("items") of a playlist or song-list answer. */

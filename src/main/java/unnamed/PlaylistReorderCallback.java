@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -23,12 +24,12 @@ public class PlaylistReorderCallback extends ApiCallback {
     @Override
     public void onSuccess(String body, ResponseInfo info, Request request) {
         page.appState.playlistIds = new ArrayList(ids);
-        AnalyticsUtils.showToast(page, page.getString(R.string.done), 0);
+        AnalyticsUtils.showToast(page, page.getString(R.string.done), Toast.LENGTH_SHORT);
         page.syncMyPlaylists();
     }
 
     @Override
     public void onFailure(String body, ResponseInfo info, Throwable error) {
-        AnalyticsUtils.showToast(page, page.getString(R.string.try_again_later), 0);
+        AnalyticsUtils.showToast(page, page.getString(R.string.try_again_later), Toast.LENGTH_SHORT);
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,6 +53,6 @@ public class PlaylistResponseHandler extends ApiCallback {
         if (fragment.swipeRefreshLayout != null) {
             fragment.swipeRefreshLayout.setRefreshing(false);
         }
-        AnalyticsUtils.showToast(context, context.getString(R.string.try_again_later), 0);
+        AnalyticsUtils.showToast(context, context.getString(R.string.try_again_later), Toast.LENGTH_SHORT);
     }
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -84,14 +85,14 @@ public class PostEditorFragment extends ListPageFragment {
         ApiClient.enqueue(new Request.Builder().url(ApiClient.buildUrl("createPost")).post(body.build()).build(), new ApiCallback(getContext()) {
             @Override
             public void onSuccess(String body, ResponseInfo info, Request request) {
-                AnalyticsUtils.showToast(context, context.getString(R.string.done), 0);
+                AnalyticsUtils.showToast(context, context.getString(R.string.done), Toast.LENGTH_SHORT);
                 if (host() != null)
                     host().popFragment();
             }
 
             @Override
             public void onFailure(String body, ResponseInfo info, Throwable error) {
-                AnalyticsUtils.showToast(context, context.getString(R.string.try_again), 0);
+                AnalyticsUtils.showToast(context, context.getString(R.string.try_again), Toast.LENGTH_SHORT);
             }
         });
     }

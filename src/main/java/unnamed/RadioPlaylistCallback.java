@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -37,6 +38,6 @@ public class RadioPlaylistCallback extends ApiCallback {
 
     @Override
     public void onFailure(String body, ResponseInfo info, Throwable error) {
-        AnalyticsUtils.showToast(page, page.getString(R.string.try_again_later), 0);
+        AnalyticsUtils.showToast(page, page.getString(R.string.try_again_later), Toast.LENGTH_SHORT);
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.utils.AnalyticsUtils;
@@ -23,7 +24,7 @@ public class ReorderCallback extends ApiCallback {
 
     @Override
     public void onSuccess(String body, ResponseInfo info, Request request) {
-        AnalyticsUtils.showToast(page, page.getString(R.string.done), 0);
+        AnalyticsUtils.showToast(page, page.getString(R.string.done), Toast.LENGTH_SHORT);
         if (kind == 4)
             page.refreshSongFragment();
         else
@@ -32,6 +33,6 @@ public class ReorderCallback extends ApiCallback {
 
     @Override
     public void onFailure(String body, ResponseInfo info, Throwable error) {
-        AnalyticsUtils.showToast(page, page.getString(R.string.try_again_later), 0);
+        AnalyticsUtils.showToast(page, page.getString(R.string.try_again_later), Toast.LENGTH_SHORT);
     }
 }

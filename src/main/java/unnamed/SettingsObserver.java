@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.Toast;
+
 import androidx.lifecycle.Observer;
 
 import lanmevia.mb32.MainPage;
@@ -23,6 +25,6 @@ public class SettingsObserver implements Observer<Object> {
         if (kind == 0 && page.activeFragment != null && page.activeFragment.isAdded())
             page.activeFragment.updateLoginUi();
         else if (kind == 1 && value != null)
-            AnalyticsUtils.showToast(page, value.toString(), 0);
+            AnalyticsUtils.showToast(page, value.toString(), Toast.LENGTH_SHORT);
     }
 }

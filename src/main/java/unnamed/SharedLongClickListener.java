@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.fragments.SongFragment;
@@ -37,7 +38,7 @@ public class SharedLongClickListener implements View.OnLongClickListener {
                     DatabaseHelper.getInstance(page).db.update("tablePlaylist", values, "PID=?", new String[]{fragment.playlist.id});
                     page.setCustomPlaylistTitle(title);
                     page.loadMyPageAssets();
-                    AnalyticsUtils.showToast(page, page.getString(R.string.playlist_rename_success), 0);
+                    AnalyticsUtils.showToast(page, page.getString(R.string.playlist_rename_success), Toast.LENGTH_SHORT);
                 })
                 .setNegativeButton(R.string.dialog_cancel, null).show();
         return true;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.Toast;
+
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.utils.AnalyticsUtils;
 import mb32u.music.player.free.download.R;
@@ -29,7 +31,7 @@ public class SubmitPlaylistHandler implements Runnable {
 
                     @Override
                     public void onFailure(String body, ResponseInfo info, Throwable error) {
-                        AnalyticsUtils.showToast(page, page.getString(R.string.try_again_later), 0);
+                        AnalyticsUtils.showToast(page, page.getString(R.string.try_again_later), Toast.LENGTH_SHORT);
                     }
                 });
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,11 +29,11 @@ public class SubscribeCallback extends ApiCallback {
             return;
         }
         page.openPlaylistCreation();
-        AnalyticsUtils.showToast(page, page.getString(R.string.liked), 0);
+        AnalyticsUtils.showToast(page, page.getString(R.string.liked), Toast.LENGTH_SHORT);
     }
 
     @Override
     public void onFailure(String body, ResponseInfo info, Throwable error) {
-        AnalyticsUtils.showToast(page, page.getString(R.string.try_again_later), 0);
+        AnalyticsUtils.showToast(page, page.getString(R.string.try_again_later), Toast.LENGTH_SHORT);
     }
 }

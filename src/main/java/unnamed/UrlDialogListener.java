@@ -3,6 +3,7 @@ package unnamed;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import lanmevia.mb32.MainPage;
 import lanmevia.mb32.utils.AnalyticsUtils;
@@ -23,7 +24,7 @@ public class UrlDialogListener implements Runnable {
         try {
             MainPage.startActivitySafely(page, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
-            AnalyticsUtils.showToast(page, page.getString(R.string.try_again_later), 0);
+            AnalyticsUtils.showToast(page, page.getString(R.string.try_again_later), Toast.LENGTH_SHORT);
         }
     }
 }
