@@ -37,7 +37,7 @@ public class RecognitionFragment extends Fragment implements IACRCloudListener {
         status = ListItem.textRow(inflater.getContext(), getString(R.string.music_recognition_promote), 18);
         status.setGravity(Gravity.CENTER);
         status.setOnClickListener(v -> start());
-        column.addView(status, new LinearLayout.LayoutParams(-1, 0, 1));
+        column.addView(status, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         adView = new FrameLayout(inflater.getContext());
         adPlaceholder = new View(inflater.getContext());
         adPlaceholder.setVisibility(View.GONE);

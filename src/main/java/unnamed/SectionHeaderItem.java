@@ -21,7 +21,7 @@ public class SectionHeaderItem extends ListItem {
     @Override
     public View createView(Context context, ViewGroup parent) {
         LinearLayout row = new LinearLayout(context);
-        row.addView(textRow(context, json.optString("title"), 18), new LinearLayout.LayoutParams(0, -2, 1));
+        row.addView(textRow(context, json.optString("title"), 18), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         addMoreLink(context, row, json);
         row.setEnabled(enabled);
         return row;
