@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -27,7 +28,7 @@ public class TooltipHelper {
         int pad = AnalyticsUtils.dpToPx(context, 10);
         bubble.setPadding(pad, pad, pad, pad);
         bubble.setBackgroundResource(R.drawable.bg_popinfo);
-        bubble.setTextColor(0xFFFFFFFF);
+        bubble.setTextColor(Color.WHITE);
         bubble.setText(text);
         bubble.setMaxWidth(AnalyticsUtils.dpToPx(context, 240));
         bubble.measure(0, 0);

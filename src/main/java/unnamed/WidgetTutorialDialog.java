@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -34,7 +35,7 @@ public class WidgetTutorialDialog {
         int pad = AnalyticsUtils.dpToPx(context, 16);
         text.setPadding(pad, pad, pad, pad);
         text.setBackgroundResource(R.drawable.bg_popinfo);
-        text.setTextColor(0xFFFFFFFF);
+        text.setTextColor(Color.WHITE);
         text.setTextSize(16);
         popup = new PopupWindow(text, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         text.setOnClickListener(v -> popup.dismiss());
