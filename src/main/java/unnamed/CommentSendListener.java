@@ -45,13 +45,13 @@ public class CommentSendListener implements View.OnClickListener {
         }
         ApiClient.post(ApiClient.buildUrl("postComment"), body.build(), new ApiCallback(page) {
             @Override
-            public void onSuccess(String b, ResponseInfo info, Request request) {
+            public void onSuccess(String body, ResponseInfo info, Request request) {
                 if (page.appState.getCurrentFragment() instanceof PageFragment)
                     ((PageFragment) page.appState.getCurrentFragment()).reload();
             }
 
             @Override
-            public void onFailure(String b, ResponseInfo info, Throwable error) {
+            public void onFailure(String body, ResponseInfo info, Throwable error) {
                 AnalyticsUtils.showToast(page, page.getString(R.string.try_again_later), Toast.LENGTH_SHORT);
             }
         });
