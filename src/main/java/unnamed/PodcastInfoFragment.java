@@ -77,8 +77,8 @@ public class PodcastInfoFragment extends ListPageFragment {
     private void follow() {
         if (podcastData == null || host() == null)
             return;
-        JSONObject d = podcastData;
-        host().followPodcast(d.optString("id", podcastId), d.optString("publisher"), d.optString("title"), d.optString("feed_url"),
-                d.optString("image_url"), d.optString("itunes_id"), d.optString("genre"));
+        host().followPodcast(podcastData.optString("id", podcastId), podcastData.optString("publisher"), podcastData.optString("title"),
+                podcastData.optString("feed_url"), podcastData.optString("image_url"), podcastData.optString("itunes_id"),
+                podcastData.optString("genre"));
     }
 }
