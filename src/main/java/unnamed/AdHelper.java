@@ -1,5 +1,5 @@
 package unnamed;
 
-/** Placeholder object MainPage creates at start-up; nothing uses it. */
+/** An object MainPage creates at start-up; nothing uses it. */
 public class AdHelper {
 }

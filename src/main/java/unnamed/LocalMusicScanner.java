@@ -1,5 +1,5 @@
 package unnamed;
 
-/** Placeholder for a device-music scanner: MainPage declares a field of this type but never uses it. */
+/** Type of a MainPage field (a device-music scanner) that nothing sets or reads. */
 public class LocalMusicScanner {
 }

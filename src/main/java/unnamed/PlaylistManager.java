@@ -1,5 +1,5 @@
 package unnamed;
 
-/** Placeholder: MainPage declares a field of this type but never uses it. */
+/** Type of a MainPage field that nothing sets or reads. */
 public class PlaylistManager {
 }

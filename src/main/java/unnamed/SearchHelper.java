@@ -1,5 +1,5 @@
 package unnamed;
 
-/** Placeholder for a field type nothing uses. */
+/** Type of a MainPage field that nothing sets or reads. */
 public class SearchHelper {
 }
