@@ -2,6 +2,6 @@ package unnamed;
 
 import androidx.fragment.app.Fragment;
 
-/** Declared as a MainPage field type only; nothing creates or uses it. */
+/** A page that nothing creates or uses. */
 public class ExploreFragment extends Fragment {
 }
