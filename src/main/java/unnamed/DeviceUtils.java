@@ -13,7 +13,7 @@ import lanmevia.mb32.MainPage;
 public class DeviceUtils {
 
     public static boolean canDrawOverlays(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
     /** VIP users see no ads. */
@@ -33,6 +33,6 @@ public class DeviceUtils {
     }
 
     public static boolean supportsPictureInPicture() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 }

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
  */
 public class PermissionUtils {
     /** The read permission the manifest declares for this Android version. */
-    public static final String[] STORAGE_PERMISSIONS = {Build.VERSION.SDK_INT >= 33
+    public static final String[] STORAGE_PERMISSIONS = {Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE};
 
     public static boolean hasPermissions(Context context, String[] permissions) {

@@ -21,7 +21,7 @@ public class PushSoundSettings {
 
     /** Makes sure the channels the push may pick for the current flag exist. */
     public static void applySoundSetting() {
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             return;
         NotificationManager manager = (NotificationManager) MyApplication.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         if (soundEnabled) {
