@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -46,7 +47,7 @@ public class ListPageFragment extends Fragment {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> onRowClick(adapter.items.get(position)));
         root.addView(titleView);
-        root.addView(listView, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         adapter.setItems(rows);
         return root;
     }
@@ -87,7 +88,7 @@ public class ListPageFragment extends Fragment {
             @Override
             public void onFailure(String body, ResponseInfo info, Throwable error) {
                 if (getContext() != null)
-                    AnalyticsUtils.showToast(getContext(), getString(R.string.try_again), 0);
+                    AnalyticsUtils.showToast(getContext(), getString(R.string.try_again), Toast.LENGTH_SHORT);
             }
         });
     }
