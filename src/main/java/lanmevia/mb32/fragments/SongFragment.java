@@ -337,12 +337,12 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
             if (PrefsHelper.getBoolean(getActivity(), "showaddsongrecommendation", true)) {
                 multiFunctionButton.setTag(4);
                 multiFunctionIcon.setColorFilter(IconColors.defaultTint);
-                ImageLoader.loadDrawable(getActivity(), 2131231454, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+                ImageLoader.loadDrawable(getActivity(), R.drawable.ic_add_songs, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
                 AnalyticsUtils.setSpacedText(multiFunctionText, getResources().getString(R.string.add_songs), 0.4F);
             } else {
                 multiFunctionButton.setTag(3);
                 multiFunctionIcon.setColorFilter(IconColors.defaultTint);
-                ImageLoader.loadDrawable(getActivity(), 2131231913, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+                ImageLoader.loadDrawable(getActivity(), R.drawable.ic_multi_select, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
                 AnalyticsUtils.setSpacedText(multiFunctionText, getResources().getString(R.string.multi_select), 0.4F);
             }
         } else {
@@ -351,7 +351,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
                     multiFunctionButton.setVisibility(View.VISIBLE);
                     multiFunctionButton.setTag(2);
                     multiFunctionIcon.setColorFilter(IconColors.defaultTint);
-                    ImageLoader.loadDrawable(getActivity(), 2131231515, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+                    ImageLoader.loadDrawable(getActivity(), R.drawable.ic_clear_history, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
                     AnalyticsUtils.setSpacedText(multiFunctionText, getResources().getString(R.string.clear_history), 0.4F);
                 } else {
                     multiFunctionButton.setTag(0);
@@ -1055,9 +1055,9 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
 
     public final void updateLikeIcon(boolean liked) {
         if (liked)
-            ImageLoader.loadDrawable(getContext(), 2131231911, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+            ImageLoader.loadDrawable(getContext(), R.drawable.ic_liked, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
         else
-            ImageLoader.loadDrawable(getContext(), 2131231912, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+            ImageLoader.loadDrawable(getContext(), R.drawable.ic_like, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
     }
 
     /**
@@ -1230,18 +1230,18 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         SongListItem songItem = (SongListItem) item;
         if (songItem.musicSource == MusicSource.MUSIC_SOURCE_YOUTUBE.ordinal()) {
             AnalyticsUtils.addMenuItem(items, getResources().getString(R.string.add_to_playlist),
-                    2131231619, SongMenuId.MENU_ID_COPY.ordinal());
+                    R.drawable.ic_menu_add_to_playlist, SongMenuId.MENU_ID_COPY.ordinal());
             AnalyticsUtils.addMenuItem(items, getResources().getString(R.string.replace_dead_song),
-                    2131231623, SongMenuId.MENU_ID_REPLACE.ordinal());
+                    R.drawable.ic_menu_replace, SongMenuId.MENU_ID_REPLACE.ordinal());
             AnalyticsUtils.addMenuItem(items, getResources().getString(R.string.modify_information_of_song),
-                    2131231621, SongMenuId.MENU_ID_SET_ALIAS.ordinal());
+                    R.drawable.ic_menu_edit, SongMenuId.MENU_ID_SET_ALIAS.ordinal());
             AnalyticsUtils.addMenuItem(items, getResources().getString(R.string.dialog_title_remove_song),
-                    2131231620, SongMenuId.MENU_ID_DELETE.ordinal());
+                    R.drawable.ic_menu_delete, SongMenuId.MENU_ID_DELETE.ordinal());
         } else if (songItem.musicSource == MusicSource.MUSIC_SOURCE_MP3.ordinal()) {
             AnalyticsUtils.addMenuItem(items, getResources().getString(R.string.add_song_to_playlist),
-                    2131231619, SongMenuId.MENU_ID_COPY_MP3.ordinal());
+                    R.drawable.ic_menu_add_to_playlist, SongMenuId.MENU_ID_COPY_MP3.ordinal());
             AnalyticsUtils.addMenuItem(items, getResources().getString(R.string.dialog_title_remove_song),
-                    2131231620, SongMenuId.MENU_ID_DELETE_MP3.ordinal());
+                    R.drawable.ic_menu_delete, SongMenuId.MENU_ID_DELETE_MP3.ordinal());
         }
         if (items.size() > 0) {
             DialogUtils.createMenu(getActivity(), items, new MenuItemClickListener(0, this, songItem), false).show();
