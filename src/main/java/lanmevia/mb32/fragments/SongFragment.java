@@ -677,39 +677,39 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
             }
         }
         displayItems.clear();
-        boolean emptyItemExists = false;
+        boolean hasSortHeader = false;
         // A sort header is added only when resultItems does not already carry one, so rebinding
         // never stacks two.
         for (Object obj : resultItems) {
             if (obj instanceof SortHeaderItem) {
-                emptyItemExists = true;
+                hasSortHeader = true;
                 break;
             }
         }
-        if (!emptyItemExists) {
+        if (!hasSortHeader) {
             displayItems.add(new SortHeaderItem(mainPage, ListType.SONG, isSystemList, new SharedAction(this, resultItems, isSystemList, mainPage, 9)));
         }
         displayItems.addAll(resultItems);
-        FragmentActivity songFragment = getActivity();
-        if (songFragment != null) {
+        FragmentActivity hostActivity = getActivity();
+        if (hostActivity != null) {
             // Only song rows are sorted. They are written back into the slots song rows already
             // held, so headers, ads and the brand row keep their positions. For example, [header,
             // A, ad, B] sorted with B first becomes [header, B, ad, A].
-            ArrayList<SongListItem> fs = new ArrayList<>();
+            ArrayList<SongListItem> songRows = new ArrayList<>();
             for (ListItem item : displayItems) {
                 if (item instanceof SongListItem) {
-                    fs.add((SongListItem) item);
+                    songRows.add((SongListItem) item);
                 }
             }
 
-            SortOrder sortOrder = SortPreferences.getSortOrder(songFragment,
+            SortOrder sortOrder = SortPreferences.getSortOrder(hostActivity,
                     ListType.SONG);
-            Collections.sort(fs, new SongItemComparator(sortOrder, 0));
+            Collections.sort(songRows, new SongItemComparator(sortOrder, 0));
             // put the sorted songs back into the song slots of the list
             int n = 0;
-            for (int i = 0; i < displayItems.size() && n < fs.size(); i++) {
+            for (int i = 0; i < displayItems.size() && n < songRows.size(); i++) {
                 if (displayItems.get(i) instanceof SongListItem) {
-                    displayItems.set(i, fs.get(n));
+                    displayItems.set(i, songRows.get(n));
                     n += 1;
                 }
             }
@@ -806,9 +806,9 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         }
         ImageLoader.loadImage(mainPage, thumbnailUrl, thumbnailImage, 4, getResources().getColor(R.color.transparent), 0, ImageType.IMAGE_TYPE_PLAYLIST_THUMBNAIL.ordinal());
         headerInfoContainer.post(new SharedRunnable(17, this, mainPage));
-        String next = playlist.fans;
+        String fans = playlist.fans;
         // A null or empty fans string counts as 0 fans.
-        if (next != null && !next.equals("")) {
+        if (fans != null && !fans.equals("")) {
             fansCount = Integer.parseInt(playlist.fans);
         } else {
             fansCount = 0;
@@ -862,9 +862,8 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
             libraryData.hintShown = true;
             return;
         }
-        final int finalHintIndex = hintIndex;
         // Runs 200 ms later with the list index of the first song row.
-        new Handler().postDelayed(new SongHintRunnable(this, finalHintIndex, activity, 10), 200L);
+        new Handler().postDelayed(new SongHintRunnable(this, hintIndex, activity, 10), 200L);
     }
 
     /**
@@ -872,12 +871,12 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
      * before the song at that index. A position outside 0..size-1 adds no ad. With position 2 and
      * 5 songs, the ad comes before the third song.
      */
-    public final void setSongs(ArrayList videoIds) {
+    public final void setSongs(ArrayList songItems) {
         if (getActivity() == null)
             return;
-        final ArrayList resultJSONs = new ArrayList<>();
+        final ArrayList listItems = new ArrayList<>();
         int position = ConfigManager.getInstance().getAd().getInterstitial().getUnloginAdPosition();
-        for (int i = 0; i < videoIds.size(); i++) {
+        for (int i = 0; i < songItems.size(); i++) {
             if (position == i) {
                 JSONObject object = new JSONObject();
                 try {
@@ -887,11 +886,11 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                AnalyticsUtils.addNativeAdItem(resultJSONs, object, getActivity(), i, 0);
+                AnalyticsUtils.addNativeAdItem(listItems, object, getActivity(), i, 0);
             }
-            resultJSONs.add(((SongItem) videoIds.get(i)).toListItem(getActivity()));
+            listItems.add(((SongItem) songItems.get(i)).toListItem(getActivity()));
         }
-        bindItems(resultJSONs);
+        bindItems(listItems);
     }
 
 
@@ -971,8 +970,8 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
      * nothing.
      */
     public final void applyFilter() {
-        FragmentActivity songFragment = getActivity();
-        int mode = PrefsHelper.getInt(FilterOption.SHOW_ALL.ordinal(), songFragment, "filteroption");
+        FragmentActivity hostActivity = getActivity();
+        int mode = PrefsHelper.getInt(FilterOption.SHOW_ALL.ordinal(), hostActivity, "filteroption");
         // list positions hidden by the current filter option
         ArrayList<Integer> indices = new ArrayList<>();
         int i = 0;
@@ -1042,7 +1041,6 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
             SongItem item = ((SongListItem) displayItems.get(i)).getSongItem();
             j++;
             if (item.videoId.equals(videoId)) {
-                boolean prevState = ((SongListItem) displayItems.get(i)).playable;
                 ((SongListItem) displayItems.get(i)).playable = available;
                 item.playable = available;
             }
@@ -1065,14 +1063,14 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
      * disabled. Otherwise it shows the raw string.
      */
     public final void updateCommentCount() {
-        String num_str = playlist.commentCount;
-        int num_int = 0;
+        String countText = playlist.commentCount;
+        int count = 0;
         try {
-            num_int = Integer.parseInt(num_str);
+            count = Integer.parseInt(countText);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (num_int == 0 || !playlist.commentsEnabled) {
+        if (count == 0 || !playlist.commentsEnabled) {
             commentNumberText.setVisibility(View.GONE);
         } else {
             commentNumberText.setText(playlist.commentCount);
@@ -1256,11 +1254,11 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
     public final void onHeaderScrolled(int top, int scrollState) {
         initStickyAd();
         if ((Boolean) stickyAdView.getTag() == false) return;
-        int stickyAdTop = ((ViewGroup.MarginLayoutParams) headerView.getLayoutParams()).topMargin;
-        int stickyAdBottom = stickyAdTop + headerView.getHeight();
-        if (!stickyAdVisible && top <= stickyAdBottom) {
+        int headerTop = ((ViewGroup.MarginLayoutParams) headerView.getLayoutParams()).topMargin;
+        int headerBottom = headerTop + headerView.getHeight();
+        if (!stickyAdVisible && top <= headerBottom) {
             stickyAdVisible = true;
-        } else if (stickyAdVisible && scrollState >= stickyAdBottom) {
+        } else if (stickyAdVisible && scrollState >= headerBottom) {
             stickyAdVisible = false;
         }
         updateStickyAdVisibility();
@@ -1378,8 +1376,8 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         commentSectionButton = headerView.findViewById(R.id.iv_header_playlist_comment_section);
         commentNumberText = headerView.findViewById(R.id.comment_number);
         commentNumberText.setVisibility(View.GONE);
-        TextView tv = controlPanel.findViewById(R.id.tv_header_playlist_play);
-        AnalyticsUtils.setSpacedText(tv, getResources().getString(R.string.shuffle_play), 0.4F);
+        TextView shuffleText = controlPanel.findViewById(R.id.tv_header_playlist_play);
+        AnalyticsUtils.setSpacedText(shuffleText, getResources().getString(R.string.shuffle_play), 0.4F);
         emptySearchButton = rootLayout.findViewById(R.id.empty_search_button);
         emptyImage = rootLayout.findViewById(R.id.iv_empty);
         emptyText = rootLayout.findViewById(R.id.tv_empty);
@@ -1395,8 +1393,8 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         addSongButton = rootLayout.findViewById(R.id.add_song_button);
         int upperHeaderHeight = AnalyticsUtils.getStatusBarHeight(getActivity());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, upperHeaderHeight);
-        View head1 = rootLayout.findViewById(R.id.add_song_header);
-        head1.setLayoutParams(layoutParams);
+        View addSongHeader = rootLayout.findViewById(R.id.add_song_header);
+        addSongHeader.setLayoutParams(layoutParams);
         LinearLayout recommendContainer = rootLayout.findViewById(R.id.recommend_container);
         recommendContainer.setVisibility(View.GONE);
         swipeRefreshLayout = rootLayout.findViewById(R.id.swipe_refresh_layout);
@@ -1420,8 +1418,8 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         controlButtonsPanel.setBackgroundColor(ThemeUtils.getPanelColor(getActivity()));
         try {
             // A missing add-song text view is ignored. Only its color is skipped.
-            TextView tv1 = addSongContainer.findViewById(R.id.add_song_text);
-            tv1.setTextColor(ThemeUtils.getTextColor(getActivity()));
+            TextView addSongText = addSongContainer.findViewById(R.id.add_song_text);
+            addSongText.setTextColor(ThemeUtils.getTextColor(getActivity()));
         } catch (Exception e) {
         }
         updatePadding();
