@@ -999,7 +999,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         ArrayList<Integer> toRemove = adapter.hiddenPositions;
         toRemove.clear();
         for (int index : indices) {
-            toRemove.add(Integer.valueOf(index));
+            toRemove.add(index);
         }
         if (listAdapter != null) {
             listAdapter.notifyDataSetChanged();
@@ -1387,8 +1387,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         recommendAdapter = new ItemListAdapter(name);
         emptyRecommendList.setAdapter(recommendAdapter);
         listAdapter = new SongListAdapter(name);
-        SongListAdapter adapter = (SongListAdapter) listAdapter;
-        songListView.setAdapter(adapter);
+        songListView.setAdapter(listAdapter);
         addSongContainer = rootLayout.findViewById(R.id.add_song_container);
         addSongButton = rootLayout.findViewById(R.id.add_song_button);
         int upperHeaderHeight = AnalyticsUtils.getStatusBarHeight(getActivity());
