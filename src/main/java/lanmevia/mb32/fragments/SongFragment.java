@@ -263,11 +263,11 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         // A null or empty song list counts as empty. Several views below depend on that single
         // flag.
         boolean isEmpty = (songs == null || songs.size() == 0);
-        boolean isSystemList = libraryData.isOwnPlaylist(playlist.id);
+        boolean isOwnList = libraryData.isOwnPlaylist(playlist.id);
         boolean isSpecialPlaylist = (playlist != null && isSpecialPlaylist(playlist.id));
         // An empty own playlist hides the list and the header entirely, leaving only the
         // empty-state views.
-        if (isEmpty && isSystemList) {
+        if (isEmpty && isOwnList) {
             songListView.setVisibility(View.GONE);
             headerView.setVisibility(View.GONE);
         } else {
@@ -284,7 +284,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
             emptyText.setVisibility(View.VISIBLE);
             emptyImage.setVisibility(View.VISIBLE);
             addSongContainer.setVisibility(View.GONE);
-        } else if (isSystemList) {
+        } else if (isOwnList) {
             emptyText.setText(getResources().getString(R.string.song_empty));
             if (PrefsHelper.getBoolean(getActivity(), "showaddsongrecommendation", true)) {
                 emptyText.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         }
         if (isEmpty) {
             settingsButton.setVisibility(View.GONE);
-        } else if (!isSystemList && !isLocalPlaylist()) {
+        } else if (!isOwnList && !isLocalPlaylist()) {
             settingsButton.setVisibility(View.VISIBLE);
         } else {
             settingsButton.setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         }
         // The multi-function button's tag records its current role: 4 add songs, 3 multi-select, 2
         // clear history, 1 like, 0 no action. refreshLikeState acts only when the tag is 1.
-        if (isSystemList || playlist.editable) {
+        if (isOwnList || playlist.editable) {
             // INVISIBLE rather than GONE keeps the button's space, so the header layout does not
             // shift for favorites and liked-music lists.
             if (isSystemPlaylist) {
@@ -367,7 +367,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         }
         // The move button is hidden in both cases. Delete is offered only when the list is the
         // user's own or marked editable.
-        if (isSystemList || playlist.editable) {
+        if (isOwnList || playlist.editable) {
             batchMoveButton.setVisibility(View.GONE);
             batchSelectButton.setVisibility(View.VISIBLE);
             batchDeleteButton.setVisibility(View.VISIBLE);
@@ -518,11 +518,11 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
     public final void playSong(SongItem item, int position, boolean usePosition, boolean shuffle) {
         try {
             if (!usePosition) {
-                boolean isSystemList = libraryData.isOwnPlaylist(playlist.id);
+                boolean isOwnList = libraryData.isOwnPlaylist(playlist.id);
                 // Remote or cloud-synced lists count indices from the other end. With 10 songs,
                 // index 2 becomes position 10 - 2 - 1 = 7. Special lists and unsynced own lists
                 // use the index unchanged.
-                if (!isSpecialPlaylist(playlist.id) && (libraryData.cloudSync || !isSystemList)) {
+                if (!isSpecialPlaylist(playlist.id) && (libraryData.cloudSync || !isOwnList)) {
                     position = songs.size() - item.index - 1;
                 } else {
                     position = item.index;
@@ -664,11 +664,11 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         // multi-choice mode and fixes each row's playlist.
         isPlaylistSystem = (id = playlist.id).equals(libraryData.likedMusicListId) || id.equals("PLAYLISTLIKEDMUSICID");
         boolean isHistory = id.equals("PLAYLISTHISTORYID");
-        boolean isSystemList = libraryData.isOwnPlaylist(id);
+        boolean isOwnList = libraryData.isOwnPlaylist(id);
         isSystemPlaylist = isPlaylistSystem;
         // The brand row is appended only to non-empty history or to own lists that are not
         // cloud-synced. A JSON parse failure just leaves it out.
-        if (resultItems.size() > 0 && (isHistory || (isSystemList && !libraryData.cloudSync))) {
+        if (resultItems.size() > 0 && (isHistory || (isOwnList && !libraryData.cloudSync))) {
             try {
                 JSONObject object = new JSONObject("{\"type\": \"brand\",\"brand\": \"youtube\",\"brandUrl\": \"http://www.youtube.com\"}");
                 resultItems.add(new BrandListItem(object, getActivity()));
@@ -687,7 +687,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
             }
         }
         if (!hasSortHeader) {
-            displayItems.add(new SortHeaderItem(mainPage, ListType.SONG, isSystemList, new SharedAction(this, resultItems, isSystemList, mainPage, 9)));
+            displayItems.add(new SortHeaderItem(mainPage, ListType.SONG, isOwnList, new SharedAction(this, resultItems, isOwnList, mainPage, 9)));
         }
         displayItems.addAll(resultItems);
         FragmentActivity hostActivity = getActivity();
@@ -723,7 +723,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
                 } else if (isMp3Collection()) {
                     ((SongListItem) item).editable = false;
                 } else {
-                    ((SongListItem) item).editable = (isSystemList || isHistory);
+                    ((SongListItem) item).editable = (isOwnList || isHistory);
                 }
                 ((SongListItem) item).listener = this;
                 ((SongListItem) item).fixedPlaylist = isPlaylistSystem;
@@ -837,7 +837,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         applyFilter();
         // An empty own playlist that is not special opens the add-songs flow as if the button were
         // pressed.
-        if (libraryData.songs.isEmpty() && !isSpecialPlaylist(id) && isSystemList) {
+        if (libraryData.songs.isEmpty() && !isSpecialPlaylist(id) && isOwnList) {
             addSongButton.callOnClick();
         }
         if (!isLocal) {
