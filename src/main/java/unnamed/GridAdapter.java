@@ -430,7 +430,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                         this.context,
                         item.getString("thumbnailHQ"),
                         viewHolder.thumbnail,
-                        (int)(this.context.getResources().getDimension(2131165348) / 2.0f),
+                        (int)(this.context.getResources().getDimension(R.dimen.dj_thumbnail_size) / 2.0f),
                         ContextCompat.getColor(this.context, R.color.blue),
                         0,
                         ImageType.IMAGE_TYPE_DJ_THUMBNAIL.ordinal());
@@ -439,7 +439,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                         this.context,
                         "",
                         viewHolder.thumbnail,
-                        (int)(this.context.getResources().getDimension(2131165348) / 2.0f),
+                        (int)(this.context.getResources().getDimension(R.dimen.dj_thumbnail_size) / 2.0f),
                         ContextCompat.getColor(this.context, R.color.blue),
                         0,
                         ImageType.IMAGE_TYPE_DJ_THUMBNAIL.ordinal());
@@ -580,7 +580,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                 // default avatar drawable
                 ImageLoader.loadImageResource(
                         this.context,
-                        2131231958,
+                        R.drawable.ic_default_avatar,
                         viewHolder.ownerThumbnail,
                         40,
                         this.context.getResources().getColor(R.color.transparent),
@@ -594,13 +594,13 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             if (isOnPopularRanking) {
                 viewHolder.rankingContainer.setVisibility(View.VISIBLE);
                 viewHolder.rankingIcon.setColorFilter(ContextCompat.getColor(this.context, R.color.badge_red));
-                ImageLoader.loadDrawable(this.context, 2131231565, viewHolder.rankingIcon, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
+                ImageLoader.loadDrawable(this.context, R.drawable.ic_rank_popular, viewHolder.rankingIcon, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
                 viewHolder.rankingText.setTextColor(ThemeUtils.getTitleTextColor(this.context));
                 viewHolder.rankingText.setText(ranking);
             } else if (isOnNewestRanking) {
                 viewHolder.rankingContainer.setVisibility(View.VISIBLE);
                 viewHolder.rankingIcon.setColorFilter(ContextCompat.getColor(this.context, R.color.transparent));
-                ImageLoader.loadDrawable(this.context, 2131231807, viewHolder.rankingIcon, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
+                ImageLoader.loadDrawable(this.context, R.drawable.ic_rank_new, viewHolder.rankingIcon, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
                 viewHolder.rankingText.setTextColor(ThemeUtils.getTitleTextColor(this.context));
                 viewHolder.rankingText.setText(ranking);
             } else {
@@ -609,7 +609,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                 if (rankingNumber != -1) {
                     viewHolder.rankingContainer.setVisibility(View.VISIBLE);
                     viewHolder.rankingIcon.setColorFilter(ContextCompat.getColor(this.context, R.color.transparent));
-                    ImageLoader.loadDrawable(this.context, 2131231513, viewHolder.rankingIcon, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
+                    ImageLoader.loadDrawable(this.context, R.drawable.ic_rank_number, viewHolder.rankingIcon, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
                     // -16776961 is opaque blue as an ARGB int.
                     viewHolder.rankingText.setTextColor(-16776961);
                     // This formats with the default locale, so the digits follow the device
@@ -633,7 +633,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                     viewHolder.submittedLabel.setVisibility(View.GONE);
                     viewHolder.actionButton.setVisibility(View.VISIBLE);
                     viewHolder.actionButton.setColorFilter(ThemeUtils.getTitleTextColor(this.context));
-                    ImageLoader.loadDrawable(this.context, 2131231934, viewHolder.actionButton, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
+                    ImageLoader.loadDrawable(this.context, R.drawable.ic_submit_playlist, viewHolder.actionButton, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
                     viewHolder.actionButton.setOnClickListener(new PlaylistSubmitListener(this, playlistId, viewHolder.submittedLabel, viewHolder.actionButton));
                 }
             } else {
@@ -641,8 +641,8 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                 viewHolder.actionButton.setVisibility(View.VISIBLE);
                 // The action icon drawable depends on whether the current theme is dark.
                 int themeRes = ThemeUtils.themeMode == ThemeMode.Dark.ordinal() ?
-                        2131232340 :
-                        2131232339;
+                        R.drawable.ic_playlist_action_dark :
+                        R.drawable.ic_playlist_action_light;
                 ImageLoader.loadDrawable(this.context, themeRes, viewHolder.actionButton, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
                 viewHolder.actionButton.setOnClickListener(this.createItemClickListener(playlistId, playlistTitle));
             }
@@ -878,7 +878,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             } else {
                 ImageLoader.loadImageResource(
                         mainPage,
-                        2131231958,
+                        R.drawable.ic_default_avatar,
                         ((CommentFieldViewHolder) holder).avatar,
                         35,
                         mainPage.getResources().getColor(R.color.transparent),
@@ -935,7 +935,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             if (!TextUtils.isEmpty(posterImageUrl)) {
                 ImageLoader.loadImage(this.context, posterImageUrl, ((CommentViewHolder) holder).avatar, 20, this.context.getResources().getColor(R.color.transparent), 0, ImageType.IMAGE_TYPE_CIRCLE.ordinal());
             } else {
-                ImageLoader.loadImageResource(this.context, 2131231958, ((CommentViewHolder) holder).avatar,
+                ImageLoader.loadImageResource(this.context, R.drawable.ic_default_avatar, ((CommentViewHolder) holder).avatar,
                         20, this.context.getResources().getColor(R.color.transparent), 0, ImageType.IMAGE_TYPE_CIRCLE.ordinal());
             }
 
