@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -449,8 +450,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             GenreViewHolder viewHolder = (GenreViewHolder) holder;
 
             viewHolder.title.setTextColor(ThemeUtils.getTitleTextColor(this.context));
-            // -1 as an ARGB int is opaque white.
-            viewHolder.icon.setColorFilter(-1);
+            viewHolder.icon.setColorFilter(Color.WHITE);
 
             ViewGroup.LayoutParams params = viewHolder.thumbnail.getLayoutParams();
             params.width = this.itemWidth;
@@ -610,8 +610,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                     viewHolder.rankingContainer.setVisibility(View.VISIBLE);
                     viewHolder.rankingIcon.setColorFilter(ContextCompat.getColor(this.context, R.color.transparent));
                     ImageLoader.loadDrawable(this.context, R.drawable.ic_rank_number, viewHolder.rankingIcon, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
-                    // -16776961 is opaque blue as an ARGB int.
-                    viewHolder.rankingText.setTextColor(-16776961);
+                    viewHolder.rankingText.setTextColor(Color.BLUE);
                     // This formats with the default locale, so the digits follow the device
                     // locale, for example "No.3".
                     viewHolder.rankingText.setText(String.format(Locale.getDefault(), "No.%d", rankingNumber));
@@ -829,9 +828,8 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             try {
                 viewHolder.title.setText(item.getString("title"));
                 ViewGroup.LayoutParams titleParams = viewHolder.title.getLayoutParams();
-                // -2 is ViewGroup.LayoutParams.WRAP_CONTENT. With at most two lines, the title
-                // grows to fit long station names.
-                titleParams.height = -2;
+                // With at most two lines, the title grows to fit long station names.
+                titleParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 viewHolder.title.setLayoutParams(titleParams);
                 viewHolder.title.setMaxLines(2);
             } catch (Exception e) {
