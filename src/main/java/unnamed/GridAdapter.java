@@ -349,10 +349,10 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             viewHolder.thumbnail.setLayoutParams(params);
             try {
                 if (!item.isNull("subText")) {
-                    ((PlaylistViewHolder) holder).subText.setText(item.getString("subText"));
-                    ((PlaylistViewHolder) holder).subText.setVisibility(View.VISIBLE);
+                    viewHolder.subText.setText(item.getString("subText"));
+                    viewHolder.subText.setVisibility(View.VISIBLE);
                 } else {
-                    ((PlaylistViewHolder) holder).subText.setVisibility(View.GONE);
+                    viewHolder.subText.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -370,9 +370,9 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                     autoPlay = item.getBoolean("autoPlay");
                 }
                 if (autoPlay) {
-                    ((PlaylistViewHolder) holder).autoPlayIcon.setVisibility(View.VISIBLE);
+                    viewHolder.autoPlayIcon.setVisibility(View.VISIBLE);
                 } else {
-                    ((PlaylistViewHolder) holder).autoPlayIcon.setVisibility(View.GONE);
+                    viewHolder.autoPlayIcon.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -412,10 +412,10 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             viewHolder.thumbnail.setLayoutParams(params);
             try {
                 if (!item.isNull("subText")) {
-                    ((DjViewHolder) holder).subText.setText(item.getString("subText"));
-                    ((DjViewHolder) holder).subText.setVisibility(View.VISIBLE);
+                    viewHolder.subText.setText(item.getString("subText"));
+                    viewHolder.subText.setVisibility(View.VISIBLE);
                 } else {
-                    ((DjViewHolder) holder).subText.setVisibility(View.GONE);
+                    viewHolder.subText.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -458,10 +458,10 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             viewHolder.thumbnail.setLayoutParams(params);
             try {
                 if (!item.isNull("subText")) {
-                    ((GenreViewHolder) holder).subText.setText(item.getString("subText"));
-                    ((GenreViewHolder) holder).subText.setVisibility(View.VISIBLE);
+                    viewHolder.subText.setText(item.getString("subText"));
+                    viewHolder.subText.setVisibility(View.VISIBLE);
                 } else {
-                    ((GenreViewHolder) holder).subText.setVisibility(View.GONE);
+                    viewHolder.subText.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -561,7 +561,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             if (isOnMyBeat) {
                 ImageLoader.loadProfileImage(
                         this.context,
-                        ((MainPage) this.context).profileImageUrl,
+                        mainPage.profileImageUrl,
                         viewHolder.ownerThumbnail,
                         40,
                         this.context.getResources().getColor(R.color.transparent),
@@ -817,10 +817,10 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             viewHolder.thumbnail.setLayoutParams(params);
             try {
                 if (!item.isNull("subText")) {
-                    ((RadioStationViewHolder) holder).subText.setText(item.getString("subText"));
-                    ((RadioStationViewHolder) holder).subText.setVisibility(View.VISIBLE);
+                    viewHolder.subText.setText(item.getString("subText"));
+                    viewHolder.subText.setVisibility(View.VISIBLE);
                 } else {
-                    ((RadioStationViewHolder) holder).subText.setVisibility(View.GONE);
+                    viewHolder.subText.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
