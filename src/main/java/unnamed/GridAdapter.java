@@ -1024,10 +1024,10 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
     }
 
     /**
-     * Only the id keys present on the item are copied into the event. flag true logs a like and
+     * Only the id keys present on the item are copied into the event. liked true logs a like and
      * false logs an unlike. Any failure is swallowed so that logging never interrupts the click.
      */
-    public static void reportCommentLike(GridAdapter adapter, JSONObject jsonObject, boolean flag) {
+    public static void reportCommentLike(GridAdapter adapter, JSONObject jsonObject, boolean liked) {
         JSONObject dataJson = new JSONObject();
         try {
             if (jsonObject.has("commentId")) {
@@ -1043,7 +1043,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             return;
         }
         try {
-            if (flag) {
+            if (liked) {
                 AnalyticsUtils.logEvent(adapter.context, "likeComment", dataJson);
             } else {
                 AnalyticsUtils.logEvent(adapter.context, "unlikeComment", dataJson);
@@ -1053,21 +1053,21 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
     }
 
     /**
-     * This mirrors bindCommentLike after a toggle. The button text and Boolean tag follow flag,
-     * and the count bubble shows only when n is positive.
+     * This mirrors bindCommentLike after a toggle. The button text and Boolean tag follow liked,
+     * and the count bubble shows only when likeCount is positive.
      */
-    public static void updateLikeState(GridAdapter adapter, boolean flag, CommentViewHolder commentHolder, int n) {
-        if (!flag) {
+    public static void updateLikeState(GridAdapter adapter, boolean liked, CommentViewHolder commentHolder, int likeCount) {
+        if (!liked) {
             commentHolder.likeButton.setText(adapter.context.getString(R.string.podcast_comment_like));
-            flag = false;
+            liked = false;
         } else {
             commentHolder.likeButton.setText(adapter.context.getString(R.string.podcast_comment_liked));
-            flag = true;
+            liked = true;
         }
-        commentHolder.likeButton.setTag(flag);
-        if (n > 0) {
+        commentHolder.likeButton.setTag(liked);
+        if (likeCount > 0) {
             commentHolder.likeCountContainer.setVisibility(View.VISIBLE);
-            commentHolder.likeCount.setText("" + n);
+            commentHolder.likeCount.setText("" + likeCount);
         } else {
             commentHolder.likeCountContainer.setVisibility(View.GONE);
         }
