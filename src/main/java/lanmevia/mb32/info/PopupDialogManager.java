@@ -87,7 +87,7 @@ public final class PopupDialogManager {
     if (!requestsInJson.isEmpty()) {
       Type type = new TypeToken<ArrayList<PopupDialogRequest>>() {
       }.getType();
-      requests = (ArrayList<PopupDialogRequest>) GsonProvider.GSON.fromJson(requestsInJson, type);
+      requests = GsonProvider.GSON.fromJson(requestsInJson, type);
     }
     return requests;
   }
@@ -251,8 +251,7 @@ public final class PopupDialogManager {
       return;
     }
 
-    com.google.gson.Gson gg = GsonProvider.GSON;
-    String requestsInJson = gg.toJson(requests);
+    String requestsInJson = GsonProvider.GSON.toJson(requests);
 
     PrefsHelper.putString(context, "popupdialogrequests", requestsInJson);
   }
