@@ -197,9 +197,9 @@ public final class PopupDialogManager {
             if (context instanceof MixerBoxMusicPlayerService) {
               pass = ((MixerBoxMusicPlayerService) context).canShowPlayerNote();
             } else if (context instanceof MainPage) {
-              MainPage action = (MainPage) context;
-              if (action.playerConnection != null) {
-                pass = action.playerConnection.service.canShowPlayerNote();
+              MainPage mainPage = (MainPage) context;
+              if (mainPage.playerConnection != null) {
+                pass = mainPage.playerConnection.service.canShowPlayerNote();
               } else {
                 pass = false;
               }
@@ -305,11 +305,11 @@ public final class PopupDialogManager {
       // Without the platform "status_bar_height" resource, the status bar height is taken as 0.
       int resourceId = context.getResources().getIdentifier("status_bar_height",
           "dimen", "android");
-      int height;
+      int statusBarHeight;
       if (resourceId > 0) {
-        height = context.getResources().getDimensionPixelSize(resourceId);
+        statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
       } else {
-        height = 0;
+        statusBarHeight = 0;
       }
 
       final Menu menu = ((MainPage) context).optionsMenu;
@@ -348,14 +348,14 @@ public final class PopupDialogManager {
           context,
           context.getResources().getString(R.string.music_recognition_promote),
           widthPixels - AnalyticsUtils.dpToPx(context, shift * 48),
-          AnalyticsUtils.getScreenHeight(context) - height,
+          AnalyticsUtils.getScreenHeight(context) - statusBarHeight,
           AnalyticsUtils.dpToPx(context, 48),
           AnalyticsUtils.dpToPx(context, 48));
       pageName = "recogPromote";
     } else if (request.dialogType == DialogType.DIALOG_REVIEW_PROMPT) {
       // -1 when the preference has never been written.
-      int showRateCount = PrefsHelper.getInt(context, "lastrateversion", -1);
-      Dialog dialog = DialogUtils.createReviewDialog(context, showRateCount);
+      int lastRateVersion = PrefsHelper.getInt(context, "lastrateversion", -1);
+      Dialog dialog = DialogUtils.createReviewDialog(context, lastRateVersion);
       dialog.setOnDismissListener(listener);
       dialog.show();
       dialogShowing = true;
@@ -420,8 +420,8 @@ public final class PopupDialogManager {
     } else if (request.dialogType == DialogType.DIALOG_PLAYER_NOTE_GENERAL) {
       // Shown at most once. The flag is written before the dialog is built, so a failure
       // afterwards is not retried.
-      boolean show = PrefsHelper.getBoolean(context, "hasshownplayernote", false);
-      if (show) {
+      boolean alreadyShown = PrefsHelper.getBoolean(context, "hasshownplayernote", false);
+      if (alreadyShown) {
         return;
       }
 
