@@ -86,27 +86,26 @@ public class GenreOnBoardingActivity extends Activity {
 
         ApiClient.get(url, new ApiCallback(this) {
             @Override
-            public void onResponse(String response, ResponseInfo r, Request e) {
-                super.onResponse(response, r, e);
+            public void onResponse(String response, ResponseInfo info, Request request) {
+                super.onResponse(response, info, request);
                 // The spinner is hidden before parsing, so it is gone on both success and failure.
                 hideProgress();
                 // A null ResponseInfo or a body that is not the page shows a retry toast.
-                if (r != null){
+                if (info != null){
                     try {
-                        JSONObject obj = new JSONObject(response);
-                        obj = obj.getJSONObject("getPage");
-                        JSONArray array = obj.getJSONArray("items");
+                        JSONObject page = new JSONObject(response);
+                        page = page.getJSONObject("getPage");
+                        JSONArray sections = page.getJSONArray("items");
 
                         // Genres come from the first section only: getPage.items[0].items.
-                        genres = array.getJSONObject(0).getJSONArray("items");
+                        genres = sections.getJSONObject(0).getJSONArray("items");
 
-                        JSONArray items = genres;
                         // One bad entry stops the loop, but genres parsed before it are still
                         // shown, because notify runs after this catch.
                         try {
-                            for (int k = 0; k < items.length(); k++){
-                                JSONObject jobj = items.getJSONObject(k);
-                                GenreAdapter.GenreItem genre = adapter.jsonParser.fromJson(jobj.toString(), GenreAdapter.GenreItem.class);
+                            for (int k = 0; k < genres.length(); k++){
+                                JSONObject itemJson = genres.getJSONObject(k);
+                                GenreAdapter.GenreItem genre = adapter.jsonParser.fromJson(itemJson.toString(), GenreAdapter.GenreItem.class);
                                 // Appends without clearing. A second response would duplicate
                                 // entries.
                                 adapter.items.add(genre);
