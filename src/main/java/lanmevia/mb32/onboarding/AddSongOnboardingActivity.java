@@ -88,40 +88,40 @@ public class AddSongOnboardingActivity extends Activity {
 
         // Artists are sent as indexed form fields artists[0], artists[1], and so on, in HashSet
         // iteration order, which is not stable between runs.
-        List<String> array = new ArrayList<>(artistIds);
-        for (int i = 0; i < array.size(); i++) 
-            body.add("artists[" + i + "]", array.get(i));
+        List<String> artistList = new ArrayList<>(artistIds);
+        for (int i = 0; i < artistList.size(); i++) 
+            body.add("artists[" + i + "]", artistList.get(i));
 
         showProgress();
         
         ApiCallback callback = new ApiCallback(this) {
 
             @Override
-            public void onResponse(String response, ResponseInfo r, Request request) {
-                super.onResponse(response, r, request);
+            public void onResponse(String response, ResponseInfo info, Request request) {
+                super.onResponse(response, info, request);
                 // Mirrors the URL choice above. For example, 2 artists means both the URL and the
                 // key are the onboarding music ones.
-                String defaultCol = artistCount < 3 ? "getOnboardingMusic" : "getTopMusicByArtists";
-                String col = useOnboardingMusic ? "getOnboardingMusic" : defaultCol;
+                String defaultKey = artistCount < 3 ? "getOnboardingMusic" : "getTopMusicByArtists";
+                String responseKey = useOnboardingMusic ? "getOnboardingMusic" : defaultKey;
 
                 try {
-                    JSONObject obj = new JSONObject(response);
-                    obj = obj.getJSONObject(col);
-                    JSONArray items = obj.getJSONArray("items");
+                    JSONObject result = new JSONObject(response);
+                    result = result.getJSONObject(responseKey);
+                    JSONArray items = result.getJSONArray("items");
 
                     for (int i = 0; i < items.length(); i++) {
-                        JSONObject jobj = items.getJSONObject(i);
+                        JSONObject itemJson = items.getJSONObject(i);
 
                         // Only items typed "music" become rows. Other item types are dropped.
-                        if (!jobj.isNull("type") && jobj.getString("type").equals("music")) {
-                            SongItem song = new SongItem(jobj);
+                        if (!itemJson.isNull("type") && itemJson.getString("type").equals("music")) {
+                            SongItem song = new SongItem(itemJson);
 
                             // The subtitle prefers the artist name and falls back to the playlist
                             // name. If both are null, the subtitle is left as SongItem set it.
-                            if (!jobj.isNull("artistName")) {
-                                song.subtitle = jobj.getString("artistName");
-                            } else if (!jobj.isNull("playlistName"))
-                                song.subtitle = jobj.getString("playlistName");
+                            if (!itemJson.isNull("artistName")) {
+                                song.subtitle = itemJson.getString("artistName");
+                            } else if (!itemJson.isNull("playlistName"))
+                                song.subtitle = itemJson.getString("playlistName");
 
                             songs.add(song);
                         }
@@ -268,16 +268,16 @@ public class AddSongOnboardingActivity extends Activity {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JSONObject e = new JSONObject();
+                JSONObject eventData = new JSONObject();
 
                 try {
                     int count = selectedSongs.size();
-                    e.put("num_count", count);
-                } catch (Exception ee) {
-                    ee.printStackTrace();
+                    eventData.put("num_count", count);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
-                AnalyticsUtils.logEvent(AddSongOnboardingActivity.this, "PickTopMusicDone", e);
+                AnalyticsUtils.logEvent(AddSongOnboardingActivity.this, "PickTopMusicDone", eventData);
                 showProgress();
                 // HashSet order is unspecified, so the playlist order does not follow list order.
                 intentExtras.putParcelableArrayList("first_playlist", new ArrayList<>(selectedSongs));
@@ -299,16 +299,16 @@ public class AddSongOnboardingActivity extends Activity {
                     PrefsHelper.putBoolean(AddSongOnboardingActivity.this, "hasshownewonboarding", true);
                     AnalyticsUtils.finishOnboarding(AddSongOnboardingActivity.this, intentExtras.getBoolean("isLogIn"), intentExtras);
                 } else {
-                    JSONObject e = new JSONObject();
+                    JSONObject eventData = new JSONObject();
 
                     try {
                         int count = selectedSongs.size();
-                        e.put("num_count", count);
-                    } catch (Exception ee) {
-                        ee.printStackTrace();
+                        eventData.put("num_count", count);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
-                    AnalyticsUtils.logEvent(AddSongOnboardingActivity.this, "PickTopMusicDone", e);
+                    AnalyticsUtils.logEvent(AddSongOnboardingActivity.this, "PickTopMusicDone", eventData);
                     showProgress();
                     intentExtras.putParcelableArrayList("first_playlist", new ArrayList<>(selectedSongs));
 
@@ -331,8 +331,8 @@ public class AddSongOnboardingActivity extends Activity {
 
             // setIndeterminateTintList exists only from Lollipop.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                ColorStateList clrs = ColorStateList.valueOf(Color.WHITE);
-                progressBar.setIndeterminateTintList(clrs);
+                ColorStateList whiteTint = ColorStateList.valueOf(Color.WHITE);
+                progressBar.setIndeterminateTintList(whiteTint);
             }
         }
 
