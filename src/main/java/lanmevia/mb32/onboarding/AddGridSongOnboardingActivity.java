@@ -281,23 +281,23 @@ public class AddGridSongOnboardingActivity extends Activity implements SearchHos
             url = ApiClient.getOnboardingMusicUrl();
         }
 
-        final FormBody.Builder boxBody = new FormBody.Builder();
+        final FormBody.Builder formBody = new FormBody.Builder();
         ArrayList<String> artistIdArray = new ArrayList<>(artistIds);
         for (int i = 0; i < artistIdArray.size(); i ++) {
             // Fields are sent as artists[0], artists[1], and so on, in HashSet iteration order.
-            boxBody.add("artists[" + i + "]", artistIdArray.get(i));
+            formBody.add("artists[" + i + "]", artistIdArray.get(i));
         }
 
         showProgress();
-        ApiClient.post(url, boxBody.build(), new ApiCallback(this) {
+        ApiClient.post(url, formBody.build(), new ApiCallback(this) {
             @Override
-            public void onResponse(String s, ResponseInfo headers, Request request) {
-                super.onResponse(s, headers, request);
+            public void onResponse(String response, ResponseInfo info, Request request) {
+                super.onResponse(response, info, request);
                 // The response key comes from the same artistCount test as the URL, so the two
                 // always match.
                 String key = artistCount < 3 ? "getOnboardingMusic" : "getTopMusicByArtists";
                 try {
-                    JSONArray musicItems = new JSONObject(s).getJSONObject(key).getJSONArray("items");
+                    JSONArray musicItems = new JSONObject(response).getJSONObject(key).getJSONArray("items");
                     for (int i = 0; i < musicItems.length(); i ++) {
                         JSONObject musicJson = musicItems.getJSONObject(i);
                         // Only items typed "music" are kept. The subtitle prefers artistName, then
@@ -369,11 +369,11 @@ public class AddGridSongOnboardingActivity extends Activity implements SearchHos
         }
     }
 
-    public void addSongFromSearch(SearchResult mixSearchResult) {
+    public void addSongFromSearch(SearchResult searchResult) {
         searchEditText.setText("");
         dismissKeyboard();
         GridSongAdapter adapter = songAdapter;
-        SongItem song = mixSearchResult.song;
+        SongItem song = searchResult.song;
         String songId = song.id;
         // put the song at the top of the grid unless it is already there
         boolean alreadyChosen = false;
