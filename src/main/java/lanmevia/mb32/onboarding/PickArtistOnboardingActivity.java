@@ -58,7 +58,7 @@ public class PickArtistOnboardingActivity extends Activity implements SearchHost
 
     public int chosenLocalCount = 0;
     boolean preselectPending = false;
-    private TextView text2, doneText;
+    private TextView titleText, doneText;
     private Typeface font;
     private PopInfoView popInfoView;
 
@@ -117,9 +117,9 @@ public class PickArtistOnboardingActivity extends Activity implements SearchHost
                 }
                 // The "numAlbums" field is read here and later written back out as "albumCount" in
                 // buildArtistsJson.
-                int numTracks = artist.getInt("numAlbums");
+                int albumCount = artist.getInt("numAlbums");
 
-                ArtistInfo info = new ArtistInfo(id, name, thumb, numTracks);
+                ArtistInfo info = new ArtistInfo(id, name, thumb, albumCount);
                 artists.add(info);
                 if (!artist.isNull("type")) {
                     String type = artist.getString("type");
@@ -151,7 +151,7 @@ public class PickArtistOnboardingActivity extends Activity implements SearchHost
         JSONObject sourceObject = new JSONObject();
         JSONArray sources = new JSONArray();
 
-        JSONArray list1 = new JSONArray();
+        JSONArray localList = new JSONArray();
         if (mp3ArtistsCount != null) {
             // HashMap iteration order is unspecified, so the order of the list items can differ
             // between runs.
@@ -161,7 +161,7 @@ public class PickArtistOnboardingActivity extends Activity implements SearchHost
                     item.put("name", artistName);
                     item.put("count", mp3ArtistsCount.get(artistName));
                     item.put("source", "mp3Artist");
-                    list1.put(item);
+                    localList.put(item);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -171,7 +171,7 @@ public class PickArtistOnboardingActivity extends Activity implements SearchHost
         try {
             JSONObject localSource = new JSONObject();
             localSource.put("type", "local");
-            localSource.put("list", list1);
+            localSource.put("list", localList);
             sources.put(localSource);
 
             JSONObject popSource = new JSONObject();
@@ -232,8 +232,8 @@ public class PickArtistOnboardingActivity extends Activity implements SearchHost
         closeSearchButton = (ImageView) findViewById(R.id.close_search);
 
         font = Typeface.createFromAsset(getAssets(), "fonts/Raleway-Regular.ttf");
-        text2 = (TextView) findViewById(R.id.text);
-        text2.setTypeface(font);
+        titleText = (TextView) findViewById(R.id.text);
+        titleText.setTypeface(font);
         closeBtn = (ImageView) findViewById(R.id.close_btn);
         doneText.setTypeface(font);
 
@@ -449,15 +449,15 @@ public class PickArtistOnboardingActivity extends Activity implements SearchHost
         // the prompt reads "Choose 3 or more artists you like".
         minArtistCount = 3;
 
-        text2.setText(String.format("Let's build your playlist\nChoose %d or more artists you like", minArtistCount));
+        titleText.setText(String.format("Let's build your playlist\nChoose %d or more artists you like", minArtistCount));
 
         useDarkTheme = false;
         if (useDarkTheme) {
             rootView.setBackgroundResource(R.drawable.bg_gradient_green_blue);
-            text2.setTextColor(Color.WHITE);
+            titleText.setTextColor(Color.WHITE);
             closeBtn.setImageResource(R.drawable.ic_close);
             doneBtn.setBackgroundResource(R.drawable.bg_circled_white);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 progressBar.setIndeterminateTintList(ColorStateList.valueOf(Color.WHITE));
             }
 
@@ -486,7 +486,7 @@ public class PickArtistOnboardingActivity extends Activity implements SearchHost
         // done button is enabled from the start.
         if (hideSearchHint) {
             minArtistCount = 0;
-            text2.setText(String.format("Let's build your playlist\nChoose some artists you like"));
+            titleText.setText(String.format("Let's build your playlist\nChoose some artists you like"));
             closeBtn.setVisibility(View.GONE);
         }
 
@@ -514,19 +514,19 @@ public class PickArtistOnboardingActivity extends Activity implements SearchHost
         ApiClient.post(url, postData, new ApiCallback(this) {
 
             @Override
-            public void onFailure(String response, ResponseInfo request, Throwable error) {
-                super.onFailure(response, request, error);
+            public void onFailure(String response, ResponseInfo info, Throwable error) {
+                super.onFailure(response, info, error);
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void onSuccess(String response, ResponseInfo request, Request original) {
-                super.onSuccess(response, request, original);
+            public void onSuccess(String response, ResponseInfo info, Request request) {
+                super.onSuccess(response, info, request);
                 try {
 
                     JSONObject mainObject = new JSONObject(response);
-                    JSONObject response1 = mainObject.getJSONObject("getOnboardingArtists");
-                    JSONArray itemArray = response1.getJSONArray("items");
+                    JSONObject onboardingArtists = mainObject.getJSONObject("getOnboardingArtists");
+                    JSONArray itemArray = onboardingArtists.getJSONArray("items");
 
                     artists = parseArtists(itemArray);
 
