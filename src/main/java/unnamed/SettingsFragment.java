@@ -18,7 +18,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -723,10 +722,9 @@ public class SettingsFragment extends Fragment implements ScrollHost {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewDataBinding binding = (FragmentMoreBinding) DataBindingUtil.inflate(inflater,
+        FragmentMoreBinding binding = DataBindingUtil.inflate(inflater,
                 R.layout.fragment_more, container, false);
-        FragmentMoreBinding bindingImpl = (FragmentMoreBinding) binding;
-        bindingImpl.setFlag(false);
+        binding.setFlag(false);
 
         // The binding's root is used as the scroll view and as the parent for every findViewById
         // below, so it has to be assigned before any lookup.
