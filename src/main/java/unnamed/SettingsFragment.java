@@ -266,9 +266,9 @@ public class SettingsFragment extends Fragment implements ScrollHost {
         if (mainPage == null) {
             return;
         }
-        boolean loggedIn = OverlayUtils.isOverlayActive(mainPage);
-        boolean enable = UiUtils.canShowOverlaySettings(mainPage);
-        if (!loggedIn && enable) {
+        boolean overlayActive = OverlayUtils.isOverlayActive(mainPage);
+        boolean canShowSettings = UiUtils.canShowOverlaySettings(mainPage);
+        if (!overlayActive && canShowSettings) {
             overlaySettingsButton.setVisibility(View.VISIBLE);
         } else {
             overlaySettingsButton.setVisibility(View.GONE);
@@ -314,13 +314,13 @@ public class SettingsFragment extends Fragment implements ScrollHost {
         if (getActivity() == null) return false;
         WorkManager workManager = WorkManager.getInstance(getActivity());
         try {
-            ListenableFuture<List<WorkInfo>> statusRunnable = workManager.getWorkInfosForUniqueWork(SleepTimer.WORK_NAME);
+            ListenableFuture<List<WorkInfo>> workInfos = workManager.getWorkInfosForUniqueWork(SleepTimer.WORK_NAME);
             // waits for this future to finish running and get the result
-            int finishingState = WorkInfo.State.ENQUEUED.ordinal();
+            int enqueuedState = WorkInfo.State.ENQUEUED.ordinal();
             // Only ENQUEUED counts, and it is compared by ordinal. Running, finished or cancelled
             // work is ignored, and an empty list falls through to false.
-            for (WorkInfo workInfo : statusRunnable.get()) {
-                if (workInfo.getState().ordinal() == finishingState) {
+            for (WorkInfo workInfo : workInfos.get()) {
+                if (workInfo.getState().ordinal() == enqueuedState) {
                     return true;
                 }
             }
@@ -533,8 +533,8 @@ public class SettingsFragment extends Fragment implements ScrollHost {
         findPlaylistTv.setTextColor(ThemeUtils.getAccentColor(getActivity()));
 
         Context context = getContext();
-        int dark_mode = ThemeMode.Dark.ordinal();
-        if (ThemeUtils.themeMode == dark_mode) {
+        int darkMode = ThemeMode.Dark.ordinal();
+        if (ThemeUtils.themeMode == darkMode) {
             ThemeStyler.applyBackground(context, R.drawable.selector_item_black_bg, fiveStarsButton);
             ThemeStyler.applyBackground(context, R.drawable.selector_item_black_bg, recognitionButton);
             ThemeStyler.applyBackground(context, R.drawable.selector_item_black_bg, overlaySettingsButton);
@@ -597,7 +597,7 @@ public class SettingsFragment extends Fragment implements ScrollHost {
         }
         // Opaque greys: the darker one for light themes, the lighter one for dark mode.
         int iconColor = 0xFFA6A6A6;
-        if (ThemeUtils.themeMode == dark_mode) {
+        if (ThemeUtils.themeMode == darkMode) {
             iconColor = 0xFFECECEC;
         }
         int[] btnIds = new int[]{R.id.btn_recognition_iv,
