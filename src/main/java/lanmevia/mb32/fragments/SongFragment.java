@@ -465,8 +465,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
                     if (marginLayoutParams == null) {
                         marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     }
-                    // (int) -0f is 0, so the top margin is zero.
-                    marginLayoutParams.setMargins(0, (int) -0f, 0, 0);
+                    marginLayoutParams.setMargins(0, 0, 0, 0);
                     headerView.setLayoutParams(marginLayoutParams);
 
                     RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) controlPanel.getLayoutParams();
@@ -1333,7 +1332,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         if (headerViewLayoutParams == null) {
             headerViewLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
-        headerViewLayoutParams.setMargins(0, (int) -0f, 0, 0);
+        headerViewLayoutParams.setMargins(0, 0, 0, 0);
         headerView.setLayoutParams(headerViewLayoutParams);
         landscapeWrapper = rootLayout.findViewById(R.id.landscape_wrapper);
         listContainer = rootLayout.findViewById(R.id.list_container);
