@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -348,10 +349,10 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             viewHolder.thumbnail.setLayoutParams(params);
             try {
                 if (!item.isNull("subText")) {
-                    ((PlaylistViewHolder) holder).subText.setText(item.getString("subText"));
-                    ((PlaylistViewHolder) holder).subText.setVisibility(View.VISIBLE);
+                    viewHolder.subText.setText(item.getString("subText"));
+                    viewHolder.subText.setVisibility(View.VISIBLE);
                 } else {
-                    ((PlaylistViewHolder) holder).subText.setVisibility(View.GONE);
+                    viewHolder.subText.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -369,9 +370,9 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                     autoPlay = item.getBoolean("autoPlay");
                 }
                 if (autoPlay) {
-                    ((PlaylistViewHolder) holder).autoPlayIcon.setVisibility(View.VISIBLE);
+                    viewHolder.autoPlayIcon.setVisibility(View.VISIBLE);
                 } else {
-                    ((PlaylistViewHolder) holder).autoPlayIcon.setVisibility(View.GONE);
+                    viewHolder.autoPlayIcon.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -411,10 +412,10 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             viewHolder.thumbnail.setLayoutParams(params);
             try {
                 if (!item.isNull("subText")) {
-                    ((DjViewHolder) holder).subText.setText(item.getString("subText"));
-                    ((DjViewHolder) holder).subText.setVisibility(View.VISIBLE);
+                    viewHolder.subText.setText(item.getString("subText"));
+                    viewHolder.subText.setVisibility(View.VISIBLE);
                 } else {
-                    ((DjViewHolder) holder).subText.setVisibility(View.GONE);
+                    viewHolder.subText.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -430,7 +431,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                         this.context,
                         item.getString("thumbnailHQ"),
                         viewHolder.thumbnail,
-                        (int)(this.context.getResources().getDimension(2131165348) / 2.0f),
+                        (int)(this.context.getResources().getDimension(R.dimen.dj_thumbnail_size) / 2.0f),
                         ContextCompat.getColor(this.context, R.color.blue),
                         0,
                         ImageType.IMAGE_TYPE_DJ_THUMBNAIL.ordinal());
@@ -439,7 +440,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                         this.context,
                         "",
                         viewHolder.thumbnail,
-                        (int)(this.context.getResources().getDimension(2131165348) / 2.0f),
+                        (int)(this.context.getResources().getDimension(R.dimen.dj_thumbnail_size) / 2.0f),
                         ContextCompat.getColor(this.context, R.color.blue),
                         0,
                         ImageType.IMAGE_TYPE_DJ_THUMBNAIL.ordinal());
@@ -449,8 +450,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             GenreViewHolder viewHolder = (GenreViewHolder) holder;
 
             viewHolder.title.setTextColor(ThemeUtils.getTitleTextColor(this.context));
-            // -1 as an ARGB int is opaque white.
-            viewHolder.icon.setColorFilter(-1);
+            viewHolder.icon.setColorFilter(Color.WHITE);
 
             ViewGroup.LayoutParams params = viewHolder.thumbnail.getLayoutParams();
             params.width = this.itemWidth;
@@ -458,10 +458,10 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             viewHolder.thumbnail.setLayoutParams(params);
             try {
                 if (!item.isNull("subText")) {
-                    ((GenreViewHolder) holder).subText.setText(item.getString("subText"));
-                    ((GenreViewHolder) holder).subText.setVisibility(View.VISIBLE);
+                    viewHolder.subText.setText(item.getString("subText"));
+                    viewHolder.subText.setVisibility(View.VISIBLE);
                 } else {
-                    ((GenreViewHolder) holder).subText.setVisibility(View.GONE);
+                    viewHolder.subText.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -561,7 +561,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             if (isOnMyBeat) {
                 ImageLoader.loadProfileImage(
                         this.context,
-                        ((MainPage) this.context).profileImageUrl,
+                        mainPage.profileImageUrl,
                         viewHolder.ownerThumbnail,
                         40,
                         this.context.getResources().getColor(R.color.transparent),
@@ -580,7 +580,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                 // default avatar drawable
                 ImageLoader.loadImageResource(
                         this.context,
-                        2131231958,
+                        R.drawable.ic_default_avatar,
                         viewHolder.ownerThumbnail,
                         40,
                         this.context.getResources().getColor(R.color.transparent),
@@ -594,13 +594,13 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             if (isOnPopularRanking) {
                 viewHolder.rankingContainer.setVisibility(View.VISIBLE);
                 viewHolder.rankingIcon.setColorFilter(ContextCompat.getColor(this.context, R.color.badge_red));
-                ImageLoader.loadDrawable(this.context, 2131231565, viewHolder.rankingIcon, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
+                ImageLoader.loadDrawable(this.context, R.drawable.ic_rank_popular, viewHolder.rankingIcon, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
                 viewHolder.rankingText.setTextColor(ThemeUtils.getTitleTextColor(this.context));
                 viewHolder.rankingText.setText(ranking);
             } else if (isOnNewestRanking) {
                 viewHolder.rankingContainer.setVisibility(View.VISIBLE);
                 viewHolder.rankingIcon.setColorFilter(ContextCompat.getColor(this.context, R.color.transparent));
-                ImageLoader.loadDrawable(this.context, 2131231807, viewHolder.rankingIcon, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
+                ImageLoader.loadDrawable(this.context, R.drawable.ic_rank_new, viewHolder.rankingIcon, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
                 viewHolder.rankingText.setTextColor(ThemeUtils.getTitleTextColor(this.context));
                 viewHolder.rankingText.setText(ranking);
             } else {
@@ -609,9 +609,8 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                 if (rankingNumber != -1) {
                     viewHolder.rankingContainer.setVisibility(View.VISIBLE);
                     viewHolder.rankingIcon.setColorFilter(ContextCompat.getColor(this.context, R.color.transparent));
-                    ImageLoader.loadDrawable(this.context, 2131231513, viewHolder.rankingIcon, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
-                    // -16776961 is opaque blue as an ARGB int.
-                    viewHolder.rankingText.setTextColor(-16776961);
+                    ImageLoader.loadDrawable(this.context, R.drawable.ic_rank_number, viewHolder.rankingIcon, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
+                    viewHolder.rankingText.setTextColor(Color.BLUE);
                     // This formats with the default locale, so the digits follow the device
                     // locale, for example "No.3".
                     viewHolder.rankingText.setText(String.format(Locale.getDefault(), "No.%d", rankingNumber));
@@ -633,7 +632,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                     viewHolder.submittedLabel.setVisibility(View.GONE);
                     viewHolder.actionButton.setVisibility(View.VISIBLE);
                     viewHolder.actionButton.setColorFilter(ThemeUtils.getTitleTextColor(this.context));
-                    ImageLoader.loadDrawable(this.context, 2131231934, viewHolder.actionButton, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
+                    ImageLoader.loadDrawable(this.context, R.drawable.ic_submit_playlist, viewHolder.actionButton, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
                     viewHolder.actionButton.setOnClickListener(new PlaylistSubmitListener(this, playlistId, viewHolder.submittedLabel, viewHolder.actionButton));
                 }
             } else {
@@ -641,8 +640,8 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
                 viewHolder.actionButton.setVisibility(View.VISIBLE);
                 // The action icon drawable depends on whether the current theme is dark.
                 int themeRes = ThemeUtils.themeMode == ThemeMode.Dark.ordinal() ?
-                        2131232340 :
-                        2131232339;
+                        R.drawable.ic_playlist_action_dark :
+                        R.drawable.ic_playlist_action_light;
                 ImageLoader.loadDrawable(this.context, themeRes, viewHolder.actionButton, ImageType.IMAGE_TYPE_NO_PREVIEW.ordinal());
                 viewHolder.actionButton.setOnClickListener(this.createItemClickListener(playlistId, playlistTitle));
             }
@@ -818,10 +817,10 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             viewHolder.thumbnail.setLayoutParams(params);
             try {
                 if (!item.isNull("subText")) {
-                    ((RadioStationViewHolder) holder).subText.setText(item.getString("subText"));
-                    ((RadioStationViewHolder) holder).subText.setVisibility(View.VISIBLE);
+                    viewHolder.subText.setText(item.getString("subText"));
+                    viewHolder.subText.setVisibility(View.VISIBLE);
                 } else {
-                    ((RadioStationViewHolder) holder).subText.setVisibility(View.GONE);
+                    viewHolder.subText.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -829,9 +828,8 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             try {
                 viewHolder.title.setText(item.getString("title"));
                 ViewGroup.LayoutParams titleParams = viewHolder.title.getLayoutParams();
-                // -2 is ViewGroup.LayoutParams.WRAP_CONTENT. With at most two lines, the title
-                // grows to fit long station names.
-                titleParams.height = -2;
+                // With at most two lines, the title grows to fit long station names.
+                titleParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 viewHolder.title.setLayoutParams(titleParams);
                 viewHolder.title.setMaxLines(2);
             } catch (Exception e) {
@@ -878,7 +876,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             } else {
                 ImageLoader.loadImageResource(
                         mainPage,
-                        2131231958,
+                        R.drawable.ic_default_avatar,
                         ((CommentFieldViewHolder) holder).avatar,
                         35,
                         mainPage.getResources().getColor(R.color.transparent),
@@ -935,7 +933,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             if (!TextUtils.isEmpty(posterImageUrl)) {
                 ImageLoader.loadImage(this.context, posterImageUrl, ((CommentViewHolder) holder).avatar, 20, this.context.getResources().getColor(R.color.transparent), 0, ImageType.IMAGE_TYPE_CIRCLE.ordinal());
             } else {
-                ImageLoader.loadImageResource(this.context, 2131231958, ((CommentViewHolder) holder).avatar,
+                ImageLoader.loadImageResource(this.context, R.drawable.ic_default_avatar, ((CommentViewHolder) holder).avatar,
                         20, this.context.getResources().getColor(R.color.transparent), 0, ImageType.IMAGE_TYPE_CIRCLE.ordinal());
             }
 
@@ -1026,10 +1024,10 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
     }
 
     /**
-     * Only the id keys present on the item are copied into the event. flag true logs a like and
+     * Only the id keys present on the item are copied into the event. liked true logs a like and
      * false logs an unlike. Any failure is swallowed so that logging never interrupts the click.
      */
-    public static void reportCommentLike(GridAdapter adapter, JSONObject jsonObject, boolean flag) {
+    public static void reportCommentLike(GridAdapter adapter, JSONObject jsonObject, boolean liked) {
         JSONObject dataJson = new JSONObject();
         try {
             if (jsonObject.has("commentId")) {
@@ -1045,7 +1043,7 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
             return;
         }
         try {
-            if (flag) {
+            if (liked) {
                 AnalyticsUtils.logEvent(adapter.context, "likeComment", dataJson);
             } else {
                 AnalyticsUtils.logEvent(adapter.context, "unlikeComment", dataJson);
@@ -1055,21 +1053,21 @@ public final class GridAdapter extends RecyclerView.Adapter implements View.OnCl
     }
 
     /**
-     * This mirrors bindCommentLike after a toggle. The button text and Boolean tag follow flag,
-     * and the count bubble shows only when n is positive.
+     * This mirrors bindCommentLike after a toggle. The button text and Boolean tag follow liked,
+     * and the count bubble shows only when likeCount is positive.
      */
-    public static void updateLikeState(GridAdapter adapter, boolean flag, CommentViewHolder commentHolder, int n) {
-        if (!flag) {
+    public static void updateLikeState(GridAdapter adapter, boolean liked, CommentViewHolder commentHolder, int likeCount) {
+        if (!liked) {
             commentHolder.likeButton.setText(adapter.context.getString(R.string.podcast_comment_like));
-            flag = false;
+            liked = false;
         } else {
             commentHolder.likeButton.setText(adapter.context.getString(R.string.podcast_comment_liked));
-            flag = true;
+            liked = true;
         }
-        commentHolder.likeButton.setTag(flag);
-        if (n > 0) {
+        commentHolder.likeButton.setTag(liked);
+        if (likeCount > 0) {
             commentHolder.likeCountContainer.setVisibility(View.VISIBLE);
-            commentHolder.likeCount.setText("" + n);
+            commentHolder.likeCount.setText("" + likeCount);
         } else {
             commentHolder.likeCountContainer.setVisibility(View.GONE);
         }

@@ -263,11 +263,11 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         // A null or empty song list counts as empty. Several views below depend on that single
         // flag.
         boolean isEmpty = (songs == null || songs.size() == 0);
-        boolean isSystemList = libraryData.isOwnPlaylist(playlist.id);
+        boolean isOwnList = libraryData.isOwnPlaylist(playlist.id);
         boolean isSpecialPlaylist = (playlist != null && isSpecialPlaylist(playlist.id));
         // An empty own playlist hides the list and the header entirely, leaving only the
         // empty-state views.
-        if (isEmpty && isSystemList) {
+        if (isEmpty && isOwnList) {
             songListView.setVisibility(View.GONE);
             headerView.setVisibility(View.GONE);
         } else {
@@ -284,7 +284,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
             emptyText.setVisibility(View.VISIBLE);
             emptyImage.setVisibility(View.VISIBLE);
             addSongContainer.setVisibility(View.GONE);
-        } else if (isSystemList) {
+        } else if (isOwnList) {
             emptyText.setText(getResources().getString(R.string.song_empty));
             if (PrefsHelper.getBoolean(getActivity(), "showaddsongrecommendation", true)) {
                 emptyText.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         }
         if (isEmpty) {
             settingsButton.setVisibility(View.GONE);
-        } else if (!isSystemList && !isLocalPlaylist()) {
+        } else if (!isOwnList && !isLocalPlaylist()) {
             settingsButton.setVisibility(View.VISIBLE);
         } else {
             settingsButton.setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         }
         // The multi-function button's tag records its current role: 4 add songs, 3 multi-select, 2
         // clear history, 1 like, 0 no action. refreshLikeState acts only when the tag is 1.
-        if (isSystemList || playlist.editable) {
+        if (isOwnList || playlist.editable) {
             // INVISIBLE rather than GONE keeps the button's space, so the header layout does not
             // shift for favorites and liked-music lists.
             if (isSystemPlaylist) {
@@ -337,12 +337,12 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
             if (PrefsHelper.getBoolean(getActivity(), "showaddsongrecommendation", true)) {
                 multiFunctionButton.setTag(4);
                 multiFunctionIcon.setColorFilter(IconColors.defaultTint);
-                ImageLoader.loadDrawable(getActivity(), 2131231454, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+                ImageLoader.loadDrawable(getActivity(), R.drawable.ic_add_songs, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
                 AnalyticsUtils.setSpacedText(multiFunctionText, getResources().getString(R.string.add_songs), 0.4F);
             } else {
                 multiFunctionButton.setTag(3);
                 multiFunctionIcon.setColorFilter(IconColors.defaultTint);
-                ImageLoader.loadDrawable(getActivity(), 2131231913, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+                ImageLoader.loadDrawable(getActivity(), R.drawable.ic_multi_select, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
                 AnalyticsUtils.setSpacedText(multiFunctionText, getResources().getString(R.string.multi_select), 0.4F);
             }
         } else {
@@ -351,7 +351,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
                     multiFunctionButton.setVisibility(View.VISIBLE);
                     multiFunctionButton.setTag(2);
                     multiFunctionIcon.setColorFilter(IconColors.defaultTint);
-                    ImageLoader.loadDrawable(getActivity(), 2131231515, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+                    ImageLoader.loadDrawable(getActivity(), R.drawable.ic_clear_history, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
                     AnalyticsUtils.setSpacedText(multiFunctionText, getResources().getString(R.string.clear_history), 0.4F);
                 } else {
                     multiFunctionButton.setTag(0);
@@ -367,7 +367,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         }
         // The move button is hidden in both cases. Delete is offered only when the list is the
         // user's own or marked editable.
-        if (isSystemList || playlist.editable) {
+        if (isOwnList || playlist.editable) {
             batchMoveButton.setVisibility(View.GONE);
             batchSelectButton.setVisibility(View.VISIBLE);
             batchDeleteButton.setVisibility(View.VISIBLE);
@@ -465,8 +465,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
                     if (marginLayoutParams == null) {
                         marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     }
-                    // (int) -0f is 0, so the top margin is zero.
-                    marginLayoutParams.setMargins(0, (int) -0f, 0, 0);
+                    marginLayoutParams.setMargins(0, 0, 0, 0);
                     headerView.setLayoutParams(marginLayoutParams);
 
                     RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) controlPanel.getLayoutParams();
@@ -518,11 +517,11 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
     public final void playSong(SongItem item, int position, boolean usePosition, boolean shuffle) {
         try {
             if (!usePosition) {
-                boolean isSystemList = libraryData.isOwnPlaylist(playlist.id);
+                boolean isOwnList = libraryData.isOwnPlaylist(playlist.id);
                 // Remote or cloud-synced lists count indices from the other end. With 10 songs,
                 // index 2 becomes position 10 - 2 - 1 = 7. Special lists and unsynced own lists
                 // use the index unchanged.
-                if (!isSpecialPlaylist(playlist.id) && (libraryData.cloudSync || !isSystemList)) {
+                if (!isSpecialPlaylist(playlist.id) && (libraryData.cloudSync || !isOwnList)) {
                     position = songs.size() - item.index - 1;
                 } else {
                     position = item.index;
@@ -664,11 +663,11 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         // multi-choice mode and fixes each row's playlist.
         isPlaylistSystem = (id = playlist.id).equals(libraryData.likedMusicListId) || id.equals("PLAYLISTLIKEDMUSICID");
         boolean isHistory = id.equals("PLAYLISTHISTORYID");
-        boolean isSystemList = libraryData.isOwnPlaylist(id);
+        boolean isOwnList = libraryData.isOwnPlaylist(id);
         isSystemPlaylist = isPlaylistSystem;
         // The brand row is appended only to non-empty history or to own lists that are not
         // cloud-synced. A JSON parse failure just leaves it out.
-        if (resultItems.size() > 0 && (isHistory || (isSystemList && !libraryData.cloudSync))) {
+        if (resultItems.size() > 0 && (isHistory || (isOwnList && !libraryData.cloudSync))) {
             try {
                 JSONObject object = new JSONObject("{\"type\": \"brand\",\"brand\": \"youtube\",\"brandUrl\": \"http://www.youtube.com\"}");
                 resultItems.add(new BrandListItem(object, getActivity()));
@@ -677,39 +676,39 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
             }
         }
         displayItems.clear();
-        boolean emptyItemExists = false;
+        boolean hasSortHeader = false;
         // A sort header is added only when resultItems does not already carry one, so rebinding
         // never stacks two.
         for (Object obj : resultItems) {
             if (obj instanceof SortHeaderItem) {
-                emptyItemExists = true;
+                hasSortHeader = true;
                 break;
             }
         }
-        if (!emptyItemExists) {
-            displayItems.add(new SortHeaderItem(mainPage, ListType.SONG, isSystemList, new SharedAction(this, resultItems, isSystemList, mainPage, 9)));
+        if (!hasSortHeader) {
+            displayItems.add(new SortHeaderItem(mainPage, ListType.SONG, isOwnList, new SharedAction(this, resultItems, isOwnList, mainPage, 9)));
         }
         displayItems.addAll(resultItems);
-        FragmentActivity songFragment = getActivity();
-        if (songFragment != null) {
+        FragmentActivity hostActivity = getActivity();
+        if (hostActivity != null) {
             // Only song rows are sorted. They are written back into the slots song rows already
             // held, so headers, ads and the brand row keep their positions. For example, [header,
             // A, ad, B] sorted with B first becomes [header, B, ad, A].
-            ArrayList<SongListItem> fs = new ArrayList<>();
+            ArrayList<SongListItem> songRows = new ArrayList<>();
             for (ListItem item : displayItems) {
                 if (item instanceof SongListItem) {
-                    fs.add((SongListItem) item);
+                    songRows.add((SongListItem) item);
                 }
             }
 
-            SortOrder sortOrder = SortPreferences.getSortOrder(songFragment,
+            SortOrder sortOrder = SortPreferences.getSortOrder(hostActivity,
                     ListType.SONG);
-            Collections.sort(fs, new SongItemComparator(sortOrder, 0));
+            Collections.sort(songRows, new SongItemComparator(sortOrder, 0));
             // put the sorted songs back into the song slots of the list
             int n = 0;
-            for (int i = 0; i < displayItems.size() && n < fs.size(); i++) {
+            for (int i = 0; i < displayItems.size() && n < songRows.size(); i++) {
                 if (displayItems.get(i) instanceof SongListItem) {
-                    displayItems.set(i, fs.get(n));
+                    displayItems.set(i, songRows.get(n));
                     n += 1;
                 }
             }
@@ -723,7 +722,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
                 } else if (isMp3Collection()) {
                     ((SongListItem) item).editable = false;
                 } else {
-                    ((SongListItem) item).editable = (isSystemList || isHistory);
+                    ((SongListItem) item).editable = (isOwnList || isHistory);
                 }
                 ((SongListItem) item).listener = this;
                 ((SongListItem) item).fixedPlaylist = isPlaylistSystem;
@@ -806,9 +805,9 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         }
         ImageLoader.loadImage(mainPage, thumbnailUrl, thumbnailImage, 4, getResources().getColor(R.color.transparent), 0, ImageType.IMAGE_TYPE_PLAYLIST_THUMBNAIL.ordinal());
         headerInfoContainer.post(new SharedRunnable(17, this, mainPage));
-        String next = playlist.fans;
+        String fans = playlist.fans;
         // A null or empty fans string counts as 0 fans.
-        if (next != null && !next.equals("")) {
+        if (fans != null && !fans.equals("")) {
             fansCount = Integer.parseInt(playlist.fans);
         } else {
             fansCount = 0;
@@ -837,7 +836,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         applyFilter();
         // An empty own playlist that is not special opens the add-songs flow as if the button were
         // pressed.
-        if (libraryData.songs.isEmpty() && !isSpecialPlaylist(id) && isSystemList) {
+        if (libraryData.songs.isEmpty() && !isSpecialPlaylist(id) && isOwnList) {
             addSongButton.callOnClick();
         }
         if (!isLocal) {
@@ -862,9 +861,8 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
             libraryData.hintShown = true;
             return;
         }
-        final int finalHintIndex = hintIndex;
         // Runs 200 ms later with the list index of the first song row.
-        new Handler().postDelayed(new SongHintRunnable(this, finalHintIndex, activity, 10), 200L);
+        new Handler().postDelayed(new SongHintRunnable(this, hintIndex, activity, 10), 200L);
     }
 
     /**
@@ -872,12 +870,12 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
      * before the song at that index. A position outside 0..size-1 adds no ad. With position 2 and
      * 5 songs, the ad comes before the third song.
      */
-    public final void setSongs(ArrayList videoIds) {
+    public final void setSongs(ArrayList songItems) {
         if (getActivity() == null)
             return;
-        final ArrayList resultJSONs = new ArrayList<>();
+        final ArrayList listItems = new ArrayList<>();
         int position = ConfigManager.getInstance().getAd().getInterstitial().getUnloginAdPosition();
-        for (int i = 0; i < videoIds.size(); i++) {
+        for (int i = 0; i < songItems.size(); i++) {
             if (position == i) {
                 JSONObject object = new JSONObject();
                 try {
@@ -887,11 +885,11 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                AnalyticsUtils.addNativeAdItem(resultJSONs, object, getActivity(), i, 0);
+                AnalyticsUtils.addNativeAdItem(listItems, object, getActivity(), i, 0);
             }
-            resultJSONs.add(((SongItem) videoIds.get(i)).toListItem(getActivity()));
+            listItems.add(((SongItem) songItems.get(i)).toListItem(getActivity()));
         }
-        bindItems(resultJSONs);
+        bindItems(listItems);
     }
 
 
@@ -971,8 +969,8 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
      * nothing.
      */
     public final void applyFilter() {
-        FragmentActivity songFragment = getActivity();
-        int mode = PrefsHelper.getInt(FilterOption.SHOW_ALL.ordinal(), songFragment, "filteroption");
+        FragmentActivity hostActivity = getActivity();
+        int mode = PrefsHelper.getInt(FilterOption.SHOW_ALL.ordinal(), hostActivity, "filteroption");
         // list positions hidden by the current filter option
         ArrayList<Integer> indices = new ArrayList<>();
         int i = 0;
@@ -1000,7 +998,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         ArrayList<Integer> toRemove = adapter.hiddenPositions;
         toRemove.clear();
         for (int index : indices) {
-            toRemove.add(Integer.valueOf(index));
+            toRemove.add(index);
         }
         if (listAdapter != null) {
             listAdapter.notifyDataSetChanged();
@@ -1042,7 +1040,6 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
             SongItem item = ((SongListItem) displayItems.get(i)).getSongItem();
             j++;
             if (item.videoId.equals(videoId)) {
-                boolean prevState = ((SongListItem) displayItems.get(i)).playable;
                 ((SongListItem) displayItems.get(i)).playable = available;
                 item.playable = available;
             }
@@ -1055,9 +1052,9 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
 
     public final void updateLikeIcon(boolean liked) {
         if (liked)
-            ImageLoader.loadDrawable(getContext(), 2131231911, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+            ImageLoader.loadDrawable(getContext(), R.drawable.ic_liked, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
         else
-            ImageLoader.loadDrawable(getContext(), 2131231912, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+            ImageLoader.loadDrawable(getContext(), R.drawable.ic_like, multiFunctionIcon, ImageType.IMAGE_TYPE_OTHERS.ordinal());
     }
 
     /**
@@ -1065,14 +1062,14 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
      * disabled. Otherwise it shows the raw string.
      */
     public final void updateCommentCount() {
-        String num_str = playlist.commentCount;
-        int num_int = 0;
+        String countText = playlist.commentCount;
+        int count = 0;
         try {
-            num_int = Integer.parseInt(num_str);
+            count = Integer.parseInt(countText);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (num_int == 0 || !playlist.commentsEnabled) {
+        if (count == 0 || !playlist.commentsEnabled) {
             commentNumberText.setVisibility(View.GONE);
         } else {
             commentNumberText.setText(playlist.commentCount);
@@ -1230,18 +1227,18 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         SongListItem songItem = (SongListItem) item;
         if (songItem.musicSource == MusicSource.MUSIC_SOURCE_YOUTUBE.ordinal()) {
             AnalyticsUtils.addMenuItem(items, getResources().getString(R.string.add_to_playlist),
-                    2131231619, SongMenuId.MENU_ID_COPY.ordinal());
+                    R.drawable.ic_menu_add_to_playlist, SongMenuId.MENU_ID_COPY.ordinal());
             AnalyticsUtils.addMenuItem(items, getResources().getString(R.string.replace_dead_song),
-                    2131231623, SongMenuId.MENU_ID_REPLACE.ordinal());
+                    R.drawable.ic_menu_replace, SongMenuId.MENU_ID_REPLACE.ordinal());
             AnalyticsUtils.addMenuItem(items, getResources().getString(R.string.modify_information_of_song),
-                    2131231621, SongMenuId.MENU_ID_SET_ALIAS.ordinal());
+                    R.drawable.ic_menu_edit, SongMenuId.MENU_ID_SET_ALIAS.ordinal());
             AnalyticsUtils.addMenuItem(items, getResources().getString(R.string.dialog_title_remove_song),
-                    2131231620, SongMenuId.MENU_ID_DELETE.ordinal());
+                    R.drawable.ic_menu_delete, SongMenuId.MENU_ID_DELETE.ordinal());
         } else if (songItem.musicSource == MusicSource.MUSIC_SOURCE_MP3.ordinal()) {
             AnalyticsUtils.addMenuItem(items, getResources().getString(R.string.add_song_to_playlist),
-                    2131231619, SongMenuId.MENU_ID_COPY_MP3.ordinal());
+                    R.drawable.ic_menu_add_to_playlist, SongMenuId.MENU_ID_COPY_MP3.ordinal());
             AnalyticsUtils.addMenuItem(items, getResources().getString(R.string.dialog_title_remove_song),
-                    2131231620, SongMenuId.MENU_ID_DELETE_MP3.ordinal());
+                    R.drawable.ic_menu_delete, SongMenuId.MENU_ID_DELETE_MP3.ordinal());
         }
         if (items.size() > 0) {
             DialogUtils.createMenu(getActivity(), items, new MenuItemClickListener(0, this, songItem), false).show();
@@ -1256,11 +1253,11 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
     public final void onHeaderScrolled(int top, int scrollState) {
         initStickyAd();
         if ((Boolean) stickyAdView.getTag() == false) return;
-        int stickyAdTop = ((ViewGroup.MarginLayoutParams) headerView.getLayoutParams()).topMargin;
-        int stickyAdBottom = stickyAdTop + headerView.getHeight();
-        if (!stickyAdVisible && top <= stickyAdBottom) {
+        int headerTop = ((ViewGroup.MarginLayoutParams) headerView.getLayoutParams()).topMargin;
+        int headerBottom = headerTop + headerView.getHeight();
+        if (!stickyAdVisible && top <= headerBottom) {
             stickyAdVisible = true;
-        } else if (stickyAdVisible && scrollState >= stickyAdBottom) {
+        } else if (stickyAdVisible && scrollState >= headerBottom) {
             stickyAdVisible = false;
         }
         updateStickyAdVisibility();
@@ -1335,7 +1332,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         if (headerViewLayoutParams == null) {
             headerViewLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
-        headerViewLayoutParams.setMargins(0, (int) -0f, 0, 0);
+        headerViewLayoutParams.setMargins(0, 0, 0, 0);
         headerView.setLayoutParams(headerViewLayoutParams);
         landscapeWrapper = rootLayout.findViewById(R.id.landscape_wrapper);
         listContainer = rootLayout.findViewById(R.id.list_container);
@@ -1378,8 +1375,8 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         commentSectionButton = headerView.findViewById(R.id.iv_header_playlist_comment_section);
         commentNumberText = headerView.findViewById(R.id.comment_number);
         commentNumberText.setVisibility(View.GONE);
-        TextView tv = controlPanel.findViewById(R.id.tv_header_playlist_play);
-        AnalyticsUtils.setSpacedText(tv, getResources().getString(R.string.shuffle_play), 0.4F);
+        TextView shuffleText = controlPanel.findViewById(R.id.tv_header_playlist_play);
+        AnalyticsUtils.setSpacedText(shuffleText, getResources().getString(R.string.shuffle_play), 0.4F);
         emptySearchButton = rootLayout.findViewById(R.id.empty_search_button);
         emptyImage = rootLayout.findViewById(R.id.iv_empty);
         emptyText = rootLayout.findViewById(R.id.tv_empty);
@@ -1389,14 +1386,13 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         recommendAdapter = new ItemListAdapter(name);
         emptyRecommendList.setAdapter(recommendAdapter);
         listAdapter = new SongListAdapter(name);
-        SongListAdapter adapter = (SongListAdapter) listAdapter;
-        songListView.setAdapter(adapter);
+        songListView.setAdapter(listAdapter);
         addSongContainer = rootLayout.findViewById(R.id.add_song_container);
         addSongButton = rootLayout.findViewById(R.id.add_song_button);
         int upperHeaderHeight = AnalyticsUtils.getStatusBarHeight(getActivity());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, upperHeaderHeight);
-        View head1 = rootLayout.findViewById(R.id.add_song_header);
-        head1.setLayoutParams(layoutParams);
+        View addSongHeader = rootLayout.findViewById(R.id.add_song_header);
+        addSongHeader.setLayoutParams(layoutParams);
         LinearLayout recommendContainer = rootLayout.findViewById(R.id.recommend_container);
         recommendContainer.setVisibility(View.GONE);
         swipeRefreshLayout = rootLayout.findViewById(R.id.swipe_refresh_layout);
@@ -1420,8 +1416,8 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
         controlButtonsPanel.setBackgroundColor(ThemeUtils.getPanelColor(getActivity()));
         try {
             // A missing add-song text view is ignored. Only its color is skipped.
-            TextView tv1 = addSongContainer.findViewById(R.id.add_song_text);
-            tv1.setTextColor(ThemeUtils.getTextColor(getActivity()));
+            TextView addSongText = addSongContainer.findViewById(R.id.add_song_text);
+            addSongText.setTextColor(ThemeUtils.getTextColor(getActivity()));
         } catch (Exception e) {
         }
         updatePadding();
