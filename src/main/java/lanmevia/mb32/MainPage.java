@@ -2515,7 +2515,7 @@ public class MainPage extends AppCompatActivity
                     // Logged in, the order goes to the server. Otherwise it is saved in the
                     // background, and "done" is shown right away.
                     if (appState.isLoggedIn) {
-                        FormBody.Builder localBuilder1 = new FormBody.Builder();
+                        FormBody.Builder playlistOrderForm = new FormBody.Builder();
                         int k = 0;
                         while (k < songItems.size()) {
 
@@ -2523,11 +2523,11 @@ public class MainPage extends AppCompatActivity
                             String text = (String) songItems.get(k);
                             // Same reversal as the song reorder: with 4 ids, the id at k = 0 is
                             // sent as playlistIds[3] and the last id as playlistIds[0].
-                            localBuilder1.add("playlistIds[" + (songItems.size() - k - 1) + "]", text);
+                            playlistOrderForm.add("playlistIds[" + (songItems.size() - k - 1) + "]", text);
                             k++;
 
                         }
-                        ApiClient.post(ApiClient.buildUrl("reorderMyPlaylists"), localBuilder1.build(), new PlaylistReorderCallback(this, this, songItems, 0));
+                        ApiClient.post(ApiClient.buildUrl("reorderMyPlaylists"), playlistOrderForm.build(), new PlaylistReorderCallback(this, this, songItems, 0));
                         popFragment();
                     } else {
 
@@ -2543,7 +2543,7 @@ public class MainPage extends AppCompatActivity
                     songItems = ((ReorderFragment) fragment).getOrderedIds();
 
                     if (appState.isLoggedIn) {
-                        FormBody.Builder localBuilder2 = new FormBody.Builder();
+                        FormBody.Builder subscriptionOrderForm = new FormBody.Builder();
                         int m = 0;
                         for (; m < songItems.size(); ) {
 
@@ -2551,12 +2551,12 @@ public class MainPage extends AppCompatActivity
                             String text = (String) songItems.get(m);
                             // Indexes are reversed here too, so the first id in the list is sent
                             // with the highest index.
-                            localBuilder2.add("subsPlaylistIds[" + (songItems.size() - m - 1) + "]", text);
+                            subscriptionOrderForm.add("subsPlaylistIds[" + (songItems.size() - m - 1) + "]", text);
                             m++;
 
 
                         }
-                        ApiClient.post(ApiClient.buildUrl("reorderMyPlaylists"), localBuilder2.build(), new ReorderCallback(this, this, 5));
+                        ApiClient.post(ApiClient.buildUrl("reorderMyPlaylists"), subscriptionOrderForm.build(), new ReorderCallback(this, this, 5));
                         popFragment();
                     } else {
 
@@ -2744,7 +2744,7 @@ public class MainPage extends AppCompatActivity
             try {
 
                 unregisterReceiver(mediaReceiver);
-            } catch (Exception localException1) {
+            } catch (Exception ignored) {
 
             }
         }
@@ -6774,16 +6774,16 @@ public class MainPage extends AppCompatActivity
     public final void applyTabLayout(int orientation) {
         // Resize the bottom bar, hide the tab titles in landscape and reset the tab indicators
         if (bottomBar != null) {
-            ViewGroup.LayoutParams params_1 = bottomBar.getLayoutParams();
+            ViewGroup.LayoutParams bottomBarParams = bottomBar.getLayoutParams();
             // Any orientation other than landscape, including undefined, gets the normal tab
             // height.
             if(orientation == Configuration.ORIENTATION_LANDSCAPE){
-                params_1.height = (int) getResources().getDimension(R.dimen.mainpage_tab_height_landscape);
+                bottomBarParams.height = (int) getResources().getDimension(R.dimen.mainpage_tab_height_landscape);
             }
             else {
-                params_1.height = (int) getResources().getDimension(R.dimen.mainpage_tab_height);
+                bottomBarParams.height = (int) getResources().getDimension(R.dimen.mainpage_tab_height);
             }
-            bottomBar.setLayoutParams(params_1);
+            bottomBar.setLayoutParams(bottomBarParams);
             if(orientation == Configuration.ORIENTATION_LANDSCAPE){
                 binding.tabBar.libraryTabTitle.setVisibility(View.GONE);
                 binding.tabBar.homeTabTitle.setVisibility(View.GONE);
@@ -7116,24 +7116,23 @@ public class MainPage extends AppCompatActivity
         }
     }
 
-    public final void loadPodcastAsync(String paramString1, String paramString2, String paramString3) {
-        (new Thread(new PodcastLoader(this, paramString1, paramString2, paramString3, true, new LoadCallback(6, this)))).start();
+    public final void loadPodcastAsync(String title, String ref, String source) {
+        (new Thread(new PodcastLoader(this, title, ref, source, true, new LoadCallback(6, this)))).start();
     }
 
     /**
      * Uses the same source choice as findPlaylistItem. It returns "" when nothing matches or the
      * stored title is null.
      */
-    public final String getPlaylistTitle(String paramString) {
+    public final String getPlaylistTitle(String playlistId) {
         boolean bool = PrefsHelper.getBoolean(this, "newplaylist", true);
         byte b = 0;
         if (bool) {
             while (b < this.playlistItems.size()) {
                 try {
-                    if (((PlaylistItem)this.playlistItems.get(b)).id.equals(paramString)) {
+                    if (((PlaylistItem)this.playlistItems.get(b)).id.equals(playlistId)) {
                         JSONObject jSONObject = ((PlaylistItem)this.playlistItems.get(b)).toJson();
-                        paramString = jSONObject.isNull("name") ? "" : jSONObject.getString("name");
-                        return paramString;
+                        return jSONObject.isNull("name") ? "" : jSONObject.getString("name");
                     }
                 } catch (Exception exception) {}
                 b++;
@@ -7141,10 +7140,9 @@ public class MainPage extends AppCompatActivity
         } else {
             while (b < this.cardItems.size()) {
                 try {
-                    if (((ListItem)this.cardItems.get(b)).toJson().getString("ref").equals(paramString)) {
+                    if (((ListItem)this.cardItems.get(b)).toJson().getString("ref").equals(playlistId)) {
                         JSONObject jSONObject = ((ListItem)this.cardItems.get(b)).toJson();
-                        paramString = jSONObject.isNull("title") ? "" : jSONObject.getString("title");
-                        return paramString;
+                        return jSONObject.isNull("title") ? "" : jSONObject.getString("title");
                     }
                 } catch (Exception exception) {}
                 b++;
@@ -7166,10 +7164,10 @@ public class MainPage extends AppCompatActivity
     /**
      * The fragment is built before the readiness check and is dropped if navigation is not ready.
      */
-    public final void openPodcastInfo(String paramString) {
+    public final void openPodcastInfo(String podcastId) {
         Fragment podcastInfoFragment = new PodcastInfoFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("podcastId", paramString);
+        bundle.putString("podcastId", podcastId);
         podcastInfoFragment.setArguments(bundle);
         if (!isReadyForNavigation())
             return;
@@ -7193,8 +7191,8 @@ public class MainPage extends AppCompatActivity
 
     // Picks an ad id for a podcast genre, honouring the impression limits; 0 means no ad.
     public final int getPodcastAdId(String genreName, boolean showAdEveryTime) {
-        int mode;
-        JSONObject json1;
+        int impressions;
+        JSONObject adIdsByTable;
         try {
             // The counter rises on every call, including calls that return 0, so the every-Nth
             // check below counts calls, not ads shown.
@@ -7209,25 +7207,25 @@ public class MainPage extends AppCompatActivity
                 return 0;
             // The genre's table value keys a stored array of ad ids. A missing or empty array
             // means no ad.
-            json1 = new JSONObject(PrefsHelper.getString(this,"closepodcastiaaids", "{}"));
-            JSONArray tableArray = json1.optJSONArray(tableValue);
+            adIdsByTable = new JSONObject(PrefsHelper.getString(this,"closepodcastiaaids", "{}"));
+            JSONArray tableArray = adIdsByTable.optJSONArray(tableValue);
             if (tableArray == null || tableArray.length() < 1)
                 return 0;
-            JSONObject json2 = new JSONObject(PrefsHelper.getString(this, "closepodcastiaaimpressions", "{}"));
+            JSONObject impressionsByTable = new JSONObject(PrefsHelper.getString(this, "closepodcastiaaimpressions", "{}"));
             // This is the impression count recorded so far for this table value, defaulting to 0.
-            mode = json2.optInt(tableValue, 0);
+            impressions = impressionsByTable.optInt(tableValue, 0);
             // When showAdEveryTime is false, an id is picked at random with no limit, time or
             // interval checks. The show time and impression count are still recorded.
             if (!showAdEveryTime) {
                 int adTime = tableArray.getInt(new Random().nextInt(tableArray.length()));
                 PrefsHelper.putLong(Calendar.getInstance().getTimeInMillis(), "closepodcastiaalastshowtime", this);
-                json2.put(tableValue, mode + 1);
-                PrefsHelper.putString(this, "closepodcastiaaimpressions", json2.toString());
+                impressionsByTable.put(tableValue, impressions + 1);
+                PrefsHelper.putString(this, "closepodcastiaaimpressions", impressionsByTable.toString());
                 return adTime;
             }
             // The limit defaults to 0, so with no stored limit the count check fails and no ad is
             // returned.
-            if (mode < PrefsHelper.getInt(0, this, "closepodcastiaaimpressionlimits")) {
+            if (impressions < PrefsHelper.getInt(0, this, "closepodcastiaaimpressionlimits")) {
                 long timeInMillis1 = PrefsHelper.getLong(0L, "closepodcastiaalastshowtime", this);
                 long timeInMillis2 = Calendar.getInstance().getTimeInMillis();
                 // The stored interval is in minutes, so 30 gives 30 * 60 * 1000 = 1,800,000 ms.
@@ -7242,8 +7240,8 @@ public class MainPage extends AppCompatActivity
                     if (flag) {
                         int who = tableArray.getInt(new Random().nextInt(tableArray.length()));
                         PrefsHelper.putLong(timeInMillis2, "closepodcastiaalastshowtime", this);
-                        json2.put(tableValue, mode + 1);
-                        PrefsHelper.putString(this,"closepodcastiaaimpressions", json2.toString());
+                        impressionsByTable.put(tableValue, impressions + 1);
+                        PrefsHelper.putString(this,"closepodcastiaaimpressions", impressionsByTable.toString());
                         return who;
                     }
                     return 0;
@@ -7256,8 +7254,8 @@ public class MainPage extends AppCompatActivity
         return 0;
     }
 
-    public final void addLayoutListener(ConstraintLayout paramConstraintLayout) {
-        paramConstraintLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this, paramConstraintLayout, 0));
+    public final void addLayoutListener(ConstraintLayout layout) {
+        layout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this, layout, 0));
     }
 
     /**
@@ -7292,13 +7290,13 @@ public class MainPage extends AppCompatActivity
      * A non-empty song alias, looked up by the ALIAS_TYPE_SONG ordinal and song id, takes
      * precedence over the song's own title. A null song gives "".
      */
-    public final String getSongTitle(SongItem paramSong) {
-        if (paramSong == null)
+    public final String getSongTitle(SongItem song) {
+        if (song == null)
             return "";
-        String alias = getMappedValue(AliasType.ALIAS_TYPE_SONG.ordinal(), paramSong.id);
+        String alias = getMappedValue(AliasType.ALIAS_TYPE_SONG.ordinal(), song.id);
         if (alias != null && alias.length() != 0)
             return alias;
-        return paramSong.getTitle();
+        return song.getTitle();
     }
 
     public final void trackTabClick(String tab) {
@@ -7347,15 +7345,15 @@ public class MainPage extends AppCompatActivity
         }
         // If the directory is not writable, nothing is written and no error is raised.
         if (!file.canWrite()) return;
-        File file1 = new File(file.getAbsolutePath() + "/MixerBox");
-        if(!file1.exists()) file1.mkdirs();
+        File mixerBoxDir = new File(file.getAbsolutePath() + "/MixerBox");
+        if(!mixerBoxDir.exists()) mixerBoxDir.mkdirs();
         // mkdirs' result is not checked, so this check stops the write when the directory could
         // not be made.
-        if(!file1.isDirectory()) return;
-        if(!file1.exists()) return;
+        if(!mixerBoxDir.isDirectory()) return;
+        if(!mixerBoxDir.exists()) return;
         FileOutputStream fos;
         OutputStreamWriter ows;
-        File redirectFile = new File(file1, "RedirectAfterUpgrade");
+        File redirectFile = new File(mixerBoxDir, "RedirectAfterUpgrade");
         try {
             redirectFile.createNewFile();
             fos = new FileOutputStream(redirectFile);
@@ -7532,14 +7530,14 @@ public class MainPage extends AppCompatActivity
      * An entry already present in the chosen list is ignored. true selects followingUsers and
      * false selects followingArtists.
      */
-    public final void addItem(ListEntry paramListEntry, boolean paramBoolean) {
-        if (containsItem(paramListEntry.id, paramBoolean))
+    public final void addItem(ListEntry entry, boolean isUser) {
+        if (containsItem(entry.id, isUser))
             return;
-        if (paramBoolean) {
-            followingUsers.add(paramListEntry);
+        if (isUser) {
+            followingUsers.add(entry);
 
         } else {
-            followingArtists.add(paramListEntry);
+            followingArtists.add(entry);
         }
         // The delayed task is posted only when login is required.
         if (appState.loginRequired)
@@ -7662,9 +7660,9 @@ public class MainPage extends AppCompatActivity
             moreAction.put("type", "button");
             moreAction.put("title", "More");
             moreAction.put("action", "local_api");
-            JSONObject localAPI = new JSONObject();
-            localAPI.put("funcName", "setLocalLikedMusic");
-            moreAction.put("apiInfo", localAPI);
+            JSONObject apiInfo = new JSONObject();
+            apiInfo.put("funcName", "setLocalLikedMusic");
+            moreAction.put("apiInfo", apiInfo);
             moreButton.put("link", moreAction);
             // The "More" button is added only when at least one song is liked.
             if (size != 0) carousel.put("more", moreButton);
