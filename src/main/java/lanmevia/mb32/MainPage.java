@@ -1199,24 +1199,24 @@ public class MainPage extends AppCompatActivity
         // importance, sound and vibration are fixed once a channel id exists, so later changes to
         // these calls do not reach existing installs.
         manager.createNotificationChannel(channel);
-        NotificationChannel channel1 = new NotificationChannel("download", "Download", NotificationManager.IMPORTANCE_LOW);
-        channel1.setShowBadge(false);
-        channel1.enableVibration(true);
-        channel1.setSound(null, null);
-        manager.createNotificationChannel(channel1);
-        NotificationChannel channel2 = new NotificationChannel("push", "Push", NotificationManager.IMPORTANCE_DEFAULT);
-        channel2.setShowBadge(false);
-        channel2.enableVibration(true);
-        channel2.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, Notification.AUDIO_ATTRIBUTES_DEFAULT);
-        manager.createNotificationChannel(channel2);
-        NotificationChannel channel3 = new NotificationChannel("recognition", "Recognition", NotificationManager.IMPORTANCE_LOW);
-        channel3.setShowBadge(false);
-        channel3.setSound(null, null);
-        manager.createNotificationChannel(channel3);
-        NotificationChannel channel4 = new NotificationChannel("reminder", "Reminder", NotificationManager.IMPORTANCE_DEFAULT);
-        channel4.setShowBadge(false);
-        channel4.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, Notification.AUDIO_ATTRIBUTES_DEFAULT);
-        manager.createNotificationChannel(channel4);
+        NotificationChannel downloadChannel = new NotificationChannel("download", "Download", NotificationManager.IMPORTANCE_LOW);
+        downloadChannel.setShowBadge(false);
+        downloadChannel.enableVibration(true);
+        downloadChannel.setSound(null, null);
+        manager.createNotificationChannel(downloadChannel);
+        NotificationChannel pushChannel = new NotificationChannel("push", "Push", NotificationManager.IMPORTANCE_DEFAULT);
+        pushChannel.setShowBadge(false);
+        pushChannel.enableVibration(true);
+        pushChannel.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+        manager.createNotificationChannel(pushChannel);
+        NotificationChannel recognitionChannel = new NotificationChannel("recognition", "Recognition", NotificationManager.IMPORTANCE_LOW);
+        recognitionChannel.setShowBadge(false);
+        recognitionChannel.setSound(null, null);
+        manager.createNotificationChannel(recognitionChannel);
+        NotificationChannel reminderChannel = new NotificationChannel("reminder", "Reminder", NotificationManager.IMPORTANCE_DEFAULT);
+        reminderChannel.setShowBadge(false);
+        reminderChannel.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+        manager.createNotificationChannel(reminderChannel);
     }
 
     /**
@@ -1801,8 +1801,8 @@ public class MainPage extends AppCompatActivity
                 // others; the same scheduler is reused for the later queries.
                 Observable observable = getDbHelper().queryAll();
                 Scheduler scheduler = AndroidSchedulers.mainThread();
-                Observable observable1 = observable.observeOn(scheduler);
-                Disposable disposable = observable1.subscribe(new ResultConsumer(1, this),
+                Observable onMainThread = observable.observeOn(scheduler);
+                Disposable disposable = onMainThread.subscribe(new ResultConsumer(1, this),
                         ErrorHandlers.ignoreErrors);
                 disposables.add(disposable);
                 lanmevia.mb32.utils.AnalyticsUtils.refreshUserState(this);
@@ -2578,10 +2578,10 @@ public class MainPage extends AppCompatActivity
                     // saves them. Collection fragments on the stack are refreshed.
                     for (it = appState.fragmentStack.iterator(); it.hasNext(); ) {
 
-                        Fragment fragment2 = (Fragment) it.next();
+                        Fragment stackedFragment = (Fragment) it.next();
 
-                        if ((fragment2 instanceof ReorderFragment)) {
-                            ArrayList episodeItems = ((ReorderFragment) fragment2).episodes;
+                        if ((stackedFragment instanceof ReorderFragment)) {
+                            ArrayList episodeItems = ((ReorderFragment) stackedFragment).episodes;
                             appState.savedEpisodes = new ArrayList<>(episodeItems);
                             dbHelper.saveLikedEpisodes(episodeItems);
 
@@ -2590,8 +2590,8 @@ public class MainPage extends AppCompatActivity
                                     findAny().
                                     ifPresent(new ItemConsumer(this, 1));
 
-                        } else if ((fragment2 instanceof CollectionFragment)) {
-                            ((CollectionFragment) fragment2).refresh();
+                        } else if ((stackedFragment instanceof CollectionFragment)) {
+                            ((CollectionFragment) stackedFragment).refresh();
                         }
 
 
@@ -2606,14 +2606,14 @@ public class MainPage extends AppCompatActivity
 
                     for (it = appState.fragmentStack.iterator(); it.hasNext(); ) {
 
-                        Fragment fragment2 = (Fragment) it.next();
+                        Fragment stackedFragment = (Fragment) it.next();
 
-                        if ((fragment2 instanceof SimpleVectorFragment)) {
+                        if ((stackedFragment instanceof SimpleVectorFragment)) {
 
 
-                            ((SimpleVectorFragment) fragment2).setShows(buildFollowedShows());
-                        } else if ((fragment2 instanceof CollectionFragment)) {
-                            ((CollectionFragment) fragment2).refresh();
+                            ((SimpleVectorFragment) stackedFragment).setShows(buildFollowedShows());
+                        } else if ((stackedFragment instanceof CollectionFragment)) {
+                            ((CollectionFragment) stackedFragment).refresh();
                         }
 
 
@@ -3679,9 +3679,9 @@ public class MainPage extends AppCompatActivity
             if (arrayList2.size() == 0) {
                 return false;
             }
-            for (int i2 = 0; i2 < this.followingArtists.size(); i2++) {
-                FollowEntry item2 = (FollowEntry) this.followingArtists.get(i2);
-                if (item2 != null && item2.id.equals(id)) {
+            for (int i = 0; i < this.followingArtists.size(); i++) {
+                FollowEntry item = (FollowEntry) this.followingArtists.get(i);
+                if (item != null && item.id.equals(id)) {
                     return true;
                 }
             }
@@ -4017,11 +4017,11 @@ public class MainPage extends AppCompatActivity
         disposables.add(handle);
     }
 
-    public final void showRedirectDialog(String str) {
+    public final void showRedirectDialog(String url) {
         Dialog webDialog = this.webDialog;
         // While the web dialog is open, the URL is loaded into it instead of asking again.
         if (webDialog != null && webDialog.isShowing()) {
-            ((WebView) this.webDialog.findViewById(mb32u.music.player.free.download.R.id.wv_dialog)).loadUrl(str);
+            ((WebView) this.webDialog.findViewById(mb32u.music.player.free.download.R.id.wv_dialog)).loadUrl(url);
             return;
         }
         Dialog redirectDialog = this.redirectDialog;
@@ -4030,7 +4030,7 @@ public class MainPage extends AppCompatActivity
         if (redirectDialog != null && redirectDialog.isShowing()) {
             this.redirectDialog.cancel();
         }
-        this.redirectDialog = DialogUtils.createMessageDialog(this, null, getResources().getString(mb32u.music.player.free.download.R.string.dialog_redirect) + "\n\n" + str, getResources().getString(mb32u.music.player.free.download.R.string.dialog_ok), getResources().getString(mb32u.music.player.free.download.R.string.dialog_cancel), new UrlDialogListener(this, str, 1), null);
+        this.redirectDialog = DialogUtils.createMessageDialog(this, null, getResources().getString(mb32u.music.player.free.download.R.string.dialog_redirect) + "\n\n" + url, getResources().getString(mb32u.music.player.free.download.R.string.dialog_ok), getResources().getString(mb32u.music.player.free.download.R.string.dialog_cancel), new UrlDialogListener(this, url, 1), null);
         if (!isFinishing()) {
             this.redirectDialog.show();
         }
@@ -4078,10 +4078,10 @@ public class MainPage extends AppCompatActivity
         }
     }
 
-    public final void showAddSongRecommend(String str, ArrayList arrayList) {
+    public final void showAddSongRecommend(String playlistId, ArrayList arrayList) {
         if (isReadyForNavigation()) {
             AddSongRecommendFragment recommendFragment = new AddSongRecommendFragment();
-            recommendFragment.playlistId = str;
+            recommendFragment.playlistId = playlistId;
             // The songs are copied, so later changes to the caller's list do not reach the
             // fragment. A null list throws here.
             recommendFragment.recommendSongs = new ArrayList(arrayList);
@@ -4090,10 +4090,10 @@ public class MainPage extends AppCompatActivity
         }
     }
 
-    public final SongFragment showSongFragment(String str, boolean z, BrowsingPage browsingPage, boolean z2) {
+    public final SongFragment showSongFragment(String playlistId, boolean isLocal, BrowsingPage browsingPage, boolean skipAd) {
         SongFragment songFragment = new SongFragment();
         Bundle bundle = new Bundle();
-        bundle.putBoolean("isLocal", z);
+        bundle.putBoolean("isLocal", isLocal);
         songFragment.setArguments(bundle);
         // The fragment is built and returned even when navigation is refused, so a caller may get
         // one that was never shown.
@@ -4102,10 +4102,10 @@ public class MainPage extends AppCompatActivity
         }
         // Ownership is checked before subscription, so a playlist that is both owned and
         // subscribed counts as FRAGMENT_MY_SONG.
-        if (appState.isOwnPlaylist(str)) {
+        if (appState.isOwnPlaylist(playlistId)) {
             currentFragmentType = MainFragmentType.FRAGMENT_MY_SONG;
         } else {
-            if (containsTag(str)) {
+            if (containsTag(playlistId)) {
                 currentFragmentType = MainFragmentType.FRAGMENT_MY_SUBSCRIPTION;
             } else {
                 currentFragmentType = MainFragmentType.FRAGMENT_OTHERS_SONG;
@@ -4113,13 +4113,13 @@ public class MainPage extends AppCompatActivity
         }
         // The default-playlist highlight is cleared only when it is still pending and this default
         // playlist is opened.
-        if (str.equals(getResources().getString(mb32u.music.player.free.download.R.string.default_playlist)) && defaultPlaylistPending) {
+        if (playlistId.equals(getResources().getString(mb32u.music.player.free.download.R.string.default_playlist)) && defaultPlaylistPending) {
             defaultPlaylistHighlighted = false;
         }
         showFragment(songFragment, true, browsingPage);
         // The interstitial check runs after the fragment transaction, so it sees the new page
         // type.
-        maybeShowInterstitial(z2);
+        maybeShowInterstitial(skipAd);
         return songFragment;
     }
 
@@ -4212,7 +4212,7 @@ public class MainPage extends AppCompatActivity
         showFragment(commentsFragment, true, BrowsingPage.BROWSING_PAGE_COMMENTS);
     }
 
-    public final void showSponsor(boolean z) {
+    public final void showSponsor(boolean keepStack) {
         if (!isReadyForNavigation()) {
             return;
         }
@@ -4221,11 +4221,11 @@ public class MainPage extends AppCompatActivity
         // The sponsor page is created and loaded only once. After that the loaded instance is
         // shown again. The field is assigned before loading, so the next call finds it.
         if (!contentFragmentHolder.isLoaded()) {
-            PageFragment openPage = openPage(new JSONObject(), "Sponsor", z);
+            PageFragment openPage = openPage(new JSONObject(), "Sponsor", keepStack);
             contentFragmentHolder = openPage;
             openPage.loadPage("Sponsor", "mainPageSetSponsor", new JSONObject());
         } else {
-            showFragment(contentFragmentHolder, z, BrowsingPage.BROWSING_PAGE_PAGE);
+            showFragment(contentFragmentHolder, keepStack, BrowsingPage.BROWSING_PAGE_PAGE);
         }
         updateSponsorTab(true);
         // Clearing the new-dot or badge is stored in prefs, so the marker stays hidden after a
@@ -4276,9 +4276,9 @@ public class MainPage extends AppCompatActivity
         }
     }
 
-    public final void showDjPage(String str) {
+    public final void showDjPage(String djId) {
         DjPageFragment djPageFragment = new DjPageFragment();
-        djPageFragment.djId = str;
+        djPageFragment.djId = djId;
         if (!isReadyForNavigation()) {
             return;
         }
@@ -4347,11 +4347,11 @@ public class MainPage extends AppCompatActivity
                 hideAdBanner(false);
                 setBannerVisible(false);
             } else {
-                Boolean bool2 = adVisibleState;
-                if (bool2 == null) {
+                Boolean visibleState = adVisibleState;
+                if (visibleState == null) {
                     hideOverlayAd();
                     setBannerVisible(false);
-                } else if (bool2.booleanValue()) {
+                } else if (visibleState.booleanValue()) {
                     // Wait until the banner has been shown for at least 1100 ms.
                     long currentTimeMillis = 1100 - (System.currentTimeMillis() - lastAdImpressionTime);
                     if (currentTimeMillis < 0) {
@@ -4432,14 +4432,14 @@ public class MainPage extends AppCompatActivity
         updateTvTab(true);
     }
 
-    public final synchronized void handleLaunchIntent(boolean z) {
+    public final synchronized void handleLaunchIntent(boolean isFromMailbox) {
         int i;
         Bundle bundle = launchExtras;
         // Launch extras are tried in a fixed order, and the first match returns: tab, imported
         // data, backup status, widget, notification, recognition hint. Reordering changes which
         // request wins when several keys are present.
         if (bundle != null && bundle.getInt("tab", 0) != 0) {
-            handleLaunchBundle(z);
+            handleLaunchBundle(isFromMailbox);
             return;
         }
         String str = "";
@@ -4452,21 +4452,21 @@ public class MainPage extends AppCompatActivity
                 String data = "";
                 try {
                     data = launchExtras.getString("data", "");
-                } catch (Exception unused2) {
+                } catch (Exception ignored) {
                 }
                 new DataImporter(this).importData(data);
                 // The data is blanked after import so that a later call with the same extras does
                 // not import it a second time.
                 launchExtras.putString("data", "");
-                handleLaunchBundle(z);
+                handleLaunchBundle(isFromMailbox);
                 return;
             }
         }
         // The default of 1 keeps this branch closed unless backupStat is explicitly 0 or negative.
         // 0 means replace or confirm. A negative value is shown to the user as an error code.
         if (launchExtras != null && launchExtras.getInt("backupStat", 1) <= 0) {
-            int i2 = launchExtras.getInt("backupStat", 1);
-            if (i2 == 0) {
+            int backupStat = launchExtras.getInt("backupStat", 1);
+            if (backupStat == 0) {
                 // Only the default playlist, and it is empty: nothing to lose by replacing.
                 if (playlistItems.size() == 1 && Integer.parseInt(((PlaylistItem) playlistItems.get(0)).itemCount) == 0) {
                     i = 1;
@@ -4481,26 +4481,26 @@ public class MainPage extends AppCompatActivity
                 }
                 // The playlist names are joined for the dialog. For example, "Mix" and "Road" give
                 // "[Mix, Road]".
-                String str2 = "[";
-                for (int i3 = 0; i3 < playlistItems.size(); i3++) {
-                    if (i3 == 0) {
+                String names = "[";
+                for (int j = 0; j < playlistItems.size(); j++) {
+                    if (j == 0) {
                         str = "";
                     } else {
                         str = ", ";
                     }
-                    str2 = str2 + str + ((PlaylistItem) playlistItems.get(i3)).title;
+                    names = names + str + ((PlaylistItem) playlistItems.get(j)).title;
                 }
-                String str3 = str2 + "]";
-                String message = getResources().getString(mb32u.music.player.free.download.R.string.playlists_replace_confirm) + str3;
+                String nameList = names + "]";
+                String message = getResources().getString(mb32u.music.player.free.download.R.string.playlists_replace_confirm) + nameList;
                 DialogUtils.createConfirmDialog(this, getResources().getString(mb32u.music.player.free.download.R.string.ask_multi_mb), message, getResources().getString(mb32u.music.player.free.download.R.string.dialog_yes), getResources().getString(mb32u.music.player.free.download.R.string.dialog_no), new MainPageDialogListener(this, message, 0), null).show();
                 return;
             }
-            DialogUtils.createMessageDialog(this, getResources().getString(mb32u.music.player.free.download.R.string.data_transfer), getResources().getString(mb32u.music.player.free.download.R.string.error_code) + i2, getResources().getString(mb32u.music.player.free.download.R.string.dialog_ok), null).show();
+            DialogUtils.createMessageDialog(this, getResources().getString(mb32u.music.player.free.download.R.string.data_transfer), getResources().getString(mb32u.music.player.free.download.R.string.error_code) + backupStat, getResources().getString(mb32u.music.player.free.download.R.string.dialog_ok), null).show();
             return;
         }
         if (launchExtras != null && launchExtras.getBoolean("widgetTrigger", false)) {
-            int i4 = launchExtras.getInt("widgetAction");
-            if (i4 == WidgetAction.WIDGET_ACTION_RESUME_PLAY_PLAY.ordinal()) {
+            int widgetAction = launchExtras.getInt("widgetAction");
+            if (widgetAction == WidgetAction.WIDGET_ACTION_RESUME_PLAY_PLAY.ordinal()) {
                 // pendingWidgetPlay is set before the connection check, so the request stays recorded
                 // when no player connection exists yet.
                 pendingWidgetPlay = true;
@@ -4516,7 +4516,7 @@ public class MainPage extends AppCompatActivity
                 }
                 return;
             }
-            if (i4 == WidgetAction.WIDGET_ACTION_RESUME_PLAY_SEARCH.ordinal()) {
+            if (widgetAction == WidgetAction.WIDGET_ACTION_RESUME_PLAY_SEARCH.ordinal()) {
                 selectInitialTab(3);
                 // If the options menu has not been created yet, the search is deferred through
                 // isRefreshing instead of being run now.
@@ -4528,7 +4528,7 @@ public class MainPage extends AppCompatActivity
                     return;
                 }
             }
-            if (i4 == WidgetAction.WIDGET_ACTION_RESUME_PLAY_RECOG.ordinal()) {
+            if (widgetAction == WidgetAction.WIDGET_ACTION_RESUME_PLAY_RECOG.ordinal()) {
                 selectInitialTab(3);
                 startRecognition();
                 return;
@@ -4567,13 +4567,13 @@ public class MainPage extends AppCompatActivity
      * views are removed, and the state is set to false. Passing true starts a fresh load
      * afterwards.
      */
-    public final void hideAdBanner(boolean z) {
+    public final void hideAdBanner(boolean reloadAd) {
         setBannerVisible2(false);
         uiHandler.removeMessages(3);
         bannerLayout.removeAllViews();
         bannerLayout.setVisibility(8);
         adVisibleState = Boolean.FALSE;
-        if (z) {
+        if (reloadAd) {
             BannerAdManager.getInstance(this).loadAd();
         }
     }
@@ -4612,19 +4612,19 @@ public class MainPage extends AppCompatActivity
      * Returns true while the playlist still has room, that is, fewer than 500 songs. An unknown id
      * in cloud mode, or a closed database, gives false.
      */
-    public final boolean isSongLimitReached(String str) {
+    public final boolean isSongLimitReached(String playlistId) {
         DatabaseHelper db;
         Cursor query;
-        boolean z = false;
+        boolean hasRoom = false;
         if (appState.cloudSync) {
             for (PlaylistItem playlistItem : (ArrayList<PlaylistItem>) playlistItems) {
-                if (playlistItem.id.equals(str)) {
+                if (playlistItem.id.equals(playlistId)) {
                     // In cloud mode the stored songCount is trusted instead of the database. A
                     // non-numeric count throws NumberFormatException.
                     if (Integer.parseInt(playlistItem.itemCount) < 500) {
-                        z = true;
+                        hasRoom = true;
                     }
-                    return z;
+                    return hasRoom;
                 }
             }
             return false;
@@ -4633,13 +4633,13 @@ public class MainPage extends AppCompatActivity
         if (db.database.isOpen()) {
             // Rows are counted through a full cursor on tableSong filtered by PID. The cursor is
             // closed before returning.
-            query = db.database.query("tableSong", null, "PID=?", new String[]{str}, null, null, null);
+            query = db.database.query("tableSong", null, "PID=?", new String[]{playlistId}, null, null, null);
             if (query.getCount() < 500) {
-                z = true;
+                hasRoom = true;
             }
             query.close();
         }
-        return z;
+        return hasRoom;
     }
 
     /**
@@ -4665,14 +4665,14 @@ public class MainPage extends AppCompatActivity
         showFragment(new EditInfoFragment(), true, BrowsingPage.BROWSING_PAGE_EDITINFO);
     }
 
-    public final VectorFragment showVectorPage(int i, String str, String str2, String str3) {
+    public final VectorFragment showVectorPage(int tab, String vectorId, String vectorType, String title) {
         int mode = VectorFragment.DEFAULT_MODE;
-        Bundle n = BundleUtils.withString("title", str3);
+        Bundle args = BundleUtils.withString("title", title);
         VectorFragment vectorFragment = new VectorFragment();
-        vectorFragment.setArguments(n);
-        vectorFragment.vectorId = str;
-        vectorFragment.vectorType = str2;
-        vectorFragment.tab = i;
+        vectorFragment.setArguments(args);
+        vectorFragment.vectorId = vectorId;
+        vectorFragment.vectorType = vectorType;
+        vectorFragment.tab = tab;
         if (!isReadyForNavigation()) {
             return vectorFragment;
         }
@@ -4680,11 +4680,11 @@ public class MainPage extends AppCompatActivity
         BrowsingPage browsingPage = BrowsingPage.BROWSING_PAGE_VECTOR;
         // The search id takes precedence over the vector type when choosing the browsing page. Any
         // other type falls back to BROWSING_PAGE_VECTOR.
-        if (str.equals("VECTORIDSEARCH")) {
+        if (vectorId.equals("VECTORIDSEARCH")) {
             browsingPage = BrowsingPage.BROWSING_PAGE_SEARCH;
-        } else if (str2.equals("genre")) {
+        } else if (vectorType.equals("genre")) {
             browsingPage = BrowsingPage.BROWSING_PAGE_GENRE;
-        } else if (str2.equals("dj")) {
+        } else if (vectorType.equals("dj")) {
             browsingPage = BrowsingPage.BROWSING_PAGE_ARTIST;
         }
         showFragment(vectorFragment, true, browsingPage);
@@ -4876,19 +4876,19 @@ public class MainPage extends AppCompatActivity
 
                     // playlistItem is assigned before loadPlaylist, so the fragment already holds
                     // the item when loading starts.
-                    SongFragment sf = showSongFragment(pitem.id, false, browsing, false);
-                    sf.playlist = pitem;
+                    SongFragment songFragment = showSongFragment(pitem.id, false, browsing, false);
+                    songFragment.playlist = pitem;
                     // play == 1 passes 0 and play == -1 passes -1. Any other value, including a
                     // missing key, passes -1 when hasLoadedPlayback() is true and 0 otherwise.
                     int play = launchExtras.getInt("play", 0);
                     if (play == 1) {
-                        sf.loadRemoteSongs(pitem.id, 0, -1, false);
+                        songFragment.loadRemoteSongs(pitem.id, 0, -1, false);
                     } else if (play == -1) {
-                        sf.loadRemoteSongs(pitem.id, -1, -1, false);
+                        songFragment.loadRemoteSongs(pitem.id, -1, -1, false);
                     } else if (hasLoadedPlayback()) {
-                        sf.loadRemoteSongs(pitem.id, -1, -1, false);
+                        songFragment.loadRemoteSongs(pitem.id, -1, -1, false);
                     } else {
-                        sf.loadRemoteSongs(pitem.id, 0, -1, false);
+                        songFragment.loadRemoteSongs(pitem.id, 0, -1, false);
                     }
                     if (launchExtras.getBoolean("subscribe", false)) {
                         subscribePlaylist(pitem);
@@ -4897,13 +4897,13 @@ public class MainPage extends AppCompatActivity
                 }
             }
 
-            String p2;
+            String pushPlaylistId;
             try {
-                p2 = launchExtras.getString("playlistId", "");
+                pushPlaylistId = launchExtras.getString("playlistId", "");
             } catch (Exception e) {
-                p2 = "";
+                pushPlaylistId = "";
             }
-            if (p2.length() > 0) {
+            if (pushPlaylistId.length() > 0) {
                 String musicId2;
                 try {
                     musicId2 = launchExtras.getString("musicId", "");
@@ -4911,11 +4911,11 @@ public class MainPage extends AppCompatActivity
                     musicId2 = "";
                 }
                 if (musicId2.length() > 0) {
-                    String p3;
+                    String songPlaylistId;
                     try {
-                        p3 = launchExtras.getString("playlistId", "");
+                        songPlaylistId = launchExtras.getString("playlistId", "");
                     } catch (Exception e) {
-                        p3 = "";
+                        songPlaylistId = "";
                     }
                     String m;
                     try {
@@ -4924,7 +4924,7 @@ public class MainPage extends AppCompatActivity
                         m = "";
                     }
                     // Both ids are present, so the song opens at position 0 of the playlist.
-                    openSongPlaylist(p3, m, 0, launchExtras.getBoolean("subscribe", false), BrowsingPage.BROWSING_PAGE_PUSH, false);
+                    openSongPlaylist(songPlaylistId, m, 0, launchExtras.getBoolean("subscribe", false), BrowsingPage.BROWSING_PAGE_PUSH, false);
                     break routing;
                 }
             }
@@ -4936,13 +4936,13 @@ public class MainPage extends AppCompatActivity
                 valueToTest = "";
             }
             if (valueToTest.length() == 0) {
-                String t;
+                String musicId;
                 try {
-                    t = launchExtras.getString("musicId", "");
+                    musicId = launchExtras.getString("musicId", "");
                 } catch (Exception e) {
-                    t = "";
+                    musicId = "";
                 }
-                if (t.length() > 0) {
+                if (musicId.length() > 0) {
                     String recoPlaylistId;
                     try {
                         recoPlaylistId = launchExtras.getString("recommendedNextPlaylist", "");
@@ -5292,8 +5292,8 @@ public class MainPage extends AppCompatActivity
         // The continue card appears only if an overlay was active, the controller is enabled, and
         // the page now showing is not a player, video, queue or overlay page.
         if (continueCardFlag) {
-            ContinuePlayCard ad2 = adController2;
-            if (ad2 != null && ad2.hidden) {
+            ContinuePlayCard continueCard = adController2;
+            if (continueCard != null && continueCard.hidden) {
                 if (next == null) {
                     // skip
                 } else if (next instanceof PlayerFragment) {
@@ -6444,14 +6444,14 @@ public class MainPage extends AppCompatActivity
             Stack localLibraryItems = (Stack) appState.fragmentStack;
             // Only SongFragment entries are collected. Other fragments on the stack are left as
             // they are, and ids are rewritten in a second pass over the collected list.
-            for (int i2 = 0; i2 < localLibraryItems.size(); i2++) {
-                Object obj = localLibraryItems.get(i2);
-                if ((obj instanceof SongFragment)) {
-                    arrayList.add((SongFragment) obj);
+            for (int i = 0; i < localLibraryItems.size(); i++) {
+                Object fragment = localLibraryItems.get(i);
+                if ((fragment instanceof SongFragment)) {
+                    arrayList.add((SongFragment) fragment);
                 }
             }
-            for (int i3 = 0; i3 < arrayList.size(); i3++) {
-                SongFragment songFragment = (SongFragment) arrayList.get(i3);
+            for (int i = 0; i < arrayList.size(); i++) {
+                SongFragment songFragment = (SongFragment) arrayList.get(i);
                 String oldId = songFragment.playlist.id;
                 if (hashMap.containsKey(oldId)) {
                     String newId = (String) hashMap.get(oldId);
@@ -6508,11 +6508,11 @@ public class MainPage extends AppCompatActivity
 
         this.currentFragmentType = MainFragmentType.FRAGMENT_NEWSFEED;
         showFragment(sessionManager, true, BrowsingPage.BROWSING_PAGE_FOR_YOU);
-        int sz = appState.history.size();
+        int historySize = appState.history.size();
 
         // With zero or one history entry the page is reloaded from scratch. With two or more it is
         // only refreshed.
-        if (sz <= 1) {
+        if (historySize <= 1) {
             sessionManager.reload();
         } else {
             sessionManager.refresh(true);
