@@ -7060,12 +7060,12 @@ public class MainPage extends AppCompatActivity
                         JSONObject jSONObject = ((PlaylistItem)this.playlistItems.get(i)).toJson();
                         String title = jSONObject.isNull("name") ? "" : jSONObject.getString("name");
                         String ownerId = jSONObject.isNull("ownerId") ? "" : jSONObject.getString("ownerId");
-                        String string = jSONObject.isNull("ownerName") ? "" : jSONObject.getString("ownerName");
-                        String string2 = jSONObject.isNull("itemCount") ? "" : jSONObject.getString("itemCount");
-                        String string3 = jSONObject.isNull("cover") ? "" : jSONObject.getString("cover");
-                        boolean bool2 = jSONObject.isNull("isAlbum") ? false : jSONObject.getBoolean("isAlbum");
-                        boolean bool3 = jSONObject.isNull("isPub") ? false : jSONObject.getBoolean("isPub");
-                        playlistItem = new PlaylistItem(ref, title, ownerId, string, string2, string3, bool2, bool3);
+                        String ownerName = jSONObject.isNull("ownerName") ? "" : jSONObject.getString("ownerName");
+                        String itemCount = jSONObject.isNull("itemCount") ? "" : jSONObject.getString("itemCount");
+                        String thumbnailUrl = jSONObject.isNull("cover") ? "" : jSONObject.getString("cover");
+                        boolean isAlbum = jSONObject.isNull("isAlbum") ? false : jSONObject.getBoolean("isAlbum");
+                        boolean isPub = jSONObject.isNull("isPub") ? false : jSONObject.getBoolean("isPub");
+                        playlistItem = new PlaylistItem(ref, title, ownerId, ownerName, itemCount, thumbnailUrl, isAlbum, isPub);
                         return playlistItem;
                     }
                 } catch (Exception exception) {}
@@ -7079,14 +7079,14 @@ public class MainPage extends AppCompatActivity
                         JSONObject jSONObject = ((ListItem)this.cardItems.get(i)).toJson();
                         String title = jSONObject.isNull("title") ? "" : jSONObject.getString("title");
                         String ownerId = jSONObject.isNull("ownerId") ? "" : jSONObject.getString("ownerId");
-                        String string = jSONObject.isNull("owner") ? "" : jSONObject.getString("owner");
-                        String string2 = jSONObject.isNull("size") ? "" : jSONObject.getString("size");
-                        String string3 = jSONObject.isNull("thumbnailHQ") ? "" : jSONObject.getString("thumbnailHQ");
-                        boolean bool2 = jSONObject.isNull("isAlbum") ? false : jSONObject.getBoolean("isAlbum");
+                        String ownerName = jSONObject.isNull("owner") ? "" : jSONObject.getString("owner");
+                        String itemCount = jSONObject.isNull("size") ? "" : jSONObject.getString("size");
+                        String thumbnailUrl = jSONObject.isNull("thumbnailHQ") ? "" : jSONObject.getString("thumbnailHQ");
+                        boolean isAlbum = jSONObject.isNull("isAlbum") ? false : jSONObject.getBoolean("isAlbum");
                         // A missing isPub defaults to true here, but to false in the playlist
                         // branch above.
-                        boolean bool3 = jSONObject.isNull("isPub") ? true : jSONObject.getBoolean("isPub");
-                        playlistItem = new PlaylistItem(ref, title, ownerId, string, string2, string3, bool2, bool3);
+                        boolean isPub = jSONObject.isNull("isPub") ? true : jSONObject.getBoolean("isPub");
+                        playlistItem = new PlaylistItem(ref, title, ownerId, ownerName, itemCount, thumbnailUrl, isAlbum, isPub);
                         return playlistItem;
                     }
                 } catch (Exception exception) {}
@@ -7789,11 +7789,11 @@ public class MainPage extends AppCompatActivity
         // end of the method never runs for it.
         if (requestCode == 111) {
             if (resultCode != RESULT_OK) {
-                JSONObject d2 = new JSONObject();
+                JSONObject eventData = new JSONObject();
                 try {
-                    d2.put("action", "cancel");
-                    d2.put("from", "oldUser");
-                    AnalyticsUtils.logEvent(this, "AccountPicker", d2);
+                    eventData.put("action", "cancel");
+                    eventData.put("from", "oldUser");
+                    AnalyticsUtils.logEvent(this, "AccountPicker", eventData);
                 } catch (Exception ignored) {
 
                 }
@@ -7828,11 +7828,11 @@ public class MainPage extends AppCompatActivity
             }
 
             // tracking google login hint
-            JSONObject d2 = new JSONObject();
+            JSONObject eventData = new JSONObject();
             try {
-                d2.put("action", "send");
-                d2.put("from", "oldUser");
-                AnalyticsUtils.logEvent(this, "AccountPicker", d2);
+                eventData.put("action", "send");
+                eventData.put("from", "oldUser");
+                AnalyticsUtils.logEvent(this, "AccountPicker", eventData);
             } catch (Exception ignored) {
 
             }
@@ -8181,17 +8181,17 @@ public class MainPage extends AppCompatActivity
         AbstractCollection fragments = appState.fragments;
         if (fragments == null) return;
 
-        for (Fragment obj : (AbstractCollection<Fragment>) fragments) {
-            if (obj instanceof PlaylistsFragment) {
-                PlaylistsFragment playlistsFragment = (PlaylistsFragment) obj;
+        for (Fragment fragment : (AbstractCollection<Fragment>) fragments) {
+            if (fragment instanceof PlaylistsFragment) {
+                PlaylistsFragment playlistsFragment = (PlaylistsFragment) fragment;
                 PlaylistsAdapter adapter = playlistsFragment.adapter;
                 if (adapter != null) {
                     adapter.refresh();
                 }
-            } else if (obj instanceof PageFragment) {
-                ((PageFragment) obj).refreshLibrary();
-            } else if (obj instanceof SongFragment) {
-                SongFragment songFragment = (SongFragment) obj;
+            } else if (fragment instanceof PageFragment) {
+                ((PageFragment) fragment).refreshLibrary();
+            } else if (fragment instanceof SongFragment) {
+                SongFragment songFragment = (SongFragment) fragment;
                 if (!songFragment.isLocalPlaylist() || songFragment.getActivity() == null) continue;
 
                 // Pull-to-refresh is turned off only on attached fragments while the local reload
@@ -8757,11 +8757,11 @@ public class MainPage extends AppCompatActivity
 
     public final void handleArtistDeepLink(JSONObject js) {
         try {
-            String u = js.getString("ref");
+            String djId = js.getString("ref");
             // Both "ref" and "title" must be present. Otherwise getString throws and the catch
             // skips everything, including the page itself. The podcast load only follows when
             // isArtist is true.
-            showVectorPage(VectorType.VECTOR_NORMAL.ordinal(), u, "dj", js.getString("title")).show();
+            showVectorPage(VectorType.VECTOR_NORMAL.ordinal(), djId, "dj", js.getString("title")).show();
             if (!js.isNull("isArtist") && js.getBoolean("isArtist")) {
 
                 String title = null;
@@ -8828,14 +8828,14 @@ public class MainPage extends AppCompatActivity
             appState.libraryItems.add(0, episode);
             ConfigManager.get().getFavPodcastEpisode().add(0, episode.favoriteKey);
             // Kept as the newest liked episode (the highest ORDERS), so it is listed again after a restart.
-            JSONObject p = episode.payload;
+            JSONObject payload = episode.payload;
             getDbHelper().db.execSQL("INSERT OR REPLACE INTO tableSavedEpisode (EPISODE_ID, PUBLISHER, TITLE, DURATION, PUBLISHED_AT,"
                     + " PLAYBACK_URL, IMAGE_URL, DOWNLOAD_ENABLED, DOWNLOAD_URL, SHOW_ID, IS_FROM_MB, MB_SHOW_ID, POST_ID, IS_FAV, ORDERS)"
                     + " SELECT ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 1, IFNULL(MAX(ORDERS), 0) + 1 FROM tableSavedEpisode",
-                    new Object[]{episode.episodeId, p.optString("publisher"), episode.episodeName, p.optInt("duration"),
-                            p.optString("published_at"), p.optString("playback_url"), p.optString("image_url"),
-                            p.optBoolean("download_enabled") ? 1 : 0, p.optString("download_url"), episode.podcastId,
-                            p.optBoolean("isFromMb") ? 1 : 0, episode.mbId, episode.guid});
+                    new Object[]{episode.episodeId, payload.optString("publisher"), episode.episodeName, payload.optInt("duration"),
+                            payload.optString("published_at"), payload.optString("playback_url"), payload.optString("image_url"),
+                            payload.optBoolean("download_enabled") ? 1 : 0, payload.optString("download_url"), episode.podcastId,
+                            payload.optBoolean("isFromMb") ? 1 : 0, episode.mbId, episode.guid});
         } else {
             getDbHelper().db.delete("tableSavedEpisode", "EPISODE_ID=?", new String[]{episode.episodeId});
             if (episode.isFavorite) {
@@ -9820,14 +9820,14 @@ public class MainPage extends AppCompatActivity
                 }
             }
         }
-        JSONObject obj = new JSONObject();
+        JSONObject eventData = new JSONObject();
         try {
-            obj.put("result", dataRestoreResult);
-            obj.put("replacedPlaylists", playlistItems.size());
+            eventData.put("result", dataRestoreResult);
+            eventData.put("replacedPlaylists", playlistItems.size());
         } catch (JSONException ignored) {
 
         }
-        AnalyticsUtils.logEvent(MainPage.this, "doneDataTransfer", obj);
+        AnalyticsUtils.logEvent(MainPage.this, "doneDataTransfer", eventData);
         PrefsHelper.putBoolean(this, "shouldremindrestore", false);
 
         if (dataRestoreResult == DATA_RESTORE_SUCCESS) {
