@@ -5240,8 +5240,7 @@ public class MainPage extends AppCompatActivity
                 // isActive is read before clear(), because clearing first would lose whether the
                 // overlay was active.
                 continueCardFlag = st.wasShowing;
-                FloatingPlayerState st2 = FloatingPlayerState.getInstance();
-                st2.close();
+                FloatingPlayerState.getInstance().close();
             }
             if (isKnownFragment(current)) {
                 op.hide(current);
@@ -5325,8 +5324,7 @@ public class MainPage extends AppCompatActivity
 
         // The same listener is then attached to the page now showing, if that page scrolls.
         if (next instanceof ScrollHost) {
-            ScrollListener l2 = (ScrollListener) adLoaderList.get(0);
-            ((ScrollHost) next).setScrollListener(l2);
+            ((ScrollHost) next).setScrollListener((ScrollListener) adLoaderList.get(0));
         }
         if (next instanceof SimpleVectorFragment) {
             boolean flag = ((SimpleVectorFragment) next).reloadRequested;
@@ -5787,10 +5785,9 @@ public class MainPage extends AppCompatActivity
                     boolean isPlaylistPrivate = event.isPlaylist;
                     if (isPlaylistPrivate) {
                         fragment.host = this;
-                        ArrayList<String> ids1 = appState.playlistIds;
                         // The fragment works on a copy of the ids, so reordering does not change
                         // playlistIds directly.
-                        fragment.playlistIds = new ArrayList<>(ids1);
+                        fragment.playlistIds = new ArrayList<>(appState.playlistIds);
                         fragment.isPlaylists = true;
                         fragment.setAdapter(fragment.playlistsAdapter = new ReorderAdapter(fragment.host, 3, fragment.playlistIds));
                         currentFragmentType = isPlaylistPrivate ? MainFragmentType.FRAGMENT_REORDER_PLAYLIST : MainFragmentType.FRAGMENT_REORDER_SUBSCRIPTION;
@@ -6441,11 +6438,11 @@ public class MainPage extends AppCompatActivity
         // still runs.
         if (appState.fragmentStack != null) {
             ArrayList arrayList = new ArrayList();
-            Stack localLibraryItems = (Stack) appState.fragmentStack;
+            Stack fragmentStack = appState.fragmentStack;
             // Only SongFragment entries are collected. Other fragments on the stack are left as
             // they are, and ids are rewritten in a second pass over the collected list.
-            for (int i = 0; i < localLibraryItems.size(); i++) {
-                Object fragment = localLibraryItems.get(i);
+            for (int i = 0; i < fragmentStack.size(); i++) {
+                Object fragment = fragmentStack.get(i);
                 if ((fragment instanceof SongFragment)) {
                     arrayList.add((SongFragment) fragment);
                 }
@@ -8395,8 +8392,7 @@ public class MainPage extends AppCompatActivity
                                 playlistCountMap.put(playlistId, 1);
                             }
 
-                            Gson gson2 = new Gson();
-                            PrefsHelper.putString(this, "playlistcountermap", gson2.toJson(playlistCountMap));
+                            PrefsHelper.putString(this, "playlistcountermap", new Gson().toJson(playlistCountMap));
                         }
                     }
 
@@ -10234,9 +10230,7 @@ public class MainPage extends AppCompatActivity
         // Does nothing unless the current fragment is a SongFragment.
         if (fragmentObj instanceof SongFragment ) {
             SongFragment playlist = (SongFragment) fragmentObj;
-            PlaylistItem d = playlist.playlist;
-
-            d.title = title;
+            playlist.playlist.title = title;
 
             String customTitle = playlist.playlist.alias;
             // The header prefers a non-empty customName, so the new name is visible only when no
