@@ -47,6 +47,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.Rational;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -54,6 +55,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -1312,21 +1314,21 @@ public class MainPage extends AppCompatActivity
                             webView.getSettings().setJavaScriptEnabled(true);
                             // Cache mode 2 is WebSettings.LOAD_NO_CACHE, so the ad page is always
                             // fetched from the network.
-                            webView.getSettings().setCacheMode(2);
+                            webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                             webView.getSettings().setDomStorageEnabled(true);
                             webView.setWebChromeClient(new WebChromeClient());
                             webView.setWebViewClient(new InAppAdWebViewClient(adId, this, openTimeCount));
                             int headerHeight = lanmevia.mb32.utils.AnalyticsUtils.dpToPx(this, 40);
                             RelativeLayout layout = new RelativeLayout(this);
-                            layout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-                            ViewGroup.MarginLayoutParams webParams = new RelativeLayout.LayoutParams(-1, -1);
+                            layout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                            ViewGroup.MarginLayoutParams webParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             webParams.setMargins(0, headerHeight, 0, 0);
                             webView.setLayoutParams(webParams);
                             RelativeLayout header = new RelativeLayout(this);
                             header.setBackgroundColor(getResources()
                                     .getColor(mb32u.music.player.free.download.R.color.blue));
-                            RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(-1, headerHeight);
-                            headerParams.addRule(10);
+                            RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerHeight);
+                            headerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                             header.setLayoutParams(headerParams);
                             ImageView closeView = new ImageView(this);
                             closeView.setId(mb32u.music.player.free.download.R.id.iaa_iv_dialog_close);
@@ -1334,20 +1336,20 @@ public class MainPage extends AppCompatActivity
                             RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(headerHeight, headerHeight);
                             // These margins are raw pixels, unlike the 40 dp header height.
                             closeParams.setMargins(10, 10, 10, 10);
-                            closeParams.addRule(11);
+                            closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                             closeView.setLayoutParams(closeParams);
                             TextView titleView = new TextView(this);
                             titleView.setText(getResources()
                                     .getString(mb32u.music.player.free.download.R.string.mixerbox_announcement));
                             titleView.setTextSize(18.0F);
-                            titleView.setGravity(16);
-                            titleView.setTextColor(-1);
-                            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-1, headerHeight);
+                            titleView.setGravity(Gravity.CENTER_VERTICAL);
+                            titleView.setTextColor(Color.WHITE);
+                            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerHeight);
                             titleParams.setMargins(20, 0, 0, 0);
                             // Puts the title to the left of the close button. This relies on the
                             // id set on closeView above; without that id the title would span the
                             // full width under the button.
-                            titleParams.addRule(0, mb32u.music.player.free.download.R.id.iaa_iv_dialog_close);
+                            titleParams.addRule(RelativeLayout.LEFT_OF, mb32u.music.player.free.download.R.id.iaa_iv_dialog_close);
                             titleView.setLayoutParams(titleParams);
                             header.addView(closeView);
                             header.addView(titleView);
@@ -1359,13 +1361,13 @@ public class MainPage extends AppCompatActivity
                             Dialog dialog = new Dialog(this);
                             // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before
                             // setContentView.
-                            dialog.requestWindowFeature(1);
+                            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(layout);
-                            dialog.getWindow().setSoftInputMode(16);
-                            dialog.getWindow().setSoftInputMode(16 | 2);
+                            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                             // A transparent window background lets the full-screen layout define
                             // the whole look.
-                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             webView.parentDialog = dialog;
                             closeView.setOnClickListener(v -> dialog.dismiss());
                             webView.loadUrl(link);
@@ -2463,7 +2465,7 @@ public class MainPage extends AppCompatActivity
 
                             TaskRunner.execute(new TripleRunnable(26, this, songIds, songItems));
 
-                            AnalyticsUtils.showToast(MainPage.this, getResources().getString(mb32u.music.player.free.download.R.string.done), 0);
+                            AnalyticsUtils.showToast(MainPage.this, getResources().getString(mb32u.music.player.free.download.R.string.done), Toast.LENGTH_SHORT);
 
                             if (songIds.equals("PLAYLISTLIKEDMUSICID")) {
                                 // likedSongs and songItems are the same list, so the reverse below
@@ -2535,7 +2537,7 @@ public class MainPage extends AppCompatActivity
                         TaskRunner.execute(new ReorderTask(this, songItems, 2));
                         openPlaylistCreation();
                         popFragment();
-                        AnalyticsUtils.showToast(MainPage.this, getResources().getString(mb32u.music.player.free.download.R.string.done), 0);
+                        AnalyticsUtils.showToast(MainPage.this, getResources().getString(mb32u.music.player.free.download.R.string.done), Toast.LENGTH_SHORT);
                     }
 
 
@@ -2564,7 +2566,7 @@ public class MainPage extends AppCompatActivity
                         TaskRunner.execute(new ReorderTask(this, songItems, 1));
                         openPlaylistCreation();
                         popFragment();
-                        AnalyticsUtils.showToast(MainPage.this, getResources().getString(mb32u.music.player.free.download.R.string.done), 0);
+                        AnalyticsUtils.showToast(MainPage.this, getResources().getString(mb32u.music.player.free.download.R.string.done), Toast.LENGTH_SHORT);
                     }
 
 
@@ -4127,11 +4129,11 @@ public class MainPage extends AppCompatActivity
         // The banner area stays GONE unless exactly one page is on the stack, that is, at top
         // level.
         if (appState.getFragments().isEmpty() || appState.fragmentStack.size() > 1) {
-            binding.bannerArea.setVisibility(8);
+            binding.bannerArea.setVisibility(View.GONE);
             return;
         }
-        if (binding.bannerArea.getVisibility() == 8) {
-            binding.bannerArea.setVisibility(0);
+        if (binding.bannerArea.getVisibility() == View.GONE) {
+            binding.bannerArea.setVisibility(View.VISIBLE);
         }
         if (ConfigManager.getInstance().getAcpsv2Enable()) {
             String str = bannerType;
@@ -4230,9 +4232,9 @@ public class MainPage extends AppCompatActivity
         updateSponsorTab(true);
         // Clearing the new-dot or badge is stored in prefs, so the marker stays hidden after a
         // restart.
-        if (binding.tabBar.sponsorNewDot.getVisibility() == 0 || binding.tabBar.sponsorNewBadge.getVisibility() == 0) {
-            binding.tabBar.sponsorNewDot.setVisibility(8);
-            binding.tabBar.sponsorNewBadge.setVisibility(8);
+        if (binding.tabBar.sponsorNewDot.getVisibility() == View.VISIBLE || binding.tabBar.sponsorNewBadge.getVisibility() == View.VISIBLE) {
+            binding.tabBar.sponsorNewDot.setVisibility(View.GONE);
+            binding.tabBar.sponsorNewBadge.setVisibility(View.GONE);
             PrefsHelper.putBoolean(this, "sponsortabupdatehashclick", true);
         }
     }
@@ -4243,8 +4245,8 @@ public class MainPage extends AppCompatActivity
     public void showClubroomBannerView(View view) {
         clubroomBannerLayout.removeAllViews();
         clubroomBannerLayout.addView(view);
-        if (clubroomBannerLayout.getVisibility() == 8) {
-            clubroomBannerLayout.setVisibility(0);
+        if (clubroomBannerLayout.getVisibility() == View.GONE) {
+            clubroomBannerLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -4272,7 +4274,7 @@ public class MainPage extends AppCompatActivity
         nativeAdController.hidden = true;
         View view = nativeAdController.view;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -4343,7 +4345,7 @@ public class MainPage extends AppCompatActivity
             // A hide follows one of three paths. If the banner layout is on screen it is torn down
             // at once. If the state is unknown (null) the overlay is cleared. If the state is true
             // the hide is delayed.
-            if (bannerLayout.getVisibility() == 0) {
+            if (bannerLayout.getVisibility() == View.VISIBLE) {
                 hideAdBanner(false);
                 setBannerVisible(false);
             } else {
@@ -4390,8 +4392,8 @@ public class MainPage extends AppCompatActivity
             appState.getDiscoverItems().add(new DiscoverItem());
         }
         View view = binding.tabBar.discoverNewDot;
-        if (view.getVisibility() == 0) {
-            view.setVisibility(8);
+        if (view.getVisibility() == View.VISIBLE) {
+            view.setVisibility(View.GONE);
         }
         resetTabHighlights();
         currentFragmentType = MainFragmentType.FRAGMENT_DISCOVER;
@@ -4571,7 +4573,7 @@ public class MainPage extends AppCompatActivity
         setBannerVisible2(false);
         uiHandler.removeMessages(3);
         bannerLayout.removeAllViews();
-        bannerLayout.setVisibility(8);
+        bannerLayout.setVisibility(View.GONE);
         adVisibleState = Boolean.FALSE;
         if (reloadAd) {
             BannerAdManager.getInstance(this).loadAd();
@@ -5197,13 +5199,13 @@ public class MainPage extends AppCompatActivity
         // The sticky PromoEvent is removed first so it is not delivered again and does not bring
         // the promo views back. 8 is View.GONE.
         EventBus.getDefault().removeStickyEvent(AppEvent.class);
-        binding.promoBanner.setVisibility(8);
+        binding.promoBanner.setVisibility(View.GONE);
         postEvent31(0);
-        binding.promoBadge.setVisibility(8);
+        binding.promoBadge.setVisibility(View.GONE);
         postEvent31(0);
-        binding.promoHint.setVisibility(8);
+        binding.promoHint.setVisibility(View.GONE);
         postEvent31(0);
-        binding.promoButton.setVisibility(8);
+        binding.promoButton.setVisibility(View.GONE);
         postEvent31(0);
     }
 
@@ -5309,7 +5311,7 @@ public class MainPage extends AppCompatActivity
             }
         }
 
-        toolbar.setVisibility(0);
+        toolbar.setVisibility(View.VISIBLE);
         if (!shouldShowInterstitial) {
             maybeShowInterstitial(false);
         }
@@ -5678,7 +5680,7 @@ public class MainPage extends AppCompatActivity
                 // Without a service connection the user is asked to retry and the timer is left
                 // alone.
                 if (connection == null) {
-                    AnalyticsUtils.showToast(this, getResources().getString(R.string.try_again_later), 1);
+                    AnalyticsUtils.showToast(this, getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG);
                     return;
                 }
                 MixerBoxMusicPlayerService service = connection.service;
@@ -5701,7 +5703,7 @@ public class MainPage extends AppCompatActivity
                     AnalyticsUtils.showToast(this,
                             getResources().getString(R.string.sleep_timer)
                             + ":  "
-                            + getResources().getString(R.string.off), 1);
+                            + getResources().getString(R.string.off), Toast.LENGTH_LONG);
                 }
                 return;
             }
@@ -5834,7 +5836,7 @@ public class MainPage extends AppCompatActivity
                     break;
             }
         } catch (Exception e) {
-            AnalyticsUtils.showToast(this, getResources().getString(R.string.try_again), 0);
+            AnalyticsUtils.showToast(this, getResources().getString(R.string.try_again), Toast.LENGTH_SHORT);
             return;
         }
         showFragment(fragment, true, BrowsingPage.BROWSING_PAGE_OTHERS);
@@ -6636,7 +6638,7 @@ public class MainPage extends AppCompatActivity
             intent.putExtra("overrideCustomTheme", 0);
             startActivityForResultSafely(this, intent, 1000);
         } catch (Exception e) {
-            AnalyticsUtils.showToast(this, this.getResources().getString(R.string.no_google_account), 0);
+            AnalyticsUtils.showToast(this, this.getResources().getString(R.string.no_google_account), Toast.LENGTH_SHORT);
             Analytics.logError(this, false, "PickUserAccountException", e.getMessage());
             isActive = true;
         }
@@ -6856,7 +6858,7 @@ public class MainPage extends AppCompatActivity
     public final void showRadioPlaylist(String id) {
         // The loading toast appears before the request is sent. The callback handles the result
         // later.
-        AnalyticsUtils.showToast(this, this.getResources().getString(R.string.dialog_loading), 0);
+        AnalyticsUtils.showToast(this, this.getResources().getString(R.string.dialog_loading), Toast.LENGTH_SHORT);
 
         String url = ApiClient.buildUrl("getRadioPlaylist") + "&id=" + id;
 
@@ -7180,8 +7182,8 @@ public class MainPage extends AppCompatActivity
     public final void hideSearchDropDown() {
         // 0 is View.VISIBLE. The dim overlay and animation run only when the drop-down is already
         // visible.
-        if (this.searchDropDown.getVisibility() == 0) {
-            this.binding.dimOverlay.setVisibility(0);
+        if (this.searchDropDown.getVisibility() == View.VISIBLE) {
+            this.binding.dimOverlay.setVisibility(View.VISIBLE);
             this.searchDropDown.startAnimation(this.dropDownHideAnimation);
         }
     }
@@ -8219,7 +8221,7 @@ public class MainPage extends AppCompatActivity
                 intent.putExtras(launchExtras);
                 intent.setClass(this, EmailVerificationLoginActivity.class);
                 // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivitySafely(this, intent);
                 finish();
                 break;
@@ -8241,7 +8243,7 @@ public class MainPage extends AppCompatActivity
 
                 intent.putExtras(launchExtras);
                 intent.setClass(this, MBEmailVerifyActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivitySafely(this, intent);
                 finish();
                 break;
@@ -9118,7 +9120,7 @@ public class MainPage extends AppCompatActivity
                 AnalyticsUtils.logEvent(this, "ShowBadgeIcon", showBadgeParams);
                 cardView.setVisibility(View.VISIBLE);
             }
-            AnalyticsUtils.showToast(this, getResources().getString(R.string.liked), 0);
+            AnalyticsUtils.showToast(this, getResources().getString(R.string.liked), Toast.LENGTH_SHORT);
             EventLogger.logAction("subPlaylist", this);
         }
     }
@@ -9358,7 +9360,7 @@ public class MainPage extends AppCompatActivity
     }
 
     public final void handleCrossAppLogin(Account account, AccountUserData accountUserData) {
-        binding.loadingView.setVisibility(0);
+        binding.loadingView.setVisibility(View.VISIBLE);
         JSONObject myobj = new JSONObject();
         try {
             myobj.put("action", "continue");
@@ -9632,7 +9634,7 @@ public class MainPage extends AppCompatActivity
             adShown = false;
             cardView.setVisibility(View.VISIBLE);
         }
-        AnalyticsUtils.showToast(this, getResources().getString(R.string.music_add_success), 1);
+        AnalyticsUtils.showToast(this, getResources().getString(R.string.music_add_success), Toast.LENGTH_LONG);
         refreshSongFragment();
         openPlaylistCreation();
     }
@@ -9836,7 +9838,7 @@ public class MainPage extends AppCompatActivity
                 if (launchExtras != null) {
                     dialogIntent.putExtras(launchExtras);
                 }
-                dialogIntent.addFlags(67108864);
+                dialogIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivitySafely(this, dialogIntent);
                 finish();
             } else {
@@ -9914,13 +9916,13 @@ public class MainPage extends AppCompatActivity
         // selected must not be null, because unboxing it here would throw.
         if (selected) {
             // 0 is View.VISIBLE and 8 is View.GONE.
-            this.binding.homeIndicator.setVisibility(0);
+            this.binding.homeIndicator.setVisibility(View.VISIBLE);
             this.appState.selectedTab = LibraryState.HOME;
 
             AnalyticsUtils.highlightTab(this, textView, ButtonState.PRESSED_HOME, 2131231618,
                     imageView, this.adContainer2);
         } else {
-            this.binding.homeIndicator.setVisibility(8);
+            this.binding.homeIndicator.setVisibility(View.GONE);
             this.appState.selectedTab = LibraryState.NONE;
 
             AnalyticsUtils.unhighlightTab(this, textView, ButtonState.PRESSED_HOME, 2131231618,
