@@ -10193,10 +10193,10 @@ public class MainPage extends AppCompatActivity
             String requestUrl = link + "&ids=" + podcastIds + "&episodeSkip=0&episodeLimit=0";
             JSONArray res = new JSONArray();
 
-            PodcastUpdateCallback callback = new PodcastUpdateCallback((Object)this, (Context)this,
-                    (Object)date,
-                    (Object)res,
-                    (Object)podcastList,
+            PodcastUpdateCallback callback = new PodcastUpdateCallback(this, this,
+                    date,
+                    res,
+                    podcastList,
                     0);
 
             ApiClient.get(requestUrl, callback);
