@@ -771,7 +771,7 @@ public class MainPage extends AppCompatActivity
     public SessionManager sessionManager;
     public DialogManager dialogManager;
     public AdHelper adHelper;
-    public RelativeLayout adContainer5;
+    public RelativeLayout touchOverlay;
     public SettingsViewModel eventViewModel;
     public LeaderboardFragment chartController;
     public HashMap fragmentMap;
@@ -852,7 +852,7 @@ public class MainPage extends AppCompatActivity
     public PlaylistItem currentPlaylist2;
     public PlaylistManager playlistManager;
     public ArrayList pendingSongs;
-    public DiscoverFragment adHelper2;
+    public DiscoverFragment discoverFragment;
     public LinearLayout clubroomBannerLayout;
     public String pageSource;
     public boolean sponsorInFirstSlot;
@@ -919,7 +919,7 @@ public class MainPage extends AppCompatActivity
     public int screenHeight;
     public int toolbarHeight;
     public boolean isAdShown;
-    public AlertDialog alertDialog2;
+    public AlertDialog youtubeImportDialog;
     public String currentPlaylistId;
     public MainPageReceiver mediaReceiver;
     public ContentHolder contentHolder;
@@ -1172,16 +1172,16 @@ public class MainPage extends AppCompatActivity
      * Posted sticky with force set, so the bus keeps it for subscribers that register after the
      * post.
      */
-    public static void postEvent35() {
+    public static void showNotLoginBanner() {
         AppEvent event = new AppEvent(35);
         event.shouldShow = true;
         EventBus.getDefault().postSticky(event);
     }
 
     /**
-     * Same sticky, forced delivery as postEvent35, with a different command code.
+     * Same sticky, forced delivery as showNotLoginBanner, with a different command code.
      */
-    public static void postEvent30() {
+    public static void showMbIdBanner() {
         AppEvent event = new AppEvent(30);
         event.shouldShow = true;
         EventBus.getDefault().postSticky(event);
@@ -1759,8 +1759,8 @@ public class MainPage extends AppCompatActivity
                 // current values are passed here.
                 scrollListener = new ScrollListener(this, firstTabLayout, toolbar, popInfoView);
                 adLoaderList.add(scrollListener);
-                adContainer5 = binding.touchOverlay;
-                adContainer5.setOnTouchListener(new ConsumeTouchListener(2));
+                touchOverlay = binding.touchOverlay;
+                touchOverlay.setOnTouchListener(new ConsumeTouchListener(2));
                 hasInterstitial = ConfigManager.getConfig().getShouldShowThirdPartyAd();
                 adsEnabled = ConfigManager.getConfig().getShouldShowBannerAndNative();
                 // The three ad views and the two ad flags above must be assigned before the three
@@ -1913,7 +1913,7 @@ public class MainPage extends AppCompatActivity
 
                 dialogManager = new DialogManager();
                 sessionManager = new SessionManager();
-                adHelper2 = new DiscoverFragment();
+                discoverFragment = new DiscoverFragment();
                 activeFragment = new SettingsFragment();
                 genresPage = new PageFragment();
                 discoverTabModel = new PageFragment();
@@ -4168,18 +4168,18 @@ public class MainPage extends AppCompatActivity
                     EventBus.getDefault().post(appEvent);
                     return;
                 }
-                postEvent35();
+                showNotLoginBanner();
                 return;
             }
-            postEvent30();
+            showMbIdBanner();
             return;
         }
         // Without the remote flag, the login type decides the banner: uuid logins first, then
         // account users, then the toggle event.
         if (PrefsHelper.getString(this, "loginType", "").equals("uuid")) {
-            postEvent35();
+            showNotLoginBanner();
         } else if (AppUtils.isMbIdUser()) {
-            postEvent30();
+            showMbIdBanner();
         } else {
             postToggleEvent();
         }
@@ -4397,23 +4397,23 @@ public class MainPage extends AppCompatActivity
         }
         resetTabHighlights();
         currentFragmentType = MainFragmentType.FRAGMENT_DISCOVER;
-        if (appState.getDiscoverItems().size() > 1 && this.adHelper2.isLoaded) {
+        if (appState.getDiscoverItems().size() > 1 && this.discoverFragment.isLoaded) {
             // A loaded discover page is refreshed only when its last update is more than one day
             // old. For example, 30 hours since lastupdatediscover triggers a refresh and 10 hours
             // does not.
             if (Calendar.getInstance().getTimeInMillis() - PrefsHelper.getLong(0L, "lastupdatediscover", this) > TimeUnit.DAYS.toMillis(1L)) {
-                DiscoverFragment discoverFragment = this.adHelper2;
+                DiscoverFragment discoverFragment = this.discoverFragment;
                 if (discoverFragment != null) {
                     discoverFragment.refresh();
                 }
             }
         } else {
-            DiscoverFragment discoverFragment2 = this.adHelper2;
-            if (discoverFragment2 != null) {
-                discoverFragment2.refresh();
+            DiscoverFragment discoverFragment = this.discoverFragment;
+            if (discoverFragment != null) {
+                discoverFragment.refresh();
             }
         }
-        showFragment(this.adHelper2, true, BrowsingPage.BROWSING_PAGE_DISCOVER);
+        showFragment(this.discoverFragment, true, BrowsingPage.BROWSING_PAGE_DISCOVER);
     }
 
     public final void showTv() {
@@ -5902,7 +5902,7 @@ public class MainPage extends AppCompatActivity
         return
                 settingsFragment == this.homePage ||
                         settingsFragment == this.subscriptionFragment ||
-                        settingsFragment == this.adHelper2 ||
+                        settingsFragment == this.discoverFragment ||
                         settingsFragment == this.playlistsFragment ||
                         settingsFragment == this.genresPage ||
                         settingsFragment == this.chartController ||
@@ -6380,10 +6380,10 @@ public class MainPage extends AppCompatActivity
                         postToggleEvent();
                         break;
                     case "mbIdBanner":
-                        postEvent30();
+                        showMbIdBanner();
                         break;
                     case "notLoginBanner":
-                        postEvent35();
+                        showNotLoginBanner();
                         break;
                 }
                 break;
@@ -6737,13 +6737,13 @@ public class MainPage extends AppCompatActivity
         isActive = false;
         isAdShown = false;
         // Any earlier dialog is closed first, so only one import dialog is open at a time.
-        if (alertDialog2 != null && alertDialog2.isShowing()) alertDialog2.dismiss();
+        if (youtubeImportDialog != null && youtubeImportDialog.isShowing()) youtubeImportDialog.dismiss();
 
-        alertDialog2 = DialogUtils.createWebDialog(this, null, "https://accounts.google.com/o/oauth2/auth?client_id=YOUR_CLIENT_ID.apps.googleusercontent.com&scope=https://www.googleapis.com/auth/youtube.readonly&response_type=code&redirect_uri=https://www.music-app.example/import", new ImportDialogListener(1, this), this.getResources().getString(R.string.dialog_cancel), false,false);
-        alertDialog2.setOnDismissListener(new ImportDismissListener(this, 0));
+        youtubeImportDialog = DialogUtils.createWebDialog(this, null, "https://accounts.google.com/o/oauth2/auth?client_id=YOUR_CLIENT_ID.apps.googleusercontent.com&scope=https://www.googleapis.com/auth/youtube.readonly&response_type=code&redirect_uri=https://www.music-app.example/import", new ImportDialogListener(1, this), this.getResources().getString(R.string.dialog_cancel), false,false);
+        youtubeImportDialog.setOnDismissListener(new ImportDismissListener(this, 0));
         // Showing a dialog on a finishing activity is avoided. The dialog is still created and
-        // kept in alertDialog2.
-        if (!isFinishing()) alertDialog2.show();
+        // kept in youtubeImportDialog.
+        if (!isFinishing()) youtubeImportDialog.show();
     }
 
     public final void showSocialFeed() {
