@@ -1768,7 +1768,7 @@ public class MainPage extends AppCompatActivity
                 bannerLayout = binding.bannerLayout;
                 adContainer = binding.adContainer;
                 adBannerLayout = binding.adBannerLayout;
-                showBannerAd2();
+                loadBackfillAd();
                 showNativeAd();
                 updateAdVisibility();
 
@@ -4190,7 +4190,7 @@ public class MainPage extends AppCompatActivity
      * hide.
      */
     public final void hideOverlayAd() {
-        setBannerVisible2(false);
+        setBannerSpaceVisible(false);
         adContainer.removeAllViews();
         adVisibleState = false;
         BannerAdManager.getInstance(this).setVisible(false);
@@ -4570,7 +4570,7 @@ public class MainPage extends AppCompatActivity
      * afterwards.
      */
     public final void hideAdBanner(boolean reloadAd) {
-        setBannerVisible2(false);
+        setBannerSpaceVisible(false);
         uiHandler.removeMessages(3);
         bannerLayout.removeAllViews();
         bannerLayout.setVisibility(View.GONE);
@@ -4714,7 +4714,7 @@ public class MainPage extends AppCompatActivity
      * height into the scroll listeners and the container's bottom padding, so content ends above
      * the banner.
      */
-    public final void setBannerVisible2(boolean visible) {
+    public final void setBannerSpaceVisible(boolean visible) {
         if (visible) {
             // The adaptive size is in dp and is converted to pixels for the layout, e.g. 50 dp at
             // density 3.0 gives 150 px.
@@ -5645,10 +5645,10 @@ public class MainPage extends AppCompatActivity
 
                 currentFragmentType = MainFragmentType.FRAGMENT_SIMPLE_VECTOR;
 
-                SetNewsletterFragment setNewsLetterFragment1 = new SetNewsletterFragment();
-                setNewsLetterFragment1.url = url;
-                setNewsLetterFragment1.isFromMyArtist = isFromMyArtistFragment;
-                showFragment(setNewsLetterFragment1, true, BrowsingPage.BROWSING_PAGE_OTHERS);
+                SetNewsletterFragment newsletterFragment = new SetNewsletterFragment();
+                newsletterFragment.url = url;
+                newsletterFragment.isFromMyArtist = isFromMyArtistFragment;
+                showFragment(newsletterFragment, true, BrowsingPage.BROWSING_PAGE_OTHERS);
 
                 return;
             case 8:
@@ -6126,7 +6126,7 @@ public class MainPage extends AppCompatActivity
         return ConfigManager.getInstance().getAd().getNative().getShouldShowNativeAd() && AdManager.getInstance(this).getNativeAd() != null;
     }
 
-    public final void showBannerAd2() {
+    public final void loadBackfillAd() {
         // The backfill ad is requested only when banners are enabled, the device is not ad-free
         // and backfilling with native is configured.
         if (ConfigManager.getInstance().getAd().getBanner().getShouldShowAd() && !DeviceUtils.isAdFree(this) && ConfigManager.getInstance().getBackfillBannerWithNative()) {
@@ -7216,32 +7216,32 @@ public class MainPage extends AppCompatActivity
             // When showAdEveryTime is false, an id is picked at random with no limit, time or
             // interval checks. The show time and impression count are still recorded.
             if (!showAdEveryTime) {
-                int adTime = tableArray.getInt(new Random().nextInt(tableArray.length()));
+                int adId = tableArray.getInt(new Random().nextInt(tableArray.length()));
                 PrefsHelper.putLong(Calendar.getInstance().getTimeInMillis(), "closepodcastiaalastshowtime", this);
                 impressionsByTable.put(tableValue, impressions + 1);
                 PrefsHelper.putString(this, "closepodcastiaaimpressions", impressionsByTable.toString());
-                return adTime;
+                return adId;
             }
             // The limit defaults to 0, so with no stored limit the count check fails and no ad is
             // returned.
             if (impressions < PrefsHelper.getInt(0, this, "closepodcastiaaimpressionlimits")) {
-                long timeInMillis1 = PrefsHelper.getLong(0L, "closepodcastiaalastshowtime", this);
-                long timeInMillis2 = Calendar.getInstance().getTimeInMillis();
+                long lastShowTime = PrefsHelper.getLong(0L, "closepodcastiaalastshowtime", this);
+                long now = Calendar.getInstance().getTimeInMillis();
                 // The stored interval is in minutes, so 30 gives 30 * 60 * 1000 = 1,800,000 ms.
                 // The elapsed time must be strictly greater than this.
-                long timeInMillis = PrefsHelper.getInt(0, this,"closepodcastiaatimeinterval") * 60L * 1000L;
+                long intervalMillis = PrefsHelper.getInt(0, this,"closepodcastiaatimeinterval") * 60L * 1000L;
                 int showInterval = PrefsHelper.getInt(1, this, "closepodcastiaainterval");
-                if (timeInMillis2 - timeInMillis1 > timeInMillis) {
+                if (now - lastShowTime > intervalMillis) {
                     // For an interval N above 1 an ad shows only on calls where impressionCount %
                     // N == 1; for N = 3 that is calls 1, 4, 7 and so on. A stored interval of 0
                     // makes the modulo throw, which the catch below turns into 0.
                     boolean flag = showInterval == 1 || this.impressionCount % showInterval == 1;
                     if (flag) {
-                        int who = tableArray.getInt(new Random().nextInt(tableArray.length()));
-                        PrefsHelper.putLong(timeInMillis2, "closepodcastiaalastshowtime", this);
+                        int adId = tableArray.getInt(new Random().nextInt(tableArray.length()));
+                        PrefsHelper.putLong(now, "closepodcastiaalastshowtime", this);
                         impressionsByTable.put(tableValue, impressions + 1);
                         PrefsHelper.putString(this,"closepodcastiaaimpressions", impressionsByTable.toString());
-                        return who;
+                        return adId;
                     }
                     return 0;
                 }
@@ -7582,9 +7582,9 @@ public class MainPage extends AppCompatActivity
             appState.pendingSongs.clear();
 
             {
-                SongFragment songFragment2 = showSongFragment(custPlName, true, BrowsingPage.BROWSING_PAGE_MY_PLAYLIST, false);
-                songFragment2.playlist = playlistItem;
-                AnalyticsUtils.loadPlaylistSongs(this, custPlName, false, songFragment2,  0);
+                SongFragment songFragment = showSongFragment(custPlName, true, BrowsingPage.BROWSING_PAGE_MY_PLAYLIST, false);
+                songFragment.playlist = playlistItem;
+                AnalyticsUtils.loadPlaylistSongs(this, custPlName, false, songFragment,  0);
             }
         } else {
 
