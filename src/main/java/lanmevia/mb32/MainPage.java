@@ -4288,17 +4288,17 @@ public class MainPage extends AppCompatActivity
         showFragment(djPageFragment, true, BrowsingPage.BROWSING_PAGE_DJPAGE);
     }
 
-    public final void updateSponsorTab(Boolean bool) {
+    public final void updateSponsorTab(Boolean isSelected) {
         // sponsorInFirstSlot chooses which of the two tab views carries the sponsor tab. The text,
         // icon and container must all come from the same slot.
         TextView textView = sponsorInFirstSlot ? binding.tabBar.sponsorTabText : binding.tabBar.sponsorTabTextAlt;
         textView.setText(mb32u.music.player.free.download.R.string.sponsor_tab_name);
         ImageView imageView = sponsorInFirstSlot ? binding.tabBar.sponsorTabIcon : binding.tabBar.sponsorTabIconAlt;
         if (ConfigManager.getInstance().getAllPageBanner()) {
-            bool.booleanValue();
+            isSelected.booleanValue();
             showBanner();
         }
-        if (bool.booleanValue()) {
+        if (isSelected.booleanValue()) {
             lanmevia.mb32.utils.AnalyticsUtils.setButtonSelected(this, textView, ButtonState.PRESSED_SPONSOR, 2131231477, imageView, sponsorInFirstSlot ? adContainer2 : adContainer1);
         } else {
             lanmevia.mb32.utils.AnalyticsUtils.setButtonNormal(this, textView, ButtonState.PRESSED_SPONSOR, 2131231477, imageView, sponsorInFirstSlot ? adContainer2 : adContainer1);
@@ -4333,10 +4333,10 @@ public class MainPage extends AppCompatActivity
             i = 0;
         }
         if (i != 0) {
-            Boolean bool = adVisibleState;
+            Boolean visibleState = adVisibleState;
             // A banner load starts only when no banner is known to be visible. A repeat call while
             // the banner is showing just re-marks it as shown.
-            if (bool == null || !bool.booleanValue()) {
+            if (visibleState == null || !visibleState.booleanValue()) {
                 BannerAdManager.getInstance(this).loadAd();
             }
             setBannerVisible(true);
@@ -4580,30 +4580,30 @@ public class MainPage extends AppCompatActivity
         }
     }
 
-    public final void updateDiscoverTab(Boolean bool) {
+    public final void updateDiscoverTab(Boolean isSelected) {
         TabBarBinding tabBarBinding = binding.tabBar;
         TextView textView = tabBarBinding.discoverTabText;
         ImageView imageView = tabBarBinding.discoverTabIcon;
         if (ConfigManager.getInstance().getAllPageBanner()) {
-            bool.booleanValue();
+            isSelected.booleanValue();
             showBanner();
         }
-        if (bool.booleanValue()) {
+        if (isSelected.booleanValue()) {
             lanmevia.mb32.utils.AnalyticsUtils.setButtonSelected(this, textView, ButtonState.PRESSED_DISCOVER, 2131231324, imageView, bannerContainer);
         } else {
             lanmevia.mb32.utils.AnalyticsUtils.setButtonNormal(this, textView, ButtonState.PRESSED_DISCOVER, 2131231324, imageView, bannerContainer);
         }
     }
 
-    public final void updateTvTab(Boolean bool) {
+    public final void updateTvTab(Boolean isSelected) {
         TextView textView = binding.tabBar.tvTabText;
         textView.setText(mb32u.music.player.free.download.R.string.tv_movies);
         ImageView imageView = binding.tabBar.tvTabIcon;
         if (ConfigManager.getInstance().getAllPageBanner()) {
-            bool.booleanValue();
+            isSelected.booleanValue();
             showBanner();
         }
-        if (bool.booleanValue()) {
+        if (isSelected.booleanValue()) {
             lanmevia.mb32.utils.AnalyticsUtils.setButtonSelected(this, textView, ButtonState.PRESSED_TV, 2131231959, imageView, overlayLayout);
         } else {
             lanmevia.mb32.utils.AnalyticsUtils.setButtonNormal(this, textView, ButtonState.PRESSED_TV, 2131231959, imageView, overlayLayout);
@@ -7047,11 +7047,11 @@ public class MainPage extends AppCompatActivity
 
     /**
      * Looks up the playlist by id in playlistItems when "newplaylist" is on (the default),
-     * otherwise in cardItems. With no match it returns a placeholder holding ref, pln as the name,
+     * otherwise in cardItems. With no match it returns a placeholder holding ref, name,
      * count "0" and false flags. An entry that throws while being read is skipped.
      */
-    public final PlaylistItem findPlaylistItem(String ref, String pln){
-        PlaylistItem playlistItem = new PlaylistItem(ref, pln, "", "", "0", "", "", false);
+    public final PlaylistItem findPlaylistItem(String ref, String name){
+        PlaylistItem playlistItem = new PlaylistItem(ref, name, "", "", "0", "", "", false);
         if (PrefsHelper.getBoolean(this, "newplaylist", true)) {
             for (int i = 0; i < this.playlistItems.size(); i++) {
                 try {
@@ -7124,9 +7124,9 @@ public class MainPage extends AppCompatActivity
      * stored title is null.
      */
     public final String getPlaylistTitle(String playlistId) {
-        boolean bool = PrefsHelper.getBoolean(this, "newplaylist", true);
+        boolean newPlaylist = PrefsHelper.getBoolean(this, "newplaylist", true);
         byte b = 0;
-        if (bool) {
+        if (newPlaylist) {
             while (b < this.playlistItems.size()) {
                 try {
                     if (((PlaylistItem)this.playlistItems.get(b)).id.equals(playlistId)) {
@@ -10097,13 +10097,13 @@ public class MainPage extends AppCompatActivity
     }
 
     public final void sendWelcomeMessage() {
-        boolean bool = PrefsHelper.getBoolean(this, "hasputwelcomemessage", false);
+        boolean hasPutWelcomeMessage = PrefsHelper.getBoolean(this, "hasputwelcomemessage", false);
 
         MyApplication app = (MyApplication) this.getApplicationContext();
-        boolean flag = app.canReceiveMessages;
+        boolean canReceiveMessages = app.canReceiveMessages;
 
 
-        if (flag && !bool) {
+        if (canReceiveMessages && !hasPutWelcomeMessage) {
             Intent intent = new Intent("RECEIVE_MESSAGE");
             this.sendBroadcast(intent);
         }
