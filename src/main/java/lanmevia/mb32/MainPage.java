@@ -908,7 +908,7 @@ public class MainPage extends AppCompatActivity
     public ArrayList tabItems;
     public MenuController secondaryMenuController;
     public boolean pausedOnHide;
-    public ArrayList adLoaderList;
+    public ArrayList scrollListeners;
     public RelativeLayout headerLayout;
     public ArrayList pendingFragments;
     public NativeAdHolder nativeAdHolder;
@@ -924,7 +924,7 @@ public class MainPage extends AppCompatActivity
     public MainPageReceiver mediaReceiver;
     public ContentHolder contentHolder;
     public PodcastGenreFragment podcastGenreFragment;
-    public JSONObject pendingDjJson;
+    public JSONObject podcastCategoryTable;
     public ACRCloudConfig acrConfig;
     public BottomTab bottomTab;
     public ArrayList loadedItems;
@@ -1754,11 +1754,11 @@ public class MainPage extends AppCompatActivity
 
 
                 popInfoView = binding.popInfoView;
-                adLoaderList = new ArrayList<>();
+                scrollListeners = new ArrayList<>();
                 // firstTabLayout, toolbar and popInfoView must already be assigned, because their
                 // current values are passed here.
                 scrollListener = new ScrollListener(this, firstTabLayout, toolbar, popInfoView);
-                adLoaderList.add(scrollListener);
+                scrollListeners.add(scrollListener);
                 touchOverlay = binding.touchOverlay;
                 touchOverlay.setOnTouchListener(new ConsumeTouchListener(2));
                 hasInterstitial = ConfigManager.getConfig().getShouldShowThirdPartyAd();
@@ -3781,7 +3781,7 @@ public class MainPage extends AppCompatActivity
         // state is reset and handed to the incoming fragment further down.
         if (currentFragment != null) {
             if (currentFragment instanceof ScrollHost) {
-                int offset = (int) ((ScrollListener) adLoaderList.get(0)).offset;
+                int offset = (int) ((ScrollListener) scrollListeners.get(0)).offset;
                 ((ScrollHost) currentFragment).scrollByOffset(offset);
             }
             // Whether the floating player was open is captured before it is closed. It decides at
@@ -3850,9 +3850,9 @@ public class MainPage extends AppCompatActivity
         appState.fragmentStack.add(fragment);
         backStack.add(currentFragmentType);
         browsingPageStack.add(browsingPage);
-        ((ScrollListener) adLoaderList.get(0)).reset();
+        ((ScrollListener) scrollListeners.get(0)).reset();
         if (fragment instanceof ScrollHost) {
-            ((ScrollHost) fragment).setScrollListener((ScrollListener) adLoaderList.get(0));
+            ((ScrollHost) fragment).setScrollListener((ScrollListener) scrollListeners.get(0));
         }
         // Any player screen hides the card. It is only restored when the floating player was
         // closed on the way here and the new page is not a player screen.
@@ -3876,10 +3876,10 @@ public class MainPage extends AppCompatActivity
         // The simple vector page returns to backupPosition. Home, my playlists and social feed
         // keep the toolbar scroll as it is, and every other page resets it.
         if (type == MainFragmentType.FRAGMENT_SIMPLE_VECTOR) {
-            ((ScrollListener) adLoaderList.get(0)).update(backupPosition);
+            ((ScrollListener) scrollListeners.get(0)).update(backupPosition);
         } else if (type != MainFragmentType.FRAGMENT_HOME && type != MainFragmentType.FRAGMENT_MY_PLAYLISTS
                 && type != MainFragmentType.FRAGMENT_SOCIAL_FEED) {
-            ((ScrollListener) adLoaderList.get(0)).reset();
+            ((ScrollListener) scrollListeners.get(0)).reset();
         }
         if (currentFragmentType == MainFragmentType.FRAGMENT_HOME) {
             binding.homeHeader.setVisibility(View.VISIBLE);
@@ -4729,8 +4729,8 @@ public class MainPage extends AppCompatActivity
             bannerLayout.setLayoutParams(lp);
         }
         // Each listener re-applies its current offset so it picks up the new bannerHeight. Every
-        // element of adLoaderList must be a ScrollListener, or the loop throws ClassCastException.
-        for (ScrollListener listener : (ArrayList<ScrollListener>) adLoaderList) {
+        // element of scrollListeners must be a ScrollListener, or the loop throws ClassCastException.
+        for (ScrollListener listener : (ArrayList<ScrollListener>) scrollListeners) {
             listener.update(listener.offset);
         }
         // Padding is bottomPadding plus bannerHeight, e.g. 120 + 150 = 270 px while shown and 120
@@ -5316,9 +5316,9 @@ public class MainPage extends AppCompatActivity
             maybeShowInterstitial(false);
         }
 
-        // The first scroll listener is reset on every pop, even when no page remains. adLoaderList
+        // The first scroll listener is reset on every pop, even when no page remains. scrollListeners
         // must not be empty.
-        ScrollListener listener = (ScrollListener) adLoaderList.get(0);
+        ScrollListener listener = (ScrollListener) scrollListeners.get(0);
         listener.reset();
         if (next == null) {
             return;
@@ -5326,7 +5326,7 @@ public class MainPage extends AppCompatActivity
 
         // The same listener is then attached to the page now showing, if that page scrolls.
         if (next instanceof ScrollHost) {
-            ((ScrollHost) next).setScrollListener((ScrollListener) adLoaderList.get(0));
+            ((ScrollHost) next).setScrollListener((ScrollListener) scrollListeners.get(0));
         }
         if (next instanceof SimpleVectorFragment) {
             boolean flag = ((SimpleVectorFragment) next).reloadRequested;
@@ -5898,22 +5898,22 @@ public class MainPage extends AppCompatActivity
      * An identity check against the fragments this activity keeps. A null argument returns true
      * when any of these fields is still null.
      */
-    public final boolean isKnownFragment(Fragment settingsFragment) {
+    public final boolean isKnownFragment(Fragment fragment) {
         return
-                settingsFragment == this.homePage ||
-                        settingsFragment == this.subscriptionFragment ||
-                        settingsFragment == this.discoverFragment ||
-                        settingsFragment == this.playlistsFragment ||
-                        settingsFragment == this.genresPage ||
-                        settingsFragment == this.chartController ||
-                        settingsFragment == this.activeFragment ||
-                        settingsFragment == this.radioFragment ||
-                        settingsFragment == this.podcastGenreFragment ||
-                        settingsFragment == this.musicAndShowFragment ||
-                        settingsFragment == this.contentFragmentHolder ||
-                        settingsFragment == this.sessionManager ||
-                        settingsFragment == this.bottomBarHelper ||
-                        settingsFragment == this.discoverTabModel;
+                fragment == this.homePage ||
+                        fragment == this.subscriptionFragment ||
+                        fragment == this.discoverFragment ||
+                        fragment == this.playlistsFragment ||
+                        fragment == this.genresPage ||
+                        fragment == this.chartController ||
+                        fragment == this.activeFragment ||
+                        fragment == this.radioFragment ||
+                        fragment == this.podcastGenreFragment ||
+                        fragment == this.musicAndShowFragment ||
+                        fragment == this.contentFragmentHolder ||
+                        fragment == this.sessionManager ||
+                        fragment == this.bottomBarHelper ||
+                        fragment == this.discoverTabModel;
     }
 
     public final void scheduleBackgroundRefresh() {
@@ -6796,7 +6796,7 @@ public class MainPage extends AppCompatActivity
                 binding.tabBar.profileTabTitle.setVisibility(View.VISIBLE);
             }
 
-            for (ScrollListener scrollListener : (ArrayList<ScrollListener>) adLoaderList) {
+            for (ScrollListener scrollListener : (ArrayList<ScrollListener>) scrollListeners) {
                 // Only ORIENTATION_PORTRAIT sets this true. Landscape and undefined orientations
                 // both count as not portrait.
                 scrollListener.portrait = orientation == Configuration.ORIENTATION_PORTRAIT;
@@ -7198,9 +7198,9 @@ public class MainPage extends AppCompatActivity
             this.impressionCount++;
             // The category table is parsed on the first call and reused afterwards. An empty
             // config becomes "{}", so every genre then maps to "" and gets no ad.
-            if (this.pendingDjJson == null)
-                this.pendingDjJson = new JSONObject(ConfigManager.getInstance().getPodcastCategoryTable().isEmpty() ? "{}" : ConfigManager.getInstance().getPodcastCategoryTable());
-            String tableValue = this.pendingDjJson.optString(genreName, "");
+            if (this.podcastCategoryTable == null)
+                this.podcastCategoryTable = new JSONObject(ConfigManager.getInstance().getPodcastCategoryTable().isEmpty() ? "{}" : ConfigManager.getInstance().getPodcastCategoryTable());
+            String tableValue = this.podcastCategoryTable.optString(genreName, "");
 
             if (tableValue.isEmpty())
                 return 0;
