@@ -4080,13 +4080,13 @@ public class MainPage extends AppCompatActivity
         }
     }
 
-    public final void showAddSongRecommend(String playlistId, ArrayList arrayList) {
+    public final void showAddSongRecommend(String playlistId, ArrayList songs) {
         if (isReadyForNavigation()) {
             AddSongRecommendFragment recommendFragment = new AddSongRecommendFragment();
             recommendFragment.playlistId = playlistId;
             // The songs are copied, so later changes to the caller's list do not reach the
             // fragment. A null list throws here.
-            recommendFragment.recommendSongs = new ArrayList(arrayList);
+            recommendFragment.recommendSongs = new ArrayList(songs);
             currentFragmentType = MainFragmentType.FRAGMENT_ADD_SONG_RECOMMEND;
             showFragment(recommendFragment, true, BrowsingPage.BROWSING_PAGE_ADDSONGPAGE);
         }
@@ -6434,26 +6434,26 @@ public class MainPage extends AppCompatActivity
         }
     }
 
-    public final void applyLocalSyncData(HashMap hashMap) {
+    public final void applyLocalSyncData(HashMap newIds) {
         PrefsHelper.putBoolean(this, "hassyncdatafromdb", true);
         // With no fragment stack the remapping is skipped, but the rest of the sync completion
         // still runs.
         if (appState.fragmentStack != null) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList songFragments = new ArrayList();
             Stack fragmentStack = appState.fragmentStack;
             // Only SongFragment entries are collected. Other fragments on the stack are left as
             // they are, and ids are rewritten in a second pass over the collected list.
             for (int i = 0; i < fragmentStack.size(); i++) {
                 Object fragment = fragmentStack.get(i);
                 if ((fragment instanceof SongFragment)) {
-                    arrayList.add((SongFragment) fragment);
+                    songFragments.add((SongFragment) fragment);
                 }
             }
-            for (int i = 0; i < arrayList.size(); i++) {
-                SongFragment songFragment = (SongFragment) arrayList.get(i);
+            for (int i = 0; i < songFragments.size(); i++) {
+                SongFragment songFragment = (SongFragment) songFragments.get(i);
                 String oldId = songFragment.playlist.id;
-                if (hashMap.containsKey(oldId)) {
-                    String newId = (String) hashMap.get(oldId);
+                if (newIds.containsKey(oldId)) {
+                    String newId = (String) newIds.get(oldId);
                     // Local id changed,
                     // replace it
                     if (oldId.equals("1")) {
