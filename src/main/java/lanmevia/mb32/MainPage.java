@@ -3665,8 +3665,8 @@ public class MainPage extends AppCompatActivity
      */
     public final boolean containsItem(String id, boolean isUser) {
         if (isUser) {
-            ArrayList arrayList = this.followingUsers;
-            if (arrayList != null && arrayList.size() != 0) {
+            ArrayList users = this.followingUsers;
+            if (users != null && users.size() != 0) {
                 for (int i = 0; i < this.followingUsers.size(); i++) {
                     FollowEntry item = (FollowEntry) this.followingUsers.get(i);
                     if (item != null && item.id.equals(id)) {
@@ -3676,9 +3676,9 @@ public class MainPage extends AppCompatActivity
             }
             return false;
         }
-        ArrayList arrayList2 = this.followingArtists;
-        if (arrayList2 != null) {
-            if (arrayList2.size() == 0) {
+        ArrayList artists = this.followingArtists;
+        if (artists != null) {
+            if (artists.size() == 0) {
                 return false;
             }
             for (int i = 0; i < this.followingArtists.size(); i++) {
