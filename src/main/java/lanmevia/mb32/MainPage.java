@@ -2292,7 +2292,7 @@ public class MainPage extends AppCompatActivity
             if (PrefsHelper.getInt(-1, this, "opentimecount") > 1 && !PrefsHelper.getBoolean(this, "hasshowcarmodehint", false))
                 carModeView.post(new PairRunnable(21, this, carModeView));
 
-            menu.findItem(mb32u.music.player.free.download.R.id.menu_car_mode).setActionView(carModeView).setShowAsAction(2);
+            menu.findItem(mb32u.music.player.free.download.R.id.menu_car_mode).setActionView(carModeView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         }else {
             AppUtils.removeMenuItem(MenuId.MENU_ID_CAR_MODE.ordinal(), menu);
@@ -2300,10 +2300,10 @@ public class MainPage extends AppCompatActivity
 
         // 10 is SHOW_AS_ACTION_ALWAYS plus COLLAPSE_ACTION_VIEW, so search always shows and
         // expands into its view. 6 below is ALWAYS plus WITH_TEXT.
-        menu.findItem(mb32u.music.player.free.download.R.id.menu_search).setActionView(searchView).setShowAsAction(10);
-        menu.findItem(mb32u.music.player.free.download.R.id.menu_champion).setActionView(championBtn).setShowAsAction(2);
-        menu.findItem(mb32u.music.player.free.download.R.id.menu_mailbox).setActionView(mailboxView).setShowAsAction(2);
-        menu.findItem(mb32u.music.player.free.download.R.id.menu_reorder).setShowAsAction(6);
+        menu.findItem(mb32u.music.player.free.download.R.id.menu_search).setActionView(searchView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        menu.findItem(mb32u.music.player.free.download.R.id.menu_champion).setActionView(championBtn).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.findItem(mb32u.music.player.free.download.R.id.menu_mailbox).setActionView(mailboxView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.findItem(mb32u.music.player.free.download.R.id.menu_reorder).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         AppUtils.removeMenuItem(MenuId.MENU_ID_DONE_REORDER.ordinal(), menu);
         AppUtils.removeMenuItem(MenuId.MENU_ID_CHAMPION.ordinal(), menu);
 
