@@ -4136,11 +4136,10 @@ public class MainPage extends AppCompatActivity
             binding.bannerArea.setVisibility(View.VISIBLE);
         }
         if (ConfigManager.getInstance().getAcpsv2Enable()) {
-            String str = bannerType;
             char c = 65535;
             // A switch on a String throws NullPointerException if bannerType is null. An unknown
             // type leaves c at 65535, and nothing is posted.
-            switch (str) {
+            switch (bannerType) {
                 case "mbIdBanner":
                     c = 0;
                     break;
