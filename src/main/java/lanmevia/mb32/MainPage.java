@@ -5488,7 +5488,7 @@ public class MainPage extends AppCompatActivity
             case 35:
             // Each banner case returns early unless a sticky MainActivityEvent is still held by
             // the bus and the matching banner content is configured.
-            if ((AppEvent) EventBus.getDefault().getStickyEvent(AppEvent.class) == null) {
+            if (EventBus.getDefault().getStickyEvent(AppEvent.class) == null) {
                 return;
             }
             if (!ConfigManager.getConfig().getShouldUseStuckTopLoginBanner()) {return;}
@@ -5509,7 +5509,7 @@ public class MainPage extends AppCompatActivity
             return;
 
             case 30:
-                if ((AppEvent) EventBus.getDefault().getStickyEvent(AppEvent.class) == null) {
+                if (EventBus.getDefault().getStickyEvent(AppEvent.class) == null) {
                     return;
                 }
                 if (ConfigManager.getConfig().getAuthConnectMbIdBannerContent() == null) {return;}
@@ -5523,7 +5523,7 @@ public class MainPage extends AppCompatActivity
                 }
                 return;
             case 32:
-                if ((AppEvent) EventBus.getDefault().getStickyEvent(AppEvent.class) == null) return;
+                if (EventBus.getDefault().getStickyEvent(AppEvent.class) == null) return;
                 if (ConfigManager.getConfig().getPromoteEMSBannerContent() == null) return;
                 if (event.shouldShow) {
                     runOnUiThread(new MainPageRunnable(27, MainPage.this));
@@ -5538,7 +5538,7 @@ public class MainPage extends AppCompatActivity
                 }
                 return;
             case 36:
-                if ((AppEvent) EventBus.getDefault().getStickyEvent(AppEvent.class) != null && event.shouldShow) {
+                if (EventBus.getDefault().getStickyEvent(AppEvent.class) != null && event.shouldShow) {
                     runOnUiThread(new MainPageRunnable(28, MainPage.this));
                     trackBannerClick("impression", "");
                 }
