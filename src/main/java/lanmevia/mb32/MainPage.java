@@ -1562,9 +1562,9 @@ public class MainPage extends AppCompatActivity
         super.onCreate(null);
 
 
-        this.appState = (LibraryData) new ViewModelProvider(this).get(LibraryData.class);
+        this.appState = new ViewModelProvider(this).get(LibraryData.class);
 
-        this.eventViewModel = (SettingsViewModel) new ViewModelProvider(this).get(SettingsViewModel.class);
+        this.eventViewModel = new ViewModelProvider(this).get(SettingsViewModel.class);
 
         this.analyticsHelper = new AnalyticsHelper(this, 2);
 
