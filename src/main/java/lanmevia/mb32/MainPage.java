@@ -47,6 +47,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.Rational;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -54,6 +55,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -769,7 +771,7 @@ public class MainPage extends AppCompatActivity
     public SessionManager sessionManager;
     public DialogManager dialogManager;
     public AdHelper adHelper;
-    public RelativeLayout adContainer5;
+    public RelativeLayout touchOverlay;
     public SettingsViewModel eventViewModel;
     public LeaderboardFragment chartController;
     public HashMap fragmentMap;
@@ -850,7 +852,7 @@ public class MainPage extends AppCompatActivity
     public PlaylistItem currentPlaylist2;
     public PlaylistManager playlistManager;
     public ArrayList pendingSongs;
-    public DiscoverFragment adHelper2;
+    public DiscoverFragment discoverFragment;
     public LinearLayout clubroomBannerLayout;
     public String pageSource;
     public boolean sponsorInFirstSlot;
@@ -906,7 +908,7 @@ public class MainPage extends AppCompatActivity
     public ArrayList tabItems;
     public MenuController secondaryMenuController;
     public boolean pausedOnHide;
-    public ArrayList adLoaderList;
+    public ArrayList scrollListeners;
     public RelativeLayout headerLayout;
     public ArrayList pendingFragments;
     public NativeAdHolder nativeAdHolder;
@@ -917,12 +919,12 @@ public class MainPage extends AppCompatActivity
     public int screenHeight;
     public int toolbarHeight;
     public boolean isAdShown;
-    public AlertDialog alertDialog2;
+    public AlertDialog youtubeImportDialog;
     public String currentPlaylistId;
     public MainPageReceiver mediaReceiver;
     public ContentHolder contentHolder;
     public PodcastGenreFragment podcastGenreFragment;
-    public JSONObject pendingDjJson;
+    public JSONObject podcastCategoryTable;
     public ACRCloudConfig acrConfig;
     public BottomTab bottomTab;
     public ArrayList loadedItems;
@@ -1170,16 +1172,16 @@ public class MainPage extends AppCompatActivity
      * Posted sticky with force set, so the bus keeps it for subscribers that register after the
      * post.
      */
-    public static void postEvent35() {
+    public static void showNotLoginBanner() {
         AppEvent event = new AppEvent(35);
         event.shouldShow = true;
         EventBus.getDefault().postSticky(event);
     }
 
     /**
-     * Same sticky, forced delivery as postEvent35, with a different command code.
+     * Same sticky, forced delivery as showNotLoginBanner, with a different command code.
      */
-    public static void postEvent30() {
+    public static void showMbIdBanner() {
         AppEvent event = new AppEvent(30);
         event.shouldShow = true;
         EventBus.getDefault().postSticky(event);
@@ -1199,24 +1201,24 @@ public class MainPage extends AppCompatActivity
         // importance, sound and vibration are fixed once a channel id exists, so later changes to
         // these calls do not reach existing installs.
         manager.createNotificationChannel(channel);
-        NotificationChannel channel1 = new NotificationChannel("download", "Download", NotificationManager.IMPORTANCE_LOW);
-        channel1.setShowBadge(false);
-        channel1.enableVibration(true);
-        channel1.setSound(null, null);
-        manager.createNotificationChannel(channel1);
-        NotificationChannel channel2 = new NotificationChannel("push", "Push", NotificationManager.IMPORTANCE_DEFAULT);
-        channel2.setShowBadge(false);
-        channel2.enableVibration(true);
-        channel2.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, Notification.AUDIO_ATTRIBUTES_DEFAULT);
-        manager.createNotificationChannel(channel2);
-        NotificationChannel channel3 = new NotificationChannel("recognition", "Recognition", NotificationManager.IMPORTANCE_LOW);
-        channel3.setShowBadge(false);
-        channel3.setSound(null, null);
-        manager.createNotificationChannel(channel3);
-        NotificationChannel channel4 = new NotificationChannel("reminder", "Reminder", NotificationManager.IMPORTANCE_DEFAULT);
-        channel4.setShowBadge(false);
-        channel4.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, Notification.AUDIO_ATTRIBUTES_DEFAULT);
-        manager.createNotificationChannel(channel4);
+        NotificationChannel downloadChannel = new NotificationChannel("download", "Download", NotificationManager.IMPORTANCE_LOW);
+        downloadChannel.setShowBadge(false);
+        downloadChannel.enableVibration(true);
+        downloadChannel.setSound(null, null);
+        manager.createNotificationChannel(downloadChannel);
+        NotificationChannel pushChannel = new NotificationChannel("push", "Push", NotificationManager.IMPORTANCE_DEFAULT);
+        pushChannel.setShowBadge(false);
+        pushChannel.enableVibration(true);
+        pushChannel.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+        manager.createNotificationChannel(pushChannel);
+        NotificationChannel recognitionChannel = new NotificationChannel("recognition", "Recognition", NotificationManager.IMPORTANCE_LOW);
+        recognitionChannel.setShowBadge(false);
+        recognitionChannel.setSound(null, null);
+        manager.createNotificationChannel(recognitionChannel);
+        NotificationChannel reminderChannel = new NotificationChannel("reminder", "Reminder", NotificationManager.IMPORTANCE_DEFAULT);
+        reminderChannel.setShowBadge(false);
+        reminderChannel.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+        manager.createNotificationChannel(reminderChannel);
     }
 
     /**
@@ -1312,21 +1314,21 @@ public class MainPage extends AppCompatActivity
                             webView.getSettings().setJavaScriptEnabled(true);
                             // Cache mode 2 is WebSettings.LOAD_NO_CACHE, so the ad page is always
                             // fetched from the network.
-                            webView.getSettings().setCacheMode(2);
+                            webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                             webView.getSettings().setDomStorageEnabled(true);
                             webView.setWebChromeClient(new WebChromeClient());
                             webView.setWebViewClient(new InAppAdWebViewClient(adId, this, openTimeCount));
                             int headerHeight = lanmevia.mb32.utils.AnalyticsUtils.dpToPx(this, 40);
                             RelativeLayout layout = new RelativeLayout(this);
-                            layout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-                            ViewGroup.MarginLayoutParams webParams = new RelativeLayout.LayoutParams(-1, -1);
+                            layout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                            ViewGroup.MarginLayoutParams webParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             webParams.setMargins(0, headerHeight, 0, 0);
                             webView.setLayoutParams(webParams);
                             RelativeLayout header = new RelativeLayout(this);
                             header.setBackgroundColor(getResources()
                                     .getColor(mb32u.music.player.free.download.R.color.blue));
-                            RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(-1, headerHeight);
-                            headerParams.addRule(10);
+                            RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerHeight);
+                            headerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                             header.setLayoutParams(headerParams);
                             ImageView closeView = new ImageView(this);
                             closeView.setId(mb32u.music.player.free.download.R.id.iaa_iv_dialog_close);
@@ -1334,20 +1336,20 @@ public class MainPage extends AppCompatActivity
                             RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(headerHeight, headerHeight);
                             // These margins are raw pixels, unlike the 40 dp header height.
                             closeParams.setMargins(10, 10, 10, 10);
-                            closeParams.addRule(11);
+                            closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                             closeView.setLayoutParams(closeParams);
                             TextView titleView = new TextView(this);
                             titleView.setText(getResources()
                                     .getString(mb32u.music.player.free.download.R.string.mixerbox_announcement));
                             titleView.setTextSize(18.0F);
-                            titleView.setGravity(16);
-                            titleView.setTextColor(-1);
-                            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-1, headerHeight);
+                            titleView.setGravity(Gravity.CENTER_VERTICAL);
+                            titleView.setTextColor(Color.WHITE);
+                            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerHeight);
                             titleParams.setMargins(20, 0, 0, 0);
                             // Puts the title to the left of the close button. This relies on the
                             // id set on closeView above; without that id the title would span the
                             // full width under the button.
-                            titleParams.addRule(0, mb32u.music.player.free.download.R.id.iaa_iv_dialog_close);
+                            titleParams.addRule(RelativeLayout.LEFT_OF, mb32u.music.player.free.download.R.id.iaa_iv_dialog_close);
                             titleView.setLayoutParams(titleParams);
                             header.addView(closeView);
                             header.addView(titleView);
@@ -1359,13 +1361,13 @@ public class MainPage extends AppCompatActivity
                             Dialog dialog = new Dialog(this);
                             // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before
                             // setContentView.
-                            dialog.requestWindowFeature(1);
+                            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(layout);
-                            dialog.getWindow().setSoftInputMode(16);
-                            dialog.getWindow().setSoftInputMode(16 | 2);
+                            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                             // A transparent window background lets the full-screen layout define
                             // the whole look.
-                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             webView.parentDialog = dialog;
                             closeView.setOnClickListener(v -> dialog.dismiss());
                             webView.loadUrl(link);
@@ -1560,9 +1562,9 @@ public class MainPage extends AppCompatActivity
         super.onCreate(null);
 
 
-        this.appState = (LibraryData) new ViewModelProvider(this).get(LibraryData.class);
+        this.appState = new ViewModelProvider(this).get(LibraryData.class);
 
-        this.eventViewModel = (SettingsViewModel) new ViewModelProvider(this).get(SettingsViewModel.class);
+        this.eventViewModel = new ViewModelProvider(this).get(SettingsViewModel.class);
 
         this.analyticsHelper = new AnalyticsHelper(this, 2);
 
@@ -1752,13 +1754,13 @@ public class MainPage extends AppCompatActivity
 
 
                 popInfoView = binding.popInfoView;
-                adLoaderList = new ArrayList<>();
+                scrollListeners = new ArrayList<>();
                 // firstTabLayout, toolbar and popInfoView must already be assigned, because their
                 // current values are passed here.
                 scrollListener = new ScrollListener(this, firstTabLayout, toolbar, popInfoView);
-                adLoaderList.add(scrollListener);
-                adContainer5 = binding.touchOverlay;
-                adContainer5.setOnTouchListener(new ConsumeTouchListener(2));
+                scrollListeners.add(scrollListener);
+                touchOverlay = binding.touchOverlay;
+                touchOverlay.setOnTouchListener(new ConsumeTouchListener(2));
                 hasInterstitial = ConfigManager.getConfig().getShouldShowThirdPartyAd();
                 adsEnabled = ConfigManager.getConfig().getShouldShowBannerAndNative();
                 // The three ad views and the two ad flags above must be assigned before the three
@@ -1766,7 +1768,7 @@ public class MainPage extends AppCompatActivity
                 bannerLayout = binding.bannerLayout;
                 adContainer = binding.adContainer;
                 adBannerLayout = binding.adBannerLayout;
-                showBannerAd2();
+                loadBackfillAd();
                 showNativeAd();
                 updateAdVisibility();
 
@@ -1801,8 +1803,8 @@ public class MainPage extends AppCompatActivity
                 // others; the same scheduler is reused for the later queries.
                 Observable observable = getDbHelper().queryAll();
                 Scheduler scheduler = AndroidSchedulers.mainThread();
-                Observable observable1 = observable.observeOn(scheduler);
-                Disposable disposable = observable1.subscribe(new ResultConsumer(1, this),
+                Observable onMainThread = observable.observeOn(scheduler);
+                Disposable disposable = onMainThread.subscribe(new ResultConsumer(1, this),
                         ErrorHandlers.ignoreErrors);
                 disposables.add(disposable);
                 lanmevia.mb32.utils.AnalyticsUtils.refreshUserState(this);
@@ -1911,7 +1913,7 @@ public class MainPage extends AppCompatActivity
 
                 dialogManager = new DialogManager();
                 sessionManager = new SessionManager();
-                adHelper2 = new DiscoverFragment();
+                discoverFragment = new DiscoverFragment();
                 activeFragment = new SettingsFragment();
                 genresPage = new PageFragment();
                 discoverTabModel = new PageFragment();
@@ -2290,7 +2292,7 @@ public class MainPage extends AppCompatActivity
             if (PrefsHelper.getInt(-1, this, "opentimecount") > 1 && !PrefsHelper.getBoolean(this, "hasshowcarmodehint", false))
                 carModeView.post(new PairRunnable(21, this, carModeView));
 
-            menu.findItem(mb32u.music.player.free.download.R.id.menu_car_mode).setActionView(carModeView).setShowAsAction(2);
+            menu.findItem(mb32u.music.player.free.download.R.id.menu_car_mode).setActionView(carModeView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         }else {
             AppUtils.removeMenuItem(MenuId.MENU_ID_CAR_MODE.ordinal(), menu);
@@ -2298,10 +2300,10 @@ public class MainPage extends AppCompatActivity
 
         // 10 is SHOW_AS_ACTION_ALWAYS plus COLLAPSE_ACTION_VIEW, so search always shows and
         // expands into its view. 6 below is ALWAYS plus WITH_TEXT.
-        menu.findItem(mb32u.music.player.free.download.R.id.menu_search).setActionView(searchView).setShowAsAction(10);
-        menu.findItem(mb32u.music.player.free.download.R.id.menu_champion).setActionView(championBtn).setShowAsAction(2);
-        menu.findItem(mb32u.music.player.free.download.R.id.menu_mailbox).setActionView(mailboxView).setShowAsAction(2);
-        menu.findItem(mb32u.music.player.free.download.R.id.menu_reorder).setShowAsAction(6);
+        menu.findItem(mb32u.music.player.free.download.R.id.menu_search).setActionView(searchView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        menu.findItem(mb32u.music.player.free.download.R.id.menu_champion).setActionView(championBtn).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.findItem(mb32u.music.player.free.download.R.id.menu_mailbox).setActionView(mailboxView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.findItem(mb32u.music.player.free.download.R.id.menu_reorder).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         AppUtils.removeMenuItem(MenuId.MENU_ID_DONE_REORDER.ordinal(), menu);
         AppUtils.removeMenuItem(MenuId.MENU_ID_CHAMPION.ordinal(), menu);
 
@@ -2463,7 +2465,7 @@ public class MainPage extends AppCompatActivity
 
                             TaskRunner.execute(new TripleRunnable(26, this, songIds, songItems));
 
-                            AnalyticsUtils.showToast(MainPage.this, getResources().getString(mb32u.music.player.free.download.R.string.done), 0);
+                            AnalyticsUtils.showToast(MainPage.this, getResources().getString(mb32u.music.player.free.download.R.string.done), Toast.LENGTH_SHORT);
 
                             if (songIds.equals("PLAYLISTLIKEDMUSICID")) {
                                 // likedSongs and songItems are the same list, so the reverse below
@@ -2515,7 +2517,7 @@ public class MainPage extends AppCompatActivity
                     // Logged in, the order goes to the server. Otherwise it is saved in the
                     // background, and "done" is shown right away.
                     if (appState.isLoggedIn) {
-                        FormBody.Builder localBuilder1 = new FormBody.Builder();
+                        FormBody.Builder playlistOrderForm = new FormBody.Builder();
                         int k = 0;
                         while (k < songItems.size()) {
 
@@ -2523,11 +2525,11 @@ public class MainPage extends AppCompatActivity
                             String text = (String) songItems.get(k);
                             // Same reversal as the song reorder: with 4 ids, the id at k = 0 is
                             // sent as playlistIds[3] and the last id as playlistIds[0].
-                            localBuilder1.add("playlistIds[" + (songItems.size() - k - 1) + "]", text);
+                            playlistOrderForm.add("playlistIds[" + (songItems.size() - k - 1) + "]", text);
                             k++;
 
                         }
-                        ApiClient.post(ApiClient.buildUrl("reorderMyPlaylists"), localBuilder1.build(), new PlaylistReorderCallback(this, this, songItems, 0));
+                        ApiClient.post(ApiClient.buildUrl("reorderMyPlaylists"), playlistOrderForm.build(), new PlaylistReorderCallback(this, this, songItems, 0));
                         popFragment();
                     } else {
 
@@ -2535,7 +2537,7 @@ public class MainPage extends AppCompatActivity
                         TaskRunner.execute(new ReorderTask(this, songItems, 2));
                         openPlaylistCreation();
                         popFragment();
-                        AnalyticsUtils.showToast(MainPage.this, getResources().getString(mb32u.music.player.free.download.R.string.done), 0);
+                        AnalyticsUtils.showToast(MainPage.this, getResources().getString(mb32u.music.player.free.download.R.string.done), Toast.LENGTH_SHORT);
                     }
 
 
@@ -2543,7 +2545,7 @@ public class MainPage extends AppCompatActivity
                     songItems = ((ReorderFragment) fragment).getOrderedIds();
 
                     if (appState.isLoggedIn) {
-                        FormBody.Builder localBuilder2 = new FormBody.Builder();
+                        FormBody.Builder subscriptionOrderForm = new FormBody.Builder();
                         int m = 0;
                         for (; m < songItems.size(); ) {
 
@@ -2551,12 +2553,12 @@ public class MainPage extends AppCompatActivity
                             String text = (String) songItems.get(m);
                             // Indexes are reversed here too, so the first id in the list is sent
                             // with the highest index.
-                            localBuilder2.add("subsPlaylistIds[" + (songItems.size() - m - 1) + "]", text);
+                            subscriptionOrderForm.add("subsPlaylistIds[" + (songItems.size() - m - 1) + "]", text);
                             m++;
 
 
                         }
-                        ApiClient.post(ApiClient.buildUrl("reorderMyPlaylists"), localBuilder2.build(), new ReorderCallback(this, this, 5));
+                        ApiClient.post(ApiClient.buildUrl("reorderMyPlaylists"), subscriptionOrderForm.build(), new ReorderCallback(this, this, 5));
                         popFragment();
                     } else {
 
@@ -2564,7 +2566,7 @@ public class MainPage extends AppCompatActivity
                         TaskRunner.execute(new ReorderTask(this, songItems, 1));
                         openPlaylistCreation();
                         popFragment();
-                        AnalyticsUtils.showToast(MainPage.this, getResources().getString(mb32u.music.player.free.download.R.string.done), 0);
+                        AnalyticsUtils.showToast(MainPage.this, getResources().getString(mb32u.music.player.free.download.R.string.done), Toast.LENGTH_SHORT);
                     }
 
 
@@ -2578,10 +2580,10 @@ public class MainPage extends AppCompatActivity
                     // saves them. Collection fragments on the stack are refreshed.
                     for (it = appState.fragmentStack.iterator(); it.hasNext(); ) {
 
-                        Fragment fragment2 = (Fragment) it.next();
+                        Fragment stackedFragment = (Fragment) it.next();
 
-                        if ((fragment2 instanceof ReorderFragment)) {
-                            ArrayList episodeItems = ((ReorderFragment) fragment2).episodes;
+                        if ((stackedFragment instanceof ReorderFragment)) {
+                            ArrayList episodeItems = ((ReorderFragment) stackedFragment).episodes;
                             appState.savedEpisodes = new ArrayList<>(episodeItems);
                             dbHelper.saveLikedEpisodes(episodeItems);
 
@@ -2590,8 +2592,8 @@ public class MainPage extends AppCompatActivity
                                     findAny().
                                     ifPresent(new ItemConsumer(this, 1));
 
-                        } else if ((fragment2 instanceof CollectionFragment)) {
-                            ((CollectionFragment) fragment2).refresh();
+                        } else if ((stackedFragment instanceof CollectionFragment)) {
+                            ((CollectionFragment) stackedFragment).refresh();
                         }
 
 
@@ -2606,14 +2608,14 @@ public class MainPage extends AppCompatActivity
 
                     for (it = appState.fragmentStack.iterator(); it.hasNext(); ) {
 
-                        Fragment fragment2 = (Fragment) it.next();
+                        Fragment stackedFragment = (Fragment) it.next();
 
-                        if ((fragment2 instanceof SimpleVectorFragment)) {
+                        if ((stackedFragment instanceof SimpleVectorFragment)) {
 
 
-                            ((SimpleVectorFragment) fragment2).setShows(buildFollowedShows());
-                        } else if ((fragment2 instanceof CollectionFragment)) {
-                            ((CollectionFragment) fragment2).refresh();
+                            ((SimpleVectorFragment) stackedFragment).setShows(buildFollowedShows());
+                        } else if ((stackedFragment instanceof CollectionFragment)) {
+                            ((CollectionFragment) stackedFragment).refresh();
                         }
 
 
@@ -2744,7 +2746,7 @@ public class MainPage extends AppCompatActivity
             try {
 
                 unregisterReceiver(mediaReceiver);
-            } catch (Exception localException1) {
+            } catch (Exception ignored) {
 
             }
         }
@@ -3663,8 +3665,8 @@ public class MainPage extends AppCompatActivity
      */
     public final boolean containsItem(String id, boolean isUser) {
         if (isUser) {
-            ArrayList arrayList = this.followingUsers;
-            if (arrayList != null && arrayList.size() != 0) {
+            ArrayList users = this.followingUsers;
+            if (users != null && users.size() != 0) {
                 for (int i = 0; i < this.followingUsers.size(); i++) {
                     FollowEntry item = (FollowEntry) this.followingUsers.get(i);
                     if (item != null && item.id.equals(id)) {
@@ -3674,14 +3676,14 @@ public class MainPage extends AppCompatActivity
             }
             return false;
         }
-        ArrayList arrayList2 = this.followingArtists;
-        if (arrayList2 != null) {
-            if (arrayList2.size() == 0) {
+        ArrayList artists = this.followingArtists;
+        if (artists != null) {
+            if (artists.size() == 0) {
                 return false;
             }
-            for (int i2 = 0; i2 < this.followingArtists.size(); i2++) {
-                FollowEntry item2 = (FollowEntry) this.followingArtists.get(i2);
-                if (item2 != null && item2.id.equals(id)) {
+            for (int i = 0; i < this.followingArtists.size(); i++) {
+                FollowEntry item = (FollowEntry) this.followingArtists.get(i);
+                if (item != null && item.id.equals(id)) {
                     return true;
                 }
             }
@@ -3779,7 +3781,7 @@ public class MainPage extends AppCompatActivity
         // state is reset and handed to the incoming fragment further down.
         if (currentFragment != null) {
             if (currentFragment instanceof ScrollHost) {
-                int offset = (int) ((ScrollListener) adLoaderList.get(0)).offset;
+                int offset = (int) ((ScrollListener) scrollListeners.get(0)).offset;
                 ((ScrollHost) currentFragment).scrollByOffset(offset);
             }
             // Whether the floating player was open is captured before it is closed. It decides at
@@ -3848,9 +3850,9 @@ public class MainPage extends AppCompatActivity
         appState.fragmentStack.add(fragment);
         backStack.add(currentFragmentType);
         browsingPageStack.add(browsingPage);
-        ((ScrollListener) adLoaderList.get(0)).reset();
+        ((ScrollListener) scrollListeners.get(0)).reset();
         if (fragment instanceof ScrollHost) {
-            ((ScrollHost) fragment).setScrollListener((ScrollListener) adLoaderList.get(0));
+            ((ScrollHost) fragment).setScrollListener((ScrollListener) scrollListeners.get(0));
         }
         // Any player screen hides the card. It is only restored when the floating player was
         // closed on the way here and the new page is not a player screen.
@@ -3874,10 +3876,10 @@ public class MainPage extends AppCompatActivity
         // The simple vector page returns to backupPosition. Home, my playlists and social feed
         // keep the toolbar scroll as it is, and every other page resets it.
         if (type == MainFragmentType.FRAGMENT_SIMPLE_VECTOR) {
-            ((ScrollListener) adLoaderList.get(0)).update(backupPosition);
+            ((ScrollListener) scrollListeners.get(0)).update(backupPosition);
         } else if (type != MainFragmentType.FRAGMENT_HOME && type != MainFragmentType.FRAGMENT_MY_PLAYLISTS
                 && type != MainFragmentType.FRAGMENT_SOCIAL_FEED) {
-            ((ScrollListener) adLoaderList.get(0)).reset();
+            ((ScrollListener) scrollListeners.get(0)).reset();
         }
         if (currentFragmentType == MainFragmentType.FRAGMENT_HOME) {
             binding.homeHeader.setVisibility(View.VISIBLE);
@@ -4017,11 +4019,11 @@ public class MainPage extends AppCompatActivity
         disposables.add(handle);
     }
 
-    public final void showRedirectDialog(String str) {
+    public final void showRedirectDialog(String url) {
         Dialog webDialog = this.webDialog;
         // While the web dialog is open, the URL is loaded into it instead of asking again.
         if (webDialog != null && webDialog.isShowing()) {
-            ((WebView) this.webDialog.findViewById(mb32u.music.player.free.download.R.id.wv_dialog)).loadUrl(str);
+            ((WebView) this.webDialog.findViewById(mb32u.music.player.free.download.R.id.wv_dialog)).loadUrl(url);
             return;
         }
         Dialog redirectDialog = this.redirectDialog;
@@ -4030,7 +4032,7 @@ public class MainPage extends AppCompatActivity
         if (redirectDialog != null && redirectDialog.isShowing()) {
             this.redirectDialog.cancel();
         }
-        this.redirectDialog = DialogUtils.createMessageDialog(this, null, getResources().getString(mb32u.music.player.free.download.R.string.dialog_redirect) + "\n\n" + str, getResources().getString(mb32u.music.player.free.download.R.string.dialog_ok), getResources().getString(mb32u.music.player.free.download.R.string.dialog_cancel), new UrlDialogListener(this, str, 1), null);
+        this.redirectDialog = DialogUtils.createMessageDialog(this, null, getResources().getString(mb32u.music.player.free.download.R.string.dialog_redirect) + "\n\n" + url, getResources().getString(mb32u.music.player.free.download.R.string.dialog_ok), getResources().getString(mb32u.music.player.free.download.R.string.dialog_cancel), new UrlDialogListener(this, url, 1), null);
         if (!isFinishing()) {
             this.redirectDialog.show();
         }
@@ -4078,22 +4080,22 @@ public class MainPage extends AppCompatActivity
         }
     }
 
-    public final void showAddSongRecommend(String str, ArrayList arrayList) {
+    public final void showAddSongRecommend(String playlistId, ArrayList songs) {
         if (isReadyForNavigation()) {
             AddSongRecommendFragment recommendFragment = new AddSongRecommendFragment();
-            recommendFragment.playlistId = str;
+            recommendFragment.playlistId = playlistId;
             // The songs are copied, so later changes to the caller's list do not reach the
             // fragment. A null list throws here.
-            recommendFragment.recommendSongs = new ArrayList(arrayList);
+            recommendFragment.recommendSongs = new ArrayList(songs);
             currentFragmentType = MainFragmentType.FRAGMENT_ADD_SONG_RECOMMEND;
             showFragment(recommendFragment, true, BrowsingPage.BROWSING_PAGE_ADDSONGPAGE);
         }
     }
 
-    public final SongFragment showSongFragment(String str, boolean z, BrowsingPage browsingPage, boolean z2) {
+    public final SongFragment showSongFragment(String playlistId, boolean isLocal, BrowsingPage browsingPage, boolean skipAd) {
         SongFragment songFragment = new SongFragment();
         Bundle bundle = new Bundle();
-        bundle.putBoolean("isLocal", z);
+        bundle.putBoolean("isLocal", isLocal);
         songFragment.setArguments(bundle);
         // The fragment is built and returned even when navigation is refused, so a caller may get
         // one that was never shown.
@@ -4102,10 +4104,10 @@ public class MainPage extends AppCompatActivity
         }
         // Ownership is checked before subscription, so a playlist that is both owned and
         // subscribed counts as FRAGMENT_MY_SONG.
-        if (appState.isOwnPlaylist(str)) {
+        if (appState.isOwnPlaylist(playlistId)) {
             currentFragmentType = MainFragmentType.FRAGMENT_MY_SONG;
         } else {
-            if (containsTag(str)) {
+            if (containsTag(playlistId)) {
                 currentFragmentType = MainFragmentType.FRAGMENT_MY_SUBSCRIPTION;
             } else {
                 currentFragmentType = MainFragmentType.FRAGMENT_OTHERS_SONG;
@@ -4113,13 +4115,13 @@ public class MainPage extends AppCompatActivity
         }
         // The default-playlist highlight is cleared only when it is still pending and this default
         // playlist is opened.
-        if (str.equals(getResources().getString(mb32u.music.player.free.download.R.string.default_playlist)) && defaultPlaylistPending) {
+        if (playlistId.equals(getResources().getString(mb32u.music.player.free.download.R.string.default_playlist)) && defaultPlaylistPending) {
             defaultPlaylistHighlighted = false;
         }
         showFragment(songFragment, true, browsingPage);
         // The interstitial check runs after the fragment transaction, so it sees the new page
         // type.
-        maybeShowInterstitial(z2);
+        maybeShowInterstitial(skipAd);
         return songFragment;
     }
 
@@ -4127,18 +4129,17 @@ public class MainPage extends AppCompatActivity
         // The banner area stays GONE unless exactly one page is on the stack, that is, at top
         // level.
         if (appState.getFragments().isEmpty() || appState.fragmentStack.size() > 1) {
-            binding.bannerArea.setVisibility(8);
+            binding.bannerArea.setVisibility(View.GONE);
             return;
         }
-        if (binding.bannerArea.getVisibility() == 8) {
-            binding.bannerArea.setVisibility(0);
+        if (binding.bannerArea.getVisibility() == View.GONE) {
+            binding.bannerArea.setVisibility(View.VISIBLE);
         }
         if (ConfigManager.getInstance().getAcpsv2Enable()) {
-            String str = bannerType;
             char c = 65535;
             // A switch on a String throws NullPointerException if bannerType is null. An unknown
             // type leaves c at 65535, and nothing is posted.
-            switch (str) {
+            switch (bannerType) {
                 case "mbIdBanner":
                     c = 0;
                     break;
@@ -4166,18 +4167,18 @@ public class MainPage extends AppCompatActivity
                     EventBus.getDefault().post(appEvent);
                     return;
                 }
-                postEvent35();
+                showNotLoginBanner();
                 return;
             }
-            postEvent30();
+            showMbIdBanner();
             return;
         }
         // Without the remote flag, the login type decides the banner: uuid logins first, then
         // account users, then the toggle event.
         if (PrefsHelper.getString(this, "loginType", "").equals("uuid")) {
-            postEvent35();
+            showNotLoginBanner();
         } else if (AppUtils.isMbIdUser()) {
-            postEvent30();
+            showMbIdBanner();
         } else {
             postToggleEvent();
         }
@@ -4188,7 +4189,7 @@ public class MainPage extends AppCompatActivity
      * hide.
      */
     public final void hideOverlayAd() {
-        setBannerVisible2(false);
+        setBannerSpaceVisible(false);
         adContainer.removeAllViews();
         adVisibleState = false;
         BannerAdManager.getInstance(this).setVisible(false);
@@ -4212,7 +4213,7 @@ public class MainPage extends AppCompatActivity
         showFragment(commentsFragment, true, BrowsingPage.BROWSING_PAGE_COMMENTS);
     }
 
-    public final void showSponsor(boolean z) {
+    public final void showSponsor(boolean keepStack) {
         if (!isReadyForNavigation()) {
             return;
         }
@@ -4221,18 +4222,18 @@ public class MainPage extends AppCompatActivity
         // The sponsor page is created and loaded only once. After that the loaded instance is
         // shown again. The field is assigned before loading, so the next call finds it.
         if (!contentFragmentHolder.isLoaded()) {
-            PageFragment openPage = openPage(new JSONObject(), "Sponsor", z);
+            PageFragment openPage = openPage(new JSONObject(), "Sponsor", keepStack);
             contentFragmentHolder = openPage;
             openPage.loadPage("Sponsor", "mainPageSetSponsor", new JSONObject());
         } else {
-            showFragment(contentFragmentHolder, z, BrowsingPage.BROWSING_PAGE_PAGE);
+            showFragment(contentFragmentHolder, keepStack, BrowsingPage.BROWSING_PAGE_PAGE);
         }
         updateSponsorTab(true);
         // Clearing the new-dot or badge is stored in prefs, so the marker stays hidden after a
         // restart.
-        if (binding.tabBar.sponsorNewDot.getVisibility() == 0 || binding.tabBar.sponsorNewBadge.getVisibility() == 0) {
-            binding.tabBar.sponsorNewDot.setVisibility(8);
-            binding.tabBar.sponsorNewBadge.setVisibility(8);
+        if (binding.tabBar.sponsorNewDot.getVisibility() == View.VISIBLE || binding.tabBar.sponsorNewBadge.getVisibility() == View.VISIBLE) {
+            binding.tabBar.sponsorNewDot.setVisibility(View.GONE);
+            binding.tabBar.sponsorNewBadge.setVisibility(View.GONE);
             PrefsHelper.putBoolean(this, "sponsortabupdatehashclick", true);
         }
     }
@@ -4243,8 +4244,8 @@ public class MainPage extends AppCompatActivity
     public void showClubroomBannerView(View view) {
         clubroomBannerLayout.removeAllViews();
         clubroomBannerLayout.addView(view);
-        if (clubroomBannerLayout.getVisibility() == 8) {
-            clubroomBannerLayout.setVisibility(0);
+        if (clubroomBannerLayout.getVisibility() == View.GONE) {
+            clubroomBannerLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -4272,13 +4273,13 @@ public class MainPage extends AppCompatActivity
         nativeAdController.hidden = true;
         View view = nativeAdController.view;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
-    public final void showDjPage(String str) {
+    public final void showDjPage(String djId) {
         DjPageFragment djPageFragment = new DjPageFragment();
-        djPageFragment.djId = str;
+        djPageFragment.djId = djId;
         if (!isReadyForNavigation()) {
             return;
         }
@@ -4286,17 +4287,17 @@ public class MainPage extends AppCompatActivity
         showFragment(djPageFragment, true, BrowsingPage.BROWSING_PAGE_DJPAGE);
     }
 
-    public final void updateSponsorTab(Boolean bool) {
+    public final void updateSponsorTab(Boolean isSelected) {
         // sponsorInFirstSlot chooses which of the two tab views carries the sponsor tab. The text,
         // icon and container must all come from the same slot.
         TextView textView = sponsorInFirstSlot ? binding.tabBar.sponsorTabText : binding.tabBar.sponsorTabTextAlt;
         textView.setText(mb32u.music.player.free.download.R.string.sponsor_tab_name);
         ImageView imageView = sponsorInFirstSlot ? binding.tabBar.sponsorTabIcon : binding.tabBar.sponsorTabIconAlt;
         if (ConfigManager.getInstance().getAllPageBanner()) {
-            bool.booleanValue();
+            isSelected.booleanValue();
             showBanner();
         }
-        if (bool.booleanValue()) {
+        if (isSelected.booleanValue()) {
             lanmevia.mb32.utils.AnalyticsUtils.setButtonSelected(this, textView, ButtonState.PRESSED_SPONSOR, 2131231477, imageView, sponsorInFirstSlot ? adContainer2 : adContainer1);
         } else {
             lanmevia.mb32.utils.AnalyticsUtils.setButtonNormal(this, textView, ButtonState.PRESSED_SPONSOR, 2131231477, imageView, sponsorInFirstSlot ? adContainer2 : adContainer1);
@@ -4331,10 +4332,10 @@ public class MainPage extends AppCompatActivity
             i = 0;
         }
         if (i != 0) {
-            Boolean bool = adVisibleState;
+            Boolean visibleState = adVisibleState;
             // A banner load starts only when no banner is known to be visible. A repeat call while
             // the banner is showing just re-marks it as shown.
-            if (bool == null || !bool.booleanValue()) {
+            if (visibleState == null || !visibleState.booleanValue()) {
                 BannerAdManager.getInstance(this).loadAd();
             }
             setBannerVisible(true);
@@ -4343,15 +4344,15 @@ public class MainPage extends AppCompatActivity
             // A hide follows one of three paths. If the banner layout is on screen it is torn down
             // at once. If the state is unknown (null) the overlay is cleared. If the state is true
             // the hide is delayed.
-            if (bannerLayout.getVisibility() == 0) {
+            if (bannerLayout.getVisibility() == View.VISIBLE) {
                 hideAdBanner(false);
                 setBannerVisible(false);
             } else {
-                Boolean bool2 = adVisibleState;
-                if (bool2 == null) {
+                Boolean visibleState = adVisibleState;
+                if (visibleState == null) {
                     hideOverlayAd();
                     setBannerVisible(false);
-                } else if (bool2.booleanValue()) {
+                } else if (visibleState.booleanValue()) {
                     // Wait until the banner has been shown for at least 1100 ms.
                     long currentTimeMillis = 1100 - (System.currentTimeMillis() - lastAdImpressionTime);
                     if (currentTimeMillis < 0) {
@@ -4390,28 +4391,28 @@ public class MainPage extends AppCompatActivity
             appState.getDiscoverItems().add(new DiscoverItem());
         }
         View view = binding.tabBar.discoverNewDot;
-        if (view.getVisibility() == 0) {
-            view.setVisibility(8);
+        if (view.getVisibility() == View.VISIBLE) {
+            view.setVisibility(View.GONE);
         }
         resetTabHighlights();
         currentFragmentType = MainFragmentType.FRAGMENT_DISCOVER;
-        if (appState.getDiscoverItems().size() > 1 && this.adHelper2.isLoaded) {
+        if (appState.getDiscoverItems().size() > 1 && this.discoverFragment.isLoaded) {
             // A loaded discover page is refreshed only when its last update is more than one day
             // old. For example, 30 hours since lastupdatediscover triggers a refresh and 10 hours
             // does not.
             if (Calendar.getInstance().getTimeInMillis() - PrefsHelper.getLong(0L, "lastupdatediscover", this) > TimeUnit.DAYS.toMillis(1L)) {
-                DiscoverFragment discoverFragment = this.adHelper2;
+                DiscoverFragment discoverFragment = this.discoverFragment;
                 if (discoverFragment != null) {
                     discoverFragment.refresh();
                 }
             }
         } else {
-            DiscoverFragment discoverFragment2 = this.adHelper2;
-            if (discoverFragment2 != null) {
-                discoverFragment2.refresh();
+            DiscoverFragment discoverFragment = this.discoverFragment;
+            if (discoverFragment != null) {
+                discoverFragment.refresh();
             }
         }
-        showFragment(this.adHelper2, true, BrowsingPage.BROWSING_PAGE_DISCOVER);
+        showFragment(this.discoverFragment, true, BrowsingPage.BROWSING_PAGE_DISCOVER);
     }
 
     public final void showTv() {
@@ -4432,14 +4433,14 @@ public class MainPage extends AppCompatActivity
         updateTvTab(true);
     }
 
-    public final synchronized void handleLaunchIntent(boolean z) {
+    public final synchronized void handleLaunchIntent(boolean isFromMailbox) {
         int i;
         Bundle bundle = launchExtras;
         // Launch extras are tried in a fixed order, and the first match returns: tab, imported
         // data, backup status, widget, notification, recognition hint. Reordering changes which
         // request wins when several keys are present.
         if (bundle != null && bundle.getInt("tab", 0) != 0) {
-            handleLaunchBundle(z);
+            handleLaunchBundle(isFromMailbox);
             return;
         }
         String str = "";
@@ -4452,21 +4453,21 @@ public class MainPage extends AppCompatActivity
                 String data = "";
                 try {
                     data = launchExtras.getString("data", "");
-                } catch (Exception unused2) {
+                } catch (Exception ignored) {
                 }
                 new DataImporter(this).importData(data);
                 // The data is blanked after import so that a later call with the same extras does
                 // not import it a second time.
                 launchExtras.putString("data", "");
-                handleLaunchBundle(z);
+                handleLaunchBundle(isFromMailbox);
                 return;
             }
         }
         // The default of 1 keeps this branch closed unless backupStat is explicitly 0 or negative.
         // 0 means replace or confirm. A negative value is shown to the user as an error code.
         if (launchExtras != null && launchExtras.getInt("backupStat", 1) <= 0) {
-            int i2 = launchExtras.getInt("backupStat", 1);
-            if (i2 == 0) {
+            int backupStat = launchExtras.getInt("backupStat", 1);
+            if (backupStat == 0) {
                 // Only the default playlist, and it is empty: nothing to lose by replacing.
                 if (playlistItems.size() == 1 && Integer.parseInt(((PlaylistItem) playlistItems.get(0)).itemCount) == 0) {
                     i = 1;
@@ -4481,26 +4482,26 @@ public class MainPage extends AppCompatActivity
                 }
                 // The playlist names are joined for the dialog. For example, "Mix" and "Road" give
                 // "[Mix, Road]".
-                String str2 = "[";
-                for (int i3 = 0; i3 < playlistItems.size(); i3++) {
-                    if (i3 == 0) {
+                String names = "[";
+                for (int j = 0; j < playlistItems.size(); j++) {
+                    if (j == 0) {
                         str = "";
                     } else {
                         str = ", ";
                     }
-                    str2 = str2 + str + ((PlaylistItem) playlistItems.get(i3)).title;
+                    names = names + str + ((PlaylistItem) playlistItems.get(j)).title;
                 }
-                String str3 = str2 + "]";
-                String message = getResources().getString(mb32u.music.player.free.download.R.string.playlists_replace_confirm) + str3;
+                String nameList = names + "]";
+                String message = getResources().getString(mb32u.music.player.free.download.R.string.playlists_replace_confirm) + nameList;
                 DialogUtils.createConfirmDialog(this, getResources().getString(mb32u.music.player.free.download.R.string.ask_multi_mb), message, getResources().getString(mb32u.music.player.free.download.R.string.dialog_yes), getResources().getString(mb32u.music.player.free.download.R.string.dialog_no), new MainPageDialogListener(this, message, 0), null).show();
                 return;
             }
-            DialogUtils.createMessageDialog(this, getResources().getString(mb32u.music.player.free.download.R.string.data_transfer), getResources().getString(mb32u.music.player.free.download.R.string.error_code) + i2, getResources().getString(mb32u.music.player.free.download.R.string.dialog_ok), null).show();
+            DialogUtils.createMessageDialog(this, getResources().getString(mb32u.music.player.free.download.R.string.data_transfer), getResources().getString(mb32u.music.player.free.download.R.string.error_code) + backupStat, getResources().getString(mb32u.music.player.free.download.R.string.dialog_ok), null).show();
             return;
         }
         if (launchExtras != null && launchExtras.getBoolean("widgetTrigger", false)) {
-            int i4 = launchExtras.getInt("widgetAction");
-            if (i4 == WidgetAction.WIDGET_ACTION_RESUME_PLAY_PLAY.ordinal()) {
+            int widgetAction = launchExtras.getInt("widgetAction");
+            if (widgetAction == WidgetAction.WIDGET_ACTION_RESUME_PLAY_PLAY.ordinal()) {
                 // pendingWidgetPlay is set before the connection check, so the request stays recorded
                 // when no player connection exists yet.
                 pendingWidgetPlay = true;
@@ -4516,7 +4517,7 @@ public class MainPage extends AppCompatActivity
                 }
                 return;
             }
-            if (i4 == WidgetAction.WIDGET_ACTION_RESUME_PLAY_SEARCH.ordinal()) {
+            if (widgetAction == WidgetAction.WIDGET_ACTION_RESUME_PLAY_SEARCH.ordinal()) {
                 selectInitialTab(3);
                 // If the options menu has not been created yet, the search is deferred through
                 // isRefreshing instead of being run now.
@@ -4528,7 +4529,7 @@ public class MainPage extends AppCompatActivity
                     return;
                 }
             }
-            if (i4 == WidgetAction.WIDGET_ACTION_RESUME_PLAY_RECOG.ordinal()) {
+            if (widgetAction == WidgetAction.WIDGET_ACTION_RESUME_PLAY_RECOG.ordinal()) {
                 selectInitialTab(3);
                 startRecognition();
                 return;
@@ -4567,41 +4568,41 @@ public class MainPage extends AppCompatActivity
      * views are removed, and the state is set to false. Passing true starts a fresh load
      * afterwards.
      */
-    public final void hideAdBanner(boolean z) {
-        setBannerVisible2(false);
+    public final void hideAdBanner(boolean reloadAd) {
+        setBannerSpaceVisible(false);
         uiHandler.removeMessages(3);
         bannerLayout.removeAllViews();
-        bannerLayout.setVisibility(8);
+        bannerLayout.setVisibility(View.GONE);
         adVisibleState = Boolean.FALSE;
-        if (z) {
+        if (reloadAd) {
             BannerAdManager.getInstance(this).loadAd();
         }
     }
 
-    public final void updateDiscoverTab(Boolean bool) {
+    public final void updateDiscoverTab(Boolean isSelected) {
         TabBarBinding tabBarBinding = binding.tabBar;
         TextView textView = tabBarBinding.discoverTabText;
         ImageView imageView = tabBarBinding.discoverTabIcon;
         if (ConfigManager.getInstance().getAllPageBanner()) {
-            bool.booleanValue();
+            isSelected.booleanValue();
             showBanner();
         }
-        if (bool.booleanValue()) {
+        if (isSelected.booleanValue()) {
             lanmevia.mb32.utils.AnalyticsUtils.setButtonSelected(this, textView, ButtonState.PRESSED_DISCOVER, 2131231324, imageView, bannerContainer);
         } else {
             lanmevia.mb32.utils.AnalyticsUtils.setButtonNormal(this, textView, ButtonState.PRESSED_DISCOVER, 2131231324, imageView, bannerContainer);
         }
     }
 
-    public final void updateTvTab(Boolean bool) {
+    public final void updateTvTab(Boolean isSelected) {
         TextView textView = binding.tabBar.tvTabText;
         textView.setText(mb32u.music.player.free.download.R.string.tv_movies);
         ImageView imageView = binding.tabBar.tvTabIcon;
         if (ConfigManager.getInstance().getAllPageBanner()) {
-            bool.booleanValue();
+            isSelected.booleanValue();
             showBanner();
         }
-        if (bool.booleanValue()) {
+        if (isSelected.booleanValue()) {
             lanmevia.mb32.utils.AnalyticsUtils.setButtonSelected(this, textView, ButtonState.PRESSED_TV, 2131231959, imageView, overlayLayout);
         } else {
             lanmevia.mb32.utils.AnalyticsUtils.setButtonNormal(this, textView, ButtonState.PRESSED_TV, 2131231959, imageView, overlayLayout);
@@ -4612,19 +4613,19 @@ public class MainPage extends AppCompatActivity
      * Returns true while the playlist still has room, that is, fewer than 500 songs. An unknown id
      * in cloud mode, or a closed database, gives false.
      */
-    public final boolean isSongLimitReached(String str) {
+    public final boolean isSongLimitReached(String playlistId) {
         DatabaseHelper db;
         Cursor query;
-        boolean z = false;
+        boolean hasRoom = false;
         if (appState.cloudSync) {
             for (PlaylistItem playlistItem : (ArrayList<PlaylistItem>) playlistItems) {
-                if (playlistItem.id.equals(str)) {
+                if (playlistItem.id.equals(playlistId)) {
                     // In cloud mode the stored songCount is trusted instead of the database. A
                     // non-numeric count throws NumberFormatException.
                     if (Integer.parseInt(playlistItem.itemCount) < 500) {
-                        z = true;
+                        hasRoom = true;
                     }
-                    return z;
+                    return hasRoom;
                 }
             }
             return false;
@@ -4633,13 +4634,13 @@ public class MainPage extends AppCompatActivity
         if (db.database.isOpen()) {
             // Rows are counted through a full cursor on tableSong filtered by PID. The cursor is
             // closed before returning.
-            query = db.database.query("tableSong", null, "PID=?", new String[]{str}, null, null, null);
+            query = db.database.query("tableSong", null, "PID=?", new String[]{playlistId}, null, null, null);
             if (query.getCount() < 500) {
-                z = true;
+                hasRoom = true;
             }
             query.close();
         }
-        return z;
+        return hasRoom;
     }
 
     /**
@@ -4665,14 +4666,14 @@ public class MainPage extends AppCompatActivity
         showFragment(new EditInfoFragment(), true, BrowsingPage.BROWSING_PAGE_EDITINFO);
     }
 
-    public final VectorFragment showVectorPage(int i, String str, String str2, String str3) {
+    public final VectorFragment showVectorPage(int tab, String vectorId, String vectorType, String title) {
         int mode = VectorFragment.DEFAULT_MODE;
-        Bundle n = BundleUtils.withString("title", str3);
+        Bundle args = BundleUtils.withString("title", title);
         VectorFragment vectorFragment = new VectorFragment();
-        vectorFragment.setArguments(n);
-        vectorFragment.vectorId = str;
-        vectorFragment.vectorType = str2;
-        vectorFragment.tab = i;
+        vectorFragment.setArguments(args);
+        vectorFragment.vectorId = vectorId;
+        vectorFragment.vectorType = vectorType;
+        vectorFragment.tab = tab;
         if (!isReadyForNavigation()) {
             return vectorFragment;
         }
@@ -4680,11 +4681,11 @@ public class MainPage extends AppCompatActivity
         BrowsingPage browsingPage = BrowsingPage.BROWSING_PAGE_VECTOR;
         // The search id takes precedence over the vector type when choosing the browsing page. Any
         // other type falls back to BROWSING_PAGE_VECTOR.
-        if (str.equals("VECTORIDSEARCH")) {
+        if (vectorId.equals("VECTORIDSEARCH")) {
             browsingPage = BrowsingPage.BROWSING_PAGE_SEARCH;
-        } else if (str2.equals("genre")) {
+        } else if (vectorType.equals("genre")) {
             browsingPage = BrowsingPage.BROWSING_PAGE_GENRE;
-        } else if (str2.equals("dj")) {
+        } else if (vectorType.equals("dj")) {
             browsingPage = BrowsingPage.BROWSING_PAGE_ARTIST;
         }
         showFragment(vectorFragment, true, browsingPage);
@@ -4712,7 +4713,7 @@ public class MainPage extends AppCompatActivity
      * height into the scroll listeners and the container's bottom padding, so content ends above
      * the banner.
      */
-    public final void setBannerVisible2(boolean visible) {
+    public final void setBannerSpaceVisible(boolean visible) {
         if (visible) {
             // The adaptive size is in dp and is converted to pixels for the layout, e.g. 50 dp at
             // density 3.0 gives 150 px.
@@ -4727,8 +4728,8 @@ public class MainPage extends AppCompatActivity
             bannerLayout.setLayoutParams(lp);
         }
         // Each listener re-applies its current offset so it picks up the new bannerHeight. Every
-        // element of adLoaderList must be a ScrollListener, or the loop throws ClassCastException.
-        for (ScrollListener listener : (ArrayList<ScrollListener>) adLoaderList) {
+        // element of scrollListeners must be a ScrollListener, or the loop throws ClassCastException.
+        for (ScrollListener listener : (ArrayList<ScrollListener>) scrollListeners) {
             listener.update(listener.offset);
         }
         // Padding is bottomPadding plus bannerHeight, e.g. 120 + 150 = 270 px while shown and 120
@@ -4876,19 +4877,19 @@ public class MainPage extends AppCompatActivity
 
                     // playlistItem is assigned before loadPlaylist, so the fragment already holds
                     // the item when loading starts.
-                    SongFragment sf = showSongFragment(pitem.id, false, browsing, false);
-                    sf.playlist = pitem;
+                    SongFragment songFragment = showSongFragment(pitem.id, false, browsing, false);
+                    songFragment.playlist = pitem;
                     // play == 1 passes 0 and play == -1 passes -1. Any other value, including a
                     // missing key, passes -1 when hasLoadedPlayback() is true and 0 otherwise.
                     int play = launchExtras.getInt("play", 0);
                     if (play == 1) {
-                        sf.loadRemoteSongs(pitem.id, 0, -1, false);
+                        songFragment.loadRemoteSongs(pitem.id, 0, -1, false);
                     } else if (play == -1) {
-                        sf.loadRemoteSongs(pitem.id, -1, -1, false);
+                        songFragment.loadRemoteSongs(pitem.id, -1, -1, false);
                     } else if (hasLoadedPlayback()) {
-                        sf.loadRemoteSongs(pitem.id, -1, -1, false);
+                        songFragment.loadRemoteSongs(pitem.id, -1, -1, false);
                     } else {
-                        sf.loadRemoteSongs(pitem.id, 0, -1, false);
+                        songFragment.loadRemoteSongs(pitem.id, 0, -1, false);
                     }
                     if (launchExtras.getBoolean("subscribe", false)) {
                         subscribePlaylist(pitem);
@@ -4897,13 +4898,13 @@ public class MainPage extends AppCompatActivity
                 }
             }
 
-            String p2;
+            String pushPlaylistId;
             try {
-                p2 = launchExtras.getString("playlistId", "");
+                pushPlaylistId = launchExtras.getString("playlistId", "");
             } catch (Exception e) {
-                p2 = "";
+                pushPlaylistId = "";
             }
-            if (p2.length() > 0) {
+            if (pushPlaylistId.length() > 0) {
                 String musicId2;
                 try {
                     musicId2 = launchExtras.getString("musicId", "");
@@ -4911,11 +4912,11 @@ public class MainPage extends AppCompatActivity
                     musicId2 = "";
                 }
                 if (musicId2.length() > 0) {
-                    String p3;
+                    String songPlaylistId;
                     try {
-                        p3 = launchExtras.getString("playlistId", "");
+                        songPlaylistId = launchExtras.getString("playlistId", "");
                     } catch (Exception e) {
-                        p3 = "";
+                        songPlaylistId = "";
                     }
                     String m;
                     try {
@@ -4924,7 +4925,7 @@ public class MainPage extends AppCompatActivity
                         m = "";
                     }
                     // Both ids are present, so the song opens at position 0 of the playlist.
-                    openSongPlaylist(p3, m, 0, launchExtras.getBoolean("subscribe", false), BrowsingPage.BROWSING_PAGE_PUSH, false);
+                    openSongPlaylist(songPlaylistId, m, 0, launchExtras.getBoolean("subscribe", false), BrowsingPage.BROWSING_PAGE_PUSH, false);
                     break routing;
                 }
             }
@@ -4936,13 +4937,13 @@ public class MainPage extends AppCompatActivity
                 valueToTest = "";
             }
             if (valueToTest.length() == 0) {
-                String t;
+                String musicId;
                 try {
-                    t = launchExtras.getString("musicId", "");
+                    musicId = launchExtras.getString("musicId", "");
                 } catch (Exception e) {
-                    t = "";
+                    musicId = "";
                 }
-                if (t.length() > 0) {
+                if (musicId.length() > 0) {
                     String recoPlaylistId;
                     try {
                         recoPlaylistId = launchExtras.getString("recommendedNextPlaylist", "");
@@ -5197,13 +5198,13 @@ public class MainPage extends AppCompatActivity
         // The sticky PromoEvent is removed first so it is not delivered again and does not bring
         // the promo views back. 8 is View.GONE.
         EventBus.getDefault().removeStickyEvent(AppEvent.class);
-        binding.promoBanner.setVisibility(8);
+        binding.promoBanner.setVisibility(View.GONE);
         postEvent31(0);
-        binding.promoBadge.setVisibility(8);
+        binding.promoBadge.setVisibility(View.GONE);
         postEvent31(0);
-        binding.promoHint.setVisibility(8);
+        binding.promoHint.setVisibility(View.GONE);
         postEvent31(0);
-        binding.promoButton.setVisibility(8);
+        binding.promoButton.setVisibility(View.GONE);
         postEvent31(0);
     }
 
@@ -5240,8 +5241,7 @@ public class MainPage extends AppCompatActivity
                 // isActive is read before clear(), because clearing first would lose whether the
                 // overlay was active.
                 continueCardFlag = st.wasShowing;
-                FloatingPlayerState st2 = FloatingPlayerState.getInstance();
-                st2.close();
+                FloatingPlayerState.getInstance().close();
             }
             if (isKnownFragment(current)) {
                 op.hide(current);
@@ -5292,8 +5292,8 @@ public class MainPage extends AppCompatActivity
         // The continue card appears only if an overlay was active, the controller is enabled, and
         // the page now showing is not a player, video, queue or overlay page.
         if (continueCardFlag) {
-            ContinuePlayCard ad2 = adController2;
-            if (ad2 != null && ad2.hidden) {
+            ContinuePlayCard continueCard = adController2;
+            if (continueCard != null && continueCard.hidden) {
                 if (next == null) {
                     // skip
                 } else if (next instanceof PlayerFragment) {
@@ -5310,14 +5310,14 @@ public class MainPage extends AppCompatActivity
             }
         }
 
-        toolbar.setVisibility(0);
+        toolbar.setVisibility(View.VISIBLE);
         if (!shouldShowInterstitial) {
             maybeShowInterstitial(false);
         }
 
-        // The first scroll listener is reset on every pop, even when no page remains. adLoaderList
+        // The first scroll listener is reset on every pop, even when no page remains. scrollListeners
         // must not be empty.
-        ScrollListener listener = (ScrollListener) adLoaderList.get(0);
+        ScrollListener listener = (ScrollListener) scrollListeners.get(0);
         listener.reset();
         if (next == null) {
             return;
@@ -5325,8 +5325,7 @@ public class MainPage extends AppCompatActivity
 
         // The same listener is then attached to the page now showing, if that page scrolls.
         if (next instanceof ScrollHost) {
-            ScrollListener l2 = (ScrollListener) adLoaderList.get(0);
-            ((ScrollHost) next).setScrollListener(l2);
+            ((ScrollHost) next).setScrollListener((ScrollListener) scrollListeners.get(0));
         }
         if (next instanceof SimpleVectorFragment) {
             boolean flag = ((SimpleVectorFragment) next).reloadRequested;
@@ -5489,7 +5488,7 @@ public class MainPage extends AppCompatActivity
             case 35:
             // Each banner case returns early unless a sticky MainActivityEvent is still held by
             // the bus and the matching banner content is configured.
-            if ((AppEvent) EventBus.getDefault().getStickyEvent(AppEvent.class) == null) {
+            if (EventBus.getDefault().getStickyEvent(AppEvent.class) == null) {
                 return;
             }
             if (!ConfigManager.getConfig().getShouldUseStuckTopLoginBanner()) {return;}
@@ -5510,7 +5509,7 @@ public class MainPage extends AppCompatActivity
             return;
 
             case 30:
-                if ((AppEvent) EventBus.getDefault().getStickyEvent(AppEvent.class) == null) {
+                if (EventBus.getDefault().getStickyEvent(AppEvent.class) == null) {
                     return;
                 }
                 if (ConfigManager.getConfig().getAuthConnectMbIdBannerContent() == null) {return;}
@@ -5524,7 +5523,7 @@ public class MainPage extends AppCompatActivity
                 }
                 return;
             case 32:
-                if ((AppEvent) EventBus.getDefault().getStickyEvent(AppEvent.class) == null) return;
+                if (EventBus.getDefault().getStickyEvent(AppEvent.class) == null) return;
                 if (ConfigManager.getConfig().getPromoteEMSBannerContent() == null) return;
                 if (event.shouldShow) {
                     runOnUiThread(new MainPageRunnable(27, MainPage.this));
@@ -5539,7 +5538,7 @@ public class MainPage extends AppCompatActivity
                 }
                 return;
             case 36:
-                if ((AppEvent) EventBus.getDefault().getStickyEvent(AppEvent.class) != null && event.shouldShow) {
+                if (EventBus.getDefault().getStickyEvent(AppEvent.class) != null && event.shouldShow) {
                     runOnUiThread(new MainPageRunnable(28, MainPage.this));
                     trackBannerClick("impression", "");
                 }
@@ -5645,10 +5644,10 @@ public class MainPage extends AppCompatActivity
 
                 currentFragmentType = MainFragmentType.FRAGMENT_SIMPLE_VECTOR;
 
-                SetNewsletterFragment setNewsLetterFragment1 = new SetNewsletterFragment();
-                setNewsLetterFragment1.url = url;
-                setNewsLetterFragment1.isFromMyArtist = isFromMyArtistFragment;
-                showFragment(setNewsLetterFragment1, true, BrowsingPage.BROWSING_PAGE_OTHERS);
+                SetNewsletterFragment newsletterFragment = new SetNewsletterFragment();
+                newsletterFragment.url = url;
+                newsletterFragment.isFromMyArtist = isFromMyArtistFragment;
+                showFragment(newsletterFragment, true, BrowsingPage.BROWSING_PAGE_OTHERS);
 
                 return;
             case 8:
@@ -5680,7 +5679,7 @@ public class MainPage extends AppCompatActivity
                 // Without a service connection the user is asked to retry and the timer is left
                 // alone.
                 if (connection == null) {
-                    AnalyticsUtils.showToast(this, getResources().getString(R.string.try_again_later), 1);
+                    AnalyticsUtils.showToast(this, getResources().getString(R.string.try_again_later), Toast.LENGTH_LONG);
                     return;
                 }
                 MixerBoxMusicPlayerService service = connection.service;
@@ -5703,7 +5702,7 @@ public class MainPage extends AppCompatActivity
                     AnalyticsUtils.showToast(this,
                             getResources().getString(R.string.sleep_timer)
                             + ":  "
-                            + getResources().getString(R.string.off), 1);
+                            + getResources().getString(R.string.off), Toast.LENGTH_LONG);
                 }
                 return;
             }
@@ -5787,10 +5786,9 @@ public class MainPage extends AppCompatActivity
                     boolean isPlaylistPrivate = event.isPlaylist;
                     if (isPlaylistPrivate) {
                         fragment.host = this;
-                        ArrayList<String> ids1 = appState.playlistIds;
                         // The fragment works on a copy of the ids, so reordering does not change
                         // playlistIds directly.
-                        fragment.playlistIds = new ArrayList<>(ids1);
+                        fragment.playlistIds = new ArrayList<>(appState.playlistIds);
                         fragment.isPlaylists = true;
                         fragment.setAdapter(fragment.playlistsAdapter = new ReorderAdapter(fragment.host, 3, fragment.playlistIds));
                         currentFragmentType = isPlaylistPrivate ? MainFragmentType.FRAGMENT_REORDER_PLAYLIST : MainFragmentType.FRAGMENT_REORDER_SUBSCRIPTION;
@@ -5837,7 +5835,7 @@ public class MainPage extends AppCompatActivity
                     break;
             }
         } catch (Exception e) {
-            AnalyticsUtils.showToast(this, getResources().getString(R.string.try_again), 0);
+            AnalyticsUtils.showToast(this, getResources().getString(R.string.try_again), Toast.LENGTH_SHORT);
             return;
         }
         showFragment(fragment, true, BrowsingPage.BROWSING_PAGE_OTHERS);
@@ -5899,22 +5897,22 @@ public class MainPage extends AppCompatActivity
      * An identity check against the fragments this activity keeps. A null argument returns true
      * when any of these fields is still null.
      */
-    public final boolean isKnownFragment(Fragment settingsFragment) {
+    public final boolean isKnownFragment(Fragment fragment) {
         return
-                settingsFragment == this.homePage ||
-                        settingsFragment == this.subscriptionFragment ||
-                        settingsFragment == this.adHelper2 ||
-                        settingsFragment == this.playlistsFragment ||
-                        settingsFragment == this.genresPage ||
-                        settingsFragment == this.chartController ||
-                        settingsFragment == this.activeFragment ||
-                        settingsFragment == this.radioFragment ||
-                        settingsFragment == this.podcastGenreFragment ||
-                        settingsFragment == this.musicAndShowFragment ||
-                        settingsFragment == this.contentFragmentHolder ||
-                        settingsFragment == this.sessionManager ||
-                        settingsFragment == this.bottomBarHelper ||
-                        settingsFragment == this.discoverTabModel;
+                fragment == this.homePage ||
+                        fragment == this.subscriptionFragment ||
+                        fragment == this.discoverFragment ||
+                        fragment == this.playlistsFragment ||
+                        fragment == this.genresPage ||
+                        fragment == this.chartController ||
+                        fragment == this.activeFragment ||
+                        fragment == this.radioFragment ||
+                        fragment == this.podcastGenreFragment ||
+                        fragment == this.musicAndShowFragment ||
+                        fragment == this.contentFragmentHolder ||
+                        fragment == this.sessionManager ||
+                        fragment == this.bottomBarHelper ||
+                        fragment == this.discoverTabModel;
     }
 
     public final void scheduleBackgroundRefresh() {
@@ -6127,7 +6125,7 @@ public class MainPage extends AppCompatActivity
         return ConfigManager.getInstance().getAd().getNative().getShouldShowNativeAd() && AdManager.getInstance(this).getNativeAd() != null;
     }
 
-    public final void showBannerAd2() {
+    public final void loadBackfillAd() {
         // The backfill ad is requested only when banners are enabled, the device is not ad-free
         // and backfilling with native is configured.
         if (ConfigManager.getInstance().getAd().getBanner().getShouldShowAd() && !DeviceUtils.isAdFree(this) && ConfigManager.getInstance().getBackfillBannerWithNative()) {
@@ -6381,10 +6379,10 @@ public class MainPage extends AppCompatActivity
                         postToggleEvent();
                         break;
                     case "mbIdBanner":
-                        postEvent30();
+                        showMbIdBanner();
                         break;
                     case "notLoginBanner":
-                        postEvent35();
+                        showNotLoginBanner();
                         break;
                 }
                 break;
@@ -6435,26 +6433,26 @@ public class MainPage extends AppCompatActivity
         }
     }
 
-    public final void applyLocalSyncData(HashMap hashMap) {
+    public final void applyLocalSyncData(HashMap newIds) {
         PrefsHelper.putBoolean(this, "hassyncdatafromdb", true);
         // With no fragment stack the remapping is skipped, but the rest of the sync completion
         // still runs.
         if (appState.fragmentStack != null) {
-            ArrayList arrayList = new ArrayList();
-            Stack localLibraryItems = (Stack) appState.fragmentStack;
+            ArrayList songFragments = new ArrayList();
+            Stack fragmentStack = appState.fragmentStack;
             // Only SongFragment entries are collected. Other fragments on the stack are left as
             // they are, and ids are rewritten in a second pass over the collected list.
-            for (int i2 = 0; i2 < localLibraryItems.size(); i2++) {
-                Object obj = localLibraryItems.get(i2);
-                if ((obj instanceof SongFragment)) {
-                    arrayList.add((SongFragment) obj);
+            for (int i = 0; i < fragmentStack.size(); i++) {
+                Object fragment = fragmentStack.get(i);
+                if ((fragment instanceof SongFragment)) {
+                    songFragments.add((SongFragment) fragment);
                 }
             }
-            for (int i3 = 0; i3 < arrayList.size(); i3++) {
-                SongFragment songFragment = (SongFragment) arrayList.get(i3);
+            for (int i = 0; i < songFragments.size(); i++) {
+                SongFragment songFragment = (SongFragment) songFragments.get(i);
                 String oldId = songFragment.playlist.id;
-                if (hashMap.containsKey(oldId)) {
-                    String newId = (String) hashMap.get(oldId);
+                if (newIds.containsKey(oldId)) {
+                    String newId = (String) newIds.get(oldId);
                     // Local id changed,
                     // replace it
                     if (oldId.equals("1")) {
@@ -6508,11 +6506,11 @@ public class MainPage extends AppCompatActivity
 
         this.currentFragmentType = MainFragmentType.FRAGMENT_NEWSFEED;
         showFragment(sessionManager, true, BrowsingPage.BROWSING_PAGE_FOR_YOU);
-        int sz = appState.history.size();
+        int historySize = appState.history.size();
 
         // With zero or one history entry the page is reloaded from scratch. With two or more it is
         // only refreshed.
-        if (sz <= 1) {
+        if (historySize <= 1) {
             sessionManager.reload();
         } else {
             sessionManager.refresh(true);
@@ -6639,7 +6637,7 @@ public class MainPage extends AppCompatActivity
             intent.putExtra("overrideCustomTheme", 0);
             startActivityForResultSafely(this, intent, 1000);
         } catch (Exception e) {
-            AnalyticsUtils.showToast(this, this.getResources().getString(R.string.no_google_account), 0);
+            AnalyticsUtils.showToast(this, this.getResources().getString(R.string.no_google_account), Toast.LENGTH_SHORT);
             Analytics.logError(this, false, "PickUserAccountException", e.getMessage());
             isActive = true;
         }
@@ -6738,13 +6736,13 @@ public class MainPage extends AppCompatActivity
         isActive = false;
         isAdShown = false;
         // Any earlier dialog is closed first, so only one import dialog is open at a time.
-        if (alertDialog2 != null && alertDialog2.isShowing()) alertDialog2.dismiss();
+        if (youtubeImportDialog != null && youtubeImportDialog.isShowing()) youtubeImportDialog.dismiss();
 
-        alertDialog2 = DialogUtils.createWebDialog(this, null, "https://accounts.google.com/o/oauth2/auth?client_id=YOUR_CLIENT_ID.apps.googleusercontent.com&scope=https://www.googleapis.com/auth/youtube.readonly&response_type=code&redirect_uri=https://www.music-app.example/import", new ImportDialogListener(1, this), this.getResources().getString(R.string.dialog_cancel), false,false);
-        alertDialog2.setOnDismissListener(new ImportDismissListener(this, 0));
+        youtubeImportDialog = DialogUtils.createWebDialog(this, null, "https://accounts.google.com/o/oauth2/auth?client_id=YOUR_CLIENT_ID.apps.googleusercontent.com&scope=https://www.googleapis.com/auth/youtube.readonly&response_type=code&redirect_uri=https://www.music-app.example/import", new ImportDialogListener(1, this), this.getResources().getString(R.string.dialog_cancel), false,false);
+        youtubeImportDialog.setOnDismissListener(new ImportDismissListener(this, 0));
         // Showing a dialog on a finishing activity is avoided. The dialog is still created and
-        // kept in alertDialog2.
-        if (!isFinishing()) alertDialog2.show();
+        // kept in youtubeImportDialog.
+        if (!isFinishing()) youtubeImportDialog.show();
     }
 
     public final void showSocialFeed() {
@@ -6774,16 +6772,16 @@ public class MainPage extends AppCompatActivity
     public final void applyTabLayout(int orientation) {
         // Resize the bottom bar, hide the tab titles in landscape and reset the tab indicators
         if (bottomBar != null) {
-            ViewGroup.LayoutParams params_1 = bottomBar.getLayoutParams();
+            ViewGroup.LayoutParams bottomBarParams = bottomBar.getLayoutParams();
             // Any orientation other than landscape, including undefined, gets the normal tab
             // height.
             if(orientation == Configuration.ORIENTATION_LANDSCAPE){
-                params_1.height = (int) getResources().getDimension(R.dimen.mainpage_tab_height_landscape);
+                bottomBarParams.height = (int) getResources().getDimension(R.dimen.mainpage_tab_height_landscape);
             }
             else {
-                params_1.height = (int) getResources().getDimension(R.dimen.mainpage_tab_height);
+                bottomBarParams.height = (int) getResources().getDimension(R.dimen.mainpage_tab_height);
             }
-            bottomBar.setLayoutParams(params_1);
+            bottomBar.setLayoutParams(bottomBarParams);
             if(orientation == Configuration.ORIENTATION_LANDSCAPE){
                 binding.tabBar.libraryTabTitle.setVisibility(View.GONE);
                 binding.tabBar.homeTabTitle.setVisibility(View.GONE);
@@ -6797,7 +6795,7 @@ public class MainPage extends AppCompatActivity
                 binding.tabBar.profileTabTitle.setVisibility(View.VISIBLE);
             }
 
-            for (ScrollListener scrollListener : (ArrayList<ScrollListener>) adLoaderList) {
+            for (ScrollListener scrollListener : (ArrayList<ScrollListener>) scrollListeners) {
                 // Only ORIENTATION_PORTRAIT sets this true. Landscape and undefined orientations
                 // both count as not portrait.
                 scrollListener.portrait = orientation == Configuration.ORIENTATION_PORTRAIT;
@@ -6859,7 +6857,7 @@ public class MainPage extends AppCompatActivity
     public final void showRadioPlaylist(String id) {
         // The loading toast appears before the request is sent. The callback handles the result
         // later.
-        AnalyticsUtils.showToast(this, this.getResources().getString(R.string.dialog_loading), 0);
+        AnalyticsUtils.showToast(this, this.getResources().getString(R.string.dialog_loading), Toast.LENGTH_SHORT);
 
         String url = ApiClient.buildUrl("getRadioPlaylist") + "&id=" + id;
 
@@ -7048,11 +7046,11 @@ public class MainPage extends AppCompatActivity
 
     /**
      * Looks up the playlist by id in playlistItems when "newplaylist" is on (the default),
-     * otherwise in cardItems. With no match it returns a placeholder holding ref, pln as the name,
+     * otherwise in cardItems. With no match it returns a placeholder holding ref, name,
      * count "0" and false flags. An entry that throws while being read is skipped.
      */
-    public final PlaylistItem findPlaylistItem(String ref, String pln){
-        PlaylistItem playlistItem = new PlaylistItem(ref, pln, "", "", "0", "", "", false);
+    public final PlaylistItem findPlaylistItem(String ref, String name){
+        PlaylistItem playlistItem = new PlaylistItem(ref, name, "", "", "0", "", "", false);
         if (PrefsHelper.getBoolean(this, "newplaylist", true)) {
             for (int i = 0; i < this.playlistItems.size(); i++) {
                 try {
@@ -7060,12 +7058,12 @@ public class MainPage extends AppCompatActivity
                         JSONObject jSONObject = ((PlaylistItem)this.playlistItems.get(i)).toJson();
                         String title = jSONObject.isNull("name") ? "" : jSONObject.getString("name");
                         String ownerId = jSONObject.isNull("ownerId") ? "" : jSONObject.getString("ownerId");
-                        String string = jSONObject.isNull("ownerName") ? "" : jSONObject.getString("ownerName");
-                        String string2 = jSONObject.isNull("itemCount") ? "" : jSONObject.getString("itemCount");
-                        String string3 = jSONObject.isNull("cover") ? "" : jSONObject.getString("cover");
-                        boolean bool2 = jSONObject.isNull("isAlbum") ? false : jSONObject.getBoolean("isAlbum");
-                        boolean bool3 = jSONObject.isNull("isPub") ? false : jSONObject.getBoolean("isPub");
-                        playlistItem = new PlaylistItem(ref, title, ownerId, string, string2, string3, bool2, bool3);
+                        String ownerName = jSONObject.isNull("ownerName") ? "" : jSONObject.getString("ownerName");
+                        String itemCount = jSONObject.isNull("itemCount") ? "" : jSONObject.getString("itemCount");
+                        String thumbnailUrl = jSONObject.isNull("cover") ? "" : jSONObject.getString("cover");
+                        boolean isAlbum = jSONObject.isNull("isAlbum") ? false : jSONObject.getBoolean("isAlbum");
+                        boolean isPub = jSONObject.isNull("isPub") ? false : jSONObject.getBoolean("isPub");
+                        playlistItem = new PlaylistItem(ref, title, ownerId, ownerName, itemCount, thumbnailUrl, isAlbum, isPub);
                         return playlistItem;
                     }
                 } catch (Exception exception) {}
@@ -7079,14 +7077,14 @@ public class MainPage extends AppCompatActivity
                         JSONObject jSONObject = ((ListItem)this.cardItems.get(i)).toJson();
                         String title = jSONObject.isNull("title") ? "" : jSONObject.getString("title");
                         String ownerId = jSONObject.isNull("ownerId") ? "" : jSONObject.getString("ownerId");
-                        String string = jSONObject.isNull("owner") ? "" : jSONObject.getString("owner");
-                        String string2 = jSONObject.isNull("size") ? "" : jSONObject.getString("size");
-                        String string3 = jSONObject.isNull("thumbnailHQ") ? "" : jSONObject.getString("thumbnailHQ");
-                        boolean bool2 = jSONObject.isNull("isAlbum") ? false : jSONObject.getBoolean("isAlbum");
+                        String ownerName = jSONObject.isNull("owner") ? "" : jSONObject.getString("owner");
+                        String itemCount = jSONObject.isNull("size") ? "" : jSONObject.getString("size");
+                        String thumbnailUrl = jSONObject.isNull("thumbnailHQ") ? "" : jSONObject.getString("thumbnailHQ");
+                        boolean isAlbum = jSONObject.isNull("isAlbum") ? false : jSONObject.getBoolean("isAlbum");
                         // A missing isPub defaults to true here, but to false in the playlist
                         // branch above.
-                        boolean bool3 = jSONObject.isNull("isPub") ? true : jSONObject.getBoolean("isPub");
-                        playlistItem = new PlaylistItem(ref, title, ownerId, string, string2, string3, bool2, bool3);
+                        boolean isPub = jSONObject.isNull("isPub") ? true : jSONObject.getBoolean("isPub");
+                        playlistItem = new PlaylistItem(ref, title, ownerId, ownerName, itemCount, thumbnailUrl, isAlbum, isPub);
                         return playlistItem;
                     }
                 } catch (Exception exception) {}
@@ -7116,24 +7114,23 @@ public class MainPage extends AppCompatActivity
         }
     }
 
-    public final void loadPodcastAsync(String paramString1, String paramString2, String paramString3) {
-        (new Thread(new PodcastLoader(this, paramString1, paramString2, paramString3, true, new LoadCallback(6, this)))).start();
+    public final void loadPodcastAsync(String title, String ref, String source) {
+        (new Thread(new PodcastLoader(this, title, ref, source, true, new LoadCallback(6, this)))).start();
     }
 
     /**
      * Uses the same source choice as findPlaylistItem. It returns "" when nothing matches or the
      * stored title is null.
      */
-    public final String getPlaylistTitle(String paramString) {
-        boolean bool = PrefsHelper.getBoolean(this, "newplaylist", true);
+    public final String getPlaylistTitle(String playlistId) {
+        boolean newPlaylist = PrefsHelper.getBoolean(this, "newplaylist", true);
         byte b = 0;
-        if (bool) {
+        if (newPlaylist) {
             while (b < this.playlistItems.size()) {
                 try {
-                    if (((PlaylistItem)this.playlistItems.get(b)).id.equals(paramString)) {
+                    if (((PlaylistItem)this.playlistItems.get(b)).id.equals(playlistId)) {
                         JSONObject jSONObject = ((PlaylistItem)this.playlistItems.get(b)).toJson();
-                        paramString = jSONObject.isNull("name") ? "" : jSONObject.getString("name");
-                        return paramString;
+                        return jSONObject.isNull("name") ? "" : jSONObject.getString("name");
                     }
                 } catch (Exception exception) {}
                 b++;
@@ -7141,10 +7138,9 @@ public class MainPage extends AppCompatActivity
         } else {
             while (b < this.cardItems.size()) {
                 try {
-                    if (((ListItem)this.cardItems.get(b)).toJson().getString("ref").equals(paramString)) {
+                    if (((ListItem)this.cardItems.get(b)).toJson().getString("ref").equals(playlistId)) {
                         JSONObject jSONObject = ((ListItem)this.cardItems.get(b)).toJson();
-                        paramString = jSONObject.isNull("title") ? "" : jSONObject.getString("title");
-                        return paramString;
+                        return jSONObject.isNull("title") ? "" : jSONObject.getString("title");
                     }
                 } catch (Exception exception) {}
                 b++;
@@ -7166,10 +7162,10 @@ public class MainPage extends AppCompatActivity
     /**
      * The fragment is built before the readiness check and is dropped if navigation is not ready.
      */
-    public final void openPodcastInfo(String paramString) {
+    public final void openPodcastInfo(String podcastId) {
         Fragment podcastInfoFragment = new PodcastInfoFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("podcastId", paramString);
+        bundle.putString("podcastId", podcastId);
         podcastInfoFragment.setArguments(bundle);
         if (!isReadyForNavigation())
             return;
@@ -7185,66 +7181,66 @@ public class MainPage extends AppCompatActivity
     public final void hideSearchDropDown() {
         // 0 is View.VISIBLE. The dim overlay and animation run only when the drop-down is already
         // visible.
-        if (this.searchDropDown.getVisibility() == 0) {
-            this.binding.dimOverlay.setVisibility(0);
+        if (this.searchDropDown.getVisibility() == View.VISIBLE) {
+            this.binding.dimOverlay.setVisibility(View.VISIBLE);
             this.searchDropDown.startAnimation(this.dropDownHideAnimation);
         }
     }
 
     // Picks an ad id for a podcast genre, honouring the impression limits; 0 means no ad.
     public final int getPodcastAdId(String genreName, boolean showAdEveryTime) {
-        int mode;
-        JSONObject json1;
+        int impressions;
+        JSONObject adIdsByTable;
         try {
             // The counter rises on every call, including calls that return 0, so the every-Nth
             // check below counts calls, not ads shown.
             this.impressionCount++;
             // The category table is parsed on the first call and reused afterwards. An empty
             // config becomes "{}", so every genre then maps to "" and gets no ad.
-            if (this.pendingDjJson == null)
-                this.pendingDjJson = new JSONObject(ConfigManager.getInstance().getPodcastCategoryTable().isEmpty() ? "{}" : ConfigManager.getInstance().getPodcastCategoryTable());
-            String tableValue = this.pendingDjJson.optString(genreName, "");
+            if (this.podcastCategoryTable == null)
+                this.podcastCategoryTable = new JSONObject(ConfigManager.getInstance().getPodcastCategoryTable().isEmpty() ? "{}" : ConfigManager.getInstance().getPodcastCategoryTable());
+            String tableValue = this.podcastCategoryTable.optString(genreName, "");
 
             if (tableValue.isEmpty())
                 return 0;
             // The genre's table value keys a stored array of ad ids. A missing or empty array
             // means no ad.
-            json1 = new JSONObject(PrefsHelper.getString(this,"closepodcastiaaids", "{}"));
-            JSONArray tableArray = json1.optJSONArray(tableValue);
+            adIdsByTable = new JSONObject(PrefsHelper.getString(this,"closepodcastiaaids", "{}"));
+            JSONArray tableArray = adIdsByTable.optJSONArray(tableValue);
             if (tableArray == null || tableArray.length() < 1)
                 return 0;
-            JSONObject json2 = new JSONObject(PrefsHelper.getString(this, "closepodcastiaaimpressions", "{}"));
+            JSONObject impressionsByTable = new JSONObject(PrefsHelper.getString(this, "closepodcastiaaimpressions", "{}"));
             // This is the impression count recorded so far for this table value, defaulting to 0.
-            mode = json2.optInt(tableValue, 0);
+            impressions = impressionsByTable.optInt(tableValue, 0);
             // When showAdEveryTime is false, an id is picked at random with no limit, time or
             // interval checks. The show time and impression count are still recorded.
             if (!showAdEveryTime) {
-                int adTime = tableArray.getInt(new Random().nextInt(tableArray.length()));
+                int adId = tableArray.getInt(new Random().nextInt(tableArray.length()));
                 PrefsHelper.putLong(Calendar.getInstance().getTimeInMillis(), "closepodcastiaalastshowtime", this);
-                json2.put(tableValue, mode + 1);
-                PrefsHelper.putString(this, "closepodcastiaaimpressions", json2.toString());
-                return adTime;
+                impressionsByTable.put(tableValue, impressions + 1);
+                PrefsHelper.putString(this, "closepodcastiaaimpressions", impressionsByTable.toString());
+                return adId;
             }
             // The limit defaults to 0, so with no stored limit the count check fails and no ad is
             // returned.
-            if (mode < PrefsHelper.getInt(0, this, "closepodcastiaaimpressionlimits")) {
-                long timeInMillis1 = PrefsHelper.getLong(0L, "closepodcastiaalastshowtime", this);
-                long timeInMillis2 = Calendar.getInstance().getTimeInMillis();
+            if (impressions < PrefsHelper.getInt(0, this, "closepodcastiaaimpressionlimits")) {
+                long lastShowTime = PrefsHelper.getLong(0L, "closepodcastiaalastshowtime", this);
+                long now = Calendar.getInstance().getTimeInMillis();
                 // The stored interval is in minutes, so 30 gives 30 * 60 * 1000 = 1,800,000 ms.
                 // The elapsed time must be strictly greater than this.
-                long timeInMillis = PrefsHelper.getInt(0, this,"closepodcastiaatimeinterval") * 60L * 1000L;
+                long intervalMillis = PrefsHelper.getInt(0, this,"closepodcastiaatimeinterval") * 60L * 1000L;
                 int showInterval = PrefsHelper.getInt(1, this, "closepodcastiaainterval");
-                if (timeInMillis2 - timeInMillis1 > timeInMillis) {
+                if (now - lastShowTime > intervalMillis) {
                     // For an interval N above 1 an ad shows only on calls where impressionCount %
                     // N == 1; for N = 3 that is calls 1, 4, 7 and so on. A stored interval of 0
                     // makes the modulo throw, which the catch below turns into 0.
                     boolean flag = showInterval == 1 || this.impressionCount % showInterval == 1;
                     if (flag) {
-                        int who = tableArray.getInt(new Random().nextInt(tableArray.length()));
-                        PrefsHelper.putLong(timeInMillis2, "closepodcastiaalastshowtime", this);
-                        json2.put(tableValue, mode + 1);
-                        PrefsHelper.putString(this,"closepodcastiaaimpressions", json2.toString());
-                        return who;
+                        int adId = tableArray.getInt(new Random().nextInt(tableArray.length()));
+                        PrefsHelper.putLong(now, "closepodcastiaalastshowtime", this);
+                        impressionsByTable.put(tableValue, impressions + 1);
+                        PrefsHelper.putString(this,"closepodcastiaaimpressions", impressionsByTable.toString());
+                        return adId;
                     }
                     return 0;
                 }
@@ -7256,8 +7252,8 @@ public class MainPage extends AppCompatActivity
         return 0;
     }
 
-    public final void addLayoutListener(ConstraintLayout paramConstraintLayout) {
-        paramConstraintLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this, paramConstraintLayout, 0));
+    public final void addLayoutListener(ConstraintLayout layout) {
+        layout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this, layout, 0));
     }
 
     /**
@@ -7292,13 +7288,13 @@ public class MainPage extends AppCompatActivity
      * A non-empty song alias, looked up by the ALIAS_TYPE_SONG ordinal and song id, takes
      * precedence over the song's own title. A null song gives "".
      */
-    public final String getSongTitle(SongItem paramSong) {
-        if (paramSong == null)
+    public final String getSongTitle(SongItem song) {
+        if (song == null)
             return "";
-        String alias = getMappedValue(AliasType.ALIAS_TYPE_SONG.ordinal(), paramSong.id);
+        String alias = getMappedValue(AliasType.ALIAS_TYPE_SONG.ordinal(), song.id);
         if (alias != null && alias.length() != 0)
             return alias;
-        return paramSong.getTitle();
+        return song.getTitle();
     }
 
     public final void trackTabClick(String tab) {
@@ -7347,15 +7343,15 @@ public class MainPage extends AppCompatActivity
         }
         // If the directory is not writable, nothing is written and no error is raised.
         if (!file.canWrite()) return;
-        File file1 = new File(file.getAbsolutePath() + "/MixerBox");
-        if(!file1.exists()) file1.mkdirs();
+        File mixerBoxDir = new File(file.getAbsolutePath() + "/MixerBox");
+        if(!mixerBoxDir.exists()) mixerBoxDir.mkdirs();
         // mkdirs' result is not checked, so this check stops the write when the directory could
         // not be made.
-        if(!file1.isDirectory()) return;
-        if(!file1.exists()) return;
+        if(!mixerBoxDir.isDirectory()) return;
+        if(!mixerBoxDir.exists()) return;
         FileOutputStream fos;
         OutputStreamWriter ows;
-        File redirectFile = new File(file1, "RedirectAfterUpgrade");
+        File redirectFile = new File(mixerBoxDir, "RedirectAfterUpgrade");
         try {
             redirectFile.createNewFile();
             fos = new FileOutputStream(redirectFile);
@@ -7532,14 +7528,14 @@ public class MainPage extends AppCompatActivity
      * An entry already present in the chosen list is ignored. true selects followingUsers and
      * false selects followingArtists.
      */
-    public final void addItem(ListEntry paramListEntry, boolean paramBoolean) {
-        if (containsItem(paramListEntry.id, paramBoolean))
+    public final void addItem(ListEntry entry, boolean isUser) {
+        if (containsItem(entry.id, isUser))
             return;
-        if (paramBoolean) {
-            followingUsers.add(paramListEntry);
+        if (isUser) {
+            followingUsers.add(entry);
 
         } else {
-            followingArtists.add(paramListEntry);
+            followingArtists.add(entry);
         }
         // The delayed task is posted only when login is required.
         if (appState.loginRequired)
@@ -7585,9 +7581,9 @@ public class MainPage extends AppCompatActivity
             appState.pendingSongs.clear();
 
             {
-                SongFragment songFragment2 = showSongFragment(custPlName, true, BrowsingPage.BROWSING_PAGE_MY_PLAYLIST, false);
-                songFragment2.playlist = playlistItem;
-                AnalyticsUtils.loadPlaylistSongs(this, custPlName, false, songFragment2,  0);
+                SongFragment songFragment = showSongFragment(custPlName, true, BrowsingPage.BROWSING_PAGE_MY_PLAYLIST, false);
+                songFragment.playlist = playlistItem;
+                AnalyticsUtils.loadPlaylistSongs(this, custPlName, false, songFragment,  0);
             }
         } else {
 
@@ -7662,9 +7658,9 @@ public class MainPage extends AppCompatActivity
             moreAction.put("type", "button");
             moreAction.put("title", "More");
             moreAction.put("action", "local_api");
-            JSONObject localAPI = new JSONObject();
-            localAPI.put("funcName", "setLocalLikedMusic");
-            moreAction.put("apiInfo", localAPI);
+            JSONObject apiInfo = new JSONObject();
+            apiInfo.put("funcName", "setLocalLikedMusic");
+            moreAction.put("apiInfo", apiInfo);
             moreButton.put("link", moreAction);
             // The "More" button is added only when at least one song is liked.
             if (size != 0) carousel.put("more", moreButton);
@@ -7791,11 +7787,11 @@ public class MainPage extends AppCompatActivity
         // end of the method never runs for it.
         if (requestCode == 111) {
             if (resultCode != RESULT_OK) {
-                JSONObject d2 = new JSONObject();
+                JSONObject eventData = new JSONObject();
                 try {
-                    d2.put("action", "cancel");
-                    d2.put("from", "oldUser");
-                    AnalyticsUtils.logEvent(this, "AccountPicker", d2);
+                    eventData.put("action", "cancel");
+                    eventData.put("from", "oldUser");
+                    AnalyticsUtils.logEvent(this, "AccountPicker", eventData);
                 } catch (Exception ignored) {
 
                 }
@@ -7830,11 +7826,11 @@ public class MainPage extends AppCompatActivity
             }
 
             // tracking google login hint
-            JSONObject d2 = new JSONObject();
+            JSONObject eventData = new JSONObject();
             try {
-                d2.put("action", "send");
-                d2.put("from", "oldUser");
-                AnalyticsUtils.logEvent(this, "AccountPicker", d2);
+                eventData.put("action", "send");
+                eventData.put("from", "oldUser");
+                AnalyticsUtils.logEvent(this, "AccountPicker", eventData);
             } catch (Exception ignored) {
 
             }
@@ -8183,17 +8179,17 @@ public class MainPage extends AppCompatActivity
         AbstractCollection fragments = appState.fragments;
         if (fragments == null) return;
 
-        for (Fragment obj : (AbstractCollection<Fragment>) fragments) {
-            if (obj instanceof PlaylistsFragment) {
-                PlaylistsFragment playlistsFragment = (PlaylistsFragment) obj;
+        for (Fragment fragment : (AbstractCollection<Fragment>) fragments) {
+            if (fragment instanceof PlaylistsFragment) {
+                PlaylistsFragment playlistsFragment = (PlaylistsFragment) fragment;
                 PlaylistsAdapter adapter = playlistsFragment.adapter;
                 if (adapter != null) {
                     adapter.refresh();
                 }
-            } else if (obj instanceof PageFragment) {
-                ((PageFragment) obj).refreshLibrary();
-            } else if (obj instanceof SongFragment) {
-                SongFragment songFragment = (SongFragment) obj;
+            } else if (fragment instanceof PageFragment) {
+                ((PageFragment) fragment).refreshLibrary();
+            } else if (fragment instanceof SongFragment) {
+                SongFragment songFragment = (SongFragment) fragment;
                 if (!songFragment.isLocalPlaylist() || songFragment.getActivity() == null) continue;
 
                 // Pull-to-refresh is turned off only on attached fragments while the local reload
@@ -8224,7 +8220,7 @@ public class MainPage extends AppCompatActivity
                 intent.putExtras(launchExtras);
                 intent.setClass(this, EmailVerificationLoginActivity.class);
                 // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivitySafely(this, intent);
                 finish();
                 break;
@@ -8246,7 +8242,7 @@ public class MainPage extends AppCompatActivity
 
                 intent.putExtras(launchExtras);
                 intent.setClass(this, MBEmailVerifyActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivitySafely(this, intent);
                 finish();
                 break;
@@ -8397,8 +8393,7 @@ public class MainPage extends AppCompatActivity
                                 playlistCountMap.put(playlistId, 1);
                             }
 
-                            Gson gson2 = new Gson();
-                            PrefsHelper.putString(this, "playlistcountermap", gson2.toJson(playlistCountMap));
+                            PrefsHelper.putString(this, "playlistcountermap", new Gson().toJson(playlistCountMap));
                         }
                     }
 
@@ -8759,11 +8754,11 @@ public class MainPage extends AppCompatActivity
 
     public final void handleArtistDeepLink(JSONObject js) {
         try {
-            String u = js.getString("ref");
+            String djId = js.getString("ref");
             // Both "ref" and "title" must be present. Otherwise getString throws and the catch
             // skips everything, including the page itself. The podcast load only follows when
             // isArtist is true.
-            showVectorPage(VectorType.VECTOR_NORMAL.ordinal(), u, "dj", js.getString("title")).show();
+            showVectorPage(VectorType.VECTOR_NORMAL.ordinal(), djId, "dj", js.getString("title")).show();
             if (!js.isNull("isArtist") && js.getBoolean("isArtist")) {
 
                 String title = null;
@@ -8830,14 +8825,14 @@ public class MainPage extends AppCompatActivity
             appState.libraryItems.add(0, episode);
             ConfigManager.get().getFavPodcastEpisode().add(0, episode.favoriteKey);
             // Kept as the newest liked episode (the highest ORDERS), so it is listed again after a restart.
-            JSONObject p = episode.payload;
+            JSONObject payload = episode.payload;
             getDbHelper().db.execSQL("INSERT OR REPLACE INTO tableSavedEpisode (EPISODE_ID, PUBLISHER, TITLE, DURATION, PUBLISHED_AT,"
                     + " PLAYBACK_URL, IMAGE_URL, DOWNLOAD_ENABLED, DOWNLOAD_URL, SHOW_ID, IS_FROM_MB, MB_SHOW_ID, POST_ID, IS_FAV, ORDERS)"
                     + " SELECT ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 1, IFNULL(MAX(ORDERS), 0) + 1 FROM tableSavedEpisode",
-                    new Object[]{episode.episodeId, p.optString("publisher"), episode.episodeName, p.optInt("duration"),
-                            p.optString("published_at"), p.optString("playback_url"), p.optString("image_url"),
-                            p.optBoolean("download_enabled") ? 1 : 0, p.optString("download_url"), episode.podcastId,
-                            p.optBoolean("isFromMb") ? 1 : 0, episode.mbId, episode.guid});
+                    new Object[]{episode.episodeId, payload.optString("publisher"), episode.episodeName, payload.optInt("duration"),
+                            payload.optString("published_at"), payload.optString("playback_url"), payload.optString("image_url"),
+                            payload.optBoolean("download_enabled") ? 1 : 0, payload.optString("download_url"), episode.podcastId,
+                            payload.optBoolean("isFromMb") ? 1 : 0, episode.mbId, episode.guid});
         } else {
             getDbHelper().db.delete("tableSavedEpisode", "EPISODE_ID=?", new String[]{episode.episodeId});
             if (episode.isFavorite) {
@@ -9124,7 +9119,7 @@ public class MainPage extends AppCompatActivity
                 AnalyticsUtils.logEvent(this, "ShowBadgeIcon", showBadgeParams);
                 cardView.setVisibility(View.VISIBLE);
             }
-            AnalyticsUtils.showToast(this, getResources().getString(R.string.liked), 0);
+            AnalyticsUtils.showToast(this, getResources().getString(R.string.liked), Toast.LENGTH_SHORT);
             EventLogger.logAction("subPlaylist", this);
         }
     }
@@ -9364,7 +9359,7 @@ public class MainPage extends AppCompatActivity
     }
 
     public final void handleCrossAppLogin(Account account, AccountUserData accountUserData) {
-        binding.loadingView.setVisibility(0);
+        binding.loadingView.setVisibility(View.VISIBLE);
         JSONObject myobj = new JSONObject();
         try {
             myobj.put("action", "continue");
@@ -9638,7 +9633,7 @@ public class MainPage extends AppCompatActivity
             adShown = false;
             cardView.setVisibility(View.VISIBLE);
         }
-        AnalyticsUtils.showToast(this, getResources().getString(R.string.music_add_success), 1);
+        AnalyticsUtils.showToast(this, getResources().getString(R.string.music_add_success), Toast.LENGTH_LONG);
         refreshSongFragment();
         openPlaylistCreation();
     }
@@ -9822,14 +9817,14 @@ public class MainPage extends AppCompatActivity
                 }
             }
         }
-        JSONObject obj = new JSONObject();
+        JSONObject eventData = new JSONObject();
         try {
-            obj.put("result", dataRestoreResult);
-            obj.put("replacedPlaylists", playlistItems.size());
+            eventData.put("result", dataRestoreResult);
+            eventData.put("replacedPlaylists", playlistItems.size());
         } catch (JSONException ignored) {
 
         }
-        AnalyticsUtils.logEvent(MainPage.this, "doneDataTransfer", obj);
+        AnalyticsUtils.logEvent(MainPage.this, "doneDataTransfer", eventData);
         PrefsHelper.putBoolean(this, "shouldremindrestore", false);
 
         if (dataRestoreResult == DATA_RESTORE_SUCCESS) {
@@ -9842,7 +9837,7 @@ public class MainPage extends AppCompatActivity
                 if (launchExtras != null) {
                     dialogIntent.putExtras(launchExtras);
                 }
-                dialogIntent.addFlags(67108864);
+                dialogIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivitySafely(this, dialogIntent);
                 finish();
             } else {
@@ -9920,13 +9915,13 @@ public class MainPage extends AppCompatActivity
         // selected must not be null, because unboxing it here would throw.
         if (selected) {
             // 0 is View.VISIBLE and 8 is View.GONE.
-            this.binding.homeIndicator.setVisibility(0);
+            this.binding.homeIndicator.setVisibility(View.VISIBLE);
             this.appState.selectedTab = LibraryState.HOME;
 
             AnalyticsUtils.highlightTab(this, textView, ButtonState.PRESSED_HOME, 2131231618,
                     imageView, this.adContainer2);
         } else {
-            this.binding.homeIndicator.setVisibility(8);
+            this.binding.homeIndicator.setVisibility(View.GONE);
             this.appState.selectedTab = LibraryState.NONE;
 
             AnalyticsUtils.unhighlightTab(this, textView, ButtonState.PRESSED_HOME, 2131231618,
@@ -10101,13 +10096,13 @@ public class MainPage extends AppCompatActivity
     }
 
     public final void sendWelcomeMessage() {
-        boolean bool = PrefsHelper.getBoolean(this, "hasputwelcomemessage", false);
+        boolean hasPutWelcomeMessage = PrefsHelper.getBoolean(this, "hasputwelcomemessage", false);
 
         MyApplication app = (MyApplication) this.getApplicationContext();
-        boolean flag = app.canReceiveMessages;
+        boolean canReceiveMessages = app.canReceiveMessages;
 
 
-        if (flag && !bool) {
+        if (canReceiveMessages && !hasPutWelcomeMessage) {
             Intent intent = new Intent("RECEIVE_MESSAGE");
             this.sendBroadcast(intent);
         }
@@ -10197,10 +10192,10 @@ public class MainPage extends AppCompatActivity
             String requestUrl = link + "&ids=" + podcastIds + "&episodeSkip=0&episodeLimit=0";
             JSONArray res = new JSONArray();
 
-            PodcastUpdateCallback callback = new PodcastUpdateCallback((Object)this, (Context)this,
-                    (Object)date,
-                    (Object)res,
-                    (Object)podcastList,
+            PodcastUpdateCallback callback = new PodcastUpdateCallback(this, this,
+                    date,
+                    res,
+                    podcastList,
                     0);
 
             ApiClient.get(requestUrl, callback);
@@ -10236,9 +10231,7 @@ public class MainPage extends AppCompatActivity
         // Does nothing unless the current fragment is a SongFragment.
         if (fragmentObj instanceof SongFragment ) {
             SongFragment playlist = (SongFragment) fragmentObj;
-            PlaylistItem d = playlist.playlist;
-
-            d.title = title;
+            playlist.playlist.title = title;
 
             String customTitle = playlist.playlist.alias;
             // The header prefers a non-empty customName, so the new name is visible only when no
