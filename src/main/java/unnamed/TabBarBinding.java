@@ -18,16 +18,16 @@ import mb32u.music.player.free.download.R;
  */
 public class TabBarBinding {
     public final LinearLayout bottomBar;
-    public final RelativeLayout headerLayout;
-    public final RelativeLayout bannerContainer;
-    public final RelativeLayout bannerContainer1;
+    public final RelativeLayout libraryTab;
+    public final RelativeLayout discoverTab;
+    public final RelativeLayout musicShowTab;
     public final RelativeLayout extraTabLayout;
-    public final RelativeLayout adContainer2;
-    public final RelativeLayout adContainer1;
-    public final RelativeLayout pageLayout;
-    public final RelativeLayout bottomLayout;
-    public final RelativeLayout overlayLayout2;
-    public final RelativeLayout overlayLayout;
+    public final RelativeLayout homeTab;
+    public final RelativeLayout sponsorTab;
+    public final RelativeLayout podcastTab;
+    public final RelativeLayout socialFeedTab;
+    public final RelativeLayout newsFeedTab;
+    public final RelativeLayout tvTab;
     public final RelativeLayout webTabLayout;
     public final TextView libraryTabTitle;
     public final ImageView libraryTabIcon;
@@ -62,16 +62,16 @@ public class TabBarBinding {
 
     public TabBarBinding(LinearLayout bottomBar) {
         this.bottomBar = bottomBar;
-        headerLayout = ViewBindings.findChildViewById(bottomBar, R.id.tab_library);
-        bannerContainer = ViewBindings.findChildViewById(bottomBar, R.id.tab_discover);
-        bannerContainer1 = ViewBindings.findChildViewById(bottomBar, R.id.tab_music_show);
+        libraryTab = ViewBindings.findChildViewById(bottomBar, R.id.tab_library);
+        discoverTab = ViewBindings.findChildViewById(bottomBar, R.id.tab_discover);
+        musicShowTab = ViewBindings.findChildViewById(bottomBar, R.id.tab_music_show);
         extraTabLayout = ViewBindings.findChildViewById(bottomBar, R.id.tab_extra);
-        adContainer2 = ViewBindings.findChildViewById(bottomBar, R.id.tab_home);
-        adContainer1 = ViewBindings.findChildViewById(bottomBar, R.id.tab_sponsor);
-        pageLayout = ViewBindings.findChildViewById(bottomBar, R.id.tab_podcast);
-        bottomLayout = ViewBindings.findChildViewById(bottomBar, R.id.tab_social);
-        overlayLayout2 = ViewBindings.findChildViewById(bottomBar, R.id.tab_extra2);
-        overlayLayout = ViewBindings.findChildViewById(bottomBar, R.id.tab_tv);
+        homeTab = ViewBindings.findChildViewById(bottomBar, R.id.tab_home);
+        sponsorTab = ViewBindings.findChildViewById(bottomBar, R.id.tab_sponsor);
+        podcastTab = ViewBindings.findChildViewById(bottomBar, R.id.tab_podcast);
+        socialFeedTab = ViewBindings.findChildViewById(bottomBar, R.id.tab_social);
+        newsFeedTab = ViewBindings.findChildViewById(bottomBar, R.id.tab_extra2);
+        tvTab = ViewBindings.findChildViewById(bottomBar, R.id.tab_tv);
         webTabLayout = ViewBindings.findChildViewById(bottomBar, R.id.tab_web);
         libraryTabTitle = ViewBindings.findChildViewById(bottomBar, R.id.tab_library_title);
         libraryTabIcon = ViewBindings.findChildViewById(bottomBar, R.id.tab_library_icon);

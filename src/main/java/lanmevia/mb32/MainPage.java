@@ -647,7 +647,7 @@ public class MainPage extends AppCompatActivity
     public LinearLayout lyricsLayout;
     public SettingsFragment activeFragment;
     public LoginController loginController;
-    public RelativeLayout overlayLayout;
+    public RelativeLayout tvTab;
     public CastController castController;
     public ApiClient apiClient;
     public HashMap playlistCache;
@@ -760,14 +760,14 @@ public class MainPage extends AppCompatActivity
     public boolean showBannerWithPlayer;
     public LinearLayout firstTabLayout;
     public AdViewHolder adViewHolder;
-    public RelativeLayout bannerContainer;
+    public RelativeLayout discoverTab;
     public AdHolder adHolder;
     public ArrayList libraryItems;
     public StatusManager[][] arrayOfArrays;
     public NextUpFragment nextUpFragment;
     public RelativeLayout extraTabLayout;
-    public RelativeLayout bannerContainer1;
-    public RelativeLayout adContainer1;
+    public RelativeLayout musicShowTab;
+    public RelativeLayout sponsorTab;
     public SessionManager sessionManager;
     public DialogManager dialogManager;
     public AdHelper adHelper;
@@ -909,7 +909,7 @@ public class MainPage extends AppCompatActivity
     public MenuController secondaryMenuController;
     public boolean pausedOnHide;
     public ArrayList scrollListeners;
-    public RelativeLayout headerLayout;
+    public RelativeLayout libraryTab;
     public ArrayList pendingFragments;
     public NativeAdHolder nativeAdHolder;
     public String userId;
@@ -934,7 +934,7 @@ public class MainPage extends AppCompatActivity
     public RelativeLayout footerLayout;
     public ArrayList extraItems;
     public AdViewHolder[][] adViewHolderGrid;
-    public RelativeLayout pageLayout;
+    public RelativeLayout podcastTab;
     public AdViewHolder[] adViewHolders;
     public RelativeLayout containerLayout;
     public JSONArray jsonExtras;
@@ -1014,8 +1014,8 @@ public class MainPage extends AppCompatActivity
     public CoverAdHolder playerCoverAdHolder;
     public ArrayList songItems;
     public RelativeLayout nativeAdLayout;
-    public RelativeLayout overlayLayout2;
-    public RelativeLayout bottomLayout;
+    public RelativeLayout newsFeedTab;
+    public RelativeLayout socialFeedTab;
     public QueueFragment dialogQueue;
     public MoreOptionsFragment moreOptionsDialog;
     public PlayerFragment playerFragment;
@@ -1053,7 +1053,7 @@ public class MainPage extends AppCompatActivity
     public ArrayList likedSongs;
     public JSONArray featuredSections;
     public JSONArray trendingSections;
-    public RelativeLayout adContainer2;
+    public RelativeLayout homeTab;
     public LinearLayout tabBar;
     public int selectedFragmentPage;
     public boolean emsEnabled;
@@ -1861,26 +1861,26 @@ public class MainPage extends AppCompatActivity
                 reloadSavedEpisodes();
 
                 TabBarBinding headerBinding = binding.tabBar;
-                headerLayout = headerBinding.headerLayout;
-                bannerContainer = headerBinding.bannerContainer;
-                pageLayout = headerBinding.pageLayout;
-                bottomLayout = headerBinding.bottomLayout;
-                overlayLayout = headerBinding.overlayLayout;
+                libraryTab = headerBinding.libraryTab;
+                discoverTab = headerBinding.discoverTab;
+                podcastTab = headerBinding.podcastTab;
+                socialFeedTab = headerBinding.socialFeedTab;
+                tvTab = headerBinding.tvTab;
                 extraTabLayout = headerBinding.extraTabLayout;
-                bannerContainer1 = headerBinding.bannerContainer1;
-                overlayLayout2 = headerBinding.overlayLayout2;
-                adContainer2 = headerBinding.adContainer2;
-                adContainer1 = headerBinding.adContainer1;
+                musicShowTab = headerBinding.musicShowTab;
+                newsFeedTab = headerBinding.newsFeedTab;
+                homeTab = headerBinding.homeTab;
+                sponsorTab = headerBinding.sponsorTab;
                 webTabLayout = headerBinding.webTabLayout;
                 // The two tab bar layouts hide complementary sets of views. These are not the
-                // final states: overlayLayout2, bottomLayout and pageLayout are set again further
+                // final states: newsFeedTab, socialFeedTab and podcastTab are set again further
                 // down whatever this branch chose.
                 if (createRoomEnabled) {
-                    overlayLayout.setVisibility(View.GONE);
-                    bottomLayout.setVisibility(View.GONE);
-                    bannerContainer.setVisibility(View.GONE);
-                    pageLayout.setVisibility(View.GONE);
-                    adContainer1.setVisibility(View.GONE);
+                    tvTab.setVisibility(View.GONE);
+                    socialFeedTab.setVisibility(View.GONE);
+                    discoverTab.setVisibility(View.GONE);
+                    podcastTab.setVisibility(View.GONE);
+                    sponsorTab.setVisibility(View.GONE);
                     // The default is true, so the badge appears only when the stored impression
                     // flag is explicitly false.
                     if (!PrefsHelper.getBoolean(this, "musicshowtabimpression", true)) {
@@ -1889,16 +1889,16 @@ public class MainPage extends AppCompatActivity
                     }
 
                 } else {
-                    bannerContainer1.setVisibility(View.GONE);
+                    musicShowTab.setVisibility(View.GONE);
                     extraTabLayout.setVisibility(View.GONE);
-                    overlayLayout2.setVisibility(View.GONE);
-                    adContainer2.setVisibility(View.GONE);
+                    newsFeedTab.setVisibility(View.GONE);
+                    homeTab.setVisibility(View.GONE);
                 }
-                // This runs after the layout branch, so adContainer1 and adContainer2 stay hidden
+                // This runs after the layout branch, so sponsorTab and homeTab stay hidden
                 // whenever isLoginFlowRunning is false, in either layout.
                 if (!isLoginFlowRunning) {
-                    adContainer2.setVisibility(View.GONE);
-                    adContainer1.setVisibility(View.GONE);
+                    homeTab.setVisibility(View.GONE);
+                    sponsorTab.setVisibility(View.GONE);
                 }
                 cardView = binding.tabBar.noticeCard;
                 episodeContainer = findViewById(R.id.episodeContainer);
@@ -1992,13 +1992,13 @@ public class MainPage extends AppCompatActivity
                     passwordDialog.setCancelable(false);
                     passwordDialog.show();
                 }
-                headerLayout.setOnClickListener(new MainPageClickListener(0, this));
-                bannerContainer.setOnClickListener(new MainPageClickListener(1, this));
-                bannerContainer1.setOnClickListener(new MainPageClickListener(2, this));
+                libraryTab.setOnClickListener(new MainPageClickListener(0, this));
+                discoverTab.setOnClickListener(new MainPageClickListener(1, this));
+                musicShowTab.setOnClickListener(new MainPageClickListener(2, this));
                 extraTabLayout.setOnClickListener(new MainPageClickListener(3, this));
-                adContainer2.setOnClickListener(new MainPageClickListener(4, this));
-                adContainer1.setOnClickListener(new MainPageClickListener(5, this));
-                pageLayout.setOnClickListener(new MainPageClickListener(6, this));
+                homeTab.setOnClickListener(new MainPageClickListener(4, this));
+                sponsorTab.setOnClickListener(new MainPageClickListener(5, this));
+                podcastTab.setOnClickListener(new MainPageClickListener(6, this));
 
                 WebTabInfo webTabInfo = ConfigManager.getConfig().getShowWebTab();
                 if (webTabInfo.getEnable()) {
@@ -2021,8 +2021,8 @@ public class MainPage extends AppCompatActivity
                 boolean isNewVersion = prevVersion != 2005;
 
                 if (ConfigManager.getConfig().getContentLimited() && !isNewVersion) {
-                    bannerContainer.setVisibility(View.GONE);
-                    overlayLayout.setVisibility(View.GONE);
+                    discoverTab.setVisibility(View.GONE);
+                    tvTab.setVisibility(View.GONE);
                     // This runs after the start tab was chosen above.
                     openPodcastGenres();
 
@@ -2032,22 +2032,22 @@ public class MainPage extends AppCompatActivity
 
                 }
 
-                bottomLayout.setOnClickListener(new MainPageClickListener(7, this));
-                overlayLayout2.setOnClickListener(new MainPageClickListener(8, this));
-                overlayLayout2.setVisibility(View.GONE);
+                socialFeedTab.setOnClickListener(new MainPageClickListener(7, this));
+                newsFeedTab.setOnClickListener(new MainPageClickListener(8, this));
+                newsFeedTab.setVisibility(View.GONE);
                 boolean socialFeedEnabled = ConfigManager.getConfig().getShowSocialFeedTab();
                 if (socialFeedEnabled) {
-                    bottomLayout.setVisibility(View.VISIBLE);
+                    socialFeedTab.setVisibility(View.VISIBLE);
                 } else {
-                    bottomLayout.setVisibility(View.GONE);
+                    socialFeedTab.setVisibility(View.GONE);
                 }
 
-                overlayLayout.setOnClickListener(new MainPageClickListener(9, this));
+                tvTab.setOnClickListener(new MainPageClickListener(9, this));
                 boolean useNewTab = UiUtils.isPageTabEnabled();
                 if (useNewTab && !createRoomEnabled) {
-                    pageLayout.setVisibility(View.VISIBLE);
+                    podcastTab.setVisibility(View.VISIBLE);
                 } else {
-                    pageLayout.setVisibility(View.GONE);
+                    podcastTab.setVisibility(View.GONE);
                 }
 
                 PrefsHelper.putBoolean(this, "showd0guidediscover", true);
@@ -4298,9 +4298,9 @@ public class MainPage extends AppCompatActivity
             showBanner();
         }
         if (isSelected.booleanValue()) {
-            lanmevia.mb32.utils.AnalyticsUtils.setButtonSelected(this, textView, ButtonState.PRESSED_SPONSOR, 2131231477, imageView, sponsorInFirstSlot ? adContainer2 : adContainer1);
+            lanmevia.mb32.utils.AnalyticsUtils.setButtonSelected(this, textView, ButtonState.PRESSED_SPONSOR, 2131231477, imageView, sponsorInFirstSlot ? homeTab : sponsorTab);
         } else {
-            lanmevia.mb32.utils.AnalyticsUtils.setButtonNormal(this, textView, ButtonState.PRESSED_SPONSOR, 2131231477, imageView, sponsorInFirstSlot ? adContainer2 : adContainer1);
+            lanmevia.mb32.utils.AnalyticsUtils.setButtonNormal(this, textView, ButtonState.PRESSED_SPONSOR, 2131231477, imageView, sponsorInFirstSlot ? homeTab : sponsorTab);
         }
     }
 
@@ -4588,9 +4588,9 @@ public class MainPage extends AppCompatActivity
             showBanner();
         }
         if (isSelected.booleanValue()) {
-            lanmevia.mb32.utils.AnalyticsUtils.setButtonSelected(this, textView, ButtonState.PRESSED_DISCOVER, 2131231324, imageView, bannerContainer);
+            lanmevia.mb32.utils.AnalyticsUtils.setButtonSelected(this, textView, ButtonState.PRESSED_DISCOVER, 2131231324, imageView, discoverTab);
         } else {
-            lanmevia.mb32.utils.AnalyticsUtils.setButtonNormal(this, textView, ButtonState.PRESSED_DISCOVER, 2131231324, imageView, bannerContainer);
+            lanmevia.mb32.utils.AnalyticsUtils.setButtonNormal(this, textView, ButtonState.PRESSED_DISCOVER, 2131231324, imageView, discoverTab);
         }
     }
 
@@ -4603,9 +4603,9 @@ public class MainPage extends AppCompatActivity
             showBanner();
         }
         if (isSelected.booleanValue()) {
-            lanmevia.mb32.utils.AnalyticsUtils.setButtonSelected(this, textView, ButtonState.PRESSED_TV, 2131231959, imageView, overlayLayout);
+            lanmevia.mb32.utils.AnalyticsUtils.setButtonSelected(this, textView, ButtonState.PRESSED_TV, 2131231959, imageView, tvTab);
         } else {
-            lanmevia.mb32.utils.AnalyticsUtils.setButtonNormal(this, textView, ButtonState.PRESSED_TV, 2131231959, imageView, overlayLayout);
+            lanmevia.mb32.utils.AnalyticsUtils.setButtonNormal(this, textView, ButtonState.PRESSED_TV, 2131231959, imageView, tvTab);
         }
     }
 
@@ -5145,9 +5145,9 @@ public class MainPage extends AppCompatActivity
             showBanner();
         }
         if (isSelected) {
-            AnalyticsUtils.setButtonSelected(this, tabTitle, ButtonState.PRESSED_SOCIAL_FEED, 2131231430, tabIcon, bottomLayout);
+            AnalyticsUtils.setButtonSelected(this, tabTitle, ButtonState.PRESSED_SOCIAL_FEED, 2131231430, tabIcon, socialFeedTab);
         } else {
-            AnalyticsUtils.setButtonNormal(this, tabTitle, ButtonState.PRESSED_SOCIAL_FEED, 2131231430, tabIcon, bottomLayout);
+            AnalyticsUtils.setButtonNormal(this, tabTitle, ButtonState.PRESSED_SOCIAL_FEED, 2131231430, tabIcon, socialFeedTab);
         }
     }
 
@@ -6988,10 +6988,10 @@ public class MainPage extends AppCompatActivity
         showBanner();
         if (selected) {
             appState.selectedTab = LibraryState.LIBRARY;
-            AnalyticsUtils.setButtonSelected(this, tabTitle, ButtonState.PRESSED_PLAYLISTS, imageId, tabImage, headerLayout);
+            AnalyticsUtils.setButtonSelected(this, tabTitle, ButtonState.PRESSED_PLAYLISTS, imageId, tabImage, libraryTab);
         } else {
             appState.selectedTab = LibraryState.NONE;
-            AnalyticsUtils.setButtonNormal(this, tabTitle, ButtonState.PRESSED_PLAYLISTS, imageId, tabImage, headerLayout);
+            AnalyticsUtils.setButtonNormal(this, tabTitle, ButtonState.PRESSED_PLAYLISTS, imageId, tabImage, libraryTab);
         }
     }
 
@@ -7326,9 +7326,9 @@ public class MainPage extends AppCompatActivity
         }
         ImageView imageView = this.binding.tabBar.podcastTabIcon;
         if (isDark) {
-            AnalyticsUtils.setTabPressed(this, textView, ButtonState.PRESSED_GENRE, 2131231943, imageView, this.pageLayout);
+            AnalyticsUtils.setTabPressed(this, textView, ButtonState.PRESSED_GENRE, 2131231943, imageView, this.podcastTab);
         } else {
-            AnalyticsUtils.setTabReleased(this, textView, ButtonState.PRESSED_GENRE, 2131231943, imageView, this.pageLayout);
+            AnalyticsUtils.setTabReleased(this, textView, ButtonState.PRESSED_GENRE, 2131231943, imageView, this.podcastTab);
         }
     }
 
@@ -9352,9 +9352,9 @@ public class MainPage extends AppCompatActivity
 
         // 2131231942 is the tab's drawable resource id
         if (selected) {
-            AnalyticsUtils.setTabSelected(this, textView, ButtonState.PRESSED_MUSIC_AND_SHOW, 2131231942, thumb, bannerContainer1);
+            AnalyticsUtils.setTabSelected(this, textView, ButtonState.PRESSED_MUSIC_AND_SHOW, 2131231942, thumb, musicShowTab);
         } else {
-            AnalyticsUtils.setTabUnselected(this, textView, ButtonState.PRESSED_MUSIC_AND_SHOW, 2131231942, thumb, bannerContainer1);
+            AnalyticsUtils.setTabUnselected(this, textView, ButtonState.PRESSED_MUSIC_AND_SHOW, 2131231942, thumb, musicShowTab);
         }
     }
 
@@ -9919,13 +9919,13 @@ public class MainPage extends AppCompatActivity
             this.appState.selectedTab = LibraryState.HOME;
 
             AnalyticsUtils.highlightTab(this, textView, ButtonState.PRESSED_HOME, 2131231618,
-                    imageView, this.adContainer2);
+                    imageView, this.homeTab);
         } else {
             this.binding.homeIndicator.setVisibility(View.GONE);
             this.appState.selectedTab = LibraryState.NONE;
 
             AnalyticsUtils.unhighlightTab(this, textView, ButtonState.PRESSED_HOME, 2131231618,
-                    imageView, this.adContainer2);
+                    imageView, this.homeTab);
         }
     }
 

@@ -51,7 +51,7 @@ public class LibraryTest {
 
     private MainPage openLibrary() throws Exception {
         MainPage page = (MainPage) host.launch(null);
-        page.headerLayout.performClick();
+        page.libraryTab.performClick();
         host.settle();
         return page;
     }
@@ -92,7 +92,7 @@ public class LibraryTest {
         MainPage page = (MainPage) host.launch(new Intent().putExtra("playerAction", 8).putExtra("isLikeSongNow", true).putExtra("song", song));
         assertEquals("Paper Boats", db.queryLikedSongs().blockingFirst().get(0).getTitle());
 
-        page.headerLayout.performClick();
+        page.libraryTab.performClick();
         host.settle();
         assertEquals(List.of("Liked music | Paper Boats | More"), Screen.rows(Screen.list(page)));
         Screen.tapInRow(Screen.list(page), "More");

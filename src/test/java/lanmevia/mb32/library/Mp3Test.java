@@ -93,7 +93,7 @@ public class Mp3Test {
     private Mp3Fragment openOfflineSongs() throws Exception {
         if (page == null)
             page = (MainPage) host.launch(null);
-        page.headerLayout.performClick();
+        page.libraryTab.performClick();
         host.settle();
         Screen.tapRow(Screen.list(page), "Offline songs");
         host.settle();

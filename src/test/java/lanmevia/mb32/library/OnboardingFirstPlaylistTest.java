@@ -66,7 +66,7 @@ public class OnboardingFirstPlaylistTest {
     public void pickedSongsBecomeMyPlaylistOnce() throws Exception {
         MainPage page = finishOnboarding("Sunrise", "Paper Boats");
         assertEquals("Playlist created: My Playlist", ShadowToast.getTextOfLatestToast());
-        page.headerLayout.performClick();
+        page.libraryTab.performClick();
         host.settle();
         Screen.tapRow(Screen.list(page), "My Playlist");
         host.settle();

@@ -56,7 +56,7 @@ public class PlaylistActionsTest {
 
     private MainPage openLibrary(Intent extras) throws Exception {
         MainPage page = (MainPage) host.launch(extras);
-        page.headerLayout.performClick();
+        page.libraryTab.performClick();
         host.settle();
         return page;
     }
@@ -130,7 +130,7 @@ public class PlaylistActionsTest {
         assertEquals("Like", playlist.multiFunctionText.getText().toString());
         playlist.multiFunctionButton.performClick();
         host.settle();
-        page.headerLayout.performClick();
+        page.libraryTab.performClick();
         host.settle();
         List<String> rows = Screen.rows(Screen.list(page));
         assertTrue(rows.toString(), rows.indexOf("Morning Mix\nEditors") > rows.indexOf("My subscriptions"));

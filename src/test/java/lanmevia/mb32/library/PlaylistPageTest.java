@@ -41,7 +41,7 @@ public class PlaylistPageTest {
         db.addSong("local_1", "Coffee", "Artist Two", "s2", "vid00000002", "").blockingFirst();
         db.addSong("local_1", "Blue Hour", "Artist One", "s6", "vid00000006", "").blockingFirst();
         page = (MainPage) host.launch(null);
-        page.headerLayout.performClick();
+        page.libraryTab.performClick();
         host.settle();
         Screen.tapRow(Screen.list(page), "Road Trip");
         host.settle();

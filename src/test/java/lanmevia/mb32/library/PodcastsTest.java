@@ -53,7 +53,7 @@ public class PodcastsTest {
     @Test
     public void followAPodcastFromItsGenreAndPlayAnEpisode() throws Exception {
         MainPage page = (MainPage) host.launch(null);
-        page.pageLayout.performClick();
+        page.podcastTab.performClick();
         host.settle();
         assertEquals(List.of("Technology", "Tech Talk", "Fiction", "Night Stories"), Screen.rows(Screen.list(page)));
 
@@ -92,7 +92,7 @@ public class PodcastsTest {
     @Test
     public void savedEpisodesAreListedOpenedSortedByHandAndUnliked() throws Exception {
         MainPage page = (MainPage) host.launch(null);
-        page.pageLayout.performClick();
+        page.podcastTab.performClick();
         host.settle();
         for (String[] liked : new String[][]{{"Tech Talk", "Home servers"}, {"Night Stories", "The lighthouse"}}) {
             Screen.tapRow(Screen.list(page), liked[0]);
@@ -136,7 +136,7 @@ public class PodcastsTest {
     }
 
     private MainPage openSavedEpisodes(MainPage page) throws Exception {
-        page.pageLayout.performClick();
+        page.podcastTab.performClick();
         host.settle();
         Screen.tap(page, "Saved episodes");
         host.settle();
@@ -147,7 +147,7 @@ public class PodcastsTest {
     public void anAccountsFollowedPodcastsStayAfterARestart() throws Exception {
         StandIn.signIn(server, host.app, "fan@example.com");
         MainPage page = (MainPage) host.launch(null);
-        page.pageLayout.performClick();
+        page.podcastTab.performClick();
         host.settle();
         for (String title : List.of("Tech Talk", "Night Stories")) {
             Screen.tapRow(Screen.list(page), title);
@@ -173,7 +173,7 @@ public class PodcastsTest {
         long lastCheck = Instant.parse("2024-05-01T12:00:00Z").toEpochMilli();
         PrefsHelper.putLong(lastCheck, "checkpodcastupdatetime", host.app);
         MainPage page = (MainPage) host.launch(null);
-        page.pageLayout.performClick();
+        page.podcastTab.performClick();
         host.settle();
         Screen.tap(page, "Followed shows");
         host.settle();
@@ -210,7 +210,7 @@ public class PodcastsTest {
         db.insertFollowedPodcast("pod_tech", "Studio One", "Tech Talk", true, "", "").blockingFirst();
         db.insertFollowedPodcast("pod_story", "Quiet Voice", "Night Stories", true, "", "").blockingFirst();
         MainPage page = (MainPage) host.launch(null);
-        page.pageLayout.performClick();
+        page.podcastTab.performClick();
         host.settle();
         Screen.tap(page, "Followed shows");
         host.settle();
