@@ -825,7 +825,7 @@ public class MainPage extends AppCompatActivity
     public RelativeLayout interstitialLayout;
     public ArrayList playlistItems;
     public ArrayList followingArtists = new ArrayList();
-    public ContinuePlayCard adController2;
+    public ContinuePlayCard continuePlayCard;
     public ArrayList followingUsers;
     public RelativeLayout adContainer;
     public View continueCardView;
@@ -3592,9 +3592,9 @@ public class MainPage extends AppCompatActivity
             jSONObject.put("type", "continue_play");
         } catch (JSONException e) {
         }
-        adController2 = new ContinuePlayCard(jSONObject, this);
-        adController2.bind();
-        continueCardView = adController2.createView(getLayoutInflater(), null, 0);
+        continuePlayCard = new ContinuePlayCard(jSONObject, this);
+        continuePlayCard.bind();
+        continueCardView = continuePlayCard.createView(getLayoutInflater(), null, 0);
         continueCardView.setOnClickListener(new MainPageClickListener(16, this));
         miniPlayerLayout.addView(continueCardView);
     }
@@ -3858,13 +3858,13 @@ public class MainPage extends AppCompatActivity
         // closed on the way here and the new page is not a player screen.
         boolean isPlayerFragment = fragment instanceof PlayerFragment;
         if (isPlayerFragment || fragment instanceof QueueFragment || fragment instanceof PlayerLyricsFragment) {
-            ContinuePlayCard card = this.adController2;
+            ContinuePlayCard card = this.continuePlayCard;
             if (card != null && !card.hidden) {
                 hideNativeAd();
             }
         }
         if (floatingPlayerWasShowing) {
-            ContinuePlayCard card = this.adController2;
+            ContinuePlayCard card = this.continuePlayCard;
             if (card != null && card.hidden && !isPlayerFragment && !(fragment instanceof QueueFragment)
                     && !(fragment instanceof PlayerLyricsFragment) && !(fragment instanceof FloatingPlayerFragment)) {
                 showContinueCardView();
@@ -4070,7 +4070,7 @@ public class MainPage extends AppCompatActivity
         Fragment fragment = appState.getCurrentFragment();
         if (!(fragment instanceof PlayerFragment) && !(fragment instanceof QueueFragment)
                 && !(fragment instanceof PlayerLyricsFragment) && !(fragment instanceof FloatingPlayerFragment)) {
-            ContinuePlayCard card = this.adController2;
+            ContinuePlayCard card = this.continuePlayCard;
             // hidden is cleared even when the card has no view yet.
             card.hidden = false;
             View view = card.view;
@@ -4269,7 +4269,7 @@ public class MainPage extends AppCompatActivity
      * The native ad is marked dismissed even when no ad view exists yet.
      */
     public final void hideNativeAd() {
-        ContinuePlayCard nativeAdController = this.adController2;
+        ContinuePlayCard nativeAdController = this.continuePlayCard;
         nativeAdController.hidden = true;
         View view = nativeAdController.view;
         if (view != null) {
@@ -5292,7 +5292,7 @@ public class MainPage extends AppCompatActivity
         // The continue card appears only if an overlay was active, the controller is enabled, and
         // the page now showing is not a player, video, queue or overlay page.
         if (continueCardFlag) {
-            ContinuePlayCard continueCard = adController2;
+            ContinuePlayCard continueCard = continuePlayCard;
             if (continueCard != null && continueCard.hidden) {
                 if (next == null) {
                     // skip
@@ -6057,8 +6057,8 @@ public class MainPage extends AppCompatActivity
         episodeFragment.redirectFrom = redirectFrom;
         episodeFragment.autoPlay = autoPlay;
         // With no ad controller, nativeAdHidden keeps whatever value an earlier call left.
-        if (adController2 != null) {
-            if (!adController2.hidden) {
+        if (continuePlayCard != null) {
+            if (!continuePlayCard.hidden) {
                 EpisodeLayoutManager.getInstance().nativeAdHidden = true;
                 hideNativeAd();
             } else {
@@ -6915,7 +6915,7 @@ public class MainPage extends AppCompatActivity
 
     public final void setupContinuePlay() {
         ContinuePlayData player = ContinuePlayData.getInstance();
-        if (this.adController2 != null) {
+        if (this.continuePlayCard != null) {
             JSONObject playerJson = new JSONObject();
             try {
                 SongItem songItem = player.lastSong;
@@ -6936,16 +6936,16 @@ public class MainPage extends AppCompatActivity
             } catch (JSONException e) {
 
             }
-            this.adController2.data = playerJson;
-            this.adController2.bind();
+            this.continuePlayCard.data = playerJson;
+            this.continuePlayCard.bind();
 
 
             // The previous card view is passed in and the returned view replaces it, so the click
             // listener is set on the current view each time.
-            this.continueCardView = this.adController2.createView(getLayoutInflater(), continueCardView, 0);
+            this.continueCardView = this.continuePlayCard.createView(getLayoutInflater(), continueCardView, 0);
             this.continueCardView.setOnClickListener(new MainPageClickListener(17, this));
 
-            if (this.adController2.hidden) {
+            if (this.continuePlayCard.hidden) {
                 showContinueCardView();
             }
         }

@@ -197,11 +197,11 @@ public class MainPageEventsTest {
         assertNotNull(review);
         assertTrue(review.isShowing());
 
-        page.adController2.hidden = true;
+        page.continuePlayCard.hidden = true;
         post(new ActionEvent("playerControllerShow", new JSONObject()));
-        assertFalse(page.adController2.hidden);
+        assertFalse(page.continuePlayCard.hidden);
         post(new ActionEvent("playerControllerHide", new JSONObject()));
-        assertTrue(page.adController2.hidden);
+        assertTrue(page.continuePlayCard.hidden);
 
         // Play-with-show once the player connection is gone: kept pending for the next one.
         PlayerConnection connection = page.playerConnection;

@@ -1309,7 +1309,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
             // When an ad loader exists, the activity's ad controller is added to its card items
             // and event 10 is posted.
             if (AdProvider.getLoader(mainPage) != null) {
-                mainPage.cardItems.add(mainPage.adController2);
+                mainPage.cardItems.add(mainPage.continuePlayCard);
                 AppEvent event = new AppEvent(10);
                 EventBus.getDefault().post(event);
             }
