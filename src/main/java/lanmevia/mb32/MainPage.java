@@ -1312,8 +1312,7 @@ public class MainPage extends AppCompatActivity
                             String adId = lastAd.getString("id");
                             MyFocusableWebView webView = new MyFocusableWebView(this);
                             webView.getSettings().setJavaScriptEnabled(true);
-                            // Cache mode 2 is WebSettings.LOAD_NO_CACHE, so the ad page is always
-                            // fetched from the network.
+                            // The ad page is always fetched from the network.
                             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                             webView.getSettings().setDomStorageEnabled(true);
                             webView.setWebChromeClient(new WebChromeClient());
@@ -1332,7 +1331,7 @@ public class MainPage extends AppCompatActivity
                             header.setLayoutParams(headerParams);
                             ImageView closeView = new ImageView(this);
                             closeView.setId(mb32u.music.player.free.download.R.id.iaa_iv_dialog_close);
-                            ImageLoader.loadImage(this, 2131231503, closeView, ImageType.IMAGE_TYPE_OTHERS.ordinal());
+                            ImageLoader.loadImage(this, R.drawable.ic_close_white, closeView, ImageType.IMAGE_TYPE_OTHERS.ordinal());
                             RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(headerHeight, headerHeight);
                             // These margins are raw pixels, unlike the 40 dp header height.
                             closeParams.setMargins(10, 10, 10, 10);
@@ -1359,8 +1358,7 @@ public class MainPage extends AppCompatActivity
                             layout.addView(webView);
                             layout.addView(header);
                             Dialog dialog = new Dialog(this);
-                            // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before
-                            // setContentView.
+                            // The feature must be requested before setContentView.
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(layout);
                             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -2298,8 +2296,7 @@ public class MainPage extends AppCompatActivity
             AppUtils.removeMenuItem(MenuId.MENU_ID_CAR_MODE.ordinal(), menu);
         }
 
-        // 10 is SHOW_AS_ACTION_ALWAYS plus COLLAPSE_ACTION_VIEW, so search always shows and
-        // expands into its view. 6 below is ALWAYS plus WITH_TEXT.
+        // Search always shows and expands into its view.
         menu.findItem(mb32u.music.player.free.download.R.id.menu_search).setActionView(searchView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         menu.findItem(mb32u.music.player.free.download.R.id.menu_champion).setActionView(championBtn).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         menu.findItem(mb32u.music.player.free.download.R.id.menu_mailbox).setActionView(mailboxView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -3815,7 +3812,7 @@ public class MainPage extends AppCompatActivity
             ActionBar supportActionBar = getSupportActionBar();
             toolbar.setVisibility(View.VISIBLE);
             supportActionBar.setDisplayShowTitleEnabled(false);
-            supportActionBar.setHomeAsUpIndicator(2131231466);
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
             supportActionBar.setDisplayHomeAsUpEnabled(true);
             supportActionBar.setDisplayShowCustomEnabled(true);
             View view = supportActionBar.getCustomView();
@@ -4298,9 +4295,9 @@ public class MainPage extends AppCompatActivity
             showBanner();
         }
         if (isSelected.booleanValue()) {
-            lanmevia.mb32.utils.AnalyticsUtils.setButtonSelected(this, textView, ButtonState.PRESSED_SPONSOR, 2131231477, imageView, sponsorInFirstSlot ? homeTab : sponsorTab);
+            lanmevia.mb32.utils.AnalyticsUtils.setButtonSelected(this, textView, ButtonState.PRESSED_SPONSOR, R.drawable.ic_tab_sponsor, imageView, sponsorInFirstSlot ? homeTab : sponsorTab);
         } else {
-            lanmevia.mb32.utils.AnalyticsUtils.setButtonNormal(this, textView, ButtonState.PRESSED_SPONSOR, 2131231477, imageView, sponsorInFirstSlot ? homeTab : sponsorTab);
+            lanmevia.mb32.utils.AnalyticsUtils.setButtonNormal(this, textView, ButtonState.PRESSED_SPONSOR, R.drawable.ic_tab_sponsor, imageView, sponsorInFirstSlot ? homeTab : sponsorTab);
         }
     }
 
@@ -4588,9 +4585,9 @@ public class MainPage extends AppCompatActivity
             showBanner();
         }
         if (isSelected.booleanValue()) {
-            lanmevia.mb32.utils.AnalyticsUtils.setButtonSelected(this, textView, ButtonState.PRESSED_DISCOVER, 2131231324, imageView, discoverTab);
+            lanmevia.mb32.utils.AnalyticsUtils.setButtonSelected(this, textView, ButtonState.PRESSED_DISCOVER, R.drawable.ic_tab_discover, imageView, discoverTab);
         } else {
-            lanmevia.mb32.utils.AnalyticsUtils.setButtonNormal(this, textView, ButtonState.PRESSED_DISCOVER, 2131231324, imageView, discoverTab);
+            lanmevia.mb32.utils.AnalyticsUtils.setButtonNormal(this, textView, ButtonState.PRESSED_DISCOVER, R.drawable.ic_tab_discover, imageView, discoverTab);
         }
     }
 
@@ -4603,9 +4600,9 @@ public class MainPage extends AppCompatActivity
             showBanner();
         }
         if (isSelected.booleanValue()) {
-            lanmevia.mb32.utils.AnalyticsUtils.setButtonSelected(this, textView, ButtonState.PRESSED_TV, 2131231959, imageView, tvTab);
+            lanmevia.mb32.utils.AnalyticsUtils.setButtonSelected(this, textView, ButtonState.PRESSED_TV, R.drawable.ic_tab_tv, imageView, tvTab);
         } else {
-            lanmevia.mb32.utils.AnalyticsUtils.setButtonNormal(this, textView, ButtonState.PRESSED_TV, 2131231959, imageView, tvTab);
+            lanmevia.mb32.utils.AnalyticsUtils.setButtonNormal(this, textView, ButtonState.PRESSED_TV, R.drawable.ic_tab_tv, imageView, tvTab);
         }
     }
 
@@ -5145,9 +5142,9 @@ public class MainPage extends AppCompatActivity
             showBanner();
         }
         if (isSelected) {
-            AnalyticsUtils.setButtonSelected(this, tabTitle, ButtonState.PRESSED_SOCIAL_FEED, 2131231430, tabIcon, socialFeedTab);
+            AnalyticsUtils.setButtonSelected(this, tabTitle, ButtonState.PRESSED_SOCIAL_FEED, R.drawable.ic_tab_social_feed, tabIcon, socialFeedTab);
         } else {
-            AnalyticsUtils.setButtonNormal(this, tabTitle, ButtonState.PRESSED_SOCIAL_FEED, 2131231430, tabIcon, socialFeedTab);
+            AnalyticsUtils.setButtonNormal(this, tabTitle, ButtonState.PRESSED_SOCIAL_FEED, R.drawable.ic_tab_social_feed, tabIcon, socialFeedTab);
         }
     }
 
@@ -5196,7 +5193,7 @@ public class MainPage extends AppCompatActivity
 
     public final void hideMainTabs() {
         // The sticky PromoEvent is removed first so it is not delivered again and does not bring
-        // the promo views back. 8 is View.GONE.
+        // the promo views back.
         EventBus.getDefault().removeStickyEvent(AppEvent.class);
         binding.promoBanner.setVisibility(View.GONE);
         postEvent31(0);
@@ -6486,9 +6483,9 @@ public class MainPage extends AppCompatActivity
 
     public final void expandSearchView() {
         if (popInfoView.overlayView != null) {
-            // Action 1 is ACTION_UP at (0, 0). Sending it to the overlay makes the overlay react
-            // as to a released tap before the search item expands.
-            MotionEvent tap = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, 1, 0, 0, 0);
+            // An ACTION_UP at (0, 0) sent to the overlay makes the overlay react as to a released
+            // tap before the search item expands.
+            MotionEvent tap = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, MotionEvent.ACTION_UP, 0, 0, 0);
             popInfoView.overlayView.dispatchTouchEvent(tap);
         }
 
@@ -6978,10 +6975,10 @@ public class MainPage extends AppCompatActivity
         if (PrefsHelper.getBoolean(this, "newplaylist", true)) {
             tabTitle.setText(this.getResources().getString(R.string.home));
         }
-        int imageId = 2131231447;
+        int imageId = R.drawable.ic_tab_home_library;
         if (showLibraryTab) {
             tabTitle.setText(R.string.tab_library);
-            imageId = 2131231941;
+            imageId = R.drawable.ic_tab_library;
         }
         // isLibrarySelected is unboxed here, so passing null throws.
         boolean selected = isLibrarySelected.booleanValue();
@@ -7179,8 +7176,7 @@ public class MainPage extends AppCompatActivity
 
     @Override
     public final void hideSearchDropDown() {
-        // 0 is View.VISIBLE. The dim overlay and animation run only when the drop-down is already
-        // visible.
+        // The dim overlay and animation run only when the drop-down is already visible.
         if (this.searchDropDown.getVisibility() == View.VISIBLE) {
             this.binding.dimOverlay.setVisibility(View.VISIBLE);
             this.searchDropDown.startAnimation(this.dropDownHideAnimation);
@@ -7326,9 +7322,9 @@ public class MainPage extends AppCompatActivity
         }
         ImageView imageView = this.binding.tabBar.podcastTabIcon;
         if (isDark) {
-            AnalyticsUtils.setTabPressed(this, textView, ButtonState.PRESSED_GENRE, 2131231943, imageView, this.podcastTab);
+            AnalyticsUtils.setTabPressed(this, textView, ButtonState.PRESSED_GENRE, R.drawable.ic_tab_podcast, imageView, this.podcastTab);
         } else {
-            AnalyticsUtils.setTabReleased(this, textView, ButtonState.PRESSED_GENRE, 2131231943, imageView, this.podcastTab);
+            AnalyticsUtils.setTabReleased(this, textView, ButtonState.PRESSED_GENRE, R.drawable.ic_tab_podcast, imageView, this.podcastTab);
         }
     }
 
@@ -8219,7 +8215,6 @@ public class MainPage extends AppCompatActivity
                 launchExtras.putString("emailAuthModel", gson.toJson(emailAuthModel));
                 intent.putExtras(launchExtras);
                 intent.setClass(this, EmailVerificationLoginActivity.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivitySafely(this, intent);
                 finish();
@@ -9350,11 +9345,10 @@ public class MainPage extends AppCompatActivity
             showBanner();
         }
 
-        // 2131231942 is the tab's drawable resource id
         if (selected) {
-            AnalyticsUtils.setTabSelected(this, textView, ButtonState.PRESSED_MUSIC_AND_SHOW, 2131231942, thumb, musicShowTab);
+            AnalyticsUtils.setTabSelected(this, textView, ButtonState.PRESSED_MUSIC_AND_SHOW, R.drawable.ic_tab_music_and_show, thumb, musicShowTab);
         } else {
-            AnalyticsUtils.setTabUnselected(this, textView, ButtonState.PRESSED_MUSIC_AND_SHOW, 2131231942, thumb, musicShowTab);
+            AnalyticsUtils.setTabUnselected(this, textView, ButtonState.PRESSED_MUSIC_AND_SHOW, R.drawable.ic_tab_music_and_show, thumb, musicShowTab);
         }
     }
 
@@ -9914,17 +9908,16 @@ public class MainPage extends AppCompatActivity
 
         // selected must not be null, because unboxing it here would throw.
         if (selected) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
             this.binding.homeIndicator.setVisibility(View.VISIBLE);
             this.appState.selectedTab = LibraryState.HOME;
 
-            AnalyticsUtils.highlightTab(this, textView, ButtonState.PRESSED_HOME, 2131231618,
+            AnalyticsUtils.highlightTab(this, textView, ButtonState.PRESSED_HOME, R.drawable.ic_tab_home,
                     imageView, this.homeTab);
         } else {
             this.binding.homeIndicator.setVisibility(View.GONE);
             this.appState.selectedTab = LibraryState.NONE;
 
-            AnalyticsUtils.unhighlightTab(this, textView, ButtonState.PRESSED_HOME, 2131231618,
+            AnalyticsUtils.unhighlightTab(this, textView, ButtonState.PRESSED_HOME, R.drawable.ic_tab_home,
                     imageView, this.homeTab);
         }
     }
