@@ -1279,9 +1279,9 @@ public class MainPage extends AppCompatActivity
                 ConfigManager.getConfig().getShowACPSIaaWithPlayer();
                 boolean isVip = UserStatus.isVip(this);
                 // Logged before the request, whatever the request's outcome.
-                lanmevia.mb32.utils.AnalyticsUtils.logEvent(this, "checkACPSIaa", null);
+                AnalyticsUtils.logEvent(this, "checkACPSIaa", null);
                 String groupId = PrefsHelper.getString(this, "localgroupid", "");
-                JSONObject params = lanmevia.mb32.utils.AnalyticsUtils.getUserProperties(this);
+                JSONObject params = AnalyticsUtils.getUserProperties(this);
                 // Only the two known group ids add an ABTestingGroup property. Any other stored id
                 // sends the user properties unchanged.
                 if (groupId.equals("20161116groupA")) {
@@ -1308,7 +1308,7 @@ public class MainPage extends AppCompatActivity
                             try {
                                 eventParams.put("iaaURL", link);
                             } catch (JSONException ignored) {}
-                            lanmevia.mb32.utils.AnalyticsUtils.logEvent(this, "PopFullPage", eventParams);
+                            AnalyticsUtils.logEvent(this, "PopFullPage", eventParams);
                             String adId = lastAd.getString("id");
                             MyFocusableWebView webView = new MyFocusableWebView(this);
                             webView.getSettings().setJavaScriptEnabled(true);
@@ -1317,7 +1317,7 @@ public class MainPage extends AppCompatActivity
                             webView.getSettings().setDomStorageEnabled(true);
                             webView.setWebChromeClient(new WebChromeClient());
                             webView.setWebViewClient(new InAppAdWebViewClient(adId, this, openTimeCount));
-                            int headerHeight = lanmevia.mb32.utils.AnalyticsUtils.dpToPx(this, 40);
+                            int headerHeight = AnalyticsUtils.dpToPx(this, 40);
                             RelativeLayout layout = new RelativeLayout(this);
                             layout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                             ViewGroup.MarginLayoutParams webParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1325,12 +1325,12 @@ public class MainPage extends AppCompatActivity
                             webView.setLayoutParams(webParams);
                             RelativeLayout header = new RelativeLayout(this);
                             header.setBackgroundColor(getResources()
-                                    .getColor(mb32u.music.player.free.download.R.color.blue));
+                                    .getColor(R.color.blue));
                             RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerHeight);
                             headerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                             header.setLayoutParams(headerParams);
                             ImageView closeView = new ImageView(this);
-                            closeView.setId(mb32u.music.player.free.download.R.id.iaa_iv_dialog_close);
+                            closeView.setId(R.id.iaa_iv_dialog_close);
                             ImageLoader.loadImage(this, R.drawable.ic_close_white, closeView, ImageType.IMAGE_TYPE_OTHERS.ordinal());
                             RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(headerHeight, headerHeight);
                             // These margins are raw pixels, unlike the 40 dp header height.
@@ -1339,7 +1339,7 @@ public class MainPage extends AppCompatActivity
                             closeView.setLayoutParams(closeParams);
                             TextView titleView = new TextView(this);
                             titleView.setText(getResources()
-                                    .getString(mb32u.music.player.free.download.R.string.mixerbox_announcement));
+                                    .getString(R.string.mixerbox_announcement));
                             titleView.setTextSize(18.0F);
                             titleView.setGravity(Gravity.CENTER_VERTICAL);
                             titleView.setTextColor(Color.WHITE);
@@ -1348,7 +1348,7 @@ public class MainPage extends AppCompatActivity
                             // Puts the title to the left of the close button. This relies on the
                             // id set on closeView above; without that id the title would span the
                             // full width under the button.
-                            titleParams.addRule(RelativeLayout.LEFT_OF, mb32u.music.player.free.download.R.id.iaa_iv_dialog_close);
+                            titleParams.addRule(RelativeLayout.LEFT_OF, R.id.iaa_iv_dialog_close);
                             titleView.setLayoutParams(titleParams);
                             header.addView(closeView);
                             header.addView(titleView);
@@ -1380,9 +1380,9 @@ public class MainPage extends AppCompatActivity
 
     public final void initSearchDropDown() {
         searchDropDown = binding.searchDropDown;
-        (dropDownShowAnimation = AnimationUtils.loadAnimation(this, mb32u.music.player.free.download.R.anim.anim_search_dropdown_show))
+        (dropDownShowAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_search_dropdown_show))
                 .setAnimationListener(new DropDownAnimationListener(this, 0));
-        (dropDownHideAnimation = AnimationUtils.loadAnimation(this, mb32u.music.player.free.download.R.anim.anim_search_dropdown_hide))
+        (dropDownHideAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_search_dropdown_hide))
                 .setAnimationListener(new DropDownAnimationListener(this, 1));
         SearchDropDownAdapter adapter = this.searchDropDownAdapter = new SearchDropDownAdapter(this, null);
         searchDropDown.setAdapter(adapter);
@@ -1446,12 +1446,12 @@ public class MainPage extends AppCompatActivity
             FragmentActivity activity = fragment.getActivity();
             // getActivity returns null once the fragment is detached; the click is then ignored.
             if (activity != null) {
-                if (lanmevia.mb32.utils.AnalyticsUtils.isLoggedIn(activity)) {
+                if (AnalyticsUtils.isLoggedIn(activity)) {
                     DialogUtils.createConfirmDialog(activity,
-                            fragment.getResources().getString(mb32u.music.player.free.download.R.string.confirm_logout_title),
-                            fragment.getResources().getString(mb32u.music.player.free.download.R.string.confirm_logout),
-                            fragment.getResources().getString(mb32u.music.player.free.download.R.string.dialog_yes),
-                            fragment.getResources().getString(mb32u.music.player.free.download.R.string.dialog_no),
+                            fragment.getResources().getString(R.string.confirm_logout_title),
+                            fragment.getResources().getString(R.string.confirm_logout),
+                            fragment.getResources().getString(R.string.dialog_yes),
+                            fragment.getResources().getString(R.string.dialog_no),
                             new LogoutClickListener(activity, 0), null).show();
                 } else if (PrefsHelper.getBoolean(activity, "keyislocallogin", false)) {
                     Dialog dialog = SettingsFragment.createLocalAccountDialog(activity, new SimpleCallback(23), true);
@@ -1476,11 +1476,11 @@ public class MainPage extends AppCompatActivity
         TextView label = webButton.label;
         ImageView icon = webButton.icon;
         if (selected) {
-            lanmevia.mb32.utils.AnalyticsUtils.setButtonSelected(this, label, ButtonState.NORMAL_WEB,
-                    mb32u.music.player.free.download.R.drawable.ic_web, icon, webTabLayout);
+            AnalyticsUtils.setButtonSelected(this, label, ButtonState.NORMAL_WEB,
+                    R.drawable.ic_web, icon, webTabLayout);
         } else {
-            lanmevia.mb32.utils.AnalyticsUtils.setButtonNormal(this, label, ButtonState.NORMAL_WEB,
-                    mb32u.music.player.free.download.R.drawable.ic_web, icon, webTabLayout);
+            AnalyticsUtils.setButtonNormal(this, label, ButtonState.NORMAL_WEB,
+                    R.drawable.ic_web, icon, webTabLayout);
         }
     }
 
@@ -1514,11 +1514,11 @@ public class MainPage extends AppCompatActivity
     }
 
     public final void playSong(SongItem song, ActionSource source) {
-        lanmevia.mb32.utils.AnalyticsUtils.playSong(this, null, song, true, null);
+        AnalyticsUtils.playSong(this, null, song, true, null);
     }
 
     public final void playSongInPlaylist(PlaylistItem playlist, SongItem song) {
-        lanmevia.mb32.utils.AnalyticsUtils.playSong(this, playlist.id, song, true, null);
+        AnalyticsUtils.playSong(this, playlist.id, song, true, null);
     }
 
     /**
@@ -1601,7 +1601,7 @@ public class MainPage extends AppCompatActivity
             hideChampionItem = false;
         }
         ConfigManager.getConfig().getLogPodcastBannerImpression();
-        adminChannelIds = lanmevia.mb32.utils.AnalyticsUtils.parseStringList(PrefsHelper.getString(this, "adminchannelids", ""), false);
+        adminChannelIds = AnalyticsUtils.parseStringList(PrefsHelper.getString(this, "adminchannelids", ""), false);
         // Only the presence of the key matters, not its value. moveTaskToBack(true) moves the
         // whole task behind others, but onCreate keeps running, so the page still initializes
         // while hidden.
@@ -1775,8 +1775,8 @@ public class MainPage extends AppCompatActivity
                 facebookCallbackManager = CallbackManager.Factory.create();
 
                 if (((MyApplication) getApplicationContext()).isNewSession) {
-                    lanmevia.mb32.utils.AnalyticsUtils.logEvent(this, "StartSession", null);
-                    lanmevia.mb32.utils.AnalyticsUtils.logEvent(this, "StartOnCreate", null);
+                    AnalyticsUtils.logEvent(this, "StartSession", null);
+                    AnalyticsUtils.logEvent(this, "StartOnCreate", null);
                 } else {
                     PrefsHelper.putBoolean(this, "hasshownleavequestionnaire", true);
                 }
@@ -1805,7 +1805,7 @@ public class MainPage extends AppCompatActivity
                 Disposable disposable = onMainThread.subscribe(new ResultConsumer(1, this),
                         ErrorHandlers.ignoreErrors);
                 disposables.add(disposable);
-                lanmevia.mb32.utils.AnalyticsUtils.refreshUserState(this);
+                AnalyticsUtils.refreshUserState(this);
 
                 ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
                 TaskRunner.execute(new DialogActionListener(12, this, cm));
@@ -1845,7 +1845,7 @@ public class MainPage extends AppCompatActivity
                 // Logged-in users sync account data. Logged-out users load both playlist queries
                 // from the local database, each with its own result and error consumer.
                 if (appState.isLoggedIn) {
-                    lanmevia.mb32.utils.AnalyticsUtils.syncUserData(this, false);
+                    AnalyticsUtils.syncUserData(this, false);
                 } else {
                     Observable playlistQuery = getDbHelper().queryPlaylists(true).observeOn(scheduler);
                     Disposable playlistObserver = playlistQuery.subscribe(new ResultConsumer(2, this),
@@ -1982,7 +1982,7 @@ public class MainPage extends AppCompatActivity
                 }
 
                 boolean shouldCopyUserData = PrefsHelper.getBoolean(this, "shouldcopyuserdata", false);
-                boolean showBackUp = lanmevia.mb32.utils.AnalyticsUtils.hasAccount(this) || AccountUtils.hasSyncedAccount(this);
+                boolean showBackUp = AnalyticsUtils.hasAccount(this) || AccountUtils.hasSyncedAccount(this);
                 // The dialog is not cancelable, so it stays until one of its own actions closes
                 // it. It appears only when an account exists and the copy flag is set.
                 if (showBackUp && shouldCopyUserData) {
@@ -2092,7 +2092,7 @@ public class MainPage extends AppCompatActivity
                 Math.abs(new Random().nextInt() % 100);
                 boolean stillFromSplash = MyApplication.launchedFromSplash;
                 if (((MyApplication) getApplicationContext()).isNewSession) {
-                    lanmevia.mb32.utils.AnalyticsUtils.logEvent(this, "EndOnCreate", null);
+                    AnalyticsUtils.logEvent(this, "EndOnCreate", null);
                 }
 
                 // The isFinishing check keeps the dialog off an activity that is closing. A stored
@@ -2139,7 +2139,7 @@ public class MainPage extends AppCompatActivity
                     // Other types load a background drawable instead.
                     if (BannerType.SQUARE.getTypeStr().equals(ConfigManager.getConfig().getAuthConnectMbIdBannerContent().getType())) {
                         binding.connectBanner.setBackgroundColor(bgColor);
-                        if (lanmevia.mb32.utils.AnalyticsUtils.isDarkColor(bgColor)) {
+                        if (AnalyticsUtils.isDarkColor(bgColor)) {
                             binding.connectBannerTitle.setTextColor(whiteColor);
                             binding.connectBannerMessage.setTextColor(whiteColor);
                             binding.connectBannerButton.setTextColor(ContextCompat.getColor(this, R.color.black));
@@ -2161,7 +2161,7 @@ public class MainPage extends AppCompatActivity
                 if (ConfigManager.getConfig().getLoginBannerContent() != null) {
                     if (BannerType.SQUARE.getTypeStr().equals(ConfigManager.getConfig().getLoginBannerContent().getType())) {
                         binding.loginBanner.setBackgroundColor(bgColor);
-                        if (lanmevia.mb32.utils.AnalyticsUtils.isDarkColor(bgColor)) {
+                        if (AnalyticsUtils.isDarkColor(bgColor)) {
                             binding.loginBannerTitle.setTextColor(whiteColor);
                             binding.loginBannerMessage.setTextColor(whiteColor);
                             binding.loginBannerButton.setTextColor(ContextCompat.getColor(this, R.color.black));
@@ -2184,7 +2184,7 @@ public class MainPage extends AppCompatActivity
                     // banner itself rather than on a content view.
                     if (BannerType.SQUARE.getTypeStr().equals(ConfigManager.getConfig().getPromoteEMSBannerContent().getType())) {
                         binding.emsBanner.setBackgroundColor(bgColor);
-                        if (lanmevia.mb32.utils.AnalyticsUtils.isDarkColor(bgColor)) {
+                        if (AnalyticsUtils.isDarkColor(bgColor)) {
                             binding.emsBannerTitle.setTextColor(whiteColor);
                             binding.emsBannerMessage.setTextColor(whiteColor);
                             binding.emsBannerButton.setTextColor(ContextCompat.getColor(this, R.color.black));
@@ -2211,7 +2211,7 @@ public class MainPage extends AppCompatActivity
 
                 // The pending flag's value is unboxed here, so it must be set before this point.
                 // The notice card shows only when an account exists.
-                if ((Boolean) NoticeManager.getPendingFlag().getValue() && (lanmevia.mb32.utils.AnalyticsUtils.hasAccount(this) || AccountUtils.hasSyncedAccount(this))) {
+                if ((Boolean) NoticeManager.getPendingFlag().getValue() && (AnalyticsUtils.hasAccount(this) || AccountUtils.hasSyncedAccount(this))) {
                     NoticeManager.markShown();
                     adShown = false;
                     cardView.setVisibility(View.VISIBLE);
@@ -2250,39 +2250,39 @@ public class MainPage extends AppCompatActivity
         // has been stored yet.
         boolean isInGooglePlay = PrefsHelper.getInt(0,this,"lastlaunchversion")!=2005;
 
-        getMenuInflater().inflate(mb32u.music.player.free.download.R.menu.menu_main, menu);
+        getMenuInflater().inflate(R.menu.menu_main, menu);
         optionsMenu = menu;
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Search
-        View searchView = inflater.inflate(mb32u.music.player.free.download.R.layout.actionbar1, null);
-        searchEditText = searchView.findViewById(mb32u.music.player.free.download.R.id.editText1);
+        View searchView = inflater.inflate(R.layout.actionbar1, null);
+        searchEditText = searchView.findViewById(R.id.editText1);
 
         // The search hint is blanked only when content is limited and isInGooglePlay is false.
         if(ConfigManager.getConfig().getContentLimited() && !isInGooglePlay){
             searchEditText.setHint("");
         }
 
-        searchEditText.setClearTextButtonView(searchView.findViewById(mb32u.music.player.free.download.R.id.iv_close_search));
+        searchEditText.setClearTextButtonView(searchView.findViewById(R.id.iv_close_search));
         searchEditText.clearFocus();
         searchEditText.setFocusListener();
         bindSearchViews();
 
         // Mailbox
-        View mailboxView = inflater.inflate(mb32u.music.player.free.download.R.layout.actionbar_mailbox, null);
-        overlayView = mailboxView.findViewById(mb32u.music.player.free.download.R.id.mailbox_badge);
+        View mailboxView = inflater.inflate(R.layout.actionbar_mailbox, null);
+        overlayView = mailboxView.findViewById(R.id.mailbox_badge);
         updateUnreadBadge();
         mailboxView.setOnClickListener(new MainPageClickListener(13, this));
 
         // Champion
-        View championBtn = inflater.inflate(mb32u.music.player.free.download.R.layout.actionbar_champion, null);
+        View championBtn = inflater.inflate(R.layout.actionbar_champion, null);
         championBtn.setOnClickListener(new MainPageClickListener(14, this));
 
         // Car mode is shown only when content is not limited and isInGooglePlay is false.
         // Otherwise the item is removed from the menu.
         if (!ConfigManager.getConfig().getContentLimited() && !isInGooglePlay) {
             // Car_Mode
-            View carModeView = inflater.inflate(mb32u.music.player.free.download.R.layout.actionbar_car_mode, null);
+            View carModeView = inflater.inflate(R.layout.actionbar_car_mode, null);
             carModeView.setOnClickListener(new MainPageClickListener(15, this));
 
             // The hint needs opentimecount above 1, and the default of -1 when unset never passes.
@@ -2290,17 +2290,17 @@ public class MainPage extends AppCompatActivity
             if (PrefsHelper.getInt(-1, this, "opentimecount") > 1 && !PrefsHelper.getBoolean(this, "hasshowcarmodehint", false))
                 carModeView.post(new PairRunnable(21, this, carModeView));
 
-            menu.findItem(mb32u.music.player.free.download.R.id.menu_car_mode).setActionView(carModeView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            menu.findItem(R.id.menu_car_mode).setActionView(carModeView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         }else {
             AppUtils.removeMenuItem(MenuId.MENU_ID_CAR_MODE.ordinal(), menu);
         }
 
         // Search always shows and expands into its view.
-        menu.findItem(mb32u.music.player.free.download.R.id.menu_search).setActionView(searchView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
-        menu.findItem(mb32u.music.player.free.download.R.id.menu_champion).setActionView(championBtn).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        menu.findItem(mb32u.music.player.free.download.R.id.menu_mailbox).setActionView(mailboxView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        menu.findItem(mb32u.music.player.free.download.R.id.menu_reorder).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+        menu.findItem(R.id.menu_search).setActionView(searchView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        menu.findItem(R.id.menu_champion).setActionView(championBtn).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.findItem(R.id.menu_mailbox).setActionView(mailboxView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.findItem(R.id.menu_reorder).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         AppUtils.removeMenuItem(MenuId.MENU_ID_DONE_REORDER.ordinal(), menu);
         AppUtils.removeMenuItem(MenuId.MENU_ID_CHAMPION.ordinal(), menu);
 
@@ -2423,7 +2423,7 @@ public class MainPage extends AppCompatActivity
                 showSettingsFragment();
             }
             return true;
-        } else if (itemId == mb32u.music.player.free.download.R.id.menu_search) {
+        } else if (itemId == R.id.menu_search) {
             // The search placement is shown only when acpsv2 is disabled and the placement exists.
             // Search expands either way.
             if (!ConfigManager.getConfig().getAcpsv2Enable()) {
@@ -2433,7 +2433,7 @@ public class MainPage extends AppCompatActivity
 
             expandSearchView();
             return true;
-        } else if (itemId == mb32u.music.player.free.download.R.id.menu_mailbox) {
+        } else if (itemId == R.id.menu_mailbox) {
             AnalyticsUtils.logEvent(MainPage.this, "EnterMailboxFromActionbar", null);
             showMailBox();
             return true;
@@ -2441,7 +2441,7 @@ public class MainPage extends AppCompatActivity
             AnalyticsUtils.logEvent(MainPage.this, "EnterChampionFromActionbar", null);
             openLeaderboard(LeaderboardPage.LEADERBOARD_PAGE_HOT);
             return true;
-        } else if (itemId == mb32u.music.player.free.download.R.id.menu_reorder) {
+        } else if (itemId == R.id.menu_reorder) {
             fragment = appState.getCurrentFragment();
             if ((fragment instanceof ReorderFragment)) {
                 ReorderFragment playlistFragment;
@@ -2462,7 +2462,7 @@ public class MainPage extends AppCompatActivity
 
                             TaskRunner.execute(new TripleRunnable(26, this, songIds, songItems));
 
-                            AnalyticsUtils.showToast(MainPage.this, getResources().getString(mb32u.music.player.free.download.R.string.done), Toast.LENGTH_SHORT);
+                            AnalyticsUtils.showToast(MainPage.this, getResources().getString(R.string.done), Toast.LENGTH_SHORT);
 
                             if (songIds.equals("PLAYLISTLIKEDMUSICID")) {
                                 // likedSongs and songItems are the same list, so the reverse below
@@ -2534,7 +2534,7 @@ public class MainPage extends AppCompatActivity
                         TaskRunner.execute(new ReorderTask(this, songItems, 2));
                         openPlaylistCreation();
                         popFragment();
-                        AnalyticsUtils.showToast(MainPage.this, getResources().getString(mb32u.music.player.free.download.R.string.done), Toast.LENGTH_SHORT);
+                        AnalyticsUtils.showToast(MainPage.this, getResources().getString(R.string.done), Toast.LENGTH_SHORT);
                     }
 
 
@@ -2563,7 +2563,7 @@ public class MainPage extends AppCompatActivity
                         TaskRunner.execute(new ReorderTask(this, songItems, 1));
                         openPlaylistCreation();
                         popFragment();
-                        AnalyticsUtils.showToast(MainPage.this, getResources().getString(mb32u.music.player.free.download.R.string.done), Toast.LENGTH_SHORT);
+                        AnalyticsUtils.showToast(MainPage.this, getResources().getString(R.string.done), Toast.LENGTH_SHORT);
                     }
 
 
@@ -3647,8 +3647,8 @@ public class MainPage extends AppCompatActivity
             }
         }
         String shareURL = !isContribute ? "https://www.music-player.example/music/" + songItem.shareId : "https://www.music-player.example/music/" + playlistItem.id + "/" + songItem.id;
-        String openFromMsg = getResources().getString(mb32u.music.player.free.download.R.string.share_msg_0) + getResources().getString(mb32u.music.player.free.download.R.string.share_msg_1);
-        String fromMsg = getResources().getString(mb32u.music.player.free.download.R.string.share_msg_2);
+        String openFromMsg = getResources().getString(R.string.share_msg_0) + getResources().getString(R.string.share_msg_1);
+        String fromMsg = getResources().getString(R.string.share_msg_2);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, openFromMsg + songItem.getTitle() + fromMsg);
@@ -3828,7 +3828,7 @@ public class MainPage extends AppCompatActivity
         if (fragment.isAdded()) {
             transaction.show(fragment);
         } else {
-            transaction.add(mb32u.music.player.free.download.R.id.fragment, fragment);
+            transaction.add(R.id.fragment, fragment);
         }
         if (hideBottomBar) {
             bottomBar.setVisibility(View.GONE);
@@ -3889,14 +3889,14 @@ public class MainPage extends AppCompatActivity
         // With hideDontAskAgain set, both the label and its listener are null, so the dialog has
         // no don't-ask-again option.
         loginDialog = DialogUtils.createConfirmDialog(this,
-                getResources().getString(mb32u.music.player.free.download.R.string.dialog_ask_login_title),
-                getResources().getString(mb32u.music.player.free.download.R.string.dialog_ask_login_context),
-                getResources().getString(mb32u.music.player.free.download.R.string.dialog_yes),
-                getResources().getString(mb32u.music.player.free.download.R.string.dialog_no),
+                getResources().getString(R.string.dialog_ask_login_title),
+                getResources().getString(R.string.dialog_ask_login_context),
+                getResources().getString(R.string.dialog_yes),
+                getResources().getString(R.string.dialog_no),
                 new DialogButtonListener(1, this),
                 new DialogButtonListener(2, this),
                 hideDontAskAgain ? null
-                        : getResources().getString(mb32u.music.player.free.download.R.string.dialog_ask_login_dont_ask_again),
+                        : getResources().getString(R.string.dialog_ask_login_dont_ask_again),
                 false, true, hideDontAskAgain ? null : new DontAskAgainListener(this));
         if (!isFinishing()) {
             loginDialog.show();
@@ -4020,7 +4020,7 @@ public class MainPage extends AppCompatActivity
         Dialog webDialog = this.webDialog;
         // While the web dialog is open, the URL is loaded into it instead of asking again.
         if (webDialog != null && webDialog.isShowing()) {
-            ((WebView) this.webDialog.findViewById(mb32u.music.player.free.download.R.id.wv_dialog)).loadUrl(url);
+            ((WebView) this.webDialog.findViewById(R.id.wv_dialog)).loadUrl(url);
             return;
         }
         Dialog redirectDialog = this.redirectDialog;
@@ -4029,7 +4029,7 @@ public class MainPage extends AppCompatActivity
         if (redirectDialog != null && redirectDialog.isShowing()) {
             this.redirectDialog.cancel();
         }
-        this.redirectDialog = DialogUtils.createMessageDialog(this, null, getResources().getString(mb32u.music.player.free.download.R.string.dialog_redirect) + "\n\n" + url, getResources().getString(mb32u.music.player.free.download.R.string.dialog_ok), getResources().getString(mb32u.music.player.free.download.R.string.dialog_cancel), new UrlDialogListener(this, url, 1), null);
+        this.redirectDialog = DialogUtils.createMessageDialog(this, null, getResources().getString(R.string.dialog_redirect) + "\n\n" + url, getResources().getString(R.string.dialog_ok), getResources().getString(R.string.dialog_cancel), new UrlDialogListener(this, url, 1), null);
         if (!isFinishing()) {
             this.redirectDialog.show();
         }
@@ -4112,7 +4112,7 @@ public class MainPage extends AppCompatActivity
         }
         // The default-playlist highlight is cleared only when it is still pending and this default
         // playlist is opened.
-        if (playlistId.equals(getResources().getString(mb32u.music.player.free.download.R.string.default_playlist)) && defaultPlaylistPending) {
+        if (playlistId.equals(getResources().getString(R.string.default_playlist)) && defaultPlaylistPending) {
             defaultPlaylistHighlighted = false;
         }
         showFragment(songFragment, true, browsingPage);
@@ -4288,16 +4288,16 @@ public class MainPage extends AppCompatActivity
         // sponsorInFirstSlot chooses which of the two tab views carries the sponsor tab. The text,
         // icon and container must all come from the same slot.
         TextView textView = sponsorInFirstSlot ? binding.tabBar.sponsorTabText : binding.tabBar.sponsorTabTextAlt;
-        textView.setText(mb32u.music.player.free.download.R.string.sponsor_tab_name);
+        textView.setText(R.string.sponsor_tab_name);
         ImageView imageView = sponsorInFirstSlot ? binding.tabBar.sponsorTabIcon : binding.tabBar.sponsorTabIconAlt;
         if (ConfigManager.getInstance().getAllPageBanner()) {
             isSelected.booleanValue();
             showBanner();
         }
         if (isSelected.booleanValue()) {
-            lanmevia.mb32.utils.AnalyticsUtils.setButtonSelected(this, textView, ButtonState.PRESSED_SPONSOR, R.drawable.ic_tab_sponsor, imageView, sponsorInFirstSlot ? homeTab : sponsorTab);
+            AnalyticsUtils.setButtonSelected(this, textView, ButtonState.PRESSED_SPONSOR, R.drawable.ic_tab_sponsor, imageView, sponsorInFirstSlot ? homeTab : sponsorTab);
         } else {
-            lanmevia.mb32.utils.AnalyticsUtils.setButtonNormal(this, textView, ButtonState.PRESSED_SPONSOR, R.drawable.ic_tab_sponsor, imageView, sponsorInFirstSlot ? homeTab : sponsorTab);
+            AnalyticsUtils.setButtonNormal(this, textView, ButtonState.PRESSED_SPONSOR, R.drawable.ic_tab_sponsor, imageView, sponsorInFirstSlot ? homeTab : sponsorTab);
         }
     }
 
@@ -4489,11 +4489,11 @@ public class MainPage extends AppCompatActivity
                     names = names + str + ((PlaylistItem) playlistItems.get(j)).title;
                 }
                 String nameList = names + "]";
-                String message = getResources().getString(mb32u.music.player.free.download.R.string.playlists_replace_confirm) + nameList;
-                DialogUtils.createConfirmDialog(this, getResources().getString(mb32u.music.player.free.download.R.string.ask_multi_mb), message, getResources().getString(mb32u.music.player.free.download.R.string.dialog_yes), getResources().getString(mb32u.music.player.free.download.R.string.dialog_no), new MainPageDialogListener(this, message, 0), null).show();
+                String message = getResources().getString(R.string.playlists_replace_confirm) + nameList;
+                DialogUtils.createConfirmDialog(this, getResources().getString(R.string.ask_multi_mb), message, getResources().getString(R.string.dialog_yes), getResources().getString(R.string.dialog_no), new MainPageDialogListener(this, message, 0), null).show();
                 return;
             }
-            DialogUtils.createMessageDialog(this, getResources().getString(mb32u.music.player.free.download.R.string.data_transfer), getResources().getString(mb32u.music.player.free.download.R.string.error_code) + backupStat, getResources().getString(mb32u.music.player.free.download.R.string.dialog_ok), null).show();
+            DialogUtils.createMessageDialog(this, getResources().getString(R.string.data_transfer), getResources().getString(R.string.error_code) + backupStat, getResources().getString(R.string.dialog_ok), null).show();
             return;
         }
         if (launchExtras != null && launchExtras.getBoolean("widgetTrigger", false)) {
@@ -4545,7 +4545,7 @@ public class MainPage extends AppCompatActivity
             }
         }
         if (launchExtras != null && launchExtras.getBoolean("showRecognitionHint", false)) {
-            lanmevia.mb32.utils.AnalyticsUtils.logEvent(this, "clickRecognitionNotification", null);
+            AnalyticsUtils.logEvent(this, "clickRecognitionNotification", null);
             if (ForYouMode.AT_FORYOU == ForYouMode.RESUME_FORYOU) {
                 selectInitialTab(MainTab.TAB_FOR_YOU.ordinal());
             } else {
@@ -4585,24 +4585,24 @@ public class MainPage extends AppCompatActivity
             showBanner();
         }
         if (isSelected.booleanValue()) {
-            lanmevia.mb32.utils.AnalyticsUtils.setButtonSelected(this, textView, ButtonState.PRESSED_DISCOVER, R.drawable.ic_tab_discover, imageView, discoverTab);
+            AnalyticsUtils.setButtonSelected(this, textView, ButtonState.PRESSED_DISCOVER, R.drawable.ic_tab_discover, imageView, discoverTab);
         } else {
-            lanmevia.mb32.utils.AnalyticsUtils.setButtonNormal(this, textView, ButtonState.PRESSED_DISCOVER, R.drawable.ic_tab_discover, imageView, discoverTab);
+            AnalyticsUtils.setButtonNormal(this, textView, ButtonState.PRESSED_DISCOVER, R.drawable.ic_tab_discover, imageView, discoverTab);
         }
     }
 
     public final void updateTvTab(Boolean isSelected) {
         TextView textView = binding.tabBar.tvTabText;
-        textView.setText(mb32u.music.player.free.download.R.string.tv_movies);
+        textView.setText(R.string.tv_movies);
         ImageView imageView = binding.tabBar.tvTabIcon;
         if (ConfigManager.getInstance().getAllPageBanner()) {
             isSelected.booleanValue();
             showBanner();
         }
         if (isSelected.booleanValue()) {
-            lanmevia.mb32.utils.AnalyticsUtils.setButtonSelected(this, textView, ButtonState.PRESSED_TV, R.drawable.ic_tab_tv, imageView, tvTab);
+            AnalyticsUtils.setButtonSelected(this, textView, ButtonState.PRESSED_TV, R.drawable.ic_tab_tv, imageView, tvTab);
         } else {
-            lanmevia.mb32.utils.AnalyticsUtils.setButtonNormal(this, textView, ButtonState.PRESSED_TV, R.drawable.ic_tab_tv, imageView, tvTab);
+            AnalyticsUtils.setButtonNormal(this, textView, ButtonState.PRESSED_TV, R.drawable.ic_tab_tv, imageView, tvTab);
         }
     }
 
@@ -5136,7 +5136,7 @@ public class MainPage extends AppCompatActivity
      */
     public final void updateSocialFeedTab(Boolean isSelected) {
         TextView tabTitle = binding.tabBar.socialFeedTitle;
-        tabTitle.setText(mb32u.music.player.free.download.R.string.tab_social_feed);
+        tabTitle.setText(R.string.tab_social_feed);
         ImageView tabIcon = binding.tabBar.socialFeedIcon;
         if (ConfigManager.getInstance().getAllPageBanner()) {
             showBanner();
