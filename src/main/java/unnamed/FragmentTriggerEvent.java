@@ -7,7 +7,7 @@ public class FragmentTriggerEvent {
     public final int action;
     public final String text;
     public boolean flag;
-    public LeaderboardPage leaderboardNote;
+    public LeaderboardPage leaderboardPage;
     public String data;
 
     public FragmentTriggerEvent(int action, String text) {

@@ -5728,7 +5728,7 @@ public class MainPage extends AppCompatActivity
                 ft.commitAllowingStateLoss();
                 return;
             case 10:
-                openLeaderboard(event.leaderboardNote);
+                openLeaderboard(event.leaderboardPage);
                 return;
             case 100:
                 boolean isBackup = event.flag;
