@@ -77,7 +77,7 @@ public class HeaderClickListener implements View.OnClickListener {
                 AnalyticsUtils.addMenuItem(items, page.getString(R.string.multi_select), 0, 1);
                 DialogUtils.createMenu(page, items, id -> {
                     if (id == 0) {
-                        fragment.selectAllSongs();
+                        fragment.sortManually();
                     } else {
                         fragment.enterMultiChoiceMode();
                     }

@@ -935,7 +935,7 @@ public class SongFragment extends BaseListFragment implements ItemActionListener
      * Switches the song sort order to MANUALLY and reloads the playlist. It then posts the songs
      * list held at this moment. The click is logged as "Reorder".
      */
-    public final void selectAllSongs() {
+    public final void sortManually() {
         logButtonClick("Reorder");
         if (getActivity() == null) {
             return;
