@@ -32,7 +32,7 @@ public class PlayerClickListener implements View.OnClickListener {
         } else if (id == R.id.btn_back_to_app) {
             Intent app = service.getPackageManager().getLaunchIntentForPackage(service.getPackageName());
             if (app != null) {
-                WindowMusicService.startActivityLogged(service, app.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                WindowMusicService.startActivityIfPresent(service, app.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
             service.shrinkPlayer();
         } else if (id == R.id.btn_minumum_player) {
@@ -77,7 +77,7 @@ public class PlayerClickListener implements View.OnClickListener {
             service.hideLoading(false);
             service.loadScript("javascript:playVideo()");
         } else if (id == R.id.iv_brand && service.currentSong != null) {
-            WindowMusicService.startActivityLogged(service, new Intent(Intent.ACTION_VIEW,
+            WindowMusicService.startActivityIfPresent(service, new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://www.youtube.com/watch?v=" + service.currentSong.videoId)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             service.shrinkPlayer();
         }

@@ -25,7 +25,7 @@ public class PlayerMenuListener implements DialogUtils.MenuListener {
                 .putExtra(Intent.EXTRA_SUBJECT, service.getString(R.string.share_msg_0) + service.getString(R.string.share_msg_1)
                         + song.getTitle() + service.getString(R.string.share_msg_2))
                 .putExtra(Intent.EXTRA_TEXT, "https://www.music-player.example/music/" + song.shareId);
-        WindowMusicService.startActivityLogged(service, Intent.createChooser(share, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        WindowMusicService.startActivityIfPresent(service, Intent.createChooser(share, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         service.shrinkPlayer();
     }
 }

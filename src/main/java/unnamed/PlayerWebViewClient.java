@@ -30,7 +30,7 @@ public class PlayerWebViewClient extends WebViewClient {
         if (!request.isForMainFrame() || Arrays.asList(service.playerUrls).contains(url)) {
             return false;
         }
-        WindowMusicService.startActivityLogged(service,
+        WindowMusicService.startActivityIfPresent(service,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         service.shrinkPlayer();
         return true;

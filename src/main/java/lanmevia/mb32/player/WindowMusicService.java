@@ -795,7 +795,7 @@ public class WindowMusicService extends Service {
         Uri uri = Uri.parse("googlechrome://navigate?url=" + url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivityLogged(this, intent);
+        startActivityIfPresent(this, intent);
         shrinkPlayer();
     }
 
@@ -806,7 +806,7 @@ public class WindowMusicService extends Service {
             intent.setAction("com.mixerbox.intent.open");
             intent.putExtra("url", url);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivityLogged(this, intent);
+            startActivityIfPresent(this, intent);
             shrinkPlayer();
         } else {
             String promotionalText = ConfigManager.getInstance().getSearchLyricConfig().getPromotionalText();
@@ -823,7 +823,7 @@ public class WindowMusicService extends Service {
 
     public final void openBrowserStorePage() {
         shrinkPlayer();
-        startActivityLogged(this,
+        startActivityIfPresent(this,
                 new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=com.mixerbox.browser&referrer=utm_sour[\u2026]W%26utm_medium%3DLyricSearch%26utm_campaign%3D211127_MB_Lyric"))
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -2537,7 +2537,7 @@ public class WindowMusicService extends Service {
         infoPager.setCurrentItem(PlayerPagerPage.PLAYER_PAGER_PAGE_MAIN.ordinal());
     }
 
-    public static void startActivityLogged(Context context, Intent intent) {
+    public static void startActivityIfPresent(Context context, Intent intent) {
         if (intent == null) {
             return;
         }
